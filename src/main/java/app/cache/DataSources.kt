@@ -1,0 +1,164 @@
+package app.cache
+
+import app.io.InputSupplier
+import app.io.OutputSupplier
+import c3.a_2
+import c3.i_2
+import c3.n_2
+import c3.t_2
+import com.valsaro.pr.adapt.repository.RepositoryException
+import com.valsaro.pr.adapt.repository.source.local.LruCachedSource
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import logging.logTag
+
+object DataSources {
+    private val sourcesLabel = logTag("Sources")
+
+    @JvmStatic
+    fun <K : Any?, V : Any?> createCache(
+        dataSource: KeyValueCache<K, V>,
+        cacheSize: Int
+    ): LruCachedSource<K, V> {
+        return LruCachedSource(dataSource, cacheSize)
+    }
+
+    @JvmStatic
+    fun <K : Any?, V : Any?> createDeserializingSource(
+        source: KeyCache<K>,
+        deserializer: DataReader<V>
+    ): KeyValueCache<K, V> {
+        // Writes through this source always fail with an IOException, because the wrapped source
+        // refuses to hand out output suppliers.
+        return StreamedStore(readOnly(source), deserializer) { _, _ ->
+            throw IOException("Read only data source")
+        }
+    }
+
+    @JvmStatic
+    fun <K : Any?> readOnly(source: KeyCache<K>): KeyCache<K> {
+        // Every call is delegated to the wrapped source except getState, so removal still works
+        // while writing is blocked.
+        return object : KeyCache<K> {
+            private val message = "Read only data source"
+
+            override fun sizeOf(key: K): i_2<Long> {
+                return source.sizeOf(key)
+            }
+
+            override fun close(): a_2 {
+                return source.close()
+            }
+
+            override fun count(): t_2<Int> {
+                return source.count()
+            }
+
+            override fun contains(key: K): t_2<Boolean> {
+                return source.contains(key)
+            }
+
+            override fun getMetadata(key: K): t_2<InputSupplier> {
+                return source.getMetadata(key)
+            }
+
+            override fun getState(key: K): t_2<OutputSupplier> {
+                // Reports a failure instead of throwing, so callers see the error through the
+                // returned result.
+                return t_2.o(RepositoryException(message))
+            }
+
+            override fun keys(): n_2<K> {
+                return source.keys()
+            }
+
+            override fun remove(key: K): a_2 {
+                return source.remove(key)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun <K : Any?, V : Any?> createEntry(source: KeyValueCache<K, V>, key: K): KeyBoundStore<K, V> {
+        return KeyBoundStore(source, key)
+    }
+
+    @JvmStatic
+    fun <K : Any?> createTransformer(source: KeyCache<K>): Transformer<K> {
+        return Transformer(source)
+    }
+
+    /**
+     * Wraps each read and write stream of a source with a per-key transform, chosen when the
+     * stream is opened.
+     */
+    class Transformer<K : Any?> constructor(private val source: KeyCache<K>) {
+        // By default streams are passed through unchanged
+        private var readTransformer: j.a_2<K, IoTransform<InputStream>> =
+            j.a_2<K, IoTransform<InputStream>> { IoTransform { input -> input } }
+        private var writeTransformer: j.a_2<K, IoTransform<OutputStream>> =
+            j.a_2<K, IoTransform<OutputStream>> { IoTransform { out -> out } }
+
+        /**
+         * The returned source reads the transformer fields at each call, so setters used later
+         * also affect sources already handed out.
+         */
+        fun transformedSource(): KeyCache<K> {
+            return object : KeyCache<K> {
+                override fun sizeOf(key: K): i_2<Long> {
+                    return source.sizeOf(key)
+                }
+
+                override fun close(): a_2 {
+                    return source.close()
+                }
+
+                override fun count(): t_2<Int> {
+                    return source.count()
+                }
+
+                override fun contains(key: K): t_2<Boolean> {
+                    return source.contains(key)
+                }
+
+                override fun getMetadata(key: K): t_2<InputSupplier> {
+                    // The transform is looked up with the same key that was read, so different
+                    // keys can be decoded differently.
+                    return source.getMetadata(key).y { input ->
+                        TransformedInput(input!!, readTransformer.apply(key))
+                    }
+                }
+
+                override fun getState(key: K): t_2<OutputSupplier> {
+                    // Output suppliers get the write transform for that key, and data reaches the
+                    // source only through it.
+                    return source.getState(key).y { output -> TransformedOutput(output!!, writeTransformer.apply(key)) }
+                }
+
+                override fun keys(): n_2<K> {
+                    return source.keys()
+                }
+
+                override fun remove(key: K): a_2 {
+                    return source.remove(key)
+                }
+            }
+        }
+
+        /**
+         * Returns this so both transformers can be set in one chained expression before
+         * transformedSource is used.
+         */
+        fun setReadTransformer(transformer: j.a_2<K, IoTransform<InputStream>>): Transformer<K> {
+            this.readTransformer = transformer
+            return this
+        }
+
+        fun setWriteTransformer(transformer: j.a_2<K, IoTransform<OutputStream>>): Transformer<K> {
+            this.writeTransformer = transformer
+            return this
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.component;
+
+import app.graph.AppGraph;
+
+/**
+ * Exposes the application graph as the component type built by the generated builder.
+ */
+public interface AppComponent extends AppGraph {
+
+}

@@ -1,0 +1,43 @@
+package app.component;
+
+import app.storage4.CacheManager;
+import app.storage4.PermissionAwareCacheClearer;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies CacheManager by resolving the concrete clearer from its provider and passing it through
+ * the module.
+ */
+public final class CacheManagerFactory implements f_2<CacheManager> {
+	private final ProviderModule module;
+
+	private final a_2<PermissionAwareCacheClearer> provider;
+
+	public CacheManagerFactory(ProviderModule module,
+					 a_2<PermissionAwareCacheClearer> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public CacheManager get() {
+		// The concrete clearer is fetched anew on each call; scoping is applied by the caller's
+		// wrapper.
+		return provideCacheManager(module, provider.get());
+	}
+
+	public static CacheManagerFactory create(ProviderModule module,
+											   a_2<PermissionAwareCacheClearer> provider) {
+		return new CacheManagerFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideCacheManager(PermissionAwareCacheClearer)}.
+	 */
+	public static CacheManager provideCacheManager(
+			ProviderModule instance, PermissionAwareCacheClearer cacheClearer) {
+		return e_2.e(instance.provideCacheManager(cacheClearer));
+	}
+}

@@ -1,0 +1,351 @@
+package app.component;
+
+import android.content.Context;
+
+import app.singleton.PolicyConfig;
+import app.storage2.StorageLookup;
+import app.storage4.CacheManager;
+import app.storage4.ExternalMediaStore;
+import app.storage4.ExternalMediaStoreFactory;
+import app.storage4.LegacyStorageAccess;
+import app.storage4.LegacyStorageAccessFactory;
+import app.storage4.MediaStorage;
+import app.storage4.PermissionAwareCacheClearer;
+import app.storage4.PermissionAwareCacheClearerFactory;
+import app.storage4.StorageAccess;
+import app.store.StorageManager2;
+import app.connectivity.RxConnectivityManager;
+import app.tethering.TetheringBase;
+import app.tethering.WifiTetheringApi24;
+import app.tethering.WifiTetheringApi24Factory;
+import app.volte.Api24VolteApiSelector;
+import app.volte.Api24VolteApiSelectorFactory;
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+import app.volte.NougatImsVolteApiFactory;
+import app.volte.VolteApiSelector;
+import b3.c_2;
+import b3.e_2;
+import b3.f_2;
+import bluetooth.tethering.BluetoothTetheringManager;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import di.core.CoreComponent;
+import di.system.SystemComponent;
+import io.streams.FileSystem;
+import session.SessionComponent;
+
+/**
+ * Entry point for building the application component from its three dependency components.
+ */
+public final class DaggerAppComponent {
+
+	public static AppComponentBuilder builder() {
+		return new AppComponentBuilder();
+	}
+
+	public static final class AppComponentBuilder {
+		private ProviderModule bindingModule;
+
+		private CoreComponent appDeps;
+
+		private SystemComponent systemDeps;
+
+		private SessionComponent serviceDeps;
+
+
+		private AppComponentBuilder() {
+		}
+
+		/**
+		 * Sets the <code>systemDeps</code> object.
+		 */
+		public AppComponentBuilder setSystemDeps(SystemComponent systemDeps) {
+			this.systemDeps = e_2.b(systemDeps);
+			return this;
+		}
+
+		/**
+		 * Sets the <code>appDeps</code> object.
+		 */
+		public AppComponentBuilder setAppDeps(CoreComponent appDeps) {
+			this.appDeps = e_2.b(appDeps);
+			return this;
+		}
+
+		/**
+		 * The module may be defaulted, but all three dependency components must be set before
+		 * building.
+		 */
+		public AppComponent build() {
+			if (bindingModule == null) {
+				this.bindingModule = new ProviderModule();
+			}
+			// These checks run before construction so a missing dependency fails here rather than
+			// on first lookup.
+			e_2.a(appDeps, CoreComponent.class);
+			e_2.a(systemDeps, SystemComponent.class);
+			e_2.a(serviceDeps, SessionComponent.class);
+			return new AppComponentImpl(bindingModule, appDeps, systemDeps, serviceDeps);
+		}
+
+		public AppComponentBuilder setServiceDeps(SessionComponent serviceDeps) {
+			this.serviceDeps = e_2.b(serviceDeps);
+			return this;
+		}
+	}
+
+	/**
+	 * Holds the wired provider graph; each exposed interface is backed by a wrapped provider.
+	 */
+	private static final class AppComponentImpl implements AppComponent {
+		private final AppComponentImpl component = this;
+
+		private f_2<Context> contextProvider;
+
+		private f_2<SystemSettings> systemSettingsProvider;
+
+		/**
+		 * Field names do not match their types; go by the declared type when changing wiring.
+		 */
+		private f_2<NougatImsVolteApi> connectivityProvider;
+
+		private f_2<ImsVolteController> networkStateProvider;
+
+		private f_2<PolicyConfig> configProvider;
+
+		private f_2<Api24VolteApiSelector> connectionProvider;
+
+		private f_2<VolteApiSelector> networkInfoProvider;
+
+		private f_2<PermissionAwareCacheClearer> requestProvider;
+
+		private f_2<CacheManager> sessionProvider;
+
+		private f_2<ConnectivityManagerBase> netClientProvider;
+
+		private f_2<BluetoothTetheringManager> retryPolicyProvider;
+
+		private f_2<RxConnectivityManager> tracerProvider;
+
+		private f_2<StorageManager2> clockProvider;
+
+		private f_2<WifiTetheringApi24> fileRequestProvider;
+
+		private f_2<TetheringBase> storageDirProvider;
+
+		private f_2<StorageLookup> storageLookupProvider;
+
+		private f_2<FileSystem> appIdProvider;
+
+		private f_2<LegacyStorageAccess> requestFactoryProvider;
+
+		private f_2<StorageAccess> requestHandlerProvider;
+
+		private f_2<ExternalMediaStore> responseFactoryProvider;
+
+		private f_2<MediaStorage> responseHandlerProvider;
+
+		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, SystemComponent systemDeps, SessionComponent serviceDeps) {
+
+			initialize(bindingModule, appDeps, systemDeps, serviceDeps);
+		}
+
+		@SuppressWarnings("unchecked")
+		private void initialize(final ProviderModule bindingModule, CoreComponent appDeps, SystemComponent systemDeps, SessionComponent serviceDeps) {
+
+			this.contextProvider = new ContextFactory(systemDeps);
+			this.systemSettingsProvider = new SystemSettingsFactory(systemDeps);
+			// The concrete IMS object is unwrapped, so each use through this provider builds a new
+			// one.
+			this.connectivityProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
+			// Wrapping with c_2.a keeps the bound interface as the shared instance handed to later
+			// factories.
+			this.networkStateProvider = c_2.a(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
+			this.configProvider = new PrimaryProviderFactory(systemDeps);
+			// The selector depends on the controller provider above, so that line must stay
+			// earlier.
+			this.connectionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, networkStateProvider, configProvider);
+			this.networkInfoProvider = c_2.a(VolteApiSelectorFactory.create(bindingModule, connectionProvider));
+			this.requestProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
+			this.sessionProvider = c_2.a(CacheManagerFactory.create(bindingModule, requestProvider));
+			this.netClientProvider = new NetworkInfoFactory(systemDeps);
+			this.retryPolicyProvider = new ServiceFactory(serviceDeps);
+			this.tracerProvider = new RxConnectivityManagerFactory(serviceDeps);
+			this.clockProvider = new StorageManager2Factory(systemDeps);
+			// Tethering draws two inputs from the session component and two from the system
+			// component.
+			this.fileRequestProvider = WifiTetheringApi24Factory.create(netClientProvider, retryPolicyProvider, tracerProvider, clockProvider);
+			this.storageDirProvider = c_2.a(TetheringBaseFactory.create(bindingModule, fileRequestProvider));
+			this.storageLookupProvider = new StorageLookupFactory(systemDeps);
+			// The file system comes from the core component, the only use of appDeps.
+			this.appIdProvider = new FileSystemFactory(appDeps);
+			// Legacy storage access needs the context, the storage lookup and the file system, all
+			// assigned above.
+			this.requestFactoryProvider = LegacyStorageAccessFactory.create(contextProvider, storageLookupProvider, appIdProvider);
+			this.requestHandlerProvider = c_2.a(StorageAccessFactory.create(bindingModule, requestFactoryProvider));
+			// The media store takes the wrapped StorageAccess provider, so it must follow line
+			// 493.
+			this.responseFactoryProvider = ExternalMediaStoreFactory.create(contextProvider, appIdProvider, requestHandlerProvider);
+			this.responseHandlerProvider = c_2.a(MediaStorageFactory.create(bindingModule, responseFactoryProvider));
+		}
+
+		/**
+		 * Each getter returns whatever its wrapped provider yields; no new wiring happens here.
+		 */
+		@Override
+		public StorageAccess getStorageAccess() {
+			return requestHandlerProvider.get();
+		}
+
+		@Override
+		public MediaStorage getMediaStorage() {
+			return responseHandlerProvider.get();
+		}
+
+		@Override
+		public TetheringBase getTetheringBase() {
+			return storageDirProvider.get();
+		}
+
+		@Override
+		public VolteApiSelector getVolteApiSelector() {
+			return networkInfoProvider.get();
+		}
+
+		@Override
+		public CacheManager getCacheManager() {
+			return sessionProvider.get();
+		}
+
+
+		/**
+		 * Each nested factory reads one value from a dependency component on every call and checks
+		 * it with e_2.d.
+		 */
+		private static final class ContextFactory implements f_2<Context> {
+			private final SystemComponent systemDeps;
+
+			ContextFactory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			@Override
+			public Context get() {
+				return e_2.d(systemDeps.getContext());
+			}
+		}
+
+		private static final class SystemSettingsFactory implements f_2<SystemSettings> {
+			private final SystemComponent systemDeps;
+
+			SystemSettingsFactory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			@Override
+			public SystemSettings get() {
+				return e_2.d(systemDeps.getSystemSettings());
+			}
+		}
+
+		private static final class PrimaryProviderFactory implements f_2<PolicyConfig> {
+			private final SystemComponent systemDeps;
+
+			PrimaryProviderFactory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			/**
+			 * PolicyConfig is taken from the system component's secure store getter, not built
+			 * locally.
+			 */
+			@Override
+			public PolicyConfig get() {
+				return e_2.d(systemDeps.getSecureStore());
+			}
+		}
+
+		private static final class NetworkInfoFactory implements f_2<ConnectivityManagerBase> {
+			private final SystemComponent systemDeps;
+
+			NetworkInfoFactory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			@Override
+			public ConnectivityManagerBase get() {
+				return e_2.d(systemDeps.getConnectivity());
+			}
+		}
+
+		private static final class ServiceFactory implements f_2<BluetoothTetheringManager> {
+			private final SessionComponent serviceDeps;
+
+			ServiceFactory(SessionComponent serviceDeps) {
+				this.serviceDeps = serviceDeps;
+			}
+
+			@Override
+			public BluetoothTetheringManager get() {
+				// The Bluetooth tethering manager comes from the session component's session
+				// manager getter.
+				return e_2.d(serviceDeps.sessionManager());
+			}
+		}
+
+		private static final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
+			private final SessionComponent serviceDeps;
+
+			RxConnectivityManagerFactory(SessionComponent serviceDeps) {
+				this.serviceDeps = serviceDeps;
+			}
+
+			@Override
+			public RxConnectivityManager get() {
+				return e_2.d(serviceDeps.stateStore());
+			}
+		}
+
+		private static final class StorageManager2Factory implements f_2<StorageManager2> {
+			private final SystemComponent systemDeps;
+
+			StorageManager2Factory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			@Override
+			public StorageManager2 get() {
+				// StorageManager2 is taken from the system component's feature flags getter.
+				return e_2.d(systemDeps.getFeatureFlags());
+			}
+		}
+
+		private static final class StorageLookupFactory implements f_2<StorageLookup> {
+			private final SystemComponent systemDeps;
+
+			StorageLookupFactory(SystemComponent systemDeps) {
+				this.systemDeps = systemDeps;
+			}
+
+			@Override
+			public StorageLookup get() {
+				// The storage lookup comes from the system component's permission checker getter.
+				return e_2.d(systemDeps.getPermissionChecker());
+			}
+		}
+
+		private static final class FileSystemFactory implements f_2<FileSystem> {
+			private final CoreComponent appDeps;
+
+			FileSystemFactory(CoreComponent appDeps) {
+				this.appDeps = appDeps;
+			}
+
+			@Override
+			public FileSystem get() {
+				return e_2.d(appDeps.getStreamFactory());
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package app.component;
+
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies ImsVolteController by resolving the concrete IMS object from its provider and passing
+ * it through the module binding.
+ */
+public final class ImsVolteControllerFactory implements f_2<ImsVolteController> {
+	private final ProviderModule module;
+
+	private final a_2<NougatImsVolteApi> provider;
+
+	public ImsVolteControllerFactory(ProviderModule module,
+					 a_2<NougatImsVolteApi> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public ImsVolteController get() {
+		// Fetches on every call; the component wraps this factory so one instance is reused.
+		return provideImsVolteController(module, provider.get());
+	}
+
+	public static ImsVolteControllerFactory create(ProviderModule module,
+													 a_2<NougatImsVolteApi> provider) {
+		return new ImsVolteControllerFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideImsVolteController(NougatImsVolteApi)}.
+	 */
+	public static ImsVolteController provideImsVolteController(
+			ProviderModule instance, NougatImsVolteApi volteApi) {
+		return e_2.e(instance.provideImsVolteController(volteApi));
+	}
+}

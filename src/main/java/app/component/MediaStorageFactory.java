@@ -1,0 +1,43 @@
+package app.component;
+
+import app.storage4.ExternalMediaStore;
+import app.storage4.MediaStorage;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies MediaStorage by resolving the concrete external store and passing it through the module
+ * binding.
+ */
+public final class MediaStorageFactory implements f_2<MediaStorage> {
+	private final ProviderModule module;
+
+	private final a_2<ExternalMediaStore> provider;
+
+	public MediaStorageFactory(ProviderModule module,
+					 a_2<ExternalMediaStore> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public MediaStorage get() {
+		// Fetches the store on every call; any caching comes from the wrapper applied in the
+		// component.
+		return provideMediaStorage(module, provider.get());
+	}
+
+	public static MediaStorageFactory create(ProviderModule module,
+											   a_2<ExternalMediaStore> provider) {
+		return new MediaStorageFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideMediaStorage(ExternalMediaStore)}.
+	 */
+	public static MediaStorage provideMediaStorage(
+			ProviderModule instance, ExternalMediaStore mediaStore) {
+		return e_2.e(instance.provideMediaStorage(mediaStore));
+	}
+}

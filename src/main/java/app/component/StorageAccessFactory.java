@@ -1,0 +1,42 @@
+package app.component;
+
+import app.storage4.LegacyStorageAccess;
+import app.storage4.StorageAccess;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies StorageAccess by resolving the concrete legacy access object and passing it through the
+ * module binding.
+ */
+public final class StorageAccessFactory implements f_2<StorageAccess> {
+	private final ProviderModule module;
+
+	private final a_2<LegacyStorageAccess> provider;
+
+	public StorageAccessFactory(ProviderModule module,
+					 a_2<LegacyStorageAccess> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public StorageAccess get() {
+		// Fetches on every call; the component wraps this factory so one instance is reused.
+		return provideStorageAccess(module, provider.get());
+	}
+
+	public static StorageAccessFactory create(ProviderModule module,
+												a_2<LegacyStorageAccess> provider) {
+		return new StorageAccessFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideStorageAccess(LegacyStorageAccess)}.
+	 */
+	public static StorageAccess provideStorageAccess(
+			ProviderModule instance, LegacyStorageAccess storageAccess) {
+		return e_2.e(instance.provideStorageAccess(storageAccess));
+	}
+}

@@ -1,0 +1,42 @@
+package app.component;
+
+import app.tethering.TetheringBase;
+import app.tethering.WifiTetheringApi24;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies TetheringBase by resolving the concrete tethering object and passing it through the
+ * module binding.
+ */
+public final class TetheringBaseFactory implements f_2<TetheringBase> {
+	private final ProviderModule module;
+
+	private final a_2<WifiTetheringApi24> provider;
+
+	public TetheringBaseFactory(ProviderModule module,
+					 a_2<WifiTetheringApi24> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public TetheringBase get() {
+		// Fetches on every call; the component wraps this factory so one instance is reused.
+		return provideTetheringBase(module, provider.get());
+	}
+
+	public static TetheringBaseFactory create(ProviderModule module,
+												a_2<WifiTetheringApi24> provider) {
+		return new TetheringBaseFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideTetheringBase(WifiTetheringApi24)}.
+	 */
+	public static TetheringBase provideTetheringBase(
+			ProviderModule instance, WifiTetheringApi24 tethering) {
+		return e_2.e(instance.provideTetheringBase(tethering));
+	}
+}

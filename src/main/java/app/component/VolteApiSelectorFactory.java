@@ -1,0 +1,42 @@
+package app.component;
+
+import app.volte.Api24VolteApiSelector;
+import app.volte.VolteApiSelector;
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Supplies VolteApiSelector by resolving the concrete selector from its provider and passing it
+ * through the module binding.
+ */
+public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
+	private final ProviderModule module;
+
+	private final a_2<Api24VolteApiSelector> provider;
+
+	public VolteApiSelectorFactory(ProviderModule module,
+					 a_2<Api24VolteApiSelector> provider) {
+		this.module = module;
+		this.provider = provider;
+	}
+
+	@Override
+	public VolteApiSelector get() {
+		// Fetches on every call; the component wraps this factory so one instance is reused.
+		return provideVolteApiSelector(module, provider.get());
+	}
+
+	public static VolteApiSelectorFactory create(ProviderModule module,
+												   a_2<Api24VolteApiSelector> provider) {
+		return new VolteApiSelectorFactory(module, provider);
+	}
+
+	/**
+	 * Proxies {@link ProviderModule#provideVolteApiSelector(Api24VolteApiSelector)}.
+	 */
+	public static VolteApiSelector provideVolteApiSelector(
+			ProviderModule instance, Api24VolteApiSelector volteApiSelector) {
+		return e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+	}
+}

@@ -1,0 +1,34 @@
+package app.connectivity;
+
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * Provider for RxConnectivityManager that takes a fresh manager from the given provider on every
+ * get().
+ */
+public final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
+  private final a_2<ConnectivityManagerBase> providerProvider;
+
+  public RxConnectivityManagerFactory(a_2<ConnectivityManagerBase> providerProvider) {
+    this.providerProvider = providerProvider;
+  }
+
+  @Override
+  public RxConnectivityManager get() {
+    // No caching here; any scoping is left to whoever wraps this provider.
+    return newInstance(providerProvider.get());
+  }
+
+  public static RxConnectivityManagerFactory create(a_2<ConnectivityManagerBase> providerProvider) {
+    return new RxConnectivityManagerFactory(providerProvider);
+  }
+
+  /** Proxies {@link RxConnectivityManager#RxConnectivityManager(ConnectivityManagerBase)}. */
+  public static RxConnectivityManager newInstance(ConnectivityManagerBase manager) {
+    return new RxConnectivityManager(manager);
+  }
+}

@@ -1,0 +1,87 @@
+package app.di;
+
+import android.content.Context;
+
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import app.di.context.NfcController;
+import app.kernel.KernelInfoProvider;
+import app.notification.NotificationController;
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+import app.settings.intents.SettingsIntentSource;
+import app.singleton.PolicyConfig;
+import app.store.StorageManager2;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.storage2.StorageLookup;
+import bluetooth.BluetoothManagerWrapper;
+import providers.DeviceManager;
+import root.RootUtils;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import gps.GpsController;
+import images.ImageLoader;
+import toast.ToastMaker;
+
+/**
+ * Full graph exposed to the app; it repeats every CoreComponent getter and adds platform-specific
+ * services.
+ */
+public interface AppComponent {
+    /**
+     * Getter names do not match their return types, so callers must go by the type rather than the
+     * name.
+     */
+    Context getContext();
+
+    DeviceDetector getHttpClient();
+
+    ImageLoader getImageLoader();
+
+    DeviceManager getAnalytics();
+
+    SystemSettings getSystemSettings();
+
+    ProcessKiller getPreferences();
+
+    GpsController getDeviceInfo();
+
+    ExternalStorageFinder getRepository();
+
+    NfcController getLogger();
+
+    BluetoothManagerWrapper getCache();
+
+    FileShareHelper getDatabase();
+
+    ToastMaker getScheduler();
+
+    /**
+     * From here on the services come from the SDK-specific component, not the core one.
+     */
+    NetworkPolicyController getAuthClient();
+
+    RootUtils getNotifier();
+
+    PolicyConfig getSecureStore();
+
+    StorageStatsManagerBase getWorkManager();
+
+    UsageStatsManagerBase getNetworkMonitor();
+
+    SettingsIntentSource getTimeProvider();
+
+    ConnectivityManagerBase getConnectivity();
+
+    StorageLookup getPermissionChecker();
+
+    StorageManager2 getFeatureFlags();
+
+    NotificationController getConfig();
+
+    KernelInfoProvider getUpdater();
+}

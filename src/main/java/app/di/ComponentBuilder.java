@@ -1,0 +1,275 @@
+package app.di;
+
+import android.content.Context;
+
+import com.valsaro.pr.adapt.android.settings.SettingsProviderFactory;
+import com.valsaro.pr.adapt.android.settings.SettingsProviderFactoryModule;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import com.valsaro.pr.adapt.android.settings.SystemSettingsFactory;
+import com.valsaro.pr.adapt.android.settings.WfcSettingSource;
+import com.valsaro.pr.adapt.android.settings.WfcSettingSourceFactory;
+
+import app.di.context.ContextComponentFactory;
+import app.di.context.NfcController;
+import app.services.ConfigWrapperProvider;
+import app.services.DeviceDetector;
+import app.services.DeviceDetectorProvider;
+import app.services.ProcessKiller;
+import app.singleton.PolicyConfig;
+import app.singleton.SingletonProvider;
+import app.storage.ExternalStorageFinder;
+import app.storage.ExternalStorageFinderFactory;
+import app.storage.FileShareHelper;
+import app.storage.FileShareHelperFactory;
+import bluetooth.BluetoothManagerWrapper;
+import bluetooth.BluetoothManagerWrapperProvider;
+import bluetooth.PanFactoryProvider;
+import bluetoothservice.ShShell;
+import bluetoothservice.SuShell;
+import io.streams.FileSystem;
+import platform.PlatformDependencies;
+import providers.DeviceManager;
+import providers.ProviderFactory;
+import root.RootUtils;
+import root.RootUtilsFactory;
+
+import process.ProcessInfo;
+import process.ProcessInfoFactory;
+import process.ProcessManager;
+import process.ProcessManagerFactory;
+import gps.GpsController;
+import gps.GpsControllerFactory;
+import images.ImageLoader;
+import images.ImageLoaderFactory;
+
+/**
+ * Hand-written core graph: the Builder collects the inputs and ComponentImpl wires the providers.
+ */
+public final class ComponentBuilder {
+
+    public static final class Builder {
+        private ContextModule contextModule;
+        private PlatformDependencies dependencies;
+
+        private Builder() {
+        }
+
+        /**
+         * The value is passed through a helper before it is stored.
+         */
+        public Builder platformDependencies(PlatformDependencies dependencies) {
+            this.dependencies = b3.e_2.b(dependencies);
+            return this;
+        }
+
+        /**
+         * The value is passed through a helper before it is stored.
+         */
+        public Builder contextModule(ContextModule contextModule) {
+            this.contextModule = b3.e_2.b(contextModule);
+            return this;
+        }
+
+        /**
+         * Both inputs must have been set; each is checked against its class before the graph is
+         * created.
+         */
+        public CoreComponent build() {
+            b3.e_2.a(this.contextModule, ContextModule.class);
+            b3.e_2.a(this.dependencies, PlatformDependencies.class);
+            return new ComponentImpl(this.contextModule, this.dependencies);
+        }
+    }
+
+    /**
+     * Most providers are wrapped by b3.c_2.a, and that wrapped provider is what every getter
+     * reads. The dependency-backed providers and settingsCoreProvider are stored unwrapped, so
+     * they call through to their source on every get.
+     */
+    private static final class ComponentImpl implements CoreComponent {
+        private b3.f_2<ShShell> sessionProvider;
+        private b3.f_2<SuShell> tokenProvider;
+        private final ComponentImpl componentImpl;
+        private b3.f_2<Context> contextProvider;
+        private b3.f_2<DeviceManager> metricsProvider;
+        private b3.f_2<NfcController> loggerProvider;
+        private b3.f_2<GpsController> deviceInfoProvider;
+        private b3.f_2<ExternalStorageFinder> repositoryProvider;
+        private b3.f_2<ProcessKiller> preferencesProvider;
+        private b3.f_2<PolicyConfig> schedulerProvider;
+        private b3.f_2<BluetoothManagerWrapper> feedProvider;
+        private b3.f_2<FileShareHelper> databaseProvider;
+        private b3.f_2<ImageLoader> analyticsProvider;
+        private b3.f_2<WfcSettingSource> settingsCoreProvider;
+        private b3.f_2<FileSystem> authClientProvider;
+        private b3.f_2<RootUtils> notifierProvider;
+        private b3.f_2<SettingsProviderFactory> settingsProvider;
+        private b3.f_2<ProcessInfo> interceptorProvider;
+        private b3.f_2<DeviceDetector> httpClientProvider;
+        private b3.f_2<ProcessManager> cacheProvider;
+        private b3.f_2<SystemSettings> secureStoreProvider;
+
+        private ComponentImpl(ContextModule contextModule, PlatformDependencies dependencies) {
+            // Self-reference kept so the field is set before initialize runs.
+            this.componentImpl = this;
+            initialize(contextModule, dependencies);
+        }
+
+        /**
+         * Order matters: each provider must be assigned before any factory below that takes it as
+         * an argument reads the field.
+         */
+        private void initialize(ContextModule contextModule, PlatformDependencies dependencies) {
+            this.contextProvider = b3.c_2.a(ContextProviderFactory.create(contextModule));
+            this.httpClientProvider = b3.c_2.a(DeviceDetectorProvider.getInstance());
+            this.interceptorProvider = b3.c_2.a(ProcessInfoFactory.getInstance());
+            this.cacheProvider = b3.c_2.a(ProcessManagerFactory.getInstance());
+            // Needs contextProvider, which is set above.
+            this.databaseProvider = b3.c_2.a(FileShareHelperFactory.create(this.contextProvider));
+            this.settingsProvider = b3.c_2.a(SettingsProviderFactoryModule.getInstance());
+            // Depends on cacheProvider, so that provider must be assigned first.
+            this.preferencesProvider = b3.c_2.a(ConfigWrapperProvider.create(this.cacheProvider));
+            // These three read from the platform dependencies on every get and are not wrapped.
+            this.authClientProvider = new AuthClientProvider(dependencies);
+            this.sessionProvider = new SessionProvider(dependencies);
+            this.tokenProvider = new TokenProvider(dependencies);
+            // Uses five earlier providers; all of them must be set before this line.
+            this.notifierProvider = b3.c_2.a(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
+            this.feedProvider = b3.c_2.a(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
+            this.repositoryProvider = b3.c_2.a(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
+            // Not wrapped, so each get call creates a new source from httpClientProvider.
+            this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
+            // Needs settingsCoreProvider and settingsProvider to be assigned already.
+            this.secureStoreProvider = b3.c_2.a(SystemSettingsFactory.provide(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
+            this.schedulerProvider = b3.c_2.a(SingletonProvider.getInstance());
+            this.loggerProvider = b3.c_2.a(ContextComponentFactory.create(this.contextProvider));
+            this.analyticsProvider = b3.c_2.a(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
+            // Reads secureStoreProvider, so it must come after that assignment.
+            this.deviceInfoProvider = b3.c_2.a(GpsControllerFactory.create(this.secureStoreProvider));
+            this.metricsProvider = b3.c_2.a(ProviderFactory.getInstance());
+        }
+
+        @Override
+        public Context getContext() {
+            return this.contextProvider.get();
+        }
+
+        @Override
+        public DeviceDetector getHttpClient() {
+            return this.httpClientProvider.get();
+        }
+
+        @Override
+        public ImageLoader getImageLoader() {
+            return this.analyticsProvider.get();
+        }
+
+        @Override
+        public DeviceManager getAnalytics() {
+            return this.metricsProvider.get();
+        }
+
+        @Override
+        public SystemSettings getSystemSettings() {
+            return this.secureStoreProvider.get();
+        }
+
+        @Override
+        public ProcessKiller getPreferences() {
+            return this.preferencesProvider.get();
+        }
+
+        @Override
+        public GpsController getDeviceInfo() {
+            return this.deviceInfoProvider.get();
+        }
+
+        @Override
+        public ExternalStorageFinder getRepository() {
+            return this.repositoryProvider.get();
+        }
+
+        @Override
+        public NfcController getLogger() {
+            return this.loggerProvider.get();
+        }
+
+        @Override
+        public BluetoothManagerWrapper getCache() {
+            return this.feedProvider.get();
+        }
+
+        @Override
+        public FileShareHelper getDatabase() {
+            return this.databaseProvider.get();
+        }
+
+        @Override
+        public RootUtils getNotifier() {
+            return this.notifierProvider.get();
+        }
+
+        @Override
+        public PolicyConfig getSecureStore() {
+            return this.schedulerProvider.get();
+        }
+    }
+
+    /**
+     * Reads the store from the platform dependencies on each get; the result is checked before it
+     * is returned.
+     */
+    private static final class SessionProvider implements b3.f_2<ShShell> {
+        private final PlatformDependencies dependencies;
+
+        SessionProvider(PlatformDependencies dependencies) {
+            this.dependencies = dependencies;
+        }
+
+        @Override
+        public ShShell get() {
+            return b3.e_2.d(this.dependencies.getStore());
+        }
+    }
+
+    /**
+     * Reads the stream factory from the platform dependencies on each get; the result is checked
+     * before it is returned.
+     */
+    private static final class AuthClientProvider implements b3.f_2<FileSystem> {
+        private final PlatformDependencies dependencies;
+
+        AuthClientProvider(PlatformDependencies dependencies) {
+            this.dependencies = dependencies;
+        }
+
+        @Override
+        public FileSystem get() {
+            return b3.e_2.d(this.dependencies.getStreamFactory());
+        }
+    }
+
+    /**
+     * Reads the logger from the platform dependencies on each get; the result is checked before it
+     * is returned.
+     */
+    private static final class TokenProvider implements b3.f_2<SuShell> {
+        private final PlatformDependencies dependencies;
+
+        TokenProvider(PlatformDependencies dependencies) {
+            this.dependencies = dependencies;
+        }
+
+        @Override
+        public SuShell get() {
+            return b3.e_2.d(this.dependencies.getLogger());
+        }
+    }
+
+    /**
+     * Each call returns a fresh Builder with no inputs set.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+}

@@ -1,0 +1,28 @@
+package app.di;
+
+import android.content.Context;
+
+/**
+ * Provider that reads the Context from the module on every get call.
+ */
+public final class ContextProviderFactory implements b3.f_2 {
+    private final ContextModule module;
+
+    public ContextProviderFactory(ContextModule module) {
+        this.module = module;
+    }
+
+    public static ContextProviderFactory create(ContextModule module) {
+        return new ContextProviderFactory(module);
+    }
+
+    public static Context provideContext(ContextModule module) {
+        // Passes the module's context through a check before it is handed out.
+        return b3.e_2.e(module.getContext());
+    }
+
+    @Override
+    public Context get() {
+        return provideContext(this.module);
+    }
+}

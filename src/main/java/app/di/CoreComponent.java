@@ -1,0 +1,53 @@
+package app.di;
+
+import android.content.Context;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import app.di.context.NfcController;
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.singleton.PolicyConfig;
+import bluetooth.BluetoothManagerWrapper;
+import providers.DeviceManager;
+import root.RootUtils;
+
+import gps.GpsController;
+import images.ImageLoader;
+
+/**
+ * Services shared by every SDK level; built once and passed to whichever AppComponent the factory
+ * picks.
+ */
+public interface CoreComponent {
+    Context getContext();
+
+    DeviceDetector getHttpClient();
+
+    ImageLoader getImageLoader();
+
+    DeviceManager getAnalytics();
+
+    SystemSettings getSystemSettings();
+
+    /**
+     * Getter names do not match their return types, so go by the type rather than the name.
+     */
+    ProcessKiller getPreferences();
+
+    GpsController getDeviceInfo();
+
+    ExternalStorageFinder getRepository();
+
+    NfcController getLogger();
+
+    BluetoothManagerWrapper getCache();
+
+    FileShareHelper getDatabase();
+
+    RootUtils getNotifier();
+
+    PolicyConfig getSecureStore();
+}

@@ -1,0 +1,30 @@
+package app.di.context;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Builds a new NfcController from the provided context on every get call; nothing is cached here.
+ */
+public final class ContextComponentFactory implements f_2<NfcController> {
+  private final a_2<Context> provider;
+
+  public ContextComponentFactory(a_2<Context> provider) {
+    this.provider = provider;
+  }
+
+  public static ContextComponentFactory create(a_2<Context> provider) {
+    return new ContextComponentFactory(provider);
+  }
+
+  public static NfcController createComponent(Context context) {
+    return new NfcController(context);
+  }
+
+  @Override
+  public NfcController get() {
+    return createComponent(provider.get());
+  }
+}

@@ -1,0 +1,41 @@
+package app.di.primary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+
+/**
+ * Supplies ImsVolteController by upcasting NougatImsVolteApi; the session selector in
+ * DaggerAppComponent depends on this binding.
+ */
+public final class AccountProviderFactory implements f_2<ImsVolteController> {
+  private final BindingsModule module;
+
+  private final a_2<NougatImsVolteApi> provider;
+
+  public AccountProviderFactory(BindingsModule module, a_2<NougatImsVolteApi> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static AccountProviderFactory create(BindingsModule module,
+      a_2<NougatImsVolteApi> provider) {
+    return new AccountProviderFactory(module, provider);
+  }
+
+  /**
+   * The controller is passed through e_2.e after the upcast and before it is returned.
+   */
+  public static ImsVolteController provideAccount(BindingsModule instance,
+      NougatImsVolteApi account) {
+    ImsVolteController accounts = instance.asAccount(account);
+    return e_2.e(accounts);
+  }
+
+  @Override
+  public ImsVolteController get() {
+    return provideAccount(module, provider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package app.di.primary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.storage4.AppCacheClearer;
+import app.storage4.CacheManager;
+
+/**
+ * Supplies CacheManager by upcasting the AppCacheClearer from the given provider through
+ * BindingsModule.
+ */
+public final class ConfigProviderFactory implements f_2<CacheManager> {
+  private final BindingsModule module;
+
+  private final a_2<AppCacheClearer> provider;
+
+  public ConfigProviderFactory(BindingsModule module, a_2<AppCacheClearer> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ConfigProviderFactory create(BindingsModule module, a_2<AppCacheClearer> provider) {
+    return new ConfigProviderFactory(module, provider);
+  }
+
+  /**
+   * The result goes through e_2.e before it is returned, so every caller gets the checked value.
+   */
+  public static CacheManager provideConfig(BindingsModule instance, AppCacheClearer config) {
+    CacheManager configs = instance.asConfig(config);
+    return e_2.e(configs);
+  }
+
+  @Override
+  public CacheManager get() {
+    return provideConfig(module, provider.get());
+  }
+}

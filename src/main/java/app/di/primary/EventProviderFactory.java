@@ -1,0 +1,40 @@
+package app.di.primary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.storage4.LegacyStorageAccess;
+import app.storage4.StorageAccess;
+
+/**
+ * Supplies StorageAccess by upcasting the LegacyStorageAccess from the provider through
+ * BindingsModule.
+ */
+public final class EventProviderFactory implements f_2<StorageAccess> {
+  private final BindingsModule module;
+
+  private final a_2<LegacyStorageAccess> provider;
+
+  public EventProviderFactory(BindingsModule module, a_2<LegacyStorageAccess> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static EventProviderFactory create(BindingsModule module,
+      a_2<LegacyStorageAccess> provider) {
+    return new EventProviderFactory(module, provider);
+  }
+
+  /**
+   * Uses the local name events_ because the parameter already holds the name events.
+   */
+  public static StorageAccess provideEvents(BindingsModule instance, LegacyStorageAccess events) {
+    StorageAccess events_ = instance.asEvents(events);
+    return e_2.e(events_);
+  }
+
+  @Override
+  public StorageAccess get() {
+    return provideEvents(module, provider.get());
+  }
+}

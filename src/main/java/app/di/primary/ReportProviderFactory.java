@@ -1,0 +1,41 @@
+package app.di.primary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.tethering.TetheringBase;
+import app.tethering.WifiTetheringApi24;
+
+/**
+ * Supplies TetheringBase by upcasting the WifiTetheringApi24 instance from the provider through
+ * BindingsModule.
+ */
+public final class ReportProviderFactory implements f_2<TetheringBase> {
+  private final BindingsModule module;
+
+  private final a_2<WifiTetheringApi24> provider;
+
+  public ReportProviderFactory(BindingsModule module, a_2<WifiTetheringApi24> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static ReportProviderFactory create(BindingsModule module,
+      a_2<WifiTetheringApi24> provider) {
+    return new ReportProviderFactory(module, provider);
+  }
+
+  /**
+   * Each call resolves a new value from the provider; any caching is added by whoever wraps this
+   * factory.
+   */
+  public static TetheringBase provideReport(BindingsModule instance, WifiTetheringApi24 report) {
+    TetheringBase reports = instance.asReport(report);
+    return e_2.e(reports);
+  }
+
+  @Override
+  public TetheringBase get() {
+    return provideReport(module, provider.get());
+  }
+}

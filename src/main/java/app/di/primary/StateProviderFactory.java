@@ -1,0 +1,39 @@
+package app.di.primary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.storage4.ExternalMediaStore;
+import app.storage4.MediaStorage;
+
+/**
+ * Supplies MediaStorage by upcasting the ExternalMediaStore from the provider through
+ * BindingsModule.
+ */
+public final class StateProviderFactory implements f_2<MediaStorage> {
+  private final BindingsModule module;
+
+  private final a_2<ExternalMediaStore> provider;
+
+  public StateProviderFactory(BindingsModule module, a_2<ExternalMediaStore> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static StateProviderFactory create(BindingsModule module, a_2<ExternalMediaStore> provider) {
+    return new StateProviderFactory(module, provider);
+  }
+
+  /**
+   * The upcast value is passed through e_2.e before it is handed back.
+   */
+  public static MediaStorage provideState(BindingsModule instance, ExternalMediaStore state) {
+    MediaStorage states = instance.asState(state);
+    return e_2.e(states);
+  }
+
+  @Override
+  public MediaStorage get() {
+    return provideState(module, provider.get());
+  }
+}

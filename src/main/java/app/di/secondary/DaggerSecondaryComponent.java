@@ -1,0 +1,338 @@
+package app.di.secondary;
+
+import android.content.Context;
+
+import b3.c_2;
+import b3.e_2;
+import b3.f_2;
+import bluetooth.tethering.BluetoothTetheringManager;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import app.connectivity.RxConnectivityManager;
+import di.core.CoreComponent;
+import app.storage2.StorageLookup;
+import session.SessionComponent;
+import app.singleton.PolicyConfig;
+import app.storage4.CacheManager;
+import app.storage4.ExternalMediaStore;
+import app.storage4.ExternalMediaStoreFactory;
+import app.storage4.LegacyStorageAccess;
+import app.storage4.LegacyStorageAccessFactory;
+import app.storage4.MediaStorage;
+import app.storage4.PackageCacheClearer;
+import app.storage4.PackageCacheClearerFactory;
+import app.storage4.StorageAccess;
+import app.store.StorageManager2;
+import io.streams.FileSystem;
+import app.tethering.TetheringBase;
+import app.tethering.WifiTetheringApi24;
+import app.tethering.WifiTetheringApi24Factory;
+import app.volte.Api24VolteApiSelector;
+import app.volte.Api24VolteApiSelectorFactory;
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+import app.volte.NougatImsVolteApiFactory;
+import app.volte.VolteApiSelector;
+
+import di.AppComponent;
+
+/**
+ * Builds the secondary graph; it has the same wiring as DaggerAppComponent but uses
+ * PackageCacheClearer for the cache.
+ */
+public final class DaggerSecondaryComponent {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private SecondaryBindingsModule bindings;
+
+    private AppComponent coreDependencies;
+
+    private CoreComponent appDependencies;
+
+    private SessionComponent dataDependencies;
+
+    private Builder() {
+    }
+
+    /**
+     * All three dependencies must be set before build, or e_2.a rejects the first missing one; the
+     * bindings module defaults to a new instance.
+     */
+    public SecondaryComponent build() {
+      if (bindings == null) {
+        this.bindings = new SecondaryBindingsModule();
+      }
+      e_2.a(appDependencies, CoreComponent.class);
+      e_2.a(coreDependencies, AppComponent.class);
+      e_2.a(dataDependencies, SessionComponent.class);
+      return new SecondaryComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
+    }
+
+    /**
+     * The setter passes its argument through e_2.b before storing it, and returns the builder for
+     * chaining.
+     */
+    public Builder setCoreDependencies(AppComponent coreComponent) {
+      this.coreDependencies = e_2.b(coreComponent);
+      return this;
+    }
+
+    public Builder setAppDependencies(CoreComponent coreComponent) {
+      this.appDependencies = e_2.b(coreComponent);
+      return this;
+    }
+
+    public Builder setDataDependencies(SessionComponent sessionComponent) {
+      this.dataDependencies = e_2.b(sessionComponent);
+      return this;
+    }
+  }
+
+  /**
+   * Holds one provider field per binding; initialize fills them all once, during construction.
+   */
+  private static final class SecondaryComponentImpl implements SecondaryComponent {
+    private final SecondaryComponentImpl secondaryComponentImpl = this;
+
+    private f_2<SystemSettings> systemSettingsProvider;
+
+    private f_2<PolicyConfig> secureStoreProvider;
+
+    private f_2<Context> contextProvider;
+
+    private f_2<BluetoothTetheringManager> sessionManagerProvider;
+
+    private f_2<PackageCacheClearer> configSourceProvider;
+
+    private f_2<CacheManager> configProvider;
+
+    private f_2<NougatImsVolteApi> accountProvider;
+
+    private f_2<ImsVolteController> accountTypeProvider;
+
+    private f_2<Api24VolteApiSelector> sessionProvider;
+
+    private f_2<VolteApiSelector> sessionTypeProvider;
+
+    private f_2<ExternalMediaStore> stateSourceProvider;
+
+    private f_2<MediaStorage> stateProvider;
+
+    private f_2<RxConnectivityManager> stateStoreProvider;
+
+    private f_2<WifiTetheringApi24> reportSourceProvider;
+
+    private f_2<TetheringBase> reportProvider;
+
+    private f_2<ConnectivityManagerBase> getConnectivityProvider;
+
+    private f_2<StorageManager2> getFeatureFlagsProvider;
+
+    private f_2<FileSystem> getStreamFactoryProvider;
+
+    private f_2<StorageLookup> getPermissionCheckerProvider;
+
+    private f_2<LegacyStorageAccess> eventSourceProvider;
+
+    private f_2<StorageAccess> eventProvider;
+
+    private SecondaryComponentImpl(SecondaryBindingsModule bindingsModuleParam,
+        CoreComponent appDependenciesParam, AppComponent coreDependenciesParam,
+        SessionComponent dataDependenciesParam) {
+      initialize(bindingsModuleParam, appDependenciesParam, coreDependenciesParam, dataDependenciesParam);
+    }
+
+    /**
+     * Order matters: each factory takes providers assigned on earlier lines, so reordering can
+     * pass null into a factory.
+     */
+    private void initialize(final SecondaryBindingsModule bindingsModuleParam,
+        final CoreComponent appDependenciesParam, final AppComponent coreDependenciesParam,
+        final SessionComponent dataDependenciesParam) {
+      this.systemSettingsProvider = new SystemSettingsProvider(coreDependenciesParam);
+      this.contextProvider = new ContextProvider(coreDependenciesParam);
+      // Needs the context and settings providers, which the two lines above create.
+      this.accountProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
+      // Wrapping with c_2.a makes this the shared controller provider that the session selector
+      // below takes.
+      this.accountTypeProvider = c_2.a(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
+      this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
+      this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
+      this.sessionTypeProvider = c_2.a(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
+      // Here the cache source is PackageCacheClearer, unlike the primary graph.
+      this.configSourceProvider = PackageCacheClearerFactory.create(contextProvider);
+      this.configProvider = c_2.a(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
+      this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
+      this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
+      this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
+      this.getFeatureFlagsProvider = new StorageProvider(coreDependenciesParam);
+      // The tethering source combines core and session providers; all four must be assigned before
+      // this line.
+      this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
+      this.reportProvider = c_2.a(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
+      this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
+      this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
+      // The storage source needs the permission lookup and stream providers from the two lines
+      // above.
+      this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
+      this.eventProvider = c_2.a(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
+      // Takes the wrapped StorageAccess provider, so eventProvider must be assigned first.
+      this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
+      this.stateProvider = c_2.a(SecondaryStateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
+    }
+
+    @Override
+    public StorageAccess getStorageAccess() {
+      return eventProvider.get();
+    }
+
+    @Override
+    public MediaStorage getMediaStorage() {
+      return stateProvider.get();
+    }
+
+    @Override
+    public TetheringBase getTetheringBase() {
+      return reportProvider.get();
+    }
+
+    @Override
+    public VolteApiSelector getVolteApiSelector() {
+      return sessionTypeProvider.get();
+    }
+
+    @Override
+    public CacheManager getCacheManager() {
+      return configProvider.get();
+    }
+
+    /**
+     * Reads the context from the core component on each call; e_2.d checks the returned value.
+     */
+    private static final class ContextProvider implements f_2<Context> {
+      private final AppComponent coreDependencies;
+
+      ContextProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public Context get() {
+        return e_2.d(coreDependencies.getContext());
+      }
+    }
+
+    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+      private final AppComponent coreDependencies;
+
+      SystemSettingsProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public SystemSettings get() {
+        return e_2.d(coreDependencies.getSystemSettings());
+      }
+    }
+
+    private static final class PolicyProvider implements f_2<PolicyConfig> {
+      private final AppComponent coreDependencies;
+
+      PolicyProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public PolicyConfig get() {
+        return e_2.d(coreDependencies.getSecureStore());
+      }
+    }
+
+    /**
+     * Comes from the session component, not the core one.
+     */
+    private static final class DeviceInfoProvider implements f_2<BluetoothTetheringManager> {
+      private final SessionComponent dataDependencies;
+
+      DeviceInfoProvider(SessionComponent dataDependencies) {
+        this.dataDependencies = dataDependencies;
+      }
+
+      @Override
+      public BluetoothTetheringManager get() {
+        return e_2.d(dataDependencies.sessionManager());
+      }
+    }
+
+    private static final class HealthProvider implements f_2<RxConnectivityManager> {
+      private final SessionComponent dataDependencies;
+
+      HealthProvider(SessionComponent dataDependencies) {
+        this.dataDependencies = dataDependencies;
+      }
+
+      @Override
+      public RxConnectivityManager get() {
+        return e_2.d(dataDependencies.stateStore());
+      }
+    }
+
+    private static final class NetworkProvider implements f_2<ConnectivityManagerBase> {
+      private final AppComponent coreDependencies;
+
+      NetworkProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public ConnectivityManagerBase get() {
+        return e_2.d(coreDependencies.getConnectivity());
+      }
+    }
+
+    private static final class StorageProvider implements f_2<StorageManager2> {
+      private final AppComponent coreDependencies;
+
+      StorageProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public StorageManager2 get() {
+        return e_2.d(coreDependencies.getFeatureFlags());
+      }
+    }
+
+    /**
+     * The only adapter that reads from CoreComponent, which is passed through setAppDependencies.
+     */
+    private static final class ClockProvider implements f_2<FileSystem> {
+      private final CoreComponent appDependencies;
+
+      ClockProvider(CoreComponent appDependencies) {
+        this.appDependencies = appDependencies;
+      }
+
+      @Override
+      public FileSystem get() {
+        return e_2.d(appDependencies.getStreamFactory());
+      }
+    }
+
+    private static final class SessionStoreProvider implements f_2<StorageLookup> {
+      private final AppComponent coreDependencies;
+
+      SessionStoreProvider(AppComponent coreDependencies) {
+        this.coreDependencies = coreDependencies;
+      }
+
+      @Override
+      public StorageLookup get() {
+        return e_2.d(coreDependencies.getPermissionChecker());
+      }
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package app.di.secondary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+
+/**
+ * Supplies ImsVolteController by upcasting NougatImsVolteApi; the secondary session selector
+ * depends on this binding.
+ */
+public final class SecondaryAccountProviderFactory implements f_2<ImsVolteController> {
+  private final SecondaryBindingsModule module;
+
+  private final a_2<NougatImsVolteApi> provider;
+
+  public SecondaryAccountProviderFactory(SecondaryBindingsModule module,
+      a_2<NougatImsVolteApi> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static SecondaryAccountProviderFactory create(SecondaryBindingsModule module,
+      a_2<NougatImsVolteApi> provider) {
+    return new SecondaryAccountProviderFactory(module, provider);
+  }
+
+  /**
+   * The controller is passed through e_2.e after the upcast and before it is returned.
+   */
+  public static ImsVolteController provideAccount(SecondaryBindingsModule instance,
+      NougatImsVolteApi account) {
+    ImsVolteController accounts = instance.asAccount(account);
+    return e_2.e(accounts);
+  }
+
+  @Override
+  public ImsVolteController get() {
+    return provideAccount(module, provider.get());
+  }
+}

@@ -1,0 +1,42 @@
+package app.di.secondary;
+
+import b3.e_2;
+import b3.f_2;
+import p3.a_2;
+import app.storage4.CacheManager;
+import app.storage4.PackageCacheClearer;
+
+/**
+ * Supplies CacheManager by upcasting PackageCacheClearer from the given provider through
+ * SecondaryBindingsModule.
+ */
+public final class SecondaryConfigProviderFactory implements f_2<CacheManager> {
+  private final SecondaryBindingsModule module;
+
+  private final a_2<PackageCacheClearer> provider;
+
+  public SecondaryConfigProviderFactory(SecondaryBindingsModule module,
+      a_2<PackageCacheClearer> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  public static SecondaryConfigProviderFactory create(SecondaryBindingsModule module,
+      a_2<PackageCacheClearer> provider) {
+    return new SecondaryConfigProviderFactory(module, provider);
+  }
+
+  /**
+   * The upcast value is passed through e_2.e before it is returned to the caller.
+   */
+  public static CacheManager provideConfig(SecondaryBindingsModule instance,
+      PackageCacheClearer config) {
+    CacheManager configs = instance.asConfig(config);
+    return e_2.e(configs);
+  }
+
+  @Override
+  public CacheManager get() {
+    return provideConfig(module, provider.get());
+  }
+}

@@ -1,0 +1,355 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.di.context.NfcController;
+import app.gps.GpsController;
+import app.image.ImageLoader;
+import app.kernel.KernelInfoProvider;
+import app.kernel.ProcVersionInfo;
+import app.kernel.ProcVersionInfoFactory;
+import app.notification.LegacyNotificationController;
+import app.notification.LegacyNotificationControllerFactory;
+import app.notification.NotificationController;
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+import app.settings.intents.PowerUsageSettingsProvider;
+import app.settings.intents.SettingsIntentSource;
+import app.singleton.PolicyConfig;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.storage2.LegacyStorageLookup;
+import app.storage2.LegacyStorageLookupFactory;
+import app.storage2.StorageLookup;
+import app.store.LocalStore;
+import app.store.LocalStoreProvider;
+import app.store.StorageManager2;
+import app.toast.ToastMaker;
+import app.toast.ToastMakerFactory;
+import app.toast.ToastMakerModule;
+import app.usage.Api23UsageStatsManager;
+import app.usage.Api23UsageStatsManagerFactory;
+import app.usage.PreOStorageStatsManager;
+import app.usage.PreOStorageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+import b3.Factory;
+import b3.Preconditions;
+import b3.ScopedProviders;
+import bluetooth.BluetoothManagerWrapper;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.MarshmallowConnectivityManager;
+import com.valsaro.pr.adapt.android.net.MarshmallowConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.UnsupportedNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import di.core.CoreComponent;
+import io.streams.FileSystem;
+import providers.DeviceManager;
+import root.RootUtils;
+
+/**
+ * Holds nothing itself; components are made only through builder(), which checks that both
+ * dependencies were supplied.
+ */
+public final class DaggerAppComponent {
+
+    public static DaggerAppComponent.Builder builder() {
+        return new DaggerAppComponent.Builder();
+    }
+
+    /**
+     * Both setters reject null at once, and build() fails if either setter was never called, so an
+     * AppComponentImpl always has two non-null dependencies.
+     */
+    public static final class Builder {
+        private app.di.CoreComponent coreComponent;
+        private CoreComponent appModule;
+
+        private Builder() {
+        }
+
+        public DaggerAppComponent.Builder appModule(CoreComponent appModule) {
+            // Despite the name, appModule is a di.core.CoreComponent; it is used only as the
+            // source of the FileSystem stream factory.
+            this.appModule = Preconditions.b(appModule);
+            return this;
+        }
+
+        public DaggerAppComponent.Builder coreComponent(app.di.CoreComponent coreComponent) {
+            this.coreComponent = Preconditions.b(coreComponent);
+            return this;
+        }
+
+        public AppComponent build() {
+            // Missing dependencies surface here at build time, not later on the first getter call.
+            Preconditions.a(this.coreComponent, app.di.CoreComponent.class);
+            Preconditions.a(this.appModule, CoreComponent.class);
+            return new DaggerAppComponent.AppComponentImpl(this.coreComponent, this.appModule);
+        }
+    }
+
+    /**
+     * Accessors come in two kinds: pass-throughs that read coreComponent on every call, and
+     * getters backed by providers that initialize wires once.
+     */
+    private static final class AppComponentImpl implements AppComponent {
+        private final app.di.CoreComponent coreComponent;
+        private final AppComponentImpl self = this;
+
+        private Factory<LocalStore> localStoreProvider;
+
+        private Factory<MarshmallowConnectivityManager> marshmallowConnectivityManagerProvider;
+
+        private Factory<SystemSettings> systemSettingsProvider;
+
+        private Factory<LegacyNotificationController> legacyNotificationControllerProvider;
+
+        private Factory<Api23UsageStatsManager> api23UsageStatsManagerProvider;
+
+        private Factory<PreOStorageStatsManager> preOStorageStatsManagerProvider;
+
+        private Factory<FileSystem> fileSystemProvider;
+
+        private Factory<ProcVersionInfo> procVersionInfoProvider;
+
+        private Factory<ToastMakerModule> toastMakerModuleProvider;
+
+        private Factory<LegacyStorageLookup> legacyStorageLookupProvider;
+
+        private Factory<Context> contextProvider;
+
+        private Factory<StorageManager2> storageManager2Provider;
+
+        private Factory<ConnectivityManagerBase> connectivityManagerBaseProvider;
+
+        private Factory<NotificationController> notificationControllerProvider;
+
+        private Factory<NetworkPolicyController> networkPolicyControllerProvider;
+
+        private Factory<UsageStatsManagerBase> usageStatsManagerBaseProvider;
+
+        private Factory<StorageStatsManagerBase> storageStatsManagerBaseProvider;
+
+        private Factory<KernelInfoProvider> kernelInfoProviderProvider;
+
+        private Factory<ToastMaker> toastMakerProvider;
+
+        private Factory<StorageLookup> storageLookupProvider;
+
+        private Factory<SettingsIntentSource> settingsIntentSourceProvider;
+
+        /**
+         * initialize must run in the constructor because every provider-backed getter dereferences
+         * a field it sets; a getter called earlier would throw NullPointerException.
+         */
+        private AppComponentImpl(app.di.CoreComponent coreComponent, CoreComponent appModule) {
+            this.coreComponent = coreComponent;
+            this.initialize(coreComponent, appModule);
+        }
+
+        /**
+         * Order matters: each factory captures the provider fields assigned before it, so
+         * contextProvider must be set before any factory that takes it, and fileSystemProvider
+         * before ProcVersionInfoFactory.create.
+         */
+        private void initialize(final app.di.CoreComponent coreComponent, final CoreComponent appModule) {
+            this.settingsIntentSourceProvider = ScopedProviders.a(PowerUsageSettingsProvider.getInstance());
+            // Each get() asks coreComponent for the context again instead of caching it, so
+            // factories built on it always see the current value.
+            this.contextProvider = new DaggerAppComponent.AppComponentImpl.ContextFactory(coreComponent);
+            this.localStoreProvider = LocalStoreProvider.create(this.contextProvider);
+            // The unscoped LocalStore factory is wrapped by ScopedProviders.a, and only the
+            // wrapped provider is exposed through getFeatureFlags.
+            this.storageManager2Provider = ScopedProviders.a(this.localStoreProvider);
+            this.marshmallowConnectivityManagerProvider = MarshmallowConnectivityManagerFactory.create(this.contextProvider);
+            this.connectivityManagerBaseProvider = ScopedProviders.a(this.marshmallowConnectivityManagerProvider);
+            // SystemSettings comes from coreComponent, so LegacyNotificationController shares that
+            // instance instead of building its own.
+            this.systemSettingsProvider = new DaggerAppComponent.AppComponentImpl.SystemSettingsFactory(coreComponent);
+            this.legacyNotificationControllerProvider = LegacyNotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
+            this.notificationControllerProvider = ScopedProviders.a(this.legacyNotificationControllerProvider);
+            // Not built from contextProvider: the network policy controller comes from a factory
+            // singleton that takes no context.
+            this.networkPolicyControllerProvider = ScopedProviders.a(UnsupportedNetworkPolicyManagerFactory.getInstance());
+            this.api23UsageStatsManagerProvider = Api23UsageStatsManagerFactory.of(this.contextProvider);
+            this.usageStatsManagerBaseProvider = ScopedProviders.a(this.api23UsageStatsManagerProvider);
+            this.preOStorageStatsManagerProvider = PreOStorageStatsManagerFactory.of(this.contextProvider);
+            this.storageStatsManagerBaseProvider = ScopedProviders.a(this.preOStorageStatsManagerProvider);
+            // ConnectivityFactory supplies a FileSystem from appModule; the name does not match
+            // what it produces.
+            this.fileSystemProvider = new DaggerAppComponent.AppComponentImpl.ConnectivityFactory(appModule);
+            this.procVersionInfoProvider = ProcVersionInfoFactory.create(this.fileSystemProvider);
+            this.kernelInfoProviderProvider = ScopedProviders.a(this.procVersionInfoProvider);
+            this.toastMakerModuleProvider = ToastMakerFactory.create(this.contextProvider);
+            this.toastMakerProvider = ScopedProviders.a(this.toastMakerModuleProvider);
+            this.legacyStorageLookupProvider = LegacyStorageLookupFactory.create(this.contextProvider);
+            this.storageLookupProvider = ScopedProviders.a(this.legacyStorageLookupProvider);
+        }
+
+        @Override
+        public Context getContext() {
+            // Every pass-through wraps the parent's result in Preconditions.d, so its null
+            // handling applies on every call rather than once at construction.
+            return Preconditions.d(this.coreComponent.getContext());
+        }
+
+        @Override
+        public DeviceDetector getHttpClient() {
+            return Preconditions.d(this.coreComponent.getHttpClient());
+        }
+
+        @Override
+        public ImageLoader getImageLoader() {
+            return Preconditions.d(this.coreComponent.getImageLoader());
+        }
+
+        @Override
+        public DeviceManager getAnalytics() {
+            return Preconditions.d(this.coreComponent.getAnalytics());
+        }
+
+        @Override
+        public SystemSettings getSystemSettings() {
+            return Preconditions.d(this.coreComponent.getSystemSettings());
+        }
+
+        @Override
+        public ProcessKiller getPreferences() {
+            return Preconditions.d(this.coreComponent.getPreferences());
+        }
+
+        @Override
+        public GpsController getDeviceInfo() {
+            return Preconditions.d(this.coreComponent.getDeviceInfo());
+        }
+
+        @Override
+        public ExternalStorageFinder getRepository() {
+            return Preconditions.d(this.coreComponent.getRepository());
+        }
+
+        @Override
+        public NfcController getLogger() {
+            return Preconditions.d(this.coreComponent.getLogger());
+        }
+
+        @Override
+        public BluetoothManagerWrapper getCache() {
+            return Preconditions.d(this.coreComponent.getCache());
+        }
+
+        @Override
+        public FileShareHelper getDatabase() {
+            return Preconditions.d(this.coreComponent.getDatabase());
+        }
+
+        /**
+         * The getter names do not match the types they return; callers depend on the type, so
+         * renaming a getter means updating the parent interface as well.
+         */
+        @Override
+        public ToastMaker getScheduler() {
+            return toastMakerProvider.get();
+        }
+
+        @Override
+        public NetworkPolicyController getAuthClient() {
+            return this.networkPolicyControllerProvider.get();
+        }
+
+        @Override
+        public RootUtils getNotifier() {
+            return Preconditions.d(this.coreComponent.getNotifier());
+        }
+
+        @Override
+        public PolicyConfig getSecureStore() {
+            return Preconditions.d(this.coreComponent.getSecureStore());
+        }
+
+        @Override
+        public StorageStatsManagerBase getWorkManager() {
+            return this.storageStatsManagerBaseProvider.get();
+        }
+
+        @Override
+        public UsageStatsManagerBase getNetworkMonitor() {
+            return this.usageStatsManagerBaseProvider.get();
+        }
+
+        @Override
+        public SettingsIntentSource getTimeProvider() {
+            return settingsIntentSourceProvider.get();
+        }
+
+        @Override
+        public ConnectivityManagerBase getConnectivity() {
+            return this.connectivityManagerBaseProvider.get();
+        }
+
+        @Override
+        public StorageLookup getPermissionChecker() {
+            return this.storageLookupProvider.get();
+        }
+
+        @Override
+        public StorageManager2 getFeatureFlags() {
+            return storageManager2Provider.get();
+        }
+
+        @Override
+        public NotificationController getConfig() {
+            return notificationControllerProvider.get();
+        }
+
+        @Override
+        public KernelInfoProvider getUpdater() {
+            return kernelInfoProviderProvider.get();
+        }
+
+        /**
+         * Fetches lazily, so the context is read from coreComponent only when a dependent factory
+         * first needs it.
+         */
+        private static final class ContextFactory implements Factory<Context> {
+            private final app.di.CoreComponent coreComponent;
+
+            ContextFactory(app.di.CoreComponent coreComponent) {
+                this.coreComponent = coreComponent;
+            }
+
+            @Override
+            public Context get() {
+                return Preconditions.d(this.coreComponent.getContext());
+            }
+        }
+
+        private static final class SystemSettingsFactory implements Factory<SystemSettings> {
+            private final app.di.CoreComponent coreComponent;
+
+            SystemSettingsFactory(app.di.CoreComponent coreComponent) {
+                this.coreComponent = coreComponent;
+            }
+
+            @Override
+            public SystemSettings get() {
+                return Preconditions.d(this.coreComponent.getSystemSettings());
+            }
+        }
+
+        private static final class ConnectivityFactory implements Factory<FileSystem> {
+            private final CoreComponent appModule;
+
+            ConnectivityFactory(CoreComponent appModule) {
+                this.appModule = appModule;
+            }
+
+            @Override
+            public FileSystem get() {
+                return Preconditions.d(this.appModule.getStreamFactory());
+            }
+        }
+
+    }
+}

@@ -1,0 +1,353 @@
+package app.di3;
+
+import android.content.Context;
+
+import b3.c_2;
+import b3.e_2;
+import b3.f_2;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import core.NetworkSettingsComponent;
+
+import di.CoreComponent;
+
+import images.ImageLoader;
+
+import app.settings.intents.PowerUsageActivityProvider;
+import app.settings.intents.SettingsIntentSource;
+
+import app.kernel.KernelInfoProvider;
+import app.kernel.UnameInfoFactory;
+
+import location.GpsController;
+
+import app.di.context.NfcController;
+
+import app.notification.Api28NotificationController;
+import app.notification.Api28NotificationControllerFactory;
+import app.notification.NotificationController;
+
+import app.singleton.PolicyConfig;
+
+import providers.DeviceManager;
+
+import root.RootUtils;
+
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+
+import app.usage.Api26StorageStatsManager;
+import app.usage.Api26StorageStatsManagerFactory;
+import app.usage.Api29UsageStatsManager;
+import app.usage.Api29UsageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+
+import store.CacheStore;
+import store.CacheStoreBase;
+import app.store.CacheStoreProvider;
+
+import ui.LogWriter;
+import ui.LogWriterFactory;
+import ui.ToastMaker;
+
+import app.storage2.StorageLookup;
+import app.storage2.StorageVolumeLookup;
+import app.storage2.StorageVolumeLookupFactory;
+
+/**
+ * Generated object graph: collaborators come from CoreComponent, and the remaining bindings are
+ * built here.
+ */
+public final class DaggerAdaptComponent {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private static final class ComponentImpl implements AdaptComponent {
+    private final CoreComponent dependencies;
+
+    /**
+     * Reference to the component itself; no shown code reads it.
+     */
+    private final ComponentImpl self = this;
+
+    private f_2<SettingsIntentSource> intentSourceProvider;
+
+    private f_2<Context> contextProvider;
+
+    private f_2<CacheStore> storeProvider;
+
+    private f_2<CacheStoreBase> storeProvider2;
+
+    private f_2<Api24ConnectivityManager> apiManagerProvider;
+
+    private f_2<ConnectivityManagerBase> connectivityProvider;
+
+    private f_2<SystemSettings> settingsProvider;
+
+    private f_2<Api28NotificationController> settingsHolderProvider;
+
+    private f_2<NotificationController> settingsProviderOut;
+
+    private f_2<NougatNetworkPolicyManager> networkManagerProvider;
+
+    private f_2<NetworkPolicyController> networkProvider;
+
+    private f_2<Api29UsageStatsManager> managerProvider;
+
+    private f_2<UsageStatsManagerBase> managerProvider2;
+
+    private f_2<Api26StorageStatsManager> managerProvider3;
+
+    private f_2<StorageStatsManagerBase> managerProvider4;
+
+    private f_2<KernelInfoProvider> kernelInfoProvider;
+
+    private f_2<LogWriter> logProvider;
+
+    private f_2<ToastMaker> logProviderOut;
+
+    private f_2<StorageVolumeLookup> scanProvider;
+
+    private f_2<StorageLookup> scanProviderOut;
+
+    /**
+     * NetworkSettingsComponent is only passed to initialize and not stored; no shown binding reads
+     * it.
+     */
+    private ComponentImpl(CoreComponent dependenciesParam,
+        NetworkSettingsComponent dependenciesParam2) {
+      this.dependencies = dependenciesParam;
+
+      initialize(dependenciesParam, dependenciesParam2);
+
+    }
+
+    /**
+     * Order matters: contextProvider must be assigned before every factory that takes it as an
+     * argument.
+     */
+    private void initialize(final CoreComponent dependenciesParam,
+        final NetworkSettingsComponent dependenciesParam2) {
+      // Each c_2.a wrapper is applied once here, so repeated getter calls go through that same
+      // wrapper.
+      this.intentSourceProvider = c_2.a(PowerUsageActivityProvider.getInstance());
+      // Context is read lazily from CoreComponent each time this provider is asked.
+      this.contextProvider = new ContextProvider(dependenciesParam);
+      this.storeProvider = CacheStoreProvider.create(contextProvider);
+      this.storeProvider2 = c_2.a(storeProvider);
+      this.apiManagerProvider = Api24ConnectivityManagerFactory.create(contextProvider);
+      this.connectivityProvider = c_2.a(apiManagerProvider);
+      // Feeds the notification controller factory; the getSystemSettings getter reads
+      // CoreComponent directly instead.
+      this.settingsProvider = new SystemSettingsProvider(dependenciesParam);
+      this.settingsHolderProvider = Api28NotificationControllerFactory.create(contextProvider, settingsProvider);
+      this.settingsProviderOut = c_2.a(settingsHolderProvider);
+      this.networkManagerProvider = NougatNetworkPolicyManagerFactory.create(contextProvider);
+      this.networkProvider = c_2.a(networkManagerProvider);
+      this.managerProvider = Api29UsageStatsManagerFactory.of(contextProvider);
+      this.managerProvider2 = c_2.a(managerProvider);
+      this.managerProvider3 = Api26StorageStatsManagerFactory.of(contextProvider);
+      this.managerProvider4 = c_2.a(managerProvider3);
+      this.kernelInfoProvider = c_2.a(UnameInfoFactory.create());
+      this.logProvider = LogWriterFactory.create(contextProvider);
+      this.logProviderOut = c_2.a(logProvider);
+      this.scanProvider = StorageVolumeLookupFactory.create(contextProvider);
+      this.scanProviderOut = c_2.a(scanProvider);
+    }
+
+    @Override
+    public Context getContext() {
+      // Values passed through from CoreComponent go through e_2.d before being returned.
+      return e_2.d(dependencies.getContext());
+    }
+
+    @Override
+    public DeviceDetector getHttpClient() {
+      return e_2.d(dependencies.getHttpClient());
+    }
+
+    @Override
+    public ImageLoader getImageLoader() {
+      return e_2.d(dependencies.getImageLoader());
+    }
+
+    @Override
+    public DeviceManager getAnalytics() {
+      return e_2.d(dependencies.getAnalytics());
+    }
+
+    @Override
+    public SystemSettings getSystemSettings() {
+      return e_2.d(dependencies.getSystemSettings());
+    }
+
+    @Override
+    public ProcessKiller getPreferences() {
+      return e_2.d(dependencies.getPreferences());
+    }
+
+    @Override
+    public GpsController getDeviceInfo() {
+      return e_2.d(dependencies.getDeviceInfo());
+    }
+
+    @Override
+    public ExternalStorageFinder getRepository() {
+      return e_2.d(dependencies.getRepository());
+    }
+
+    @Override
+    public NfcController getLogger() {
+      return e_2.d(dependencies.getLogger());
+    }
+
+    @Override
+    public BluetoothManagerWrapper getCache() {
+      return e_2.d(dependencies.getCache());
+    }
+
+    @Override
+    public FileShareHelper getDatabase() {
+      return e_2.d(dependencies.getDatabase());
+    }
+
+    /**
+     * ToastMaker is served by the LogWriter binding.
+     */
+    @Override
+    public ToastMaker getScheduler() {
+      return logProviderOut.get();
+    }
+
+    @Override
+    public NetworkPolicyController getAuthClient() {
+      return networkProvider.get();
+    }
+
+    @Override
+    public RootUtils getNotifier() {
+      return e_2.d(dependencies.getNotifier());
+    }
+
+    @Override
+    public PolicyConfig getSecureStore() {
+      return e_2.d(dependencies.getSecureStore());
+    }
+
+    @Override
+    public StorageStatsManagerBase getWorkManager() {
+      return managerProvider4.get();
+    }
+
+    @Override
+    public UsageStatsManagerBase getNetworkMonitor() {
+      return managerProvider2.get();
+    }
+
+    @Override
+    public SettingsIntentSource getTimeProvider() {
+      return intentSourceProvider.get();
+    }
+
+    @Override
+    public ConnectivityManagerBase getConnectivity() {
+      return connectivityProvider.get();
+    }
+
+    @Override
+    public StorageLookup getPermissionChecker() {
+      return scanProviderOut.get();
+    }
+
+    @Override
+    public CacheStoreBase getFeatureFlags() {
+      return storeProvider2.get();
+    }
+
+    @Override
+    public NotificationController getConfig() {
+      return settingsProviderOut.get();
+    }
+
+    @Override
+    public KernelInfoProvider getUpdater() {
+      return kernelInfoProvider.get();
+    }
+
+    /**
+     * Reads SystemSettings from CoreComponent each time this provider is asked.
+     */
+    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+      private final CoreComponent dependencies;
+
+      SystemSettingsProvider(CoreComponent dependencies) {
+        this.dependencies = dependencies;
+      }
+
+      @Override
+      public SystemSettings get() {
+        return e_2.d(dependencies.getSystemSettings());
+      }
+    }
+
+    /**
+     * Lets factories depend on Context without holding CoreComponent themselves.
+     */
+    private static final class ContextProvider implements f_2<Context> {
+      private final CoreComponent dependencies;
+
+      ContextProvider(CoreComponent dependencies) {
+        this.dependencies = dependencies;
+      }
+
+      @Override
+      public Context get() {
+        return e_2.d(dependencies.getContext());
+      }
+    }
+  }
+
+  /**
+   * Both setters must be called before build, which checks each with e_2.a.
+   */
+  public static final class Builder {
+    private NetworkSettingsComponent networkSettings;
+
+    private CoreComponent dependencies;
+
+    private Builder() {
+    }
+
+    public Builder dependencies(CoreComponent dependencies) {
+      // The argument is passed through e_2.b before being stored.
+      this.dependencies = e_2.b(dependencies);
+      return this;
+    }
+
+    public Builder networkSettings(NetworkSettingsComponent networkSettings) {
+      this.networkSettings = e_2.b(networkSettings);
+      return this;
+    }
+
+    public AdaptComponent build() {
+      e_2.a(dependencies, CoreComponent.class);
+      e_2.a(networkSettings, NetworkSettingsComponent.class);
+      // The component is created only after both dependencies have been checked.
+      return new ComponentImpl(dependencies, networkSettings);
+    }
+  }
+}

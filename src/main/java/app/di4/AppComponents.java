@@ -1,0 +1,308 @@
+package app.di4;
+
+import bluetooth.BluetoothManagerWrapper;
+import app.di.CoreComponent;
+import app.gps.GpsController;
+import app.images.ImageLoader;
+import app.kernel.KernelInfoProvider;
+import app.kernel.UnameInfoFactory;
+import app.storage2.DirectoryStorageLookup;
+import app.storage2.DirectoryStorageLookupFactory;
+import app.storage2.StorageLookup;
+import app.modules.ComponentModule;
+import app.di.context.NfcController;
+import app.notification.Api28NotificationController;
+import app.notification.Api28NotificationControllerFactory;
+import app.notification.NotificationController;
+import app.singleton.PolicyConfig;
+import providers.DeviceManager;
+import root.RootUtils;
+import app.services.HttpClient;
+import app.services.ProcessKiller;
+import app.settings.intents.SettingsIntentSource;
+import app.settings.SettingsIntentSourceFactory;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.store.CacheStore;
+import app.store.CacheStoreProvider;
+import app.store.StorageManager2;
+import app.toast.ToastMaker;
+import app.toast.Toaster;
+import app.toast.ToasterFactory;
+import app.usage.Api26StorageStatsManager;
+import app.usage.Api26StorageStatsManagerFactory;
+import app.usage.Api29UsageStatsManager;
+import app.usage.Api29UsageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+import android.content.Context;
+import inject.DoubleCheck;
+import inject.Factory;
+import inject.Preconditions;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+/**
+ * Entry point that builds the component from a CoreComponent and a ComponentModule.
+ */
+public final class AppComponents {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private CoreComponent module;
+        private ComponentModule dependencies;
+
+        private Builder() {
+        }
+
+        public Builder setDependencies(ComponentModule dependencies) {
+            // Null is rejected here, at set time, instead of being reported later in build().
+            this.dependencies = Preconditions.checkNotNull(dependencies);
+            return this;
+        }
+
+        public Builder setModule(CoreComponent module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        /**
+         * Both setModule and setDependencies must be called first; build() fails naming whichever
+         * type is missing.
+         */
+        public ApplicationComponent build() {
+            Preconditions.checkBuilderRequirement(module, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(dependencies, ComponentModule.class);
+            // The dependencies are consulted only during initialization; only the module is kept
+            // for later lookups.
+            return new ComponentImpl(module, dependencies);
+        }
+    }
+
+    /**
+     * Each binding is held as a raw factory wrapped by DoubleCheck, so every getter below returns
+     * one shared instance per component.
+     */
+    private static final class ComponentImpl implements ApplicationComponent {
+
+        private Factory<SettingsIntentSource> timeProvider;
+        private Factory<Context> contextProvider;
+        private Factory<CacheStore> repositoryProvider;
+        private Factory<StorageManager2> syncProvider;
+        private Factory<Api24ConnectivityManager> connectivityManagerProvider;
+        private Factory<ConnectivityManagerBase> connectivityProvider;
+        private Factory<SystemSettings> settingsProvider;
+        private Factory<Api28NotificationController> handlerProvider;
+        private Factory<NotificationController> policyProvider;
+        private Factory<NougatNetworkPolicyManager> networkProvider;
+        private Factory<NetworkPolicyController> networkHelperProvider;
+        private Factory<Api29UsageStatsManager> storageProvider;
+        private Factory<UsageStatsManagerBase> settingsStoreProvider;
+        private Factory<Api26StorageStatsManager> fileStoreProvider;
+        private Factory<StorageStatsManagerBase> cacheProvider;
+        private Factory<KernelInfoProvider> clockProvider;
+        private Factory<Toaster> toasterProvider;
+        private Factory<ToastMaker> schedulerProvider;
+        private Factory<DirectoryStorageLookup> dummyProvider;
+        private Factory<StorageLookup> storageLookupProvider;
+        private final ComponentImpl self = this;
+        private final CoreComponent module;
+
+        private ComponentImpl(CoreComponent module, ComponentModule dependencies) {
+            this.module = module;
+            initialize(module, dependencies);
+        }
+
+        /**
+         * Raw factories must be assigned before the DoubleCheck wrappers that take them, and
+         * contextProvider before every factory that reads it; reordering would pass null
+         * providers.
+         */
+        private void initialize(final CoreComponent module, ComponentModule dependencies) {
+            this.timeProvider = DoubleCheck.provider(SettingsIntentSourceFactory.create());
+            // Context is fetched from the module on each call and not cached, so a null from the
+            // module fails at the point of use.
+            this.contextProvider = new ContextProvider(module);
+            this.repositoryProvider = CacheStoreProvider.create(this.contextProvider);
+            this.syncProvider = DoubleCheck.provider(this.repositoryProvider);
+            this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
+            this.connectivityProvider = DoubleCheck.provider(this.connectivityManagerProvider);
+            this.settingsProvider = new SettingsProvider(module);
+            // The notification controller needs both the context and the system settings from the
+            // module.
+            this.handlerProvider = Api28NotificationControllerFactory.create(this.contextProvider, this.settingsProvider);
+            this.policyProvider = DoubleCheck.provider(this.handlerProvider);
+            this.networkProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
+            this.networkHelperProvider = DoubleCheck.provider(this.networkProvider);
+            this.storageProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
+            this.settingsStoreProvider = DoubleCheck.provider(this.storageProvider);
+            this.fileStoreProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
+            this.cacheProvider = DoubleCheck.provider(this.fileStoreProvider);
+            this.clockProvider = DoubleCheck.provider(UnameInfoFactory.create());
+            this.toasterProvider = ToasterFactory.create(this.contextProvider);
+            this.schedulerProvider = DoubleCheck.provider(this.toasterProvider);
+            this.dummyProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
+            this.storageLookupProvider = DoubleCheck.provider(this.dummyProvider);
+        }
+
+        @Override
+        public Context getContext() {
+            // Delegated getters go to the module on every call, with no caching here; a null
+            // result raises an error naming the component.
+            return Preconditions.checkNotNullFromComponent(module.getContext());
+        }
+
+        @Override
+        public HttpClient getHttpClient() {
+            return Preconditions.checkNotNullFromComponent(module.getHttpClient());
+        }
+
+        @Override
+        public ImageLoader getImageLoader() {
+            return Preconditions.checkNotNullFromComponent(module.getImageLoader());
+        }
+
+        @Override
+        public DeviceManager getAnalytics() {
+            return Preconditions.checkNotNullFromComponent(module.getAnalytics());
+        }
+
+        @Override
+        public SystemSettings getSystemSettings() {
+            return Preconditions.checkNotNullFromComponent(module.getSystemSettings());
+        }
+
+        @Override
+        public ProcessKiller getPreferences() {
+            return Preconditions.checkNotNullFromComponent(module.getPreferences());
+        }
+
+        @Override
+        public GpsController getDeviceInfo() {
+            return Preconditions.checkNotNullFromComponent(module.getDeviceInfo());
+        }
+
+        @Override
+        public ExternalStorageFinder getRepository() {
+            return Preconditions.checkNotNullFromComponent(module.getRepository());
+        }
+
+        @Override
+        public NfcController getLogger() {
+            return Preconditions.checkNotNullFromComponent(module.getLogger());
+        }
+
+        @Override
+        public BluetoothManagerWrapper getCache() {
+            return Preconditions.checkNotNullFromComponent(module.getCache());
+        }
+
+        @Override
+        public FileShareHelper getDatabase() {
+            return Preconditions.checkNotNullFromComponent(module.getDatabase());
+        }
+
+        @Override
+        public ToastMaker getScheduler() {
+            // Cached getters build their object on the first call and return that same object
+            // afterwards.
+            return schedulerProvider.get();
+        }
+
+        @Override
+        public NetworkPolicyController getAuthClient() {
+            return networkHelperProvider.get();
+        }
+
+        @Override
+        public RootUtils getNotifier() {
+            return Preconditions.checkNotNullFromComponent(module.getNotifier());
+        }
+
+        @Override
+        public PolicyConfig getSecureStore() {
+            return Preconditions.checkNotNullFromComponent(module.getSecureStore());
+        }
+
+        @Override
+        public StorageStatsManagerBase getWorkManager() {
+            return cacheProvider.get();
+        }
+
+        @Override
+        public UsageStatsManagerBase getNetworkMonitor() {
+            return settingsStoreProvider.get();
+        }
+
+        @Override
+        public SettingsIntentSource getTimeProvider() {
+            return timeProvider.get();
+        }
+
+        @Override
+        public ConnectivityManagerBase getConnectivity() {
+            return connectivityProvider.get();
+        }
+
+        @Override
+        public StorageLookup getPermissionChecker() {
+            return storageLookupProvider.get();
+        }
+
+        @Override
+        public StorageManager2 getFeatureFlags() {
+            return syncProvider.get();
+        }
+
+        @Override
+        public NotificationController getConfig() {
+            return policyProvider.get();
+        }
+
+        @Override
+        public KernelInfoProvider getUpdater() {
+            return clockProvider.get();
+        }
+
+        /**
+         * Adapts module.getContext() into a factory so that other factories can depend on it.
+         */
+        private static final class ContextProvider implements Factory<Context> {
+            private final CoreComponent module;
+
+            ContextProvider(CoreComponent module) {
+                this.module = module;
+            }
+
+            @Override
+            public Context get() {
+                return Preconditions.checkNotNullFromComponent(module.getContext());
+            }
+        }
+
+        /**
+         * Adapts module.getSystemSettings() into a factory for the notification controller.
+         */
+        private static final class SettingsProvider implements Factory<SystemSettings> {
+
+            private final CoreComponent module;
+
+            SettingsProvider(CoreComponent module) {
+                this.module = module;
+            }
+
+            @Override
+            public SystemSettings get() {
+                return Preconditions.checkNotNullFromComponent(module.getSystemSettings());
+            }
+        }
+    }
+}

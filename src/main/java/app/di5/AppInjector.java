@@ -1,0 +1,7 @@
+package app.di5;
+
+/**
+ * Injector surface without additional members.
+ */
+public interface AppInjector extends Injector {
+}

@@ -1,0 +1,7 @@
+package app.di7;
+
+/**
+ * Has no members.
+ */
+public final class AppComponentHelper {
+}

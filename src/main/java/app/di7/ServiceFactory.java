@@ -1,0 +1,41 @@
+package app.di7;
+
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+
+import injection.Factory;
+import injection.Preconditions;
+import providers.Provider;
+
+/**
+ * Binds NougatImsVolteApi as ImsVolteController; the selector factory depends on this binding.
+ */
+public final class ServiceFactory implements Factory<ImsVolteController> {
+    private final ProviderModule module;
+
+    private final Provider<NougatImsVolteApi> provider;
+
+    public ServiceFactory(ProviderModule module,
+                          Provider<NougatImsVolteApi> provider) {
+        this.module = module;
+        this.provider = provider;
+    }
+
+
+    public static ServiceFactory create(ProviderModule module,
+                                        Provider<NougatImsVolteApi> provider) {
+        return new ServiceFactory(module, provider);
+    }
+
+    /**
+     * A null from bindSettings fails in checkProvided rather than passing downstream.
+     */
+    public static ImsVolteController provideService(ProviderModule instance, NougatImsVolteApi impl) {
+        return Preconditions.checkProvided(instance.bindSettings(impl));
+    }
+
+    @Override
+    public ImsVolteController get() {
+        return provideService(module, provider.get());
+    }
+}

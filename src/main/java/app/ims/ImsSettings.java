@@ -1,0 +1,25 @@
+package app.ims;
+
+import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException;
+
+/**
+ * Device IMS switches; the getters and setters throw ImsManagerException when the underlying
+ * manager fails.
+ */
+public interface ImsSettings
+{
+	/**
+	 * Checks if IMS service is available.
+	 */
+	boolean isImsAvailable();
+
+	boolean isVolteEnabled() throws ImsManagerException;
+
+	boolean isValdeNixEnabled() throws ImsManagerException;
+
+	void setVolteEnabled(boolean enabled) throws ImsManagerException;
+
+	void setVideoCallingEnabled(boolean enabled) throws ImsManagerException;
+
+	void setValdeNixEnabled(boolean enabled) throws ImsManagerException;
+}

@@ -1,0 +1,309 @@
+package app.inject;
+
+import android.content.Context;
+
+import bluetooth.BluetoothManagerWrapper;
+import app.di.CoreComponent;
+import app.di.context.NfcController;
+import app.kernel.KernelInfoProvider;
+import app.kernel.UnameInfoFactory;
+import app.notification.Api31NotificationController;
+import app.notification.Api31NotificationControllerFactory;
+import app.notification.NotificationController;
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+import app.settings.intents.PowerUsageActivityProvider;
+import app.settings.intents.PowerUsageActivityProviderFactory;
+import app.singleton.PolicyConfig;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.storage2.DirectoryStorageLookup;
+import app.storage2.DirectoryStorageLookupFactory;
+import app.storage2.StorageLookup;
+import app.store.CacheStore;
+import app.store.CacheStoreProvider;
+import app.store.StorageManager2;
+import app.usage.Api26StorageStatsManager;
+import app.usage.Api26StorageStatsManagerFactory;
+import app.usage.Api29UsageStatsManager;
+import app.usage.Api29UsageStatsManagerFactory;
+import app.usage.AppInfoListener;
+import app.usage.AppManager;
+
+import injection.Factory;
+import injection.Preconditions;
+import injection.ScopedProviders;
+
+import images.ImageLoader;
+import location.GpsController;
+import toast.ToastMaker;
+import toast.ToastMakerFactory;
+import toast.ToastMakerImpl;
+import providers.DeviceManager;
+import root.RootUtils;
+
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+public final class AppComponents {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Both setModule and setDependencies must be called before build(), or build() fails its
+     * builder requirement checks.
+     */
+    public static final class Builder {
+        private CoreComponent module;
+        private di.core.CoreComponent dependencies;
+
+        private Builder() {
+        }
+
+        public Builder setDependencies(di.core.CoreComponent dependencies) {
+            // Null is rejected here at set time rather than later in build().
+            this.dependencies = Preconditions.checkNotNull(dependencies);
+            return this;
+        }
+
+        public Builder setModule(CoreComponent module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        public AppComponent build() {
+            Preconditions.checkBuilderRequirement(this.module, CoreComponent.class);
+            // The dependencies only need to be present; they are passed to initialize but not
+            // stored.
+            Preconditions.checkBuilderRequirement(this.dependencies, di.core.CoreComponent.class);
+            return new AppComponentImpl(this.module, this.dependencies);
+        }
+    }
+
+    private static final class AppComponentImpl implements AppComponent {
+        /**
+         * Holds a reference to this same instance; nothing shown reads it.
+         */
+        private final AppComponentImpl self;
+        private final CoreComponent module;
+        private Factory<PowerUsageActivityProvider> telemetryProvider;
+        private Factory<Context> contextProvider;
+        private Factory<StorageManager2> dataStoreProvider;
+        private Factory<CacheStore> configProvider;
+        private Factory<Api24ConnectivityManager> connectivityManagerProvider;
+        private Factory<ConnectivityManagerBase> networkStatusProvider;
+        private Factory<SystemSettings> systemSettingsProvider;
+        private Factory<Api31NotificationController> appStateProvider;
+        private Factory<NotificationController> backgroundTasksProvider;
+        private Factory<NougatNetworkPolicyManager> networkClientProvider;
+        private Factory<NetworkPolicyController> connectivityProvider;
+        private Factory<Api29UsageStatsManager> requestQueueProvider;
+        private Factory<AppManager> cipherProvider;
+        private Factory<Api26StorageStatsManager> registryProvider;
+        private Factory<AppInfoListener> policyStoreProvider;
+        private Factory<KernelInfoProvider> utilsProvider;
+        private Factory<ToastMakerImpl> toastMakerProvider;
+        private Factory<ToastMaker> scopedToastMakerProvider;
+        private Factory<DirectoryStorageLookup> directoryLookupProvider;
+        private Factory<StorageLookup> storageLookupProvider;
+
+        private AppComponentImpl(CoreComponent module, di.core.CoreComponent dependencies) {
+            this.self = this;
+            this.module = module;
+            this.initialize(module, dependencies);
+        }
+
+        /**
+         * Each concrete factory is wrapped by ScopedProviders.scoped, and the getters read only
+         * the wrapped field, so the wrapper decides whether callers share one instance. The raw
+         * factories stay unwrapped.
+         */
+        private void initialize(CoreComponent module, di.core.CoreComponent dependencies) {
+            this.telemetryProvider = ScopedProviders.scoped(PowerUsageActivityProviderFactory.create());
+            // Reads the module on every get(), so a null context fails when a dependent object is
+            // built, not here.
+            this.contextProvider = new ContextProvider(module);
+            this.configProvider = CacheStoreProvider.create(this.contextProvider);
+            // configProvider is the unscoped CacheStore factory; dataStoreProvider is its scoped
+            // wrapper, which getFeatureFlags uses.
+            this.dataStoreProvider = ScopedProviders.scoped(this.configProvider);
+            this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
+            this.networkStatusProvider = ScopedProviders.scoped(this.connectivityManagerProvider);
+            this.systemSettingsProvider = new SettingsProvider(module);
+            // Builds its object from both the context and the system settings supplied by the
+            // module.
+            this.appStateProvider = Api31NotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
+            this.backgroundTasksProvider = ScopedProviders.scoped(this.appStateProvider);
+            this.networkClientProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
+            this.connectivityProvider = ScopedProviders.scoped(this.networkClientProvider);
+            this.requestQueueProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
+            this.cipherProvider = ScopedProviders.scoped(this.requestQueueProvider);
+            this.registryProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
+            this.policyStoreProvider = ScopedProviders.scoped(this.registryProvider);
+            // Created without the context, unlike most other providers here.
+            this.utilsProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+            this.toastMakerProvider = ToastMakerFactory.create(this.contextProvider);
+            this.scopedToastMakerProvider = ScopedProviders.scoped(this.toastMakerProvider);
+            this.directoryLookupProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
+            this.storageLookupProvider = ScopedProviders.scoped(this.directoryLookupProvider);
+        }
+
+        @Override
+        public Context getContext() {
+            // Values passed straight through from the module are null-checked on each call and are
+            // not cached by this component.
+            return Preconditions.checkNotNullValue(this.module.getContext());
+        }
+
+        @Override
+        public DeviceDetector getHttpClient() {
+            return Preconditions.checkNotNullValue(this.module.getHttpClient());
+        }
+
+        @Override
+        public ImageLoader getImageLoader() {
+            return Preconditions.checkNotNullValue(this.module.getImageLoader());
+        }
+
+        @Override
+        public DeviceManager getAnalytics() {
+            return Preconditions.checkNotNullValue(this.module.getAnalytics());
+        }
+
+        @Override
+        public SystemSettings getSystemSettings() {
+            return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+        }
+
+        @Override
+        public ProcessKiller getPreferences() {
+            return Preconditions.checkNotNullValue(this.module.getPreferences());
+        }
+
+        @Override
+        public GpsController getDeviceInfo() {
+            return Preconditions.checkNotNullValue(this.module.getDeviceInfo());
+        }
+
+        @Override
+        public ExternalStorageFinder getRepository() {
+            return Preconditions.checkNotNullValue(this.module.getRepository());
+        }
+
+        @Override
+        public NfcController getLogger() {
+            return Preconditions.checkNotNullValue(this.module.getLogger());
+        }
+
+        @Override
+        public BluetoothManagerWrapper getCache() {
+            return Preconditions.checkNotNullValue(this.module.getCache());
+        }
+
+        @Override
+        public FileShareHelper getDatabase() {
+            return Preconditions.checkNotNullValue(this.module.getDatabase());
+        }
+
+        @Override
+        public ToastMaker getScheduler() {
+            // Served from the scoped toast maker provider, not from the module.
+            return this.scopedToastMakerProvider.get();
+        }
+
+        @Override
+        public RootUtils getNotifier() {
+            return Preconditions.checkNotNullValue(this.module.getNotifier());
+        }
+
+        @Override
+        public PolicyConfig getSecureStore() {
+            return Preconditions.checkNotNullValue(this.module.getSecureStore());
+        }
+
+        @Override
+        public NetworkPolicyController getAuthClient() {
+            return this.connectivityProvider.get();
+        }
+
+        @Override
+        public AppInfoListener getWorkManager() {
+            return this.policyStoreProvider.get();
+        }
+
+        @Override
+        public AppManager getNetworkMonitor() {
+            return this.cipherProvider.get();
+        }
+
+        @Override
+        public PowerUsageActivityProvider getTimeProvider() {
+            return this.telemetryProvider.get();
+        }
+
+        @Override
+        public ConnectivityManagerBase getConnectivity() {
+            return this.networkStatusProvider.get();
+        }
+
+        @Override
+        public StorageLookup getPermissionChecker() {
+            return this.storageLookupProvider.get();
+        }
+
+        @Override
+        public StorageManager2 getFeatureFlags() {
+            return this.dataStoreProvider.get();
+        }
+
+        @Override
+        public NotificationController getConfig() {
+            return this.backgroundTasksProvider.get();
+        }
+
+        @Override
+        public KernelInfoProvider getUpdater() {
+            return this.utilsProvider.get();
+        }
+
+        /**
+         * Adapts the module's context getter to a Factory so the generated factories can depend on
+         * it.
+         */
+        private static final class ContextProvider implements Factory<Context> {
+            private final CoreComponent module;
+
+            ContextProvider(CoreComponent module) {
+                this.module = module;
+            }
+
+            @Override
+            public Context get() {
+                return Preconditions.checkNotNullValue(this.module.getContext());
+            }
+        }
+
+        /**
+         * Same adapter for SystemSettings, used only by the notification controller factory.
+         */
+        private static final class SettingsProvider implements Factory<SystemSettings> {
+            private final CoreComponent module;
+
+            SettingsProvider(CoreComponent module) {
+                this.module = module;
+            }
+
+            @Override
+            public SystemSettings get() {
+                return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.injection;
+
+import app.storage4.CacheManager;
+import app.storage4.PermissionAwareCacheClearer;
+
+/**
+ * Provider wrapper for provideCacheManager; the component caches it through b3.c_2.a, so get()
+ * runs the binding once per component.
+ */
+public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<PermissionAwareCacheClearer> provider;
+
+  public CacheManagerProviderFactory(ServiceModule factory,
+      p3.a_2<PermissionAwareCacheClearer> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public CacheManager get() {
+    // Asks the upstream provider for a fresh PermissionAwareCacheClearer each call; any caching
+    // happens in the wrapper, not here.
+    return provideCacheManager(factory, provider.get());
+  }
+
+  public static CacheManagerProviderFactory create(ServiceModule factory,
+      p3.a_2<PermissionAwareCacheClearer> provider) {
+    return new CacheManagerProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form lets callers reuse the binding without a factory instance; the result passes
+   * through b3.e_2.e before returning.
+   */
+  public static CacheManager provideCacheManager(ServiceModule instance,
+      PermissionAwareCacheClearer permissionAwareCacheClearer) {
+    return b3.e_2.e(instance.provideCacheManager(permissionAwareCacheClearer));
+  }
+}

@@ -1,0 +1,37 @@
+package app.injection;
+
+import app.volte.ImsVolteController;
+import app.volte.NougatImsVolteApi;
+
+/**
+ * Provider wrapper for provideImsVolteController; each get() pulls one NougatImsVolteApi from
+ * upstream.
+ */
+public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteController> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<NougatImsVolteApi> provider;
+
+  public ImsVolteControllerProviderFactory(ServiceModule factory, p3.a_2<NougatImsVolteApi> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public ImsVolteController get() {
+    return provideImsVolteController(factory, provider.get());
+  }
+
+  public static ImsVolteControllerProviderFactory create(ServiceModule factory,
+      p3.a_2<NougatImsVolteApi> provider) {
+    return new ImsVolteControllerProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form of the binding, with the result routed through b3.e_2.e.
+   */
+  public static ImsVolteController provideImsVolteController(ServiceModule instance,
+      NougatImsVolteApi nougatImsVolteApi) {
+    return b3.e_2.e(instance.provideImsVolteController(nougatImsVolteApi));
+  }
+}

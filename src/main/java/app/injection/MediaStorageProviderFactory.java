@@ -1,0 +1,36 @@
+package app.injection;
+
+import app.storage4.MediaStorage;
+import app.storage4.ScopedMediaStore;
+
+/**
+ * Provider wrapper for provideMediaStorage; one ScopedMediaStore is pulled from the upstream
+ * provider per get().
+ */
+public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<ScopedMediaStore> provider;
+
+  public MediaStorageProviderFactory(ServiceModule factory, p3.a_2<ScopedMediaStore> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public MediaStorage get() {
+    return provideMediaStorage(factory, provider.get());
+  }
+
+  public static MediaStorageProviderFactory create(ServiceModule factory,
+      p3.a_2<ScopedMediaStore> provider) {
+    return new MediaStorageProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form of the binding, with the result routed through b3.e_2.e.
+   */
+  public static MediaStorage provideMediaStorage(ServiceModule instance, ScopedMediaStore mediaStore) {
+    return b3.e_2.e(instance.provideMediaStorage(mediaStore));
+  }
+}

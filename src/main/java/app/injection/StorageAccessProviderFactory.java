@@ -1,0 +1,36 @@
+package app.injection;
+
+import app.storage4.ScopedStorageAccess;
+import app.storage4.StorageAccess;
+
+/**
+ * Provider wrapper for provideStorageAccess; each get() pulls one ScopedStorageAccess from
+ * upstream.
+ */
+public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<ScopedStorageAccess> provider;
+
+  public StorageAccessProviderFactory(ServiceModule factory, p3.a_2<ScopedStorageAccess> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public StorageAccess get() {
+    return provideStorageAccess(factory, provider.get());
+  }
+
+  public static StorageAccessProviderFactory create(ServiceModule factory,
+      p3.a_2<ScopedStorageAccess> provider) {
+    return new StorageAccessProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form of the binding, with the result routed through b3.e_2.e.
+   */
+  public static StorageAccess provideStorageAccess(ServiceModule instance, ScopedStorageAccess storage2) {
+    return b3.e_2.e(instance.provideStorageAccess(storage2));
+  }
+}

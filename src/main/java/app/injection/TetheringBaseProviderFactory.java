@@ -1,0 +1,36 @@
+package app.injection;
+
+import app.tethering.TetheringBase;
+import app.tethering.UnsupportedTethering;
+
+/**
+ * Provider wrapper for provideTetheringBase; each get() pulls one UnsupportedTethering from
+ * upstream.
+ */
+public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<UnsupportedTethering> provider;
+
+  public TetheringBaseProviderFactory(ServiceModule factory, p3.a_2<UnsupportedTethering> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public TetheringBase get() {
+    return provideTetheringBase(factory, provider.get());
+  }
+
+  public static TetheringBaseProviderFactory create(ServiceModule factory,
+      p3.a_2<UnsupportedTethering> provider) {
+    return new TetheringBaseProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form of the binding, with the result routed through b3.e_2.e.
+   */
+  public static TetheringBase provideTetheringBase(ServiceModule instance, UnsupportedTethering tethering) {
+    return b3.e_2.e(instance.provideTetheringBase(tethering));
+  }
+}

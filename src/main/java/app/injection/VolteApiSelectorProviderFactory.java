@@ -1,0 +1,37 @@
+package app.injection;
+
+import app.volte.Api24VolteApiSelector;
+import app.volte.VolteApiSelector;
+
+/**
+ * Provider wrapper for provideVolteApiSelector; each get() pulls one Api24VolteApiSelector from
+ * upstream.
+ */
+public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSelector> {
+  private final ServiceModule factory;
+
+  private final p3.a_2<Api24VolteApiSelector> provider;
+
+  public VolteApiSelectorProviderFactory(ServiceModule factory, p3.a_2<Api24VolteApiSelector> provider) {
+    this.factory = factory;
+    this.provider = provider;
+  }
+
+  @Override
+  public VolteApiSelector get() {
+    return provideVolteApiSelector(factory, provider.get());
+  }
+
+  public static VolteApiSelectorProviderFactory create(ServiceModule factory,
+      p3.a_2<Api24VolteApiSelector> provider) {
+    return new VolteApiSelectorProviderFactory(factory, provider);
+  }
+
+  /**
+   * Static form of the binding, with the result routed through b3.e_2.e.
+   */
+  public static VolteApiSelector provideVolteApiSelector(ServiceModule instance,
+      Api24VolteApiSelector volteApiSelector) {
+    return b3.e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+  }
+}

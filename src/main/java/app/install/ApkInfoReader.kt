@@ -1,0 +1,23 @@
+package app.install
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import app.services.AppServices
+import java.io.File
+import java.io.IOException
+
+/**
+ * Responsible for extracting APK archive information
+ */
+class ApkInfoReader {
+
+    /**
+     * Reads apk information
+     * @param context Android context
+     * @param archiveFile apk archive file (see [PackageInstaller])
+     */
+    @Throws(IOException::class)
+    fun readPackageInfo(context: Context, archiveFile: File): PackageInfo =
+        app.services.AppServices().getPackageInfo(archiveFile.absolutePath)
+            ?: throw IOException("Package info not available")
+}

@@ -1,0 +1,63 @@
+package app.instruction
+
+import android.net.Uri
+import c3.a_2
+import c3.t_2
+import com.valsaro.pr.adapt.repository.instruction.PvplConfig
+import com.valsaro.pr.adapt.repository.instruction.PvplDataSource
+import com.valsaro.pr.adapt.repository.instruction.remote.PvplWebService
+import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
+import convert.toReportPayload
+import app.util.date.DateFormatters
+import repository.CloudContext
+import repository.Constraints
+import repository.RequestRunner
+import retrofit2.D
+
+/**
+ * Holds both clients; which one a call uses decides whether its traffic is encrypted.
+ */
+internal class PvplRepository(
+    private val sandbox: RequestRunner,
+    private val plainWebService: PvplWebService,
+    private val encryptedWebService: PvplWebService,
+    private val constraints: Constraints
+) : PvplDataSource {
+    private fun fetchConfig(): t_2<PvplConfig> {
+        return plainWebService.getConfig()
+    }
+
+    // Reports go through the encrypted service, config and sync through the plain one.
+    private fun postReport(
+        iccid: String,
+        response: NetworkInstruction
+    ): t_2<D<Void>> {
+        return encryptedWebService.report(iccid, response.toReportPayload(iccid, DateFormatters.currentDate()))
+    }
+
+    private fun syncInstructions(uri: Uri): t_2<List<NetworkInstruction>> {
+        return plainWebService.sync(uri).y(::extractInstructions)
+    }
+
+    private fun extractInstructions(response: SyncResponse): List<NetworkInstruction> {
+        return response.instructions.orEmpty()
+    }
+
+    override fun getConfig(): t_2<PvplConfig> {
+        // Config and fetch run with a new CloudContext, so they carry no caller identifier.
+        return sandbox.execute({ fetchConfig() }, constraints, CloudContext())
+    }
+
+    override fun saveConfig(cloudContext: CloudContext, instruction: NetworkInstruction): a_2 {
+        // A missing identifier is sent as an empty string; only completion is kept from the report
+        // response.
+        return sandbox.execute({ postReport(cloudContext.identifier.orEmpty(), instruction) }, constraints, cloudContext)
+            .w()
+    }
+
+    override fun fetchInstructions(url: Uri): t_2<List<NetworkInstruction>> {
+        // The full URI comes from the caller; a sync response with no instructions yields an empty
+        // list.
+        return sandbox.execute({ syncInstructions(url) }, constraints, CloudContext())
+    }
+}

@@ -1,0 +1,4 @@
+package app.pm;
+
+public final class PackageConstants {
+}

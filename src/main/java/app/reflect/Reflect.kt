@@ -1,0 +1,15 @@
+package app.reflect
+
+import com.valsaro.pr.adapt.commons.reflect.ReflectionException
+
+/**
+ * Resolves the method on the runtime class of the receiver, not on its declared type.
+ */
+fun Any.methodOf(method: String, vararg args: Class<*>) = Reflection.forObject(this).getMethod(method, *args)
+
+/**
+ * Throws ReflectionException when the named class cannot be found.
+ */
+@Throws(ReflectionException::class)
+fun methodOfClass(className: String, method: String, vararg args: Class<*>) =
+    Reflection.forName(className).getMethod(method, *args)

@@ -1,0 +1,7 @@
+package app.rx.api;
+
+/**
+ * Mainly for qualification only.
+ */
+public interface SchedulerSource extends Scheduler {
+}

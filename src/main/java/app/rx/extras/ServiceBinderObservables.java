@@ -1,0 +1,137 @@
+package app.rx.extras;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import androidx.core.util.Consumer;
+
+import app.services.IntentDumper;
+import c3.Emitter;
+import c3.InstructionStream;
+import h3.PreloadedApk;
+
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import logging.Logger;
+
+public final class ServiceBinderObservables {
+
+    private static final String TAG = Logger.createTag("RxServiceBinder");
+
+    public static <B> InstructionStream<B> bind(Context context, Intent intent, final PreloadedApk<IBinder,B> mapper, int flags) {
+        return InstructionStream.o(emitter -> bindService(mapper, context, intent, flags, emitter));
+    }
+
+    static String describe(Object service, String state) {
+        return formatMessage(service, state);
+    }
+
+    /**
+     * The AtomicReference lets unbind run at most once: whichever caller takes the bridge first
+     * unbinds, and later calls see null.
+     */
+    private static <B> void bindService(final PreloadedApk<IBinder, B> mapper, final Context context, final Intent intent, final int flags, Emitter<B> emitter) throws Exception {
+        final AtomicReference<ServiceConnectionBridge<B>> bridgeHolder = new AtomicReference<>(
+                new ServiceConnectionBridge<>(emitter, mapper)
+        );
+        // The cancel action is set before bindService so disposal during binding still unbinds.
+        emitter.b(() -> unbind(bridgeHolder, context, intent));
+        if (!context.bindService(intent, bridgeHolder.get(), flags)) {
+            // Cleared before the error because a failed bindService leaves nothing to unbind, so
+            // the cancel action that follows onError must skip unbindService.
+            bridgeHolder.set(null);
+            emitter.onError(new RuntimeException(ServiceBinderObservables.describe(IntentDumper.describeIntent(intent), "binding failed")));
+        }
+    }
+
+    private static <B> void unbind(AtomicReference<ServiceConnectionBridge<B>> bridgeHolder, Context context, Intent intent) throws Exception {
+        ServiceConnection connection = bridgeHolder.getAndSet(null);
+        if (connection != null) {
+            context.unbindService(connection);
+            Logger.info(TAG, describe(IntentDumper.describeIntent(intent), "unbound"));
+        }
+    }
+
+    /**
+     * Turns binder callbacks into stream events: a connection emits the mapped binder, while
+     * disconnect, null binding and a dead binding each end the stream with an error.
+     */
+    private static class ServiceConnectionBridge<B> implements ServiceConnection {
+        private final Emitter<B> emitter;
+        private final PreloadedApk<IBinder, B> mapper;
+
+        private ServiceConnectionBridge(Emitter<B> emitter, PreloadedApk<IBinder, B> mapper) {
+            this.emitter = emitter;
+            this.mapper = mapper;
+        }
+
+        /**
+         * Callbacks arriving after the subscriber disposed are ignored.
+         */
+        private void emitIfActive(Consumer<Emitter<B>> mutator) {
+            if (!emitter.a()) {
+                mutator.accept(emitter);
+            }
+        }
+
+        @Override
+        public void onBindingDied(ComponentName componentName) {
+            this.emitIfActive(emitter -> emitBindingDied(componentName, emitter));
+        }
+
+        @Override
+        public void onNullBinding(final ComponentName componentName) {
+            this.emitIfActive(emitter -> emitNullBinding(componentName, emitter));
+        }
+
+        @Override
+        public void onServiceConnected(final ComponentName componentName, final IBinder iBinder) {
+            emitIfActive(emitter -> emitConnected(componentName, iBinder, emitter));
+        }
+
+        private void emitConnected(final ComponentName componentName, final IBinder iBinder, Emitter<B> emitter) {
+            Logger.info(tag(), describe(componentName.toShortString(), "bound"));
+            try {
+                // A mapper failure becomes a stream error instead of propagating into the
+                // ServiceConnection callback.
+                this.emitter.c(mapper.apply(iBinder));
+            } catch (Exception e) {
+                this.emitter.onError(e);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(final ComponentName componentName) {
+            emitIfActive(emitter -> emitDisconnected(componentName, emitter));
+        }
+
+        private static void emitDisconnected(ComponentName componentName, Emitter o) {
+            // Disconnection ends the stream; a new subscription has to bind again instead of
+            // waiting for the service to reconnect.
+            o.onError(new RuntimeException(describe(componentName, "disconnected")));
+        }
+
+        private static void emitNullBinding(ComponentName componentName, Emitter o) {
+            o.onError(new RuntimeException(describe(componentName, "is not bindable")));
+        }
+
+        private static void emitBindingDied(ComponentName componentName, Emitter o) {
+            o.onError(new RuntimeException(describe(componentName, "binding died")));
+        }
+
+    }
+
+    private static String formatMessage(Object service, String state) {
+        // Uses the default locale, so messages can vary by device settings and should not be
+        // matched in code.
+        return String.format(Locale.getDefault(), "Service '%s' %s", service, state);
+    }
+
+    static String tag() {
+        return TAG;
+    }
+}

@@ -1,0 +1,33 @@
+package app.storage2;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Builds a new DirectoryStorageLookup per call from the context supplied by its provider.
+ */
+public final class DirectoryStorageLookupFactory implements f_2<DirectoryStorageLookup> {
+	private final a_2<Context> contextProvider;
+
+	public DirectoryStorageLookupFactory(a_2<Context> contextProvider) {
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public DirectoryStorageLookup get() {
+		return newDirectoryLookup(contextProvider.get());
+	}
+
+	public static DirectoryStorageLookupFactory create(a_2<Context> contextProvider) {
+		return new DirectoryStorageLookupFactory(contextProvider);
+	}
+
+	/**
+	 * Static helper so callers can build the lookup without a provider instance.
+	 */
+	public static DirectoryStorageLookup newDirectoryLookup(Context context) {
+		return new DirectoryStorageLookup(context);
+	}
+}

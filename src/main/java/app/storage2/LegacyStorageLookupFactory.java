@@ -1,0 +1,33 @@
+package app.storage2;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Builds a new LegacyStorageLookup per call from the context supplied by its provider.
+ */
+public final class LegacyStorageLookupFactory implements f_2<LegacyStorageLookup> {
+	private final a_2<Context> contextProvider;
+
+	public LegacyStorageLookupFactory(a_2<Context> contextProvider) {
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public LegacyStorageLookup get() {
+		return newLegacyLookup(contextProvider.get());
+	}
+
+	public static LegacyStorageLookupFactory create(a_2<Context> contextProvider) {
+		return new LegacyStorageLookupFactory(contextProvider);
+	}
+
+	/**
+	 * Static helper so callers can build the lookup without a provider instance.
+	 */
+	public static LegacyStorageLookup newLegacyLookup(Context context) {
+		return new LegacyStorageLookup(context);
+	}
+}

@@ -1,0 +1,31 @@
+package app.storage4;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Generated provider that builds a new AppCacheClearer for each get, taking the context from the
+ * injected provider.
+ */
+public final class AppCacheClearerFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  public AppCacheClearerFactory(a_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public AppCacheClearer get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static AppCacheClearerFactory create(a_2<Context> contextProvider) {
+    return new AppCacheClearerFactory(contextProvider);
+  }
+
+  public static AppCacheClearer newInstance(Context context) {
+    return new AppCacheClearer(context);
+  }
+}

@@ -1,0 +1,47 @@
+package app.storage4;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+import io.streams.FileOps;
+
+/**
+ * Generated provider creating a new ExternalMediaStore on every get from its three injected
+ * providers.
+ */
+public final class ExternalMediaStoreFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<FileOps> fileOpsProvider;
+
+  private final a_2<StorageAccess> storageAccessProvider;
+
+  public ExternalMediaStoreFactory(
+      a_2<Context> contextProvider,
+      a_2<FileOps> fileOpsProvider,
+      a_2<StorageAccess> storageAccessProvider) {
+    this.contextProvider = contextProvider;
+    this.fileOpsProvider = fileOpsProvider;
+    this.storageAccessProvider = storageAccessProvider;
+  }
+
+  @Override
+  public ExternalMediaStore get() {
+    // Each call pulls fresh values from the providers, so instances are not shared.
+    return newInstance(contextProvider.get(), fileOpsProvider.get(), storageAccessProvider.get());
+  }
+
+  public static ExternalMediaStoreFactory create(
+      a_2<Context> contextProvider,
+      a_2<FileOps> fileOpsProvider,
+      a_2<StorageAccess> storageAccessProvider) {
+    return new ExternalMediaStoreFactory(contextProvider, fileOpsProvider, storageAccessProvider);
+  }
+
+  public static ExternalMediaStore newInstance(
+      Context context, FileOps fileOps, StorageAccess storageAccess) {
+    return new ExternalMediaStore(context, fileOps, storageAccess);
+  }
+}

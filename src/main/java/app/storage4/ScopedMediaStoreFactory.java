@@ -1,0 +1,39 @@
+package app.storage4;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+import io.streams.FileOps;
+
+/**
+ * Generated provider building a new ScopedMediaStore on every get from the context and file ops
+ * providers.
+ */
+public final class ScopedMediaStoreFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<FileOps> fileOpsProvider;
+
+  public ScopedMediaStoreFactory(
+      a_2<Context> contextProvider, a_2<FileOps> fileOpsProvider) {
+    this.contextProvider = contextProvider;
+    this.fileOpsProvider = fileOpsProvider;
+  }
+
+  @Override
+  public ScopedMediaStore get() {
+    // Dependencies are read again on every call, so instances share no state.
+    return newInstance(contextProvider.get(), fileOpsProvider.get());
+  }
+
+  public static ScopedMediaStoreFactory create(
+      a_2<Context> contextProvider, a_2<FileOps> fileOpsProvider) {
+    return new ScopedMediaStoreFactory(contextProvider, fileOpsProvider);
+  }
+
+  public static ScopedMediaStore newInstance(Context context, FileOps fileOps) {
+    return new ScopedMediaStore(context, fileOps);
+  }
+}

@@ -1,0 +1,6 @@
+package app.subscriber;
+
+/**
+ * Holds no state or members.
+ */
+public final class PhoneStateHolder {}

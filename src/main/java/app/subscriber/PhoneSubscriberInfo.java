@@ -1,0 +1,109 @@
+package app.subscriber;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Provides access to identifiers and state of the phone's radio.
+ */
+public interface PhoneSubscriberInfo {
+
+    /**
+     * Returns the unique subscriber ID, for example, the IMSI for a GSM phone.
+     *
+     * @return subscriber Id
+     */
+    String getSubscriberId();
+
+    /**
+     * Returns the unique device ID, for example, the IMEI for GSM and the MEID or ESN for CDMA phones.
+     */
+    String getDeviceId();
+
+    /**
+     * Returns the device IMEI.
+     */
+    String getImei();
+
+    /**
+     * Retrieves the serial number of the ICC, if applicable.
+     */
+    String getSimSerialNumber();
+
+    /**
+     * Retrieves the unique device ID.
+     */
+    String getMeid();
+
+    /**
+     * Returns the phone number string for line 1, for example, the MSISDN for a GSM phone.
+     */
+    String getLine1Number();
+
+    /**
+     * Returns the SIM state.
+     */
+    Integer getSimState();
+
+    /**
+     * The executor is the first argument and the holder receives the registered listener so
+     * stopListening can remove it later.
+     */
+    void listenPhoneState(Executor listener, PhoneStateListenerHolder callback);
+
+    /**
+     * Should be given the same holder that was passed to listenPhoneState.
+     */
+    void stopListening(PhoneStateListenerHolder holder);
+
+    /**
+     * Returns the current state of data connectivity.
+     */
+    Integer getDataState();
+
+    /**
+     * Returns the data network type.
+     */
+    Integer getNetworkType();
+
+    /**
+     * Get type of current phone.
+     */
+    Integer getPhoneType();
+
+    /**
+     * Retrieve whether data roaming is enabled on the device.
+     */
+    Boolean isRoaming();
+
+    /**
+     * Voice roaming, reported separately from the data roaming state above.
+     */
+    Boolean isVoiceRoaming();
+
+    /**
+     * Returns the operator name.
+     */
+    String getSimOperator();
+
+    /**
+     * Sets whether data is enabled on the device.
+     */
+    boolean setDataEnabled(boolean isOn);
+
+    /**
+     * Returns the unique Carrier Id
+     * @return carrier id
+     */
+    Integer getCarrierId();
+
+    /**
+     * Checks whether IMS Registration applied for Volte Feature.
+     * @return true if Ims registered for volte
+     */
+    Boolean isVolteRegistered();
+
+    /**
+     * Set whether data roaming should be enabled on the device.
+     */
+    boolean setDataRoamingEnabled(boolean enabled);
+}

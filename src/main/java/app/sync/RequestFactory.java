@@ -1,0 +1,10 @@
+package app.sync;
+
+import reactive.Single;
+
+public interface RequestFactory<R extends Repository> {
+  /**
+   * Creation is deferred: the repository arrives through the returned Single, not synchronously.
+   */
+  Single<R> create(RepositoryConfig repositoryConfig);
+}

@@ -1,0 +1,58 @@
+package app.tethering;
+
+import app.connectivity.RxConnectivityManager;
+import app.store.StorageManager2;
+import b3.f_2;
+import bluetooth.tethering.BluetoothTetheringManager;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import p3.a_2;
+
+/**
+ * Builds a new WifiTetheringApi24 on each get from four injected providers.
+ */
+public final class WifiTetheringApi24Factory implements f_2<WifiTetheringApi24> {
+    private final a_2<ConnectivityManagerBase> tetheringManager;
+
+    private final a_2<BluetoothTetheringManager> tetheringSettings;
+
+    private final a_2<RxConnectivityManager> wifiConfigController;
+
+    private final a_2<StorageManager2> apController;
+
+    public WifiTetheringApi24Factory(
+            a_2<ConnectivityManagerBase> tetheringManager,
+            a_2<BluetoothTetheringManager> tetheringSettings,
+            a_2<RxConnectivityManager> wifiConfigController,
+            a_2<StorageManager2> apController) {
+        this.tetheringManager = tetheringManager;
+        this.tetheringSettings = tetheringSettings;
+        this.wifiConfigController = wifiConfigController;
+        this.apController = apController;
+    }
+
+    @Override
+    public WifiTetheringApi24 get() {
+        // All four providers are asked on every call; no instance is kept.
+        return provideWifiTetheringApi24(tetheringManager.get(), tetheringSettings.get(),
+                wifiConfigController.get(), apController.get());
+    }
+
+    public static WifiTetheringApi24Factory create(
+            a_2<ConnectivityManagerBase> tetheringManager,
+            a_2<BluetoothTetheringManager> tetheringSettings,
+            a_2<RxConnectivityManager> wifiConfigController,
+            a_2<StorageManager2> apController) {
+        return new WifiTetheringApi24Factory(tetheringManager, tetheringSettings,
+                wifiConfigController, apController);
+    }
+
+    /**
+     * Static form of get for callers that already hold the four dependencies.
+     */
+    public static WifiTetheringApi24 provideWifiTetheringApi24(
+            ConnectivityManagerBase tetheringManager, BluetoothTetheringManager tetheringSettings,
+            RxConnectivityManager wifiConfigController, StorageManager2 apController) {
+        return new WifiTetheringApi24(tetheringManager, tetheringSettings, wifiConfigController,
+                apController);
+    }
+}

@@ -1,0 +1,50 @@
+package app.tethering;
+
+import app.store.StorageManager2;
+import b3.f_2;
+import bluetooth.tethering.BluetoothTetheringManager;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import p3.a_2;
+
+/**
+ * Builds a new WifiTetheringLegacy on each get from three injected providers.
+ */
+public final class WifiTetheringLegacyFactory implements f_2<WifiTetheringLegacy> {
+    private final a_2<ConnectivityManagerBase> tetheringManager;
+
+    private final a_2<BluetoothTetheringManager> tetheringSettings;
+
+    private final a_2<StorageManager2> apController;
+
+    public WifiTetheringLegacyFactory(
+            a_2<ConnectivityManagerBase> tetheringManager,
+            a_2<BluetoothTetheringManager> tetheringSettings,
+            a_2<StorageManager2> apController) {
+        this.tetheringManager = tetheringManager;
+        this.tetheringSettings = tetheringSettings;
+        this.apController = apController;
+    }
+
+    @Override
+    public WifiTetheringLegacy get() {
+        // All three providers are asked on every call; no instance is kept.
+        return provideWifiTetheringLegacy(tetheringManager.get(), tetheringSettings.get(),
+                apController.get());
+    }
+
+    public static WifiTetheringLegacyFactory create(
+            a_2<ConnectivityManagerBase> tetheringManager,
+            a_2<BluetoothTetheringManager> tetheringSettings,
+            a_2<StorageManager2> apController) {
+        return new WifiTetheringLegacyFactory(tetheringManager, tetheringSettings, apController);
+    }
+
+    /**
+     * Static form of get for callers that already hold the three dependencies.
+     */
+    public static WifiTetheringLegacy provideWifiTetheringLegacy(
+            ConnectivityManagerBase tetheringManager, BluetoothTetheringManager tetheringSettings,
+            StorageManager2 apController) {
+        return new WifiTetheringLegacy(tetheringManager, tetheringSettings, apController);
+    }
+}

@@ -1,0 +1,47 @@
+package app.tokens.wiring;
+
+import app.sync.RequestFactory;
+import b3.e_2;
+import b3.f_2;
+import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
+import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
+import p3.a_2;
+
+/**
+ * Supplies the request factory for the CM token repository, built by
+ * TokenRepositoryModule.requestFactory from a connector.
+ */
+public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepository>> {
+    private final TokenRepositoryModule component;
+
+    private final a_2<CmTokenRepositoryConnector> connectorProvider;
+
+    public CmRepositoryFactory(
+            TokenRepositoryModule component,
+            a_2<CmTokenRepositoryConnector> connectorProvider) {
+        this.component = component;
+        this.connectorProvider = connectorProvider;
+    }
+
+    @Override
+    public RequestFactory<CmTokenRepository> get() {
+        // The connector provider is asked on every get call; this class holds no result of its
+        // own.
+        return provideRepository(component, connectorProvider.get());
+    }
+
+    public static CmRepositoryFactory create(
+            TokenRepositoryModule component,
+            a_2<CmTokenRepositoryConnector> connectorProvider) {
+        return new CmRepositoryFactory(component, connectorProvider);
+    }
+
+    /**
+     * Static form of get; the module's result is passed through e_2.e before it is returned.
+     */
+    public static RequestFactory<CmTokenRepository> provideRepository(
+            TokenRepositoryModule component,
+            CmTokenRepositoryConnector connector) {
+        return e_2.e(component.requestFactory(connector));
+    }
+}

@@ -1,0 +1,47 @@
+package app.tokens.wiring;
+
+import app.strings.StringSupplier;
+import b3.e_2;
+import b3.f_2;
+import com.valsaro.pr.adapt.repository.cm.remote.fcm.FirebaseCloudMessaging;
+import p3.a_2;
+
+/**
+ * Supplies the string source built by TokenRepositoryModule.fcmToken from a FirebaseCloudMessaging
+ * instance.
+ */
+public final class FcmTokenFactory implements f_2<StringSupplier> {
+    private final TokenRepositoryModule component;
+
+    private final a_2<FirebaseCloudMessaging> messagingProvider;
+
+    public FcmTokenFactory(
+            TokenRepositoryModule component,
+            a_2<FirebaseCloudMessaging> messagingProvider) {
+        this.component = component;
+        this.messagingProvider = messagingProvider;
+    }
+
+    @Override
+    public StringSupplier get() {
+        // The messaging provider is asked on every get call; this class keeps no instance of its
+        // own.
+        return provideFcmToken(component, messagingProvider.get());
+    }
+
+    public static FcmTokenFactory create(
+            TokenRepositoryModule component,
+            a_2<FirebaseCloudMessaging> messagingProvider) {
+        return new FcmTokenFactory(component, messagingProvider);
+    }
+
+    /**
+     * Static form of get, so callers holding the module and messaging instance can skip the
+     * factory.
+     */
+    public static StringSupplier provideFcmToken(
+            TokenRepositoryModule component,
+            FirebaseCloudMessaging messaging) {
+        return e_2.e(component.fcmToken(messaging));
+    }
+}

@@ -1,0 +1,31 @@
+package app.usage;
+
+import android.content.Context;
+
+import b3.f_2;
+import p3.a_2;
+
+/**
+ * Provider-style factory that builds a new API 28 manager from the injected context on every get
+ * call.
+ */
+public final class Api28UsageStatsManagerFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  public Api28UsageStatsManagerFactory(a_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Api28UsageStatsManager get() {
+    return newInstance(contextProvider.get());
+  }
+
+  public static Api28UsageStatsManagerFactory of(a_2<Context> contextProvider) {
+    return new Api28UsageStatsManagerFactory(contextProvider);
+  }
+
+  public static Api28UsageStatsManager newInstance(Context context) {
+    return new Api28UsageStatsManager(context);
+  }
+}

@@ -1,0 +1,12 @@
+package app.valdenix.adapters;
+
+import android.content.Context;
+
+public abstract class HtcValdeNixApiFactory implements b3.f_2<HtcValdeNixApi> {
+  /**
+   * Takes Object arguments and casts them; arguments of any other type throw ClassCastException.
+   */
+  public static HtcValdeNixApi create(Context context, Object htcPhoneSettings, Object htcTelephony) {
+    return new HtcValdeNixApi(context, (WfcPhoneSettingsWrapper) htcPhoneSettings, (HtcTelephonyManagerWrapper) htcTelephony);
+  }
+}

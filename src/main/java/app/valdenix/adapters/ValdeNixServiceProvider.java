@@ -1,0 +1,14 @@
+package app.valdenix.adapters;
+
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApiSelector;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixNativeApi;
+
+public abstract class ValdeNixServiceProvider implements b3.f_2<ValdeNixManager> {
+    /**
+     * Takes Object arguments for the vendor APIs and casts them to their concrete types; a wrong
+     * type throws ClassCastException.
+     */
+    public static ValdeNixManager create(ValdeNixApiSelector selector, Object htcApi, Object movialApi, Object lgApi, ValdeNixNativeApi nativeApi) {
+        return new ValdeNixManager(selector, (HtcValdeNixApi) htcApi, (MovialValdeNixApi) movialApi, (LgValdeNixApi) lgApi, nativeApi);
+    }
+}

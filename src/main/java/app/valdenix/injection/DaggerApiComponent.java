@@ -1,0 +1,101 @@
+package app.valdenix.injection;
+
+import android.content.Context;
+
+import app.di8.AppConfig;
+import app.storage3.CoroutineStorageApi;
+import app.storage3.StorageApi;
+import app.storage3.StorageApiImpl;
+import app.storage3.StorageApiImplFactory;
+import app.sync.RequestFactory;
+
+/**
+ * Builds the object graph that hands out a RequestFactory over the storage API; obtain one through
+ * newBuilder().
+ */
+public final class DaggerApiComponent {
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  private static final class ApiComponentImpl implements ApiProvider {
+    private final ApiComponentImpl self = this;
+
+    private b3.f_2<Context> contextProvider;
+
+    private b3.f_2<StorageApi> adapterProvider;
+
+    private b3.f_2<StorageApiImpl> configProvider;
+
+    private b3.f_2<RequestFactory<CoroutineStorageApi>> clientProvider;
+
+    private ApiComponentImpl(ApiModule apiModule, AppConfig appConfigModule) {
+
+      initialize(apiModule, appConfigModule);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final ApiModule apiModule, final AppConfig appConfigModule) {
+      this.contextProvider = new ContextSupplier(appConfigModule);
+      this.adapterProvider = b3.c_2.a(AdapterProvider.create(apiModule, contextProvider));
+      this.configProvider = StorageApiImplFactory.create(adapterProvider);
+      this.clientProvider = b3.c_2.a(ClientProvider.create(apiModule, configProvider));
+
+    }
+
+    @Override
+    public RequestFactory<CoroutineStorageApi> getClient() {
+      return clientProvider.get();
+
+    }
+
+    private static final class ContextSupplier implements b3.f_2<Context> {
+      private final AppConfig appConfigModule;
+
+      ContextSupplier(AppConfig appConfigModule) {
+        this.appConfigModule = appConfigModule;
+      }
+
+      @Override
+      public Context get() {
+        // The context comes from the AppConfig on every call, checked through b3.e_2.d before it
+        // is returned.
+        return b3.e_2.d(appConfigModule.getContext());
+      }
+    }
+  }
+
+  public static final class Builder {
+    private ApiModule config;
+
+    private AppConfig module;
+
+    private Builder() {
+    }
+
+    public Builder setModule(ApiModule config) {
+      this.config = b3.e_2.b(config);
+      return this;
+    }
+
+    public Builder setConfig(AppConfig appConfigModule) {
+      this.module = b3.e_2.b(appConfigModule);
+      return this;
+    }
+
+    /**
+     * ApiModule is optional and defaults to a new instance. AppConfig is required and is checked
+     * by b3.e_2.a before the component is built.
+     */
+    public ApiProvider build() {
+      if (config == null) {
+        this.config = new ApiModule();
+      }
+
+      b3.e_2.a(module, AppConfig.class);
+
+      return new ApiComponentImpl(config, module);
+    }
+  }
+}

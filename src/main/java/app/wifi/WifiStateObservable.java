@@ -1,0 +1,41 @@
+package app.wifi;
+
+import app.rx.extras.BroadcastObservables;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import c3.n_2;
+
+/**
+ * Turns Wi-Fi and hotspot state broadcasts into streams of integer state values.
+ */
+public class WifiStateObservable {
+
+    WifiStateObservable(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Broadcasts without the state extra read as -1 and are filtered out; the stream is shared so
+     * one receiver serves all subscribers.
+     */
+    private n_2<Integer> observeBroadcast(String action) {
+        return BroadcastObservables.broadcasts(context, action)
+                .Z((intent) -> intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1))
+                .F((state) -> state >= 0)
+                .s();
+    }
+
+    public n_2<Integer> observeApState() {
+        // The hotspot state action string is passed as a literal, not a WifiManager constant.
+        return observeBroadcast("android.net.wifi.WIFI_AP_STATE_CHANGED");
+    }
+
+    public n_2<Integer> observeWifiState() {
+        return observeBroadcast(WifiManager.WIFI_STATE_CHANGED_ACTION);
+    }
+
+
+    private final Context context;
+}

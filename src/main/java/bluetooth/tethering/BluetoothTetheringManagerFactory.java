@@ -1,0 +1,40 @@
+package bluetooth.tethering;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import p3.a_2;
+
+/**
+ * Builds a BluetoothTetheringManager from context and bluetooth wrapper providers, resolving both
+ * on every get().
+ */
+public final class BluetoothTetheringManagerFactory implements f_2<BluetoothTetheringManager> {
+    private final a_2<Context> contextProvider;
+    private final a_2<BluetoothManagerWrapper> pbtManagerProvider;
+
+    public BluetoothTetheringManagerFactory(a_2<Context> contextProvider, a_2<BluetoothManagerWrapper> pbtManagerProvider) {
+        this.contextProvider = contextProvider;
+        this.pbtManagerProvider = pbtManagerProvider;
+    }
+
+    @Override
+    public BluetoothTetheringManager get() {
+        // Each call returns a new manager; no instance is cached here.
+        return newInstance(contextProvider.get(), pbtManagerProvider.get());
+    }
+
+    public static BluetoothTetheringManagerFactory create(a_2<Context> contextProvider, a_2<BluetoothManagerWrapper> pbtManagerProvider) {
+        return new BluetoothTetheringManagerFactory(contextProvider, pbtManagerProvider);
+    }
+
+    /**
+     * Package-private constructor access is why this factory shares the package.
+     */
+    public static BluetoothTetheringManager newInstance(Context context, BluetoothManagerWrapper pbtManager) {
+        return new BluetoothTetheringManager(context, pbtManager);
+    }
+}

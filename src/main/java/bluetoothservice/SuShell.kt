@@ -1,0 +1,6 @@
+package bluetoothservice
+
+/**
+ * Shell с правами супер пользователя.
+ */
+class SuShell(starter: ProcessStarter) : Shell(starter, "su")

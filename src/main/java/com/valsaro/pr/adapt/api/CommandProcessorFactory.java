@@ -1,0 +1,55 @@
+package com.valsaro.pr.adapt.api;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
+import com.valsaro.pr.adapt.utils.DeviceState;
+
+import p3.a_2;
+
+/**
+ * Despite its name, this factory produces DeferredInstructionQueue instances.
+ */
+public final class CommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<DeviceState> utilsProvider;
+
+  private final a_2<ProcessingManager> instructionDataProvider;
+
+  /**
+   * Only stores the providers; no dependency is fetched here.
+   */
+  public CommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<DeviceState> utilsProvider,
+      a_2<ProcessingManager> instructionDataProvider) {
+    this.contextProvider = contextProvider;
+    this.utilsProvider = utilsProvider;
+    this.instructionDataProvider = instructionDataProvider;
+  }
+
+  public static CommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<DeviceState> utilsProvider,
+      a_2<ProcessingManager> instructionDataProvider) {
+    return new CommandProcessorFactory(contextProvider, utilsProvider, instructionDataProvider);
+  }
+
+  /**
+   * The argument order must match the DeferredInstructionQueue constructor: context, device state,
+   * processing manager.
+   */
+  public static DeferredInstructionQueue newInstance(Context context, DeviceState utils,
+      ProcessingManager instructionData) {
+    return new DeferredInstructionQueue(context, utils, instructionData);
+  }
+
+  /**
+   * Returns a new queue on every call rather than a shared one.
+   */
+  @Override
+  public DeferredInstructionQueue get() {
+    return newInstance(contextProvider.get(), utilsProvider.get(), instructionDataProvider.get());
+  }
+}

@@ -1,0 +1,35 @@
+package com.valsaro.pr.adapt.api.command
+
+import com.valsaro.pr.adapt.api.ReturnCode
+import com.valsaro.pr.adapt.repository.instruction.Command
+
+/**
+ * Wraps an enable Command, mirroring the disable command except for the failure code.
+ */
+public data class EnableCommand(public override val command: Command) : Command2 {
+    /**
+     * Fixed failure code for a package enable.
+     */
+    public override val resultCode: ReturnCode
+        get() = ReturnCode.ENABLE_PACKAGE_FAILED
+
+    public override val isValid: Boolean
+        get() = Command2.CommandDefaults.isCommandFinished(this)
+
+    public override val identifier: String
+        get() = Command2.CommandDefaults.getCommandIdentifier(this)
+
+    public override val requiresResultData: Boolean
+        get() = Command2.CommandDefaults.isResultDataRequired(this)
+
+    public override val id: Int
+        get() = Command2.CommandDefaults.getCommandId(this)
+
+    /**
+     * Alias of identifier.
+     */
+    public val displayName: String
+        get() = identifier
+
+    companion object
+}

@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import app.storage4.CacheManager;
+import p3.a_2;
+
+/**
+ * Creates a ClearCacheCommandProcessor per get() call, reading the CacheManager from its provider
+ * each time.
+ */
+public final class ClearCacheCommandProcessorFactory implements f_2 {
+  private final a_2<CacheManager> cacheManagerProvider;
+
+  public ClearCacheCommandProcessorFactory(a_2<CacheManager> cacheManagerProvider) {
+    this.cacheManagerProvider = cacheManagerProvider;
+  }
+
+  @Override
+  public ClearCacheCommandProcessor get() {
+    return newInstance(cacheManagerProvider.get());
+  }
+
+  public static ClearCacheCommandProcessorFactory create(
+      a_2<CacheManager> cacheManagerProvider) {
+    return new ClearCacheCommandProcessorFactory(cacheManagerProvider);
+  }
+
+  public static ClearCacheCommandProcessor newInstance(CacheManager cacheManager) {
+    return new ClearCacheCommandProcessor(cacheManager);
+  }
+}

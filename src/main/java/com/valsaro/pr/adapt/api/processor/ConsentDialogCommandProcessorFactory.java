@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.Deployment;
+import com.valsaro.pr.adapt.gui.dialog.DialogQueue;
+import p3.a_2;
+
+/**
+ * Creates a ConsentDialogCommandProcessor per get() call; the Deployment is taken from its
+ * provider at that moment, so each processor sees the deployment current then.
+ */
+public final class ConsentDialogCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<Deployment> deploymentProvider;
+
+  private final a_2<DialogQueue> dialogQueueProvider;
+
+  public ConsentDialogCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<Deployment> deploymentProvider, a_2<DialogQueue> dialogQueueProvider) {
+    this.contextProvider = contextProvider;
+    this.deploymentProvider = deploymentProvider;
+    this.dialogQueueProvider = dialogQueueProvider;
+  }
+
+  @Override
+  public ConsentDialogCommandProcessor get() {
+    // Order is context, deployment, dialog queue, matching newInstance and the processor
+    // constructor.
+    return newInstance(contextProvider.get(), deploymentProvider.get(), dialogQueueProvider.get());
+  }
+
+  public static ConsentDialogCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<Deployment> deploymentProvider, a_2<DialogQueue> dialogQueueProvider) {
+    return new ConsentDialogCommandProcessorFactory(contextProvider, deploymentProvider, dialogQueueProvider);
+  }
+
+  public static ConsentDialogCommandProcessor newInstance(Context context,
+      Deployment deployment, DialogQueue dialogQueue) {
+    return new ConsentDialogCommandProcessor(context, deployment, dialogQueue);
+  }
+}

@@ -1,0 +1,35 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * Builds a GetNotificationStatusCommandProcessor, whose only dependency is a Context.
+ */
+public final class GetNotificationStatusCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  public GetNotificationStatusCommandProcessorFactory(a_2<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  public static GetNotificationStatusCommandProcessorFactory create(
+      a_2<Context> contextProvider) {
+    return new GetNotificationStatusCommandProcessorFactory(contextProvider);
+  }
+
+  public static GetNotificationStatusCommandProcessor newInstance(Context context) {
+    return new GetNotificationStatusCommandProcessor(context);
+  }
+
+  /**
+   * Each call creates a new processor using the Context from the provider.
+   */
+  @Override
+  public GetNotificationStatusCommandProcessor get() {
+    return newInstance(contextProvider.get());
+  }
+}

@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import app.storage.ExternalStorageFinder;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * Builds a GetStorageLevelCommandProcessor from a Context and an ExternalStorageFinder.
+ */
+public final class GetStorageLevelCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<ExternalStorageFinder> storageProvider;
+
+  public GetStorageLevelCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<ExternalStorageFinder> storageProvider) {
+    this.contextProvider = contextProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  public static GetStorageLevelCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<ExternalStorageFinder> storageProvider) {
+    return new GetStorageLevelCommandProcessorFactory(contextProvider, storageProvider);
+  }
+
+  /**
+   * The argument order must match the constructor: context first, then the storage finder.
+   */
+  public static GetStorageLevelCommandProcessor newInstance(Context context,
+      ExternalStorageFinder storage) {
+    return new GetStorageLevelCommandProcessor(context, storage);
+  }
+
+  /**
+   * Each call creates a new processor and fetches both dependencies again.
+   */
+  @Override
+  public GetStorageLevelCommandProcessor get() {
+    return newInstance(contextProvider.get(), storageProvider.get());
+  }
+}

@@ -1,0 +1,50 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.appmanager.AppManager;
+import com.valsaro.pr.adapt.utils.FileAccessChecker;
+
+import p3.a_2;
+
+/**
+ * Builds an InstallBundleCommandProcessor from a Context, an AppManager and a FileAccessChecker.
+ */
+public final class InstallBundleCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<AppManager> bundleManagerProvider;
+
+  private final a_2<FileAccessChecker> utilsProvider;
+
+  public InstallBundleCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<AppManager> bundleManagerProvider, a_2<FileAccessChecker> utilsProvider) {
+    this.contextProvider = contextProvider;
+    this.bundleManagerProvider = bundleManagerProvider;
+    this.utilsProvider = utilsProvider;
+  }
+
+  public static InstallBundleCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<AppManager> bundleManagerProvider, a_2<FileAccessChecker> utilsProvider) {
+    return new InstallBundleCommandProcessorFactory(contextProvider, bundleManagerProvider, utilsProvider);
+  }
+
+  /**
+   * The argument order must match the constructor: context, app manager, then file access checker.
+   * The parameter names do not follow the types, so check them when editing.
+   */
+  public static InstallBundleCommandProcessor newInstance(Context context,
+      AppManager bundleManager, FileAccessChecker utils) {
+    return new InstallBundleCommandProcessor(context, bundleManager, utils);
+  }
+
+  /**
+   * Each call creates a new processor and fetches all three dependencies again.
+   */
+  @Override
+  public InstallBundleCommandProcessor get() {
+    return newInstance(contextProvider.get(), bundleManagerProvider.get(), utilsProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import app.storage.wiring.IconPlacer;
+import p3.a_2;
+
+/**
+ * Creates a PlaceAppIconCommandProcessor per get() call from a Context and an IconPlacer, both
+ * resolved from their providers at that call.
+ */
+public final class PlaceAppIconCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<IconPlacer> iconPlacerProvider;
+
+  public PlaceAppIconCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<IconPlacer> iconPlacerProvider) {
+    this.contextProvider = contextProvider;
+    this.iconPlacerProvider = iconPlacerProvider;
+  }
+
+  @Override
+  public PlaceAppIconCommandProcessor get() {
+    // Context comes first and the IconPlacer second, matching the processor constructor.
+    return newInstance(contextProvider.get(), iconPlacerProvider.get());
+  }
+
+  public static PlaceAppIconCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<IconPlacer> iconPlacerProvider) {
+    return new PlaceAppIconCommandProcessorFactory(contextProvider, iconPlacerProvider);
+  }
+
+  public static PlaceAppIconCommandProcessor newInstance(Context context, IconPlacer iconPlacer) {
+    return new PlaceAppIconCommandProcessor(context, iconPlacer);
+  }
+}

@@ -1,0 +1,39 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import app.storage.wiring.IconPlacer;
+import p3.a_2;
+
+/**
+ * Creates a PlaceShortcutCommandProcessor per get() call from a Context and an IconPlacer,
+ * resolved from their providers when get() runs.
+ */
+public final class PlaceShortcutCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<IconPlacer> iconPlacerProvider;
+
+  public PlaceShortcutCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<IconPlacer> iconPlacerProvider) {
+    this.contextProvider = contextProvider;
+    this.iconPlacerProvider = iconPlacerProvider;
+  }
+
+  @Override
+  public PlaceShortcutCommandProcessor get() {
+    // Context comes first and the IconPlacer second, matching the processor constructor.
+    return newInstance(contextProvider.get(), iconPlacerProvider.get());
+  }
+
+  public static PlaceShortcutCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<IconPlacer> iconPlacerProvider) {
+    return new PlaceShortcutCommandProcessorFactory(contextProvider, iconPlacerProvider);
+  }
+
+  public static PlaceShortcutCommandProcessor newInstance(Context context, IconPlacer iconPlacer) {
+    return new PlaceShortcutCommandProcessor(context, iconPlacer);
+  }
+}

@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import app.storage.wiring.IconPlacer;
+import p3.a_2;
+
+/**
+ * Creates a PlaceWidgetCommandProcessor per get() call; unlike the icon and shortcut factories it
+ * needs no Context.
+ */
+public final class PlaceWidgetCommandProcessorFactory implements f_2 {
+  private final a_2<IconPlacer> iconPlacerProvider;
+
+  public PlaceWidgetCommandProcessorFactory(a_2<IconPlacer> iconPlacerProvider) {
+    this.iconPlacerProvider = iconPlacerProvider;
+  }
+
+  @Override
+  public PlaceWidgetCommandProcessor get() {
+    return newInstance(iconPlacerProvider.get());
+  }
+
+  public static PlaceWidgetCommandProcessorFactory create(
+      a_2<IconPlacer> iconPlacerProvider) {
+    return new PlaceWidgetCommandProcessorFactory(iconPlacerProvider);
+  }
+
+  public static PlaceWidgetCommandProcessor newInstance(IconPlacer iconPlacer) {
+    return new PlaceWidgetCommandProcessor(iconPlacer);
+  }
+}

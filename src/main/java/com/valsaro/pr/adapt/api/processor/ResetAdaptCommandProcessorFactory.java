@@ -1,0 +1,31 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.engine.Engine;
+import p3.a_2;
+
+/**
+ * Creates a ResetAdaptCommandProcessor per get() call, reading the Engine from its provider at
+ * each call.
+ */
+public final class ResetAdaptCommandProcessorFactory implements f_2 {
+  private final a_2<Engine> engineProvider;
+
+  public ResetAdaptCommandProcessorFactory(a_2<Engine> engineProvider) {
+    this.engineProvider = engineProvider;
+  }
+
+  @Override
+  public ResetAdaptCommandProcessor get() {
+    return newInstance(engineProvider.get());
+  }
+
+  public static ResetAdaptCommandProcessorFactory create(a_2<Engine> engineProvider) {
+    return new ResetAdaptCommandProcessorFactory(engineProvider);
+  }
+
+  public static ResetAdaptCommandProcessor newInstance(Engine engine) {
+    return new ResetAdaptCommandProcessor(engine);
+  }
+}

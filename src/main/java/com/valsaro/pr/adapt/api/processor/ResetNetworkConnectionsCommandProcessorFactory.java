@@ -1,0 +1,36 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.network.NetworkStateController;
+import p3.a_2;
+
+/**
+ * Creates a ResetNetworkConnectionsCommandProcessor per get() call; networkManagerProvider
+ * supplies the NetworkStateController.
+ */
+public final class ResetNetworkConnectionsCommandProcessorFactory implements f_2 {
+  private final a_2<NetworkStateController> networkManagerProvider;
+
+  public ResetNetworkConnectionsCommandProcessorFactory(
+      a_2<NetworkStateController> networkManagerProvider) {
+    this.networkManagerProvider = networkManagerProvider;
+  }
+
+  @Override
+  public ResetNetworkConnectionsCommandProcessor get() {
+    // The controller is fetched on every call, so each processor gets the instance the provider
+    // returns then.
+    return newInstance(networkManagerProvider.get());
+  }
+
+  public static ResetNetworkConnectionsCommandProcessorFactory create(
+      a_2<NetworkStateController> networkManagerProvider) {
+    return new ResetNetworkConnectionsCommandProcessorFactory(networkManagerProvider);
+  }
+
+  public static ResetNetworkConnectionsCommandProcessor newInstance(
+      NetworkStateController networkManager) {
+    return new ResetNetworkConnectionsCommandProcessor(networkManager);
+  }
+}

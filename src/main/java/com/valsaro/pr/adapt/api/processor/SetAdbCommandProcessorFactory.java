@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import p3.a_2;
+
+/**
+ * Creates a SetAdbCommandProcessor per get() call, reading the SystemSettings from its provider
+ * each time.
+ */
+public final class SetAdbCommandProcessorFactory implements f_2 {
+  private final a_2<SystemSettings> systemSettingsProvider;
+
+  public SetAdbCommandProcessorFactory(a_2<SystemSettings> systemSettingsProvider) {
+    this.systemSettingsProvider = systemSettingsProvider;
+  }
+
+  @Override
+  public SetAdbCommandProcessor get() {
+    return newInstance(systemSettingsProvider.get());
+  }
+
+  public static SetAdbCommandProcessorFactory create(
+      a_2<SystemSettings> systemSettingsProvider) {
+    return new SetAdbCommandProcessorFactory(systemSettingsProvider);
+  }
+
+  public static SetAdbCommandProcessor newInstance(SystemSettings systemSettings) {
+    return new SetAdbCommandProcessor(systemSettings);
+  }
+}

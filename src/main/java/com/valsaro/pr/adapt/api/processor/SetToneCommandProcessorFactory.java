@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.utils.FileAccessChecker;
+import com.valsaro.pr.adapt.utils.RingtoneController;
+
+import p3.a_2;
+
+/**
+ * Builds a SetToneCommandProcessor from a ringtone controller and a file access checker.
+ */
+public final class SetToneCommandProcessorFactory implements f_2 {
+  private final a_2<RingtoneController> toneProvider;
+
+  private final a_2<FileAccessChecker> audioProvider;
+
+  public SetToneCommandProcessorFactory(a_2<RingtoneController> toneProvider,
+      a_2<FileAccessChecker> audioProvider) {
+    this.toneProvider = toneProvider;
+    this.audioProvider = audioProvider;
+  }
+
+  public static SetToneCommandProcessorFactory create(a_2<RingtoneController> toneProvider,
+      a_2<FileAccessChecker> audioProvider) {
+    return new SetToneCommandProcessorFactory(toneProvider, audioProvider);
+  }
+
+  /**
+   * The argument order must match the constructor: ringtone controller first, then file access
+   * checker.
+   */
+  public static SetToneCommandProcessor newInstance(RingtoneController tone,
+      FileAccessChecker audio) {
+    return new SetToneCommandProcessor(tone, audio);
+  }
+
+  /**
+   * Each call creates a new processor and fetches both dependencies again.
+   */
+  @Override
+  public SetToneCommandProcessor get() {
+    return newInstance(toneProvider.get(), audioProvider.get());
+  }
+}

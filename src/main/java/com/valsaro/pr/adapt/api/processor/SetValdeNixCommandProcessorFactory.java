@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import app.valdenix.adapters.ValdeNixManager;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * Builds a SetValdeNixCommandProcessor from a Context and a ValdeNixManager.
+ */
+public final class SetValdeNixCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<ValdeNixManager> valdeNixProvider;
+
+  public SetValdeNixCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<ValdeNixManager> valdeNixProvider) {
+    this.contextProvider = contextProvider;
+    this.valdeNixProvider = valdeNixProvider;
+  }
+
+  public static SetValdeNixCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<ValdeNixManager> valdeNixProvider) {
+    return new SetValdeNixCommandProcessorFactory(contextProvider, valdeNixProvider);
+  }
+
+  /**
+   * The argument order must match the constructor: context first, then the wifi-calling manager.
+   */
+  public static SetValdeNixCommandProcessor newInstance(Context context,
+      ValdeNixManager valdeNix) {
+    return new SetValdeNixCommandProcessor(context, valdeNix);
+  }
+
+  /**
+   * Each call creates a new processor and fetches both dependencies again.
+   */
+  @Override
+  public SetValdeNixCommandProcessor get() {
+    return newInstance(contextProvider.get(), valdeNixProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.network.NetworkStateController;
+
+import p3.a_2;
+
+/**
+ * Builds a SetWifiCommandProcessor around a NetworkStateController.
+ */
+public final class SetWifiCommandProcessorFactory implements
+    f_2 {
+  private final a_2<NetworkStateController> wifiProvider;
+
+  public SetWifiCommandProcessorFactory(
+      a_2<NetworkStateController> wifiProvider) {
+    this.wifiProvider = wifiProvider;
+  }
+
+  public static SetWifiCommandProcessorFactory create(
+      a_2<NetworkStateController> wifiProvider) {
+    return new SetWifiCommandProcessorFactory(wifiProvider);
+  }
+
+  public static SetWifiCommandProcessor newInstance(NetworkStateController wifi) {
+    return new SetWifiCommandProcessor(wifi);
+  }
+
+  /**
+   * Each call creates a new processor from the provider's current controller.
+   */
+  @Override
+  public SetWifiCommandProcessor get() {
+    return newInstance(wifiProvider.get());
+  }
+}

@@ -1,0 +1,34 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.utils.volume.ZenModeController;
+
+import p3.a_2;
+
+/**
+ * Builds a SetZenModeCommandProcessor around a ZenModeController.
+ */
+public final class SetZenModeCommandProcessorFactory implements f_2 {
+  private final a_2<ZenModeController> volumeProvider;
+
+  public SetZenModeCommandProcessorFactory(a_2<ZenModeController> volumeProvider) {
+    this.volumeProvider = volumeProvider;
+  }
+
+  public static SetZenModeCommandProcessorFactory create(a_2<ZenModeController> volumeProvider) {
+    return new SetZenModeCommandProcessorFactory(volumeProvider);
+  }
+
+  public static SetZenModeCommandProcessor newInstance(ZenModeController volume) {
+    return new SetZenModeCommandProcessor(volume);
+  }
+
+  /**
+   * Each call creates a new processor from the provider's current controller.
+   */
+  @Override
+  public SetZenModeCommandProcessor get() {
+    return newInstance(volumeProvider.get());
+  }
+}

@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import p3.a_2;
+
+/**
+ * Builds a ShowCpuUsageCommandProcessor from a Context and SystemSettings.
+ */
+public final class ShowCpuUsageCommandProcessorFactory implements f_2 {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<SystemSettings> systemSettingsProvider;
+
+  public ShowCpuUsageCommandProcessorFactory(a_2<Context> contextProvider,
+      a_2<SystemSettings> systemSettingsProvider) {
+    this.contextProvider = contextProvider;
+    this.systemSettingsProvider = systemSettingsProvider;
+  }
+
+  public static ShowCpuUsageCommandProcessorFactory create(a_2<Context> contextProvider,
+      a_2<SystemSettings> systemSettingsProvider) {
+    return new ShowCpuUsageCommandProcessorFactory(contextProvider, systemSettingsProvider);
+  }
+
+  /**
+   * The argument order must match the constructor: context first, then system settings.
+   */
+  public static ShowCpuUsageCommandProcessor newInstance(Context context,
+      SystemSettings systemSettings) {
+    return new ShowCpuUsageCommandProcessor(context, systemSettings);
+  }
+
+  /**
+   * Each call creates a new processor and fetches both dependencies again.
+   */
+  @Override
+  public ShowCpuUsageCommandProcessor get() {
+    return newInstance(contextProvider.get(), systemSettingsProvider.get());
+  }
+}

@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.api.processor;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.engine.Engine;
+import p3.a_2;
+
+/**
+ * Creates a SyncCommandProcessor per get() call, reading the Engine from its provider each time.
+ */
+public final class SyncCommandProcessorFactory implements f_2 {
+  private final a_2<Engine> engineProvider;
+
+  public SyncCommandProcessorFactory(a_2<Engine> engineProvider) {
+    this.engineProvider = engineProvider;
+  }
+
+  @Override
+  public SyncCommandProcessor get() {
+    // The Engine is fetched on every call, so each processor gets whatever instance the provider
+    // returns then.
+    return newInstance(engineProvider.get());
+  }
+
+  public static SyncCommandProcessorFactory create(a_2<Engine> engineProvider) {
+    return new SyncCommandProcessorFactory(engineProvider);
+  }
+
+  public static SyncCommandProcessor newInstance(Engine engine) {
+    return new SyncCommandProcessor(engine);
+  }
+}

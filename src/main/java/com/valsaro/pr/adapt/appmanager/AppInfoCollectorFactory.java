@@ -1,0 +1,47 @@
+package com.valsaro.pr.adapt.appmanager;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import p3.a_2;
+
+/**
+ * Builds an AppInfoCollector and resolves all three providers on every get() call.
+ */
+public final class AppInfoCollectorFactory implements f_2 {
+  private final a_2<Context> context;
+
+  private final a_2<UsageStatsManagerBase> appData;
+
+  private final a_2<StorageStatsManagerBase> listener;
+
+  public AppInfoCollectorFactory(a_2<Context> context,
+      a_2<UsageStatsManagerBase> appData,
+      a_2<StorageStatsManagerBase> listener) {
+    this.context = context;
+    this.appData = appData;
+    this.listener = listener;
+  }
+
+  @Override
+  public AppInfoCollector get() {
+    return newAppInfoCollector(context.get(), appData.get(), listener.get());
+  }
+
+  public static AppInfoCollectorFactory create(a_2<Context> context,
+      a_2<UsageStatsManagerBase> appData, a_2<StorageStatsManagerBase> listener) {
+    return new AppInfoCollectorFactory(context, appData, listener);
+  }
+
+  /**
+   * Static path for callers that already hold the resolved dependencies and skip the providers.
+   */
+  public static AppInfoCollector newAppInfoCollector(Context context, UsageStatsManagerBase appData,
+      StorageStatsManagerBase listener) {
+    return new AppInfoCollector(context, appData, listener);
+  }
+}

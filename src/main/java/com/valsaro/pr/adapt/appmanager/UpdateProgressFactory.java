@@ -1,0 +1,42 @@
+package com.valsaro.pr.adapt.appmanager;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
+import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller;
+
+import p3.a_2;
+
+/**
+ * Despite the class name, get() returns an Uninstaller built from the installer events and the
+ * progress carrier.
+ */
+public final class UpdateProgressFactory implements f_2 {
+  private final a_2<RxPackageInstaller> eventSource;
+
+  private final a_2<ProgressCarrier> progressReporter;
+
+  public UpdateProgressFactory(a_2<RxPackageInstaller> eventSource,
+      a_2<ProgressCarrier> progressReporter) {
+    this.eventSource = eventSource;
+    this.progressReporter = progressReporter;
+  }
+
+  @Override
+  public Uninstaller get() {
+    return newUpdateProgress(eventSource.get(), progressReporter.get());
+  }
+
+  public static UpdateProgressFactory create(a_2<RxPackageInstaller> eventSource,
+      a_2<ProgressCarrier> progressReporter) {
+    return new UpdateProgressFactory(eventSource, progressReporter);
+  }
+
+  /**
+   * Static path returning an Uninstaller, for callers that already hold both dependencies.
+   */
+  public static Uninstaller newUpdateProgress(RxPackageInstaller eventSource,
+      ProgressCarrier progressReporter) {
+    return new Uninstaller(eventSource, progressReporter);
+  }
+}

@@ -1,0 +1,8 @@
+package com.valsaro.pr.adapt.appmanager.gui;
+
+/**
+ * Implemented by screens whose content can be reloaded on demand.
+ */
+public interface Refreshable {
+  void refresh();
+}

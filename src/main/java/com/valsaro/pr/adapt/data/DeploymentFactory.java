@@ -1,0 +1,50 @@
+package com.valsaro.pr.adapt.data;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.auth.Authenticator;
+
+import p3.a_2;
+
+/**
+ * Provider-backed factory: each get call asks every provider again and builds a new Deployment.
+ */
+public final class DeploymentFactory implements f_2 {
+    private final a_2<RepositoryKeyStorage> deploymentStoreProvider;
+    private final a_2<RepositoriesFactory> clientProvider;
+    private final a_2<Authenticator> authenticatorProvider;
+
+    public DeploymentFactory(
+            a_2<RepositoryKeyStorage> deploymentStoreProvider,
+            a_2<RepositoriesFactory> clientProvider,
+            a_2<Authenticator> authenticatorProvider) {
+        this.deploymentStoreProvider = deploymentStoreProvider;
+        this.clientProvider = clientProvider;
+        this.authenticatorProvider = authenticatorProvider;
+    }
+
+    @Override
+    public Deployment get() {
+        // Dependencies are fetched in constructor order; a provider that fails stops the build.
+        return newInstance(deploymentStoreProvider.get(), clientProvider.get(), authenticatorProvider.get());
+    }
+
+    /**
+     * Static entry point that stores the providers without resolving them.
+     */
+    public static DeploymentFactory create(
+            a_2<RepositoryKeyStorage> deploymentStoreProvider,
+            a_2<RepositoriesFactory> clientProvider,
+            a_2<Authenticator> authenticatorProvider) {
+        return new DeploymentFactory(deploymentStoreProvider, clientProvider, authenticatorProvider);
+    }
+
+    /**
+     * Builds directly from resolved dependencies, bypassing the providers.
+     */
+    public static Deployment newInstance(
+            RepositoryKeyStorage deploymentStore, RepositoriesFactory client,
+            Authenticator authenticator) {
+        return new Deployment(deploymentStore, client, authenticator);
+    }
+}

@@ -1,0 +1,39 @@
+package com.valsaro.pr.adapt.data;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.commons.crypto.Cipher;
+
+import app.preferences.Preferences;
+
+import p3.a_2;
+
+/**
+ * Each get call pairs the current Preferences and Cipher into a new RepositoryKeyStorage.
+ */
+public final class KeyStoreFactory implements f_2 {
+    private final a_2<Preferences> storageProvider;
+    private final a_2<Cipher> cipherProvider;
+
+    public KeyStoreFactory(a_2<Preferences> storageProvider, a_2<Cipher> cipherProvider) {
+        this.storageProvider = storageProvider;
+        this.cipherProvider = cipherProvider;
+    }
+
+    @Override
+    public RepositoryKeyStorage get() {
+        return newInstance(storageProvider.get(), cipherProvider.get());
+    }
+
+    public static KeyStoreFactory create(
+            a_2<Preferences> storageProvider, a_2<Cipher> cipherProvider) {
+        return new KeyStoreFactory(storageProvider, cipherProvider);
+    }
+
+    /**
+     * Builds directly from resolved storage and cipher.
+     */
+    public static RepositoryKeyStorage newInstance(Preferences storage, Cipher cipher) {
+        return new RepositoryKeyStorage(storage, cipher);
+    }
+}

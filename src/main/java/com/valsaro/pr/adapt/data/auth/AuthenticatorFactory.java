@@ -1,0 +1,86 @@
+package com.valsaro.pr.adapt.data.auth;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.AppSettings;
+import com.valsaro.pr.adapt.data.metadata.MetadataCollector;
+import com.valsaro.pr.adapt.data.source.remote.net.NetworkExecutorRouter;
+import com.valsaro.pr.adapt.telephony.CarrierMatcher;
+import com.valsaro.pr.adapt.telephony.PhoneIdsProvider;
+import com.valsaro.pr.adapt.telephony.TelephonyServices;
+
+import p3.a_2;
+
+/**
+ * Each get call resolves all six providers and builds a new Authenticator.
+ */
+public final class AuthenticatorFactory implements f_2 {
+    private final a_2<PhoneIdsProvider> telephonyInfoProvider;
+    private final a_2<MetadataCollector> metadataCollectorProvider;
+    private final a_2<CarrierMatcher> networkInfoProvider;
+    private final a_2<TelephonyServices> telephonyServicesProvider;
+    private final a_2<AppSettings> sessionProvider;
+    private final a_2<NetworkExecutorRouter> apiClientProvider;
+
+    public AuthenticatorFactory(
+            a_2<PhoneIdsProvider> telephonyInfoProvider,
+            a_2<MetadataCollector> metadataCollectorProvider,
+            a_2<CarrierMatcher> networkInfoProvider,
+            a_2<TelephonyServices> telephonyServicesProvider,
+            a_2<AppSettings> sessionProvider,
+            a_2<NetworkExecutorRouter> apiClientProvider) {
+        this.telephonyInfoProvider = telephonyInfoProvider;
+        this.metadataCollectorProvider = metadataCollectorProvider;
+        this.networkInfoProvider = networkInfoProvider;
+        this.telephonyServicesProvider = telephonyServicesProvider;
+        this.sessionProvider = sessionProvider;
+        this.apiClientProvider = apiClientProvider;
+    }
+
+    @Override
+    public Authenticator get() {
+        // Order must match the Authenticator constructor: phone ids, metadata, carrier matcher,
+        // telephony services, settings, network router.
+        return newInstance(
+                telephonyInfoProvider.get(),
+                metadataCollectorProvider.get(),
+                networkInfoProvider.get(),
+                telephonyServicesProvider.get(), sessionProvider.get(),
+                apiClientProvider.get());
+    }
+
+    /**
+     * Stores the providers without resolving them, so construction stays cheap until get.
+     */
+    public static AuthenticatorFactory create(
+            a_2<PhoneIdsProvider> telephonyInfoProvider,
+            a_2<MetadataCollector> metadataCollectorProvider,
+            a_2<CarrierMatcher> networkInfoProvider,
+            a_2<TelephonyServices> telephonyServicesProvider,
+            a_2<AppSettings> sessionProvider,
+            a_2<NetworkExecutorRouter> apiClientProvider) {
+        return new AuthenticatorFactory(
+                telephonyInfoProvider,
+                metadataCollectorProvider,
+                networkInfoProvider,
+                telephonyServicesProvider,
+                sessionProvider,
+                apiClientProvider);
+    }
+
+    /**
+     * Builds directly from resolved dependencies, bypassing the providers.
+     */
+    public static Authenticator newInstance(
+            PhoneIdsProvider telephonyInfoProvider, MetadataCollector metadataCollector,
+            CarrierMatcher carrierMatcher, TelephonyServices telephonyServices, AppSettings appSettings,
+            NetworkExecutorRouter apiClient) {
+        return new Authenticator(
+                telephonyInfoProvider,
+                metadataCollector,
+                carrierMatcher,
+                telephonyServices,
+                appSettings,
+                apiClient);
+    }
+}

@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.data.files;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.Deployment;
+import com.valsaro.pr.adapt.engine.WorkScheduler;
+
+import p3.a_2;
+
+/**
+ * Each get call resolves both providers and returns a new DownloadQueue.
+ */
+public final class DownloadQueueFactory implements f_2 {
+    private final a_2<Deployment> deploymentProvider;
+    private final a_2<WorkScheduler> downloaderProvider;
+
+    public DownloadQueueFactory(
+            a_2<Deployment> deploymentProvider,
+            a_2<WorkScheduler> downloaderProvider) {
+        this.deploymentProvider = deploymentProvider;
+        this.downloaderProvider = downloaderProvider;
+    }
+
+    @Override
+    public DownloadQueue get() {
+        // Deployment comes first, matching the DownloadQueue constructor.
+        return newInstance(deploymentProvider.get(), downloaderProvider.get());
+    }
+
+    /**
+     * Stores the providers without resolving them.
+     */
+    public static DownloadQueueFactory create(
+            a_2<Deployment> deploymentProvider,
+            a_2<WorkScheduler> downloaderProvider) {
+        return new DownloadQueueFactory(deploymentProvider, downloaderProvider);
+    }
+
+    /**
+     * Builds directly from resolved dependencies.
+     */
+    public static DownloadQueue newInstance(Deployment deployment, WorkScheduler workScheduler) {
+        return new DownloadQueue(deployment, workScheduler);
+    }
+}

@@ -1,0 +1,40 @@
+package com.valsaro.pr.adapt.data.files
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import app.di5.ComponentHolder
+import app.util.date.DateFormatters
+import com.valsaro.pr.adapt.data.Deployment
+import com.valsaro.pr.adapt.engine.AdaptWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.await
+import repository.CloudContext
+
+class FilesCleanupWorker(appContext: Context, params: WorkerParameters) : AdaptWorker(appContext, params) {
+    lateinit var deployment: Deployment
+
+    init {
+        // The deployment field must be injected here before doWork reads it.
+        ComponentHolder.getAppComponent().inject(this)
+    }
+
+    /**
+     * Passes no lower bound and now as the upper bound, so every file older than this moment is
+     * covered.
+     */
+    private suspend fun cleanAll() = withContext(Dispatchers.IO) {
+        deployment.getRepositories()
+                .fetchKey()
+                .flatMapCompletable { it.schedule(newerThanMillis = null, olderThanMillis = DateFormatters.nowMillis()) }
+                .await()
+    }
+
+    override fun getWorkerName(): String = "FILES CLEANUP"
+
+    override suspend fun doWork(context: CloudContext): Result {
+        cleanAll()
+        // Returns the input data unchanged as output.
+        return Result.success(inputData)
+    }
+}

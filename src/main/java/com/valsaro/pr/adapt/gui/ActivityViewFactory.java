@@ -1,0 +1,34 @@
+package com.valsaro.pr.adapt.gui;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * Each get() call builds a new BrandResolver; nothing is cached between calls.
+ */
+public final class ActivityViewFactory implements f_2 {
+    private final a_2<Context> contextProvider;
+
+    public ActivityViewFactory(a_2<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public BrandResolver get() {
+        return newInstance(contextProvider.get());
+    }
+
+    /**
+     * Only wraps the provider; no context is requested until get().
+     */
+    public static ActivityViewFactory create(a_2<Context> contextProvider) {
+        return new ActivityViewFactory(contextProvider);
+    }
+
+    public static BrandResolver newInstance(Context context) {
+        return new BrandResolver(context);
+    }
+}

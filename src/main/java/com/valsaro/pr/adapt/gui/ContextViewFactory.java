@@ -1,0 +1,47 @@
+package com.valsaro.pr.adapt.gui;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import p3.a_2;
+
+/**
+ * This class provides generation of branding manager
+ * based on context
+ */
+public final class ContextViewFactory implements f_2 {
+    /**
+     * The context is requested from the provider on each get(), not at construction.
+     */
+    private final a_2<Context> contextProvider;
+
+    public ContextViewFactory(a_2<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    /**
+     * Returns a new NotificationBranding on every call; instances are not shared.
+     */
+    @Override
+    public NotificationBranding get() {
+        return newInstance(contextProvider.get());
+    }
+
+    /**
+     * Stores the provider only.
+     */
+    public static ContextViewFactory create(a_2<Context> contextProvider) {
+        return new ContextViewFactory(contextProvider);
+    }
+
+    /**
+     * Creates the branding manager
+     *
+     * @param context -  application context
+     * @return the instance of NotificationBranding
+     */
+    public static NotificationBranding newInstance(Context context) {
+        return new NotificationBranding(context);
+    }
+}

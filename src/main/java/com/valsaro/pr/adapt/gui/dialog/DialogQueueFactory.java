@@ -1,0 +1,51 @@
+package com.valsaro.pr.adapt.gui.dialog;
+
+import android.content.Context;
+
+import action.ActionDispatcher;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
+import com.valsaro.pr.adapt.utils.DeviceState;
+
+import p3.a_2;
+
+/**
+ * Builds a DialogQueue from four providers. Each is resolved on every get(), and each call returns
+ * a new DialogQueue.
+ */
+public final class DialogQueueFactory implements f_2 {
+    private final a_2<Context> contextProvider;
+
+    private final a_2<DeviceState> utilsProvider;
+
+    private final a_2<ActionDispatcher> optionsProvider;
+
+    private final a_2<ProcessingManager> instructionProvider;
+
+    public DialogQueueFactory(a_2<Context> contextProvider, a_2<DeviceState> utilsProvider, a_2<ActionDispatcher> optionsProvider, a_2<ProcessingManager> instructionProvider) {
+        this.contextProvider = contextProvider;
+        this.utilsProvider = utilsProvider;
+        this.optionsProvider = optionsProvider;
+        this.instructionProvider = instructionProvider;
+    }
+
+    @Override
+    public DialogQueue get() {
+        // The arguments go in the newInstance order: context, device state, action dispatcher,
+        // processing manager. All four types differ, so a swap will not compile.
+        return newInstance(contextProvider.get(), utilsProvider.get(), optionsProvider.get(), instructionProvider.get());
+    }
+
+    public static DialogQueueFactory create(a_2<Context> contextProvider, a_2<DeviceState> utilsProvider, a_2<ActionDispatcher> optionsProvider, a_2<ProcessingManager> instructionProvider) {
+        return new DialogQueueFactory(contextProvider, utilsProvider, optionsProvider, instructionProvider);
+    }
+
+    /**
+     * Calls the constructor directly and takes no providers.
+     */
+    public static DialogQueue newInstance(Context context, DeviceState deviceState, ActionDispatcher instructionOptions, ProcessingManager instructionManager) {
+        return new DialogQueue(context, deviceState, instructionOptions, instructionManager);
+    }
+}

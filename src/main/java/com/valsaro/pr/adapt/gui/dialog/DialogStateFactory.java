@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.gui.dialog;
+
+import b3.f_2;
+
+/**
+ * get() returns a new UninstallResultDispatcher each call. Only the factory itself is a singleton.
+ */
+public final class DialogStateFactory implements f_2 {
+    @Override
+    public UninstallResultDispatcher get() {
+        return create();
+    }
+
+    public static DialogStateFactory getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    public static UninstallResultDispatcher create() {
+        return new UninstallResultDispatcher();
+    }
+
+    /**
+     * The JVM creates INSTANCE once, on the first getInstance() call.
+     */
+    private static final class SingletonHolder {
+        private static final DialogStateFactory INSTANCE = new DialogStateFactory();
+
+        static DialogStateFactory getInstance() {
+            return INSTANCE;
+        }
+    }
+}

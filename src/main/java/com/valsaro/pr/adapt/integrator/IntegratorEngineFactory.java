@@ -1,0 +1,60 @@
+package com.valsaro.pr.adapt.integrator;
+
+import android.content.Context;
+
+import b3.f_2;
+
+import com.valsaro.pr.adapt.data.Deployment;
+import com.valsaro.pr.adapt.data.instruction.InstructionProgressStore;
+import com.valsaro.pr.adapt.engine.Engine;
+
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import p3.a_2;
+
+/**
+ * Builds an IntegratorEngine from six providers. All are resolved on every get(), so each call
+ * yields a new engine with freshly obtained dependencies.
+ */
+public final class IntegratorEngineFactory implements f_2 {
+    private final a_2<Context> contextProvider;
+
+    private final a_2<Engine> engineHelperProvider;
+
+    private final a_2<Deployment> deploymentProvider;
+
+    private final a_2<UsageStatsManagerBase> sourceProvider;
+
+    private final a_2<StorageStatsManagerBase> stateProvider;
+
+    private final a_2<InstructionProgressStore> instructionProvider;
+
+    public IntegratorEngineFactory(a_2<Context> contextProvider, a_2<Engine> engineHelperProvider, a_2<Deployment> deploymentProvider, a_2<UsageStatsManagerBase> sourceProvider, a_2<StorageStatsManagerBase> stateProvider, a_2<InstructionProgressStore> instructionProvider) {
+        this.contextProvider = contextProvider;
+        this.engineHelperProvider = engineHelperProvider;
+        this.deploymentProvider = deploymentProvider;
+        this.sourceProvider = sourceProvider;
+        this.stateProvider = stateProvider;
+        this.instructionProvider = instructionProvider;
+    }
+
+    @Override
+    public IntegratorEngine get() {
+        // The argument order must match newInstance: context, engine, deployment, usage stats,
+        // storage stats, instruction progress. The six types all differ, so a misordered call
+        // fails to compile.
+        return newInstance(contextProvider.get(), engineHelperProvider.get(), deploymentProvider.get(), sourceProvider.get(), stateProvider.get(), instructionProvider.get());
+    }
+
+    public static IntegratorEngineFactory create(a_2<Context> contextProvider, a_2<Engine> engineHelperProvider, a_2<Deployment> deploymentProvider, a_2<UsageStatsManagerBase> sourceProvider, a_2<StorageStatsManagerBase> stateProvider, a_2<InstructionProgressStore> instructionProvider) {
+        return new IntegratorEngineFactory(contextProvider, engineHelperProvider, deploymentProvider, sourceProvider, stateProvider, instructionProvider);
+    }
+
+    /**
+     * Constructs directly from resolved instances; useful where no providers are available.
+     */
+    public static IntegratorEngine newInstance(Context context, Engine engineHelper, Deployment resourceManager, UsageStatsManagerBase usageStatsManager, StorageStatsManagerBase storageStatsManager, InstructionProgressStore instructionProgress) {
+        return new IntegratorEngine(context, engineHelper, resourceManager, usageStatsManager, storageStatsManager, instructionProgress);
+    }
+}

@@ -1,0 +1,28 @@
+package com.valsaro.pr.adapt.integrator
+
+import com.valsaro.pr.adapt.android.app.usage.UsageStatsManagerException
+import javax.inject.Inject
+import stats.processUsageStats
+import app.usage.UsageStats2
+import app.usage.UsageStatsManagerBase
+
+internal class UsageStatsQuery @Inject constructor(
+  private val usageStatsManager: UsageStatsManagerBase
+) {
+  /**
+   * Returns the manager's permissionState, so the value is the permission state, not a count of
+   * stats.
+   */
+  fun getUsageStatsCount(): Int {
+    return usageStatsManager.permissionState
+  }
+
+  /**
+   * The manager's exception passes straight through to the caller; it is not caught here.
+   */
+  @Throws(UsageStatsManagerException::class)
+  fun queryUsageStats(startTime: Long, endTime: Long): Map<String, UsageStats2> {
+    val usageForPackages = usageStatsManager.queryAndAggregateUsageStats(startTime, endTime)
+    return processUsageStats(usageForPackages)
+  }
+}

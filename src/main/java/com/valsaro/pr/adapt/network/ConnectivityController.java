@@ -1,0 +1,229 @@
+package com.valsaro.pr.adapt.network;
+
+import app.connectivity.NetworkState;
+
+import app.connectivity.RxConnectivityManager;
+
+import app.services.ContextExtensionsKt;
+
+import app.store.StorageManager2;
+
+import app.text.Optional;
+
+import android.content.Context;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+
+import c3.n_2;
+
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+
+import logging.Logger;
+
+/**
+ * A network bound by this class takes precedence over the system's active network in every check.
+ */
+public class ConnectivityController {
+
+    private static final String TAG = Logger.tag("ConnectivityController");
+    private final Context context;
+    private final ConnectivityManagerBase networkManager;
+    private final RxConnectivityManager requestManager;
+    private final StorageManager2 preferences;
+
+    ConnectivityController(Context context2, ConnectivityManagerBase networkManager2, RxConnectivityManager requestManager2, StorageManager2 preferences2) {
+        this.context = context2;
+        this.networkManager = networkManager2;
+        this.requestManager = requestManager2;
+        this.preferences = preferences2;
+    }
+
+    public boolean isWifiConnected() {
+        return checkActiveTransport(1);
+    }
+
+    public boolean isWifiConnectedNow() {
+        return checkActiveTransport(0);
+    }
+
+    public n_2<NetworkState> requestNetworkUpdates() {
+        // Capability 12 is Android's internet capability.
+        return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build());
+    }
+
+    public n_2<NetworkState> observeInternetChanges() {
+        // Every network that gains internet gets bound, so later checks prefer it.
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).y(ConnectivityController::logRequestChanged).s().F(NetworkState::hasInternet).Z(this::bindNetwork);
+    }
+
+    public n_2<NetworkState> observeNetworkTransports() {
+        // Binds only when nothing is bound yet, so the first fitting cellular network wins.
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).y(ConnectivityController::logNetworkRequest).s().F(ConnectivityController::isValidTransport).F(this::isNotBound).Z(this::unbindNetwork);
+    }
+
+    public boolean setRanEnabled(boolean enable) {
+        Logger.log(TAG, "Setting RAN state to '", enable ? "on" : "off", "'");
+        return ContextExtensionsKt.getScheduler(this.context).setDataEnabled(enable);
+    }
+
+    /**
+     * Synchronized so clearing a binding does not interleave with other synchronized callers.
+     */
+    public synchronized void clearBoundNetwork() {
+        this.networkManager.bindToNetwork(null);
+    }
+
+    public n_2<Boolean> observeConnected() {
+        return requestNetworkUpdates().y(this::onNetworkChanged).Z(this::checkConnected).s();
+    }
+
+    public Integer getRanStatus() {
+        return ContextExtensionsKt.getScheduler(this.context).getCarrierId();
+    }
+
+    public boolean isReady() {
+        return this.preferences.isWifiApOn();
+    }
+
+    public boolean isBoundNetworkWifi() {
+        return checkTransport(n_2.S(this.networkManager.getAllNetworks()), 1);
+    }
+
+    public boolean isWifiAvailable() {
+        return checkTransport(n_2.S(this.networkManager.getAllNetworks()), 0);
+    }
+
+    /**
+     * True if either the preferred network has internet or the system reports its default network
+     * active.
+     */
+    public boolean isConnected() {
+        NetworkState state = currentNetworkOptional().orElse(null);
+        boolean localConnected = state != null && state.hasInternet();
+        boolean globalConnected = this.networkManager.isDefaultNetworkActive();
+        Logger.log(TAG, "IsConnected=", state, " isActive=", Boolean.valueOf(localConnected), ", isDefaultActive=", Boolean.valueOf(globalConnected));
+        return localConnected || globalConnected;
+    }
+
+    public Optional<NetworkState> currentNetworkOptional() {
+        NetworkState network = currentNetwork();
+        logActiveNetworks();
+        // A network without capabilities is treated as absent.
+        if (!network.hasCapabilities()) {
+            return Optional.empty();
+        }
+        return Optional.of(network);
+    }
+
+    public boolean isNetworkBound() {
+        return this.networkManager.isMobileDataEnabled();
+    }
+
+    public boolean isRanReady() {
+        Boolean isRegistered = ContextExtensionsKt.getScheduler(this.context).isRoaming();
+        return isRegistered != null && isRegistered.booleanValue() && isWifiConnectedNow();
+    }
+
+    /**
+     * With no current network the stream is empty and the check yields false.
+     */
+    private boolean checkActiveTransport(int type) {
+        Network activeNetwork = currentNetwork().getNetwork();
+        return checkTransport(activeNetwork != null ? n_2.X(activeNetwork) : n_2.C(), type);
+    }
+
+    private boolean checkTransport(n_2<Network> networksSource, int type) {
+        // Any one network having both the transport and internet is enough; no match yields false.
+        return networksSource.Z(this.networkManager::getNetworkCapabilities).F(Optional::isPresent).Z(Optional::get).F(capabilities -> hasTransport(type, capabilities)).F(ConnectivityController::hasInternetCapability).Z(ConnectivityController::alwaysTrue).d(Boolean.FALSE).booleanValue();
+    }
+
+    private NetworkState wrapNetwork(Network network) throws Exception {
+        return new NetworkState(network, this.networkManager.getNetworkCapabilities(network).orElse(null));
+    }
+
+    private static void logNetworkState(NetworkState state) throws Exception {
+        Logger.logValue(TAG, "\t* ", state);
+    }
+
+    private static Boolean alwaysTrue(NetworkCapabilities _initial) throws Exception {
+        return true;
+    }
+
+    private static boolean hasInternetCapability(NetworkCapabilities capabilities) throws Exception {
+        return capabilities.hasCapability(12);
+    }
+
+    private static boolean hasTransport(int type, NetworkCapabilities capabilities) throws Exception {
+        return capabilities.hasTransport(type);
+    }
+
+    private NetworkState wrapState(Network network) {
+        if (network == null) {
+            return new NetworkState(null, null);
+        }
+        return new NetworkState(network, this.networkManager.getNetworkCapabilities(network).orElse(null));
+    }
+
+    private NetworkState currentNetwork() {
+        NetworkState bound = boundState();
+        if (bound.hasCapabilities()) {
+            return bound;
+        }
+        return wrapState(this.networkManager.getActiveNetwork().orElse(null));
+    }
+
+    /**
+     * A bound network whose capabilities are gone is unbound here, as a side effect of reading it.
+     */
+    private NetworkState boundState() {
+        Network network = this.networkManager.getBoundNetwork().orElse(null);
+        NetworkState state = wrapState(network);
+        if (network != null && state.getCapabilities() == null) {
+            Logger.logWarn(TAG, "Bound network lost, network=", network);
+            this.networkManager.bindToNetwork(null);
+        }
+        return state;
+    }
+
+    private boolean isNotBound(NetworkState state) throws Exception {
+        return !this.networkManager.getBoundNetwork().isPresent();
+    }
+
+    private static boolean isValidTransport(NetworkState state) throws Exception {
+        return state.hasInternet() && state.hasTransport(0);
+    }
+
+    private NetworkState unbindNetwork(NetworkState state) throws Exception {
+        this.networkManager.bindToNetwork(state.getNetwork());
+        return state;
+    }
+
+    private static void logNetworkRequest(NetworkState state) throws Exception {
+        Logger.log(TAG, "Requested network state changed: ", state);
+    }
+
+    private static void logRequestChanged(NetworkState state) throws Exception {
+        Logger.log(TAG, "Requested network state changed: ", state);
+    }
+
+    private NetworkState bindNetwork(NetworkState state) throws Exception {
+        this.networkManager.bindToNetwork(state.getNetwork());
+        return state;
+    }
+
+    private void logActiveNetworks() {
+        Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", Boolean.valueOf(this.networkManager.getBoundNetwork().isPresent()));
+        // Subscribed only to log every network's state.
+        n_2.S(this.networkManager.getAllNetworks()).Z(this::wrapNetwork).y(ConnectivityController::logNetworkState).l0();
+    }
+
+    private Boolean checkConnected(NetworkState _initial) throws Exception {
+        return isConnected();
+    }
+
+    private void onNetworkChanged(NetworkState _initial) throws Exception {
+        logActiveNetworks();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.valsaro.pr.adapt.network;
+
+import android.content.Context;
+
+import providers.DeviceManager;
+
+/**
+ * Despite its name, this factory produces ApnController instances, a new one on every get.
+ */
+public final class DataUsageControllerFactory implements b3.f_2 {
+    private final p3.a_2<Context> contextProvider;
+    private final p3.a_2<DeviceManager> statsProvider;
+
+    public DataUsageControllerFactory(p3.a_2<Context> contextProvider2, p3.a_2<DeviceManager> statsProvider2) {
+        this.contextProvider = contextProvider2;
+        this.statsProvider = statsProvider2;
+    }
+
+    public static DataUsageControllerFactory create(p3.a_2<Context> contextProvider2, p3.a_2<DeviceManager> statsProvider2) {
+        return new DataUsageControllerFactory(contextProvider2, statsProvider2);
+    }
+
+    public static ApnController newInstance(Context context, DeviceManager stats) {
+        return new ApnController(context, stats);
+    }
+
+    @Override
+    public ApnController get() {
+        return newInstance(this.contextProvider.get(), this.statsProvider.get());
+    }
+}

@@ -1,0 +1,128 @@
+package com.valsaro.pr.adapt.network;
+
+import B3.l_2;
+
+import app.services.ContextExtensionsKt;
+
+import app.store.StorageManager2;
+
+import app.subscriber.PhoneSubscriberInfo;
+
+import app.text.Preconditions;
+
+import android.content.Context;
+
+import bluetooth.BluetoothDeviceWrapper;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+/**
+ * Each setter first compares with the current state and returns true without acting when nothing
+ * would change.
+ */
+public class NetworkStateController {
+    private final Context context;
+    private final BluetoothManagerWrapper ranManager;
+    private final StorageManager2 wifiApManager;
+    private final SystemSettings systemSettings;
+
+    NetworkStateController(Context context, BluetoothManagerWrapper ranManager, StorageManager2 storageManager, SystemSettings systemSettings) {
+        this.context = context;
+        this.ranManager = ranManager;
+        this.wifiApManager = storageManager;
+        this.systemSettings = systemSettings;
+    }
+
+    /**
+     * Reports false, without asking about tethering, whenever the storage manager reports itself
+     * disabled.
+     */
+    public boolean isTetheringActive() {
+        if (!this.wifiApManager.isEnabled()) {
+            return false;
+        }
+        return this.wifiApManager.isTetheringActive();
+    }
+
+    public boolean isRanEnabled() {
+        return this.ranManager.isSupported();
+    }
+
+    public boolean isWifiApEnabled() {
+        return this.wifiApManager.isEnabled();
+    }
+
+    /**
+     * An unknown current airplane state counts as off, so enabling still goes through and
+     * disabling is skipped as already done.
+     */
+    public boolean setSystemSetting(boolean enabled) {
+        if (enabled != ((Boolean) this.systemSettings.isAirplaneModeOn().orElse(Boolean.FALSE)).booleanValue()) {
+            return this.systemSettings.setAirplaneModeOn(enabled);
+        }
+        return true;
+    }
+
+    /**
+     * Returns false when unsupported, before any state is read or written.
+     */
+    public boolean setRanEnabled(boolean enabled) {
+        if (!this.ranManager.isSupported()) {
+            return false;
+        }
+        if (enabled == this.ranManager.isEnabled2()) {
+            return true;
+        }
+        return this.ranManager.setEnabled(enabled);
+    }
+
+    /**
+     * A null current state never short-circuits, so the setter is always attempted in that case.
+     */
+    public boolean setMobileDataEnabled(boolean enabled) {
+        PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
+        Boolean isDataEnabled = phone.isVolteRegistered();
+        if (isDataEnabled != null && isDataEnabled.booleanValue() == enabled) {
+            return true;
+        }
+        return phone.setDataRoamingEnabled(enabled);
+    }
+
+    public boolean setMobileDataPreferred(boolean enabled) {
+        PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
+        Boolean inService = phone.isVoiceRoaming();
+        // Null is treated as false, so a request to disable is reported done without calling the
+        // setter.
+        if (enabled == (inService != null ? inService.booleanValue() : false)) {
+            return true;
+        }
+        return phone.setDataEnabled(enabled);
+    }
+
+    /**
+     * Refuses to act at all while the storage manager is disabled, even for a request to turn off.
+     */
+    public boolean setWifiApEnabled(boolean enabled) {
+        if (!this.wifiApManager.isEnabled()) {
+            return false;
+        }
+        if (enabled == this.wifiApManager.isWifiApOn()) {
+            return true;
+        }
+        return this.wifiApManager.setWifiApOn(enabled);
+    }
+
+    /**
+     * Returns false without running the callback when the manager is unsupported; the callback
+     * must not be null.
+     */
+    public boolean runIfRanEnabled(l_2<BluetoothDeviceWrapper, Boolean> callback) {
+        Preconditions.checkNotNull(callback);
+        if (!isRanEnabled()) {
+            return false;
+        }
+        return BoundedDeviceFilterKt.allBoundedDevicesMatch(this.ranManager, callback);
+    }
+}

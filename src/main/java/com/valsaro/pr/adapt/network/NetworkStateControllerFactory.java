@@ -1,0 +1,46 @@
+package com.valsaro.pr.adapt.network;
+
+import app.store.StorageManager2;
+
+import android.content.Context;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+/**
+ * Provider-based factory; every get call builds a fresh controller from the current provider
+ * values.
+ */
+public final class NetworkStateControllerFactory implements b3.f_2 {
+    private final p3.a_2<Context> contextProvider;
+    private final p3.a_2<BluetoothManagerWrapper> ranManagerProvider;
+    private final p3.a_2<StorageManager2> wifiApManagerProvider;
+    private final p3.a_2<SystemSettings> systemSettingsProvider;
+
+    public NetworkStateControllerFactory(p3.a_2<Context> contextProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<SystemSettings> systemSettingsProvider2) {
+        this.contextProvider = contextProvider2;
+        this.ranManagerProvider = ranManagerProvider2;
+        this.wifiApManagerProvider = wifiApManagerProvider2;
+        this.systemSettingsProvider = systemSettingsProvider2;
+    }
+
+    public static NetworkStateControllerFactory create(p3.a_2<Context> contextProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<SystemSettings> systemSettingsProvider2) {
+        return new NetworkStateControllerFactory(contextProvider2, ranManagerProvider2, wifiApManagerProvider2, systemSettingsProvider2);
+    }
+
+    /**
+     * Lets callers outside the package build the controller, whose constructor is package-private.
+     */
+    public static NetworkStateController newInstance(Context context, BluetoothManagerWrapper ranManager, StorageManager2 wifiApManager, SystemSettings systemSettings) {
+        return new NetworkStateController(context, ranManager, wifiApManager, systemSettings);
+    }
+
+    /**
+     * Providers are read in the same order as the constructor parameters.
+     */
+    @Override
+    public NetworkStateController get() {
+        return newInstance(this.contextProvider.get(), this.ranManagerProvider.get(), this.wifiApManagerProvider.get(), this.systemSettingsProvider.get());
+    }
+}

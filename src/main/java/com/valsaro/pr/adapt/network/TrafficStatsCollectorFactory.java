@@ -1,0 +1,28 @@
+package com.valsaro.pr.adapt.network;
+
+/**
+ * Stateless singleton held lazily, yet each get returns a new collector.
+ */
+public final class TrafficStatsCollectorFactory implements b3.f_2 {
+
+    private static final class InstanceHolder {
+        private static final TrafficStatsCollectorFactory INSTANCE = new TrafficStatsCollectorFactory();
+
+        static TrafficStatsCollectorFactory getInstance() {
+            return INSTANCE;
+        }
+    }
+
+    public static TrafficStatsCollectorFactory getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
+    public static TrafficStatsCollector createCollector() {
+        return new TrafficStatsCollector();
+    }
+
+    @Override
+    public TrafficStatsCollector get() {
+        return createCollector();
+    }
+}

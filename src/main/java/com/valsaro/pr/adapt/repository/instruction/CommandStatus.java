@@ -1,0 +1,35 @@
+package com.valsaro.pr.adapt.repository.instruction;
+
+import app.enums.EnumList;
+
+/**
+ * isCompleted is true for a final state; isPositive is true only for COMPLETED.
+ */
+public enum CommandStatus {
+    NEW(false, false),
+    COMPLETED(true, true),
+    /**
+     * Final but not positive, like DEPENDENCY_FAILED, so a check on isCompleted alone can't tell
+     * them from success.
+     */
+    FAILED(true, false),
+    DEPENDENCY_FAILED(true, false),
+    NOT_EXECUTED_YET(false, false);
+
+    private static final EnumList $ENTRIES = kotlin.enums.a_2.a(values());
+    private final boolean isCompleted;
+    private final boolean isPositive;
+
+    public final boolean isCompleted() {
+        return this.isCompleted;
+    }
+
+    public final boolean isPositive() {
+        return this.isPositive;
+    }
+
+    CommandStatus(boolean isCompleted, boolean isPositive) {
+        this.isCompleted = isCompleted;
+        this.isPositive = isPositive;
+    }
+}

@@ -1,0 +1,23 @@
+package com.valsaro.pr.adapt.repository.instruction;
+
+import android.net.Uri;
+
+import app.instruction.NetworkInstruction;
+import app.reactive.Completable;
+import app.reactive.Single;
+
+import repository.CloudContext;
+
+import java.util.List;
+
+/**
+ * Fetching by Uri lets the caller choose the instruction endpoint taken from the config.
+ */
+public interface PvplDataSource {
+
+    Single<PvplConfig> getConfig();
+
+    Completable saveConfig(CloudContext context, NetworkInstruction instruction);
+
+    Single<List<NetworkInstruction>> fetchInstructions(Uri config);
+}

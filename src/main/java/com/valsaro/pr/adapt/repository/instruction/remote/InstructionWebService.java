@@ -1,0 +1,45 @@
+package com.valsaro.pr.adapt.repository.instruction.remote;
+
+import androidx.annotation.Keep;
+
+import app.reactive.Single;
+
+import retrofit2.Response;
+
+import http.Body;
+import http.GET;
+import http.Header;
+import http.Path;
+import http.POST;
+
+import java.util.Date;
+
+/**
+ * Kept intact so the HTTP client can still read these annotations by reflection.
+ */
+@Keep
+public interface InstructionWebService {
+
+    /**
+     * Sends an instruction report.
+     *
+     * @param token   auth token
+     * @param payload report payload
+     * @return server response
+     */
+    @POST("/report/instruction/v4")
+    Single<Response<Void>> report(@Header(value = "X_ADaPt_Token") String token, @Body InstructionReportPayload payload);
+
+    /**
+     * Syncs an instruction.
+     *
+     * @param instructionId instruction id, already encoded
+     * @param token         auth token
+     * @param timestamp     request timestamp
+     * @return sync response
+     */
+    @GET("/sync/v4/{instruction_id}")
+    Single<SyncResponse> sync(@Path(value = "instruction_id", encoded = true) String instructionId,
+                              @Header(value = "X_ADaPt_Token") String token,
+                              @Header(value = "X_ADaPt_Timestamp") Date timestamp);
+}

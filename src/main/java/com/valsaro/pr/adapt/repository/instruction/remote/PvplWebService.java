@@ -1,0 +1,36 @@
+package com.valsaro.pr.adapt.repository.instruction.remote;
+
+import android.net.Uri;
+
+import androidx.annotation.Keep;
+
+import app.reactive.Single;
+
+import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
+
+import retrofit2.Response;
+
+import http.Body;
+import http.GET;
+import http.Header;
+import http.POST;
+import http.Url;
+
+@Keep
+public interface PvplWebService {
+
+    /**
+     * Returns the raw Response, so HTTP error codes reach the caller as values.
+     */
+    @POST("/report/pvpl/v4")
+    Single<Response<Void>> report(@Header(value = "X_ADaPt_Token") String token, @Body InstructionReportPayload payload);
+
+    @GET("/pvpl")
+    Single<PvplConfig> getConfig();
+
+    /**
+     * No path is set here; the full request URL comes from the given Uri.
+     */
+    @GET
+    Single<SyncResponse> sync(@Url Uri sync);
+}

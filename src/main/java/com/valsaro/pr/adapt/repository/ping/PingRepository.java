@@ -1,0 +1,30 @@
+package com.valsaro.pr.adapt.repository.ping;
+
+import c3.i_2;
+import c3.t_2;
+
+import repository.CloudContext;
+
+import app.sync.Repository;
+
+/**
+ * observePendingActions reads what is stored and may complete empty, while fetchPendingActions
+ * goes to the context-bound source.
+ */
+public interface PingRepository extends Repository {
+
+    /**
+     * Gets the pending actions or commands
+     *
+     * @return A maybe which emits the {@link PendingActions}, if any
+     */
+    i_2<PendingActions> observePendingActions();
+
+    /**
+     * Gets the pending actions or commands
+     *
+     * @param context  An instance of the {@link CloudContext} class
+     * @return A single which emits the {@link PendingActions}
+     */
+    t_2<PendingActions> fetchPendingActions(final CloudContext context);
+}

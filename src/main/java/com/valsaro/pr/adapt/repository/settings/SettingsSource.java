@@ -1,0 +1,19 @@
+package com.valsaro.pr.adapt.repository.settings;
+
+import c3.t_2;
+
+import repository.CloudContext;
+
+/**
+ * Remote settings source, resolved per CloudContext.
+ */
+public interface SettingsSource {
+
+    /**
+     * Gets the device settings
+     *
+     * @param context  An instance of the {@link CloudContext} class
+     * @return A single which emits the settings
+     */
+    t_2<Settings> fetchSettings(final CloudContext context);
+}

@@ -1,0 +1,11 @@
+package com.valsaro.pr.adapt.repository.source.local;
+
+import app.cache.KeyValueCache;
+
+/**
+ * Opens a single key-value cache for the given configuration.
+ */
+public interface LocalSourceProvider<K, V> {
+
+    KeyValueCache<K, V> open(final StorageConfig config);
+}

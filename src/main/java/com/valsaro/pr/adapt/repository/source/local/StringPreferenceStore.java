@@ -1,0 +1,203 @@
+package com.valsaro.pr.adapt.repository.source.local;
+
+import android.content.SharedPreferences;
+
+import c3.a_2;
+import c3.i_2;
+import c3.n_2;
+import c3.q_2;
+import c3.t_2;
+
+import app.cache.KeyCache;
+
+import collection.CollectionUtils;
+
+import com.valsaro.pr.adapt.repository.RepositoryException;
+
+import app.text.Preconditions;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import app.io.InputSupplier;
+import app.io.OutputSupplier;
+
+/**
+ * String cache over SharedPreferences, limited to allowedKeys, with values exposed through input
+ * and output stream suppliers.
+ */
+public class StringPreferenceStore implements KeyCache<String> {
+
+    private final List<String> allowedKeys;
+    private final SharedPreferences preferences;
+
+    private SharedPreferences.Editor editor;
+
+    public StringPreferenceStore(
+            final SharedPreferences preferences,
+            final String[] keys
+    ) {
+        super();
+        this.allowedKeys = Arrays.asList(keys);
+        this.preferences = preferences;
+    }
+
+    private List<String> listKeys() {
+        return CollectionUtils.intersect(preferences.getAll().keySet(), allowedKeys);
+    }
+
+    /**
+     * Single shared editor, created lazily under the lock.
+     */
+    private synchronized SharedPreferences.Editor openEditor() {
+        if (editor == null) {
+            editor = preferences.edit();
+        }
+        return editor;
+    }
+
+    private Boolean isAllowedKey(String key, Boolean allowed) throws Exception {
+        return allowed && allowedKeys.contains(key);
+    }
+
+    private static InputStream toInputStream(final String value) throws IOException {
+        // Uses the platform default charset; writing goes through ByteArrayOutputStream.toString
+        // with the same default charset.
+        return new ByteArrayInputStream(value.getBytes());
+    }
+
+    private InputSupplier readStream(String key) throws Exception {
+        // A removed key reads as an empty stream instead of failing.
+        final String value = preferences.getString(key, "");
+        return () -> toInputStream(value);
+    }
+
+    private String checkKey(String key) throws Exception {
+        return requireAllowed(key);
+    }
+
+    private PreferenceOutputStream openWriter(String key, String value) throws Exception {
+        return new PreferenceOutputStream(this, new ByteArrayOutputStream(), key);
+    }
+
+    private static OutputSupplier openOutputStream(PreferenceOutputStream writer) throws Exception {
+        return () -> asOutputStream(writer);
+    }
+
+    /**
+     * Package-level access point so PreferenceOutputStream can commit through the shared editor.
+     */
+    static SharedPreferences.Editor getEditor(StringPreferenceStore store) {
+        return store.openEditor();
+    }
+
+    private static OutputStream asOutputStream(PreferenceOutputStream stream) throws IOException {
+        return stream;
+    }
+
+    private q_2 streamKeys() throws Exception {
+        return n_2.T(listKeys());
+    }
+
+    private String validateRemoveKey(String key) throws Exception {
+        return requireAllowed(key);
+    }
+
+    /**
+     * Unlike the typed store, removal commits at once through the shared editor, which also
+     * commits any other pending edits.
+     */
+    private Boolean removeKey(final String key) throws Exception {
+        return openEditor().remove(key).commit();
+    }
+
+    @Override
+    public i_2<Long> sizeOf(String key) {
+        return i_2.l();
+    }
+
+    @Override
+    public a_2 remove(String key) {
+        return t_2.v(() -> validateRemoveKey(key))
+                .y(this::removeKey)
+                .w();
+    }
+
+    private q_2 removeAllKeys(SharedPreferences.Editor editor) throws Exception {
+        return n_2.T(allowedKeys)
+                .Z(editor::remove);
+    }
+
+    private void commitEdits() throws Exception {
+        openEditor().commit();
+    }
+
+    /**
+     * Stages removal of all allowed keys and then commits, so the clear is persisted immediately.
+     */
+    @Override
+    public a_2 close() {
+        return t_2.v(this::openEditor)
+                .u(this::removeAllKeys)
+                .U()
+                .f(a_2.r(this::commitEdits));
+    }
+
+    @Override
+    public t_2<Integer> count() {
+        return t_2.v(this::listKeys).y(List::size);
+    }
+
+
+
+    @Override
+    public n_2<String> keys() {
+        return n_2.p(this::streamKeys);
+    }
+
+    
+
+    @Override
+    public t_2<Boolean> contains(final String key) {
+        return t_2.x(preferences.contains(key)).y(allowed -> isAllowedKey(key, allowed));
+    }
+
+
+    /**
+     * Fails with RepositoryException when the key is disallowed or not stored; a null key fails
+     * before the stream is built.
+     */
+    @Override
+    public t_2<InputSupplier> getMetadata(final String key) {
+        Preconditions.checkNotNull(key);
+        return t_2.x(key)
+                .q(allowedKeys::contains)
+                .n(preferences::contains)
+                .C(t_2.o(new RepositoryException("Key '" + key + "' doesn't exist")))
+                .y(this::readStream);
+    }
+
+    /**
+     * Nothing is stored until the returned stream is closed; a disallowed key fails immediately.
+     */
+    @Override
+    public t_2<OutputSupplier> getState(final String key) {
+        Preconditions.checkNotNull(key);
+        return t_2.v(() -> checkKey(key))
+                .y(it -> openWriter(key, it))
+                .y(StringPreferenceStore::openOutputStream);
+    }
+
+    private String requireAllowed(String key) throws RepositoryException {
+        if (allowedKeys.contains(key)) {
+            return key;
+        }
+        throw new RepositoryException("Key '" + key + "' cannot be modified");
+    }
+
+}

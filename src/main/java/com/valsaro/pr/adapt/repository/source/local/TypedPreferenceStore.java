@@ -1,0 +1,281 @@
+package com.valsaro.pr.adapt.repository.source.local;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import c3.a_2;
+import c3.i_2;
+import c3.n_2;
+import c3.q_2;
+import c3.t_2;
+
+import app.cache.KeyValueCache;
+
+import collection.CollectionUtils;
+
+import com.valsaro.pr.adapt.repository.RepositoryException;
+
+import app.text.Optional;
+import app.text.Preconditions;
+
+import h3.c_2;
+import h3.g_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * SharedPreferences-backed cache limited to allowedKeys; writes build up in one shared editor
+ * until flush commits them.
+ */
+public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
+
+    private final List<String> allowedKeys;
+    private final SharedPreferences preferences;
+    private final c_2<SharedPreferences, String, V> reader;
+    private final g_2<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer;
+
+    private SharedPreferences.Editor editor;
+
+    private TypedPreferenceStore(
+            final SharedPreferences preferences,
+            final String[] keys,
+            final c_2<SharedPreferences, String, V> reader,
+            final g_2<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer
+    ) {
+        super();
+        this.allowedKeys = Arrays.asList(keys);
+        this.preferences = preferences;
+        this.reader = reader;
+        this.writer = writer;
+    }
+
+    /**
+     * Only keys that are both stored and allowed, so unrelated preferences in the same file stay
+     * hidden.
+     */
+    private List<String> listKeys() {
+        return CollectionUtils.intersect(preferences.getAll().keySet(), allowedKeys);
+    }
+
+    public static TypedPreferenceStore<Boolean> createBooleanStore(
+            final SharedPreferences preferences,
+            final String[] keys
+    ) {
+        return new TypedPreferenceStore<>(
+                preferences,
+                keys,
+                TypedPreferenceStore::readBoolean,
+                (editor, key, value) -> editor.putBoolean(key, value)
+        ); 
+    }
+
+    public static TypedPreferenceStore<Integer> createIntStore(
+            final SharedPreferences preferences,
+            final String[] keys
+    ) {
+        return new TypedPreferenceStore<>(
+                preferences,
+                keys,
+                TypedPreferenceStore::readInt,
+                (editor, key, value) -> editor.putInt(key, value)
+        );
+    }
+
+    /**
+     * An empty name is rejected before opening; the file is private to the app.
+     */
+    public static SharedPreferences openPreferences(
+            final Context context,
+            final String name
+    ) {
+        Preconditions.checkNotEmpty(name);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static TypedPreferenceStore<String> createStringStore(
+            final SharedPreferences preferences,
+            final String[] keys
+    ) {
+        return new TypedPreferenceStore<>(
+                preferences,
+                keys,
+                TypedPreferenceStore::readString,
+                (editor, key, value) -> editor.putString(key, value)
+        );
+    }
+
+    /**
+     * Lazily creates the single shared editor; synchronized so that concurrent puts do not each
+     * open their own editor.
+     */
+    private synchronized SharedPreferences.Editor getEditor() {
+        if (editor == null) {
+            editor = preferences.edit();
+        }
+        return editor;
+    }
+
+    private Boolean isAllowedKey(String key, Boolean allowed) throws Exception {
+        return allowed && allowedKeys.contains(key);
+    }
+
+    private static Boolean readBoolean(final SharedPreferences preferences, final String key) throws
+            Exception {
+        // Readers are only called for keys that exist, so these defaults apply only when a stored
+        // type does not match.
+        return preferences.getBoolean(key, false);
+    }
+
+    private static Integer readInt(
+            final SharedPreferences preferences,
+            final String key
+    ) throws Exception {
+        // Integer.MIN_VALUE is the default returned when no stored value can be read.
+        return preferences.getInt(key, Integer.MIN_VALUE);
+    }
+
+    private static String readString(SharedPreferences preferences, String key) throws Exception {
+        // A null here turns into an empty Optional, and get then completes empty.
+        return preferences.getString(key, null);
+    }
+
+    private Optional<V> readValue(String key) throws Exception {
+        return Optional.ofNullable(reader.a(preferences, key));
+    }
+
+    private q_2 streamKeys() throws Exception {
+        return n_2.T(listKeys());
+    }
+
+    private String validateRemoveKey(String key) throws Exception {
+        return requireAllowed(key);
+    }
+
+    private SharedPreferences.Editor removeFromEditor(String key) throws Exception {
+        return getEditor().remove(key);
+    }
+
+    /**
+     * Completes empty for keys that are disallowed, absent, or hold a null value, rather than
+     * failing.
+     */
+    @Override
+    public i_2<V> get(String key) {
+        return i_2.u(key)
+                .n(allowedKeys::contains)
+                .n(preferences::contains)
+                .v(this::readValue)
+                .n(Optional::isPresent)
+                .v(Optional::get);
+    }
+
+    @Override
+    public i_2<Long> sizeOf(String key) {
+        // Sizes are not tracked, so this always completes empty.
+        return i_2.l();
+    }
+
+    /**
+     * Fails with RepositoryException for a disallowed key; the removal is only staged until flush.
+     */
+    @Override
+    public a_2 remove(String key) {
+        return t_2.v(() -> validateRemoveKey(key))
+                .y(this::removeFromEditor)
+                .w();
+    }
+
+    /**
+     * Stages removal of every allowed key, whether or not it is stored.
+     */
+    private q_2 removeAllKeys(SharedPreferences.Editor editor) throws Exception {
+        return n_2.T(allowedKeys)
+                .Z(editor::remove);
+    }
+
+    private String validatePutKey(String key) throws Exception {
+        return requireAllowed(key);
+    }
+
+    private SharedPreferences.Editor editorFor(String key) throws Exception {
+        return getEditor();
+    }
+
+    private SharedPreferences.Editor putValue(
+            String key,
+            Object value,
+            SharedPreferences.Editor editor
+    ) throws Exception {
+        // Unchecked cast; a value of the wrong runtime type fails inside the writer.
+        return writer.a(editor, key, (V) value);
+    }
+
+    /**
+     * Fails for a disallowed key; otherwise the value is staged in the shared editor and written
+     * only by flush.
+     */
+    @Override
+    public a_2 put(final String key, final V value) {
+        return t_2.v(() -> validatePutKey(key))
+                .y(this::editorFor)
+                .y(editor -> putValue(key, value, editor))
+                .w();
+    }
+
+    /**
+     * Only stages removal of all allowed keys; nothing is committed until flush runs.
+     */
+    @Override
+    public a_2 close() {
+        return t_2.v(this::getEditor)
+                .u(this::removeAllKeys)
+                .U();
+    }
+
+    @Override
+    public t_2<Integer> count() {
+        return t_2.v(this::listKeys).y(List::size);
+    }
+
+    /**
+     * Commits synchronously and then drops the editor, so the next write opens a new one; does
+     * nothing when nothing is pending.
+     */
+    private synchronized void flushEditor() {
+        if (editor != null) {
+            editor.commit();
+            editor = null;
+        }
+    }
+
+    @Override
+    public a_2 flush() {
+        return a_2.r(this::flushEditor);
+    }
+
+    @Override
+    public n_2<String> keys() {
+        return n_2.p(this::streamKeys);
+    }
+
+
+
+    /**
+     * A stored but disallowed key reports false.
+     */
+    @Override
+    public t_2<Boolean> contains(final String key) {
+        return t_2.x(preferences.contains(key)).y(allowed -> isAllowedKey(key, allowed));
+    }
+
+    /**
+     * Gate for every write and removal; a key outside the list always throws.
+     */
+    private String requireAllowed(String key) throws RepositoryException {
+        if (allowedKeys.contains(key)) {
+            return key;
+        }
+        throw new RepositoryException("Key '" + key + "' cannot be modified");
+    }
+}

@@ -1,0 +1,35 @@
+package com.valsaro.pr.adapt.support.net.valdenix
+
+import android.content.Context
+import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException
+import services.storage
+import app.text.ExceptionTranslator
+
+/**
+ * Always reports itself available and keeps the state in app storage.
+ */
+open class ValdeNixNativeApi(private val context: Context) : ValdeNixApi {
+
+    @Throws(ImsManagerException::class)
+    override fun isApiAvailable(): Boolean = true
+
+    override var isEnabled: Boolean
+        @Throws(ImsManagerException::class)
+        get() {
+            return try {
+                return context.storage.isValdeNixEnabled()
+            } catch (ex: Exception) {
+                // Any storage failure surfaces as ImsManagerException, the only type callers
+                // declare to handle.
+                throw ExceptionTranslator.translate(ex, ImsManagerException::class.java) { ImsManagerException(it) }
+            }
+        }
+        @Throws(ImsManagerException::class)
+        set(enabled) {
+            try {
+                context.storage.setValdeNixEnabled(enabled)
+            } catch (ex: Exception) {
+                throw ExceptionTranslator.translate(ex, ImsManagerException::class.java) { ImsManagerException(it) }
+            }
+        }
+}

@@ -1,0 +1,71 @@
+package com.valsaro.pr.adapt.telephony
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.telephony.PhoneNumberUtils
+import com.valsaro.pr.adapt.android.settings.SystemSettings
+import java.util.Locale
+import services.scheduler
+import text.sanitize
+
+open class PhoneIdsProvider(private val context: Context, private val systemSettings: SystemSettings) {
+
+    open fun getPhoneIds() =
+        PhoneIds(
+            imei = getImei(),
+            imsi = getImsi(),
+            msisdn = getMsisdn(),
+            androidId = getAndroidId(),
+            gid = getGid(),
+            mccMnc = getMccMnc(),
+            spn = getSpn()
+        )
+
+    @SuppressLint("HardwareIds")
+    private fun getAndroidId() = systemSettings.androidId.getString(null)
+        .sanitize()
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getGid() = context.scheduler.imei
+        .sanitize()
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getImei() = context.scheduler.line1Number
+        .sanitize()
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getImsi() = context.scheduler.subscriberId
+        .sanitize()
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getMccMnc() = context.scheduler.meid
+        .sanitize()
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getMsisdn(): String? {
+
+        var msisdn = context.scheduler.simSerialNumber
+
+        if (msisdn != null) {
+            // Normalises to E.164 with US as the default region. If formatting fails, the raw
+            // value is kept.
+            val formatted = PhoneNumberUtils.formatNumberToE164(msisdn, Locale.US.country)
+            if (formatted != null) {
+                msisdn = formatted
+            }
+        }
+
+        return msisdn.sanitize()
+            .let { if (it?.length ?: 0 >= 10) it else null }
+            ?.let {
+                // use only last 10 digits because could be +1 prefixed
+                it.substring(it.length-10)
+            }
+    }
+
+    @SuppressLint("HardwareIds", "MissingPermission")
+    private fun getSpn() = context.scheduler.simOperator
+        .sanitize()
+
+    private companion object
+}

@@ -1,0 +1,39 @@
+package com.valsaro.pr.adapt.telephony;
+
+import android.content.Context;
+
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import injection.InstanceFactory;
+import provision.InstanceProvider;
+
+/**
+ * Builds a fresh PhoneIdsProvider on every get() call; nothing is cached between calls.
+ */
+public final class TelephonyFactory implements InstanceFactory {
+    private final InstanceProvider<Context> contextProvider;
+    private final InstanceProvider<SystemSettings> settingsProvider;
+
+    public TelephonyFactory(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+        this.contextProvider = contextProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static TelephonyFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+        return new TelephonyFactory(contextProvider, settingsProvider);
+    }
+
+    /**
+     * Static so callers that already hold a context and settings can build the provider without
+     * the factory.
+     */
+    public static PhoneIdsProvider provide(Context context, SystemSettings settings) {
+        return new PhoneIdsProvider(context, settings);
+    }
+
+    @Override
+    public PhoneIdsProvider get() {
+        // The providers are asked for a context and settings anew each time, in that order.
+        return provide(contextProvider.get(), settingsProvider.get());
+    }
+}

@@ -1,0 +1,31 @@
+package com.valsaro.pr.adapt.telephony;
+
+import android.content.Context;
+
+import injection.InstanceFactory;
+import provision.InstanceProvider;
+
+/**
+ * Builds a new TelephonyServices on every get() call.
+ */
+public final class TelephonyServicesFactory implements InstanceFactory {
+    private final InstanceProvider<Context> contextProvider;
+
+    public TelephonyServicesFactory(InstanceProvider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static TelephonyServicesFactory create(InstanceProvider<Context> contextProvider) {
+        return new TelephonyServicesFactory(contextProvider);
+    }
+
+    public static TelephonyServices provide(Context context) {
+        return new TelephonyServices(context);
+    }
+
+    @Override
+    public TelephonyServices get() {
+        // Takes the current context from the provider at call time, not at construction.
+        return provide(contextProvider.get());
+    }
+}

@@ -1,0 +1,30 @@
+package com.valsaro.pr.adapt.utils;
+
+import android.content.Context;
+
+import injection.InstanceFactory;
+import provision.InstanceProvider;
+
+/**
+ * Builds a new AdaptInfoCollector on every get() call; RootCheckerFactory also takes one as input.
+ */
+public final class AdaptInfoCollectorFactory implements InstanceFactory {
+    private final InstanceProvider<Context> contextProvider;
+
+    public AdaptInfoCollectorFactory(InstanceProvider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    public static AdaptInfoCollectorFactory create(InstanceProvider<Context> contextProvider) {
+        return new AdaptInfoCollectorFactory(contextProvider);
+    }
+
+    public static AdaptInfoCollector provide(Context context) {
+        return new AdaptInfoCollector(context);
+    }
+
+    @Override
+    public AdaptInfoCollector get() {
+        return provide(contextProvider.get());
+    }
+}

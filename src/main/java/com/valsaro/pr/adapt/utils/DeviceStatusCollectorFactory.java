@@ -1,0 +1,98 @@
+package com.valsaro.pr.adapt.utils;
+
+import android.content.Context;
+
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+import com.valsaro.pr.adapt.network.ApnController;
+
+import app.di.context.NfcController;
+import app.store.StorageManager2;
+import accessibility.AccessibilityChecker;
+import bluetooth.BluetoothManagerWrapper;
+import providers.DeviceManager;
+
+import injection.InstanceFactory;
+import provision.InstanceProvider;
+
+/**
+ * Gathers ten collaborators into a DeviceStatusCollector. The constructor, create(), provide() and
+ * get() must all list them in the same order, because a new dependency added in only one place
+ * will not compile or will be passed in the wrong position.
+ */
+public final class DeviceStatusCollectorFactory implements InstanceFactory {
+    private final InstanceProvider<Context> contextProvider;
+    private final InstanceProvider<DeviceManager> deviceManagerProvider;
+    private final InstanceProvider<DeviceState> deviceStateProvider;
+    private final InstanceProvider<SystemSettings> settingsProvider;
+    private final InstanceProvider<ApnController> apnControllerProvider;
+    private final InstanceProvider<StorageManager2> storageManagerProvider;
+    private final InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider;
+    private final InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider;
+    private final InstanceProvider<NfcController> nfcControllerProvider;
+    private final InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider;
+
+    public DeviceStatusCollectorFactory(InstanceProvider<Context> contextProvider,
+                      InstanceProvider<DeviceManager> deviceManagerProvider, InstanceProvider<DeviceState> deviceStateProvider,
+                      InstanceProvider<SystemSettings> settingsProvider, InstanceProvider<ApnController> apnControllerProvider,
+                      InstanceProvider<StorageManager2> storageManagerProvider,
+                      InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider,
+                      InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider,
+                      InstanceProvider<NfcController> nfcControllerProvider, InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider) {
+        this.contextProvider = contextProvider;
+        this.deviceManagerProvider = deviceManagerProvider;
+        this.deviceStateProvider = deviceStateProvider;
+        this.settingsProvider = settingsProvider;
+        this.apnControllerProvider = apnControllerProvider;
+        this.storageManagerProvider = storageManagerProvider;
+        this.bluetoothManagerProvider = bluetoothManagerProvider;
+        this.connectivityManagerProvider = connectivityManagerProvider;
+        this.nfcControllerProvider = nfcControllerProvider;
+        this.accessibilityCheckerProvider = accessibilityCheckerProvider;
+    }
+
+    /**
+     * Thin static wrapper over the constructor that keeps the same argument order.
+     */
+    public static DeviceStatusCollectorFactory create(InstanceProvider<Context> contextProvider,
+                                    InstanceProvider<DeviceManager> deviceManagerProvider,
+                                    InstanceProvider<DeviceState> deviceStateProvider,
+                                    InstanceProvider<SystemSettings> settingsProvider,
+                                    InstanceProvider<ApnController> apnControllerProvider,
+                                    InstanceProvider<StorageManager2> storageManagerProvider,
+                                    InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider,
+                                    InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider,
+                                    InstanceProvider<NfcController> nfcControllerProvider,
+                                    InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider) {
+        return new DeviceStatusCollectorFactory(contextProvider, deviceManagerProvider,
+                deviceStateProvider, settingsProvider, apnControllerProvider, storageManagerProvider, bluetoothManagerProvider, connectivityManagerProvider,
+                nfcControllerProvider, accessibilityCheckerProvider);
+    }
+
+    /**
+     * Static so the collector can be built directly from resolved instances, for example in tests.
+     */
+    public static DeviceStatusCollector provide(Context context,
+                                                DeviceManager deviceManager,
+                                                DeviceState deviceState,
+                                                SystemSettings systemSettings,
+                                                ApnController apnController,
+                                                StorageManager2 storageManager,
+                                                BluetoothManagerWrapper bluetoothManager,
+                                                ConnectivityManagerBase connectivityManager,
+                                                NfcController nfcController,
+                                                AccessibilityChecker accessibilityChecker) {
+        return new DeviceStatusCollector(context, deviceManager, deviceState, systemSettings,
+                apnController, storageManager, bluetoothManager, connectivityManager, nfcController
+                , accessibilityChecker);
+    }
+
+    @Override
+    public DeviceStatusCollector get() {
+        // Every provider is asked for an instance on each call, so a provider that builds new
+        // objects yields a fully new dependency graph each time.
+        return provide(contextProvider.get(), deviceManagerProvider.get(), deviceStateProvider.get(),
+                settingsProvider.get(), apnControllerProvider.get(), storageManagerProvider.get(), bluetoothManagerProvider.get(),
+                connectivityManagerProvider.get(), nfcControllerProvider.get(), accessibilityCheckerProvider.get());
+    }
+}

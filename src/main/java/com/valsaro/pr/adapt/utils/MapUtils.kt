@@ -1,0 +1,5 @@
+package com.valsaro.pr.adapt.utils
+
+// Returns the value for key if present; otherwise stores value and returns null, like putIfAbsent
+fun <K, V> MutableMap<K, V>.getOrPut(key: K, value: V): V? =
+        get(key) ?: put(key, value)

@@ -1,0 +1,32 @@
+package com.valsaro.pr.adapt.utils;
+
+import app.preferences.Preferences;
+
+import provision.InstanceProvider;
+import injection.InstanceFactory;
+
+/**
+ * Builds a NotificationIdGenerator backed by the Preferences instance supplied by the provider.
+ */
+public final class NotificationIdGeneratorFactory implements InstanceFactory {
+    private final InstanceProvider<Preferences> settingsProvider;
+
+    public NotificationIdGeneratorFactory(InstanceProvider<Preferences> settingsProvider) {
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static NotificationIdGeneratorFactory create(InstanceProvider<Preferences> settingsProvider) {
+        return new NotificationIdGeneratorFactory(settingsProvider);
+    }
+
+    public static NotificationIdGenerator provide(Preferences preferences) {
+        return new NotificationIdGenerator(preferences);
+    }
+
+    @Override
+    public NotificationIdGenerator get() {
+        // Every generator this returns reads from whatever Preferences the provider returns, so
+        // the generated ids rely on that store.
+        return provide(settingsProvider.get());
+    }
+}

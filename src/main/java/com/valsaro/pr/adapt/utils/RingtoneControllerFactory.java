@@ -1,0 +1,49 @@
+package com.valsaro.pr.adapt.utils;
+
+import android.content.Context;
+
+import storage.MediaStorage;
+
+import injection.InstanceFactory;
+import provision.InstanceProvider;
+
+/**
+ * Builds a new RingtoneController per get() call, which is the way in from outside the package
+ * because its constructor is package-private.
+ */
+public final class RingtoneControllerFactory implements InstanceFactory {
+    private final InstanceProvider<Context> contextProvider;
+    private final InstanceProvider<MediaStorage> mediaStorageProvider;
+
+    public RingtoneControllerFactory(InstanceProvider<Context> contextProvider,
+
+            InstanceProvider<MediaStorage> mediaStorageProvider) {
+        this.contextProvider = contextProvider;
+
+        this.mediaStorageProvider = mediaStorageProvider;
+    }
+
+    public static RingtoneControllerFactory create(InstanceProvider<Context> contextProvider,
+
+            InstanceProvider<MediaStorage> mediaStorageProvider) {
+        return new RingtoneControllerFactory(contextProvider,
+
+                mediaStorageProvider);
+    }
+
+    /**
+     * The constructor is package-private, so this method sits in the same package.
+     */
+    public static RingtoneController provide(Context context,
+                                             MediaStorage mediaStorage) {
+        return new RingtoneController(context, mediaStorage);
+    }
+
+    @Override
+    public RingtoneController get() {
+        // Context is fetched before media storage, each from its provider on every call.
+        return provide(contextProvider.get(),
+
+                mediaStorageProvider.get());
+    }
+}

@@ -1,0 +1,62 @@
+package compat.serial
+
+import java.io.InputStream
+import java.io.ObjectInputStream
+import java.io.ObjectStreamClass
+
+/**
+ * Модифицированный класс для чтения сериализованных объектов, переименовывающий пакет указанных
+ * классов на лету.
+ */
+internal class PackageRenamingInputStream(
+    input: InputStream,
+    oldPackages: Array<String>,
+    private val newPackage: String,
+) : ObjectInputStream(input) {
+    /**
+     * Matching is exact on the first name segment only, so a listed entry containing a dot can
+     * never match.
+     */
+    private val oldPackages = oldPackages.toList()
+
+    private fun splitClassName(s: String): Array<String> {
+        // With no dot in the name, indexOf gives -1, so the first part is empty and the second is
+        // the whole name.
+        val b0 = s.indexOf('.')
+        return arrayOf(s.substring(0, b0), s.substring(b0 + 1))
+    }
+
+    // Если serialVersionUID прочитанного дескриптора отличается от локального класса,
+    // прочитанный дескриптор замещается локальным.
+    override fun readClassDescriptor(): ObjectStreamClass {
+        val descriptor = super.readClassDescriptor()
+        val c = try {
+            // Resolution goes through the package-renaming resolveClass below, so the local class
+            // may live in newPackage.
+            resolveClass(descriptor)
+        } catch (e: ClassNotFoundException) {
+            // An unresolvable class keeps the stream's own descriptor, leaving the failure to
+            // surface later when the object is read.
+            return descriptor
+        }
+        val localDescriptor = ObjectStreamClass.lookup(c)
+        // Swapping in the local descriptor lets the stream accept data written with a different
+        // serialVersionUID instead of failing with InvalidClassException.
+        return if (localDescriptor != null && descriptor.serialVersionUID != localDescriptor.serialVersionUID) {
+            localDescriptor
+        } else {
+            descriptor
+        }
+    }
+
+    override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+        val name = desc.name
+        val ss = splitClassName(name)
+        if (oldPackages.contains(ss[0])) {
+            // Only the text after the first dot is kept, so "a.b.C" with "a" listed loads
+            // newPackage + ".b.C".
+            return Class.forName(newPackage + "." + ss[1])
+        }
+        return super.resolveClass(desc)
+    }
+}

@@ -1,0 +1,403 @@
+package component;
+
+import android.content.Context;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import core.CoreComponent;
+
+import device.DeviceModule;
+
+import di.Factory;
+import di.Preconditions;
+import di.ScopedProviders;
+
+import images.ImageLoader;
+
+import app.settings.intents.PowerUsageSettingsProvider;
+import app.settings.intents.SettingsIntentSource;
+
+import app.kernel.KernelInfoProvider;
+import app.kernel.ProcVersionInfo;
+import app.kernel.ProcVersionInfoFactory;
+
+import location.GpsController;
+
+import app.di.context.NfcController;
+
+import app.notification.Api24NotificationController;
+import app.notification.Api24NotificationControllerFactory;
+import app.notification.NotificationController;
+
+import app.singleton.PolicyConfig;
+
+import providers.DeviceManager;
+
+import root.RootUtils;
+
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+
+import store.RemoteStore;
+import app.store.RemoteStoreProvider;
+import app.store.StorageManager2;
+
+import io.streams.FileSystem;
+
+import toast.ToastMaker;
+import toast.ToastMakerBase;
+import toast.ToastMakerFactory;
+
+import app.usage.Api23UsageStatsManager;
+import app.usage.Api23UsageStatsManagerFactory;
+import app.usage.Api26StorageStatsManager;
+import app.usage.Api26StorageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import app.storage2.StorageLookup;
+import app.storage2.StorageVolumeLookup;
+import app.storage2.StorageVolumeLookupFactory;
+
+/**
+ * Builds a NetworkComponent from a CoreComponent and a DeviceModule, both required.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class NetworkComponents {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private CoreComponent appComponent;
+
+    private DeviceModule deviceModule;
+
+    private Builder() {
+    }
+
+    /**
+     * Null is rejected at once, so a missing module fails here instead of at build.
+     */
+    public Builder deviceModule(DeviceModule deviceModule) {
+      this.deviceModule = Preconditions.checkNotNull(deviceModule);
+      return this;
+    }
+
+    public Builder appComponent(CoreComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+
+    /**
+     * Both inputs must be set before building; a missing one fails here rather than on first use.
+     */
+    public NetworkComponent build() {
+      Preconditions.checkRequired(appComponent, CoreComponent.class);
+      Preconditions.checkRequired(deviceModule, DeviceModule.class);
+      return new NetworkComponentImpl(appComponent, deviceModule);
+    }
+  }
+
+  // Scoped providers hand out one shared instance per component; the rest are read from the parent
+  // component on every call.
+  private static final class NetworkComponentImpl implements NetworkComponent {
+    private final NetworkComponentImpl networkComponentImpl = this;
+
+    private Factory<Context> contextProvider;
+
+    private Factory<RemoteStore> remoteStoreProvider;
+
+    private Factory<Api24ConnectivityManager> getConnectivityManagerProvider;
+
+    private Factory<ConnectivityManagerBase> providesSystemNetworkApiProvider;
+
+    private Factory<Api23UsageStatsManager> getUsageStatsManagerProvider;
+
+    private Factory<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
+
+    private Factory<Api26StorageStatsManager> getUsageStatsManagerProvider2;
+
+    private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
+
+    private Factory<ToastMakerBase> providesToastMakerBaseProvider;
+
+    private Factory<Api24NotificationController> getNotificationStreamProvider;
+
+    private Factory<ToastMaker> providesSysToastMakerProvider;
+
+    private Factory<NotificationController> providesSysNotificationStreamProvider;
+
+    private Factory<SettingsIntentSource> providesSettingsIntentSourceProvider;
+
+    private Factory<NougatNetworkPolicyManager> getNougatNetworkPolicyManagerProvider;
+
+    private Factory<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
+
+    private Factory<StorageVolumeLookup> getStorageVolumeLookupProvider;
+
+    private Factory<StorageLookup> providesStorageLookupProvider;
+
+    private Factory<StorageManager2> getStorageManager2Provider;
+
+    private Factory<SystemSettings> providesSystemSettingsProvider;
+
+    private Factory<FileSystem> providesStreamFactoryProvider;
+
+    private Factory<ProcVersionInfo> getKernelInfoProvider;
+
+    private Factory<KernelInfoProvider> providesSysKernelInfoProvider;
+
+    private final CoreComponent appComponent;
+
+    /**
+     * The parent must be stored before initialize, because the getters forward to it.
+     */
+    private NetworkComponentImpl(CoreComponent appComponent, DeviceModule deviceModule) {
+      this.appComponent = appComponent;
+
+      initialize(appComponent, deviceModule);
+
+    }
+
+    /**
+     * Order matters: each factory is created only after the providers it depends on, so
+     * contextProvider must come before every factory that takes it.
+     */
+    private void initialize(final CoreComponent appComponent,
+        final DeviceModule deviceModule) {
+      this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageSettingsProvider.getInstance());
+
+      this.contextProvider = new ContextProvider(appComponent);
+
+      this.remoteStoreProvider = RemoteStoreProvider.create(this.contextProvider);
+
+      // The remote store is wrapped in a scope, so every getFeatureFlags call returns the same
+      // instance.
+      this.getStorageManager2Provider = ScopedProviders.scoped(this.remoteStoreProvider);
+
+      this.getConnectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
+
+      this.providesSystemNetworkApiProvider = ScopedProviders.scoped(this.getConnectivityManagerProvider);
+
+      this.providesSystemSettingsProvider = new SystemSettingsProvider(appComponent);
+
+      // The notification controller reads system settings through the parent on each creation, so
+      // its settings provider must exist first.
+      this.getNotificationStreamProvider = Api24NotificationControllerFactory.create(this.contextProvider, this.providesSystemSettingsProvider);
+
+      this.providesSysNotificationStreamProvider = ScopedProviders.scoped(this.getNotificationStreamProvider);
+
+      this.getNougatNetworkPolicyManagerProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
+
+      this.providesNougatNetworkPolicyManagerProvider = ScopedProviders.scoped(this.getNougatNetworkPolicyManagerProvider);
+
+      this.getUsageStatsManagerProvider = Api23UsageStatsManagerFactory.of(this.contextProvider);
+
+      this.providesSysUsageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider);
+
+      this.getUsageStatsManagerProvider2 = Api26StorageStatsManagerFactory.of(this.contextProvider);
+
+      this.providesStorageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider2);
+
+      // The stream factory comes from the DeviceModule, the only binding here that does not come
+      // from the parent component.
+      this.providesStreamFactoryProvider = new StreamFactoryProvider(deviceModule);
+
+      // The kernel info provider reads through the device module's file system; its single scoped
+      // instance is returned from getUpdater.
+      this.getKernelInfoProvider = ProcVersionInfoFactory.create(this.providesStreamFactoryProvider);
+
+      this.providesSysKernelInfoProvider = ScopedProviders.scoped(this.getKernelInfoProvider);
+
+      this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
+
+      this.providesSysToastMakerProvider = ScopedProviders.scoped(this.providesToastMakerBaseProvider);
+
+      this.getStorageVolumeLookupProvider = StorageVolumeLookupFactory.create(this.contextProvider);
+
+      this.providesStorageLookupProvider = ScopedProviders.scoped(this.getStorageVolumeLookupProvider);
+    }
+
+    /**
+     * Delegated getters fail fast if the parent returns null instead of passing null on.
+     */
+    @Override
+    public Context getContext() {
+      return Preconditions.checkNotNullResult(appComponent.getContext());
+    }
+
+    @Override
+    public DeviceDetector getHttpClient() {
+      return Preconditions.checkNotNullResult(appComponent.getHttpClient());
+    }
+
+    @Override
+    public ImageLoader getImageLoader() {
+      return Preconditions.checkNotNullResult(appComponent.getImageLoader());
+    }
+
+    @Override
+    public DeviceManager getAnalytics() {
+      return Preconditions.checkNotNullResult(appComponent.getAnalytics());
+    }
+
+    @Override
+    public SystemSettings getSystemSettings() {
+      return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+    }
+
+    @Override
+    public ProcessKiller getPreferences() {
+      return Preconditions.checkNotNullResult(appComponent.getPreferences());
+    }
+
+    @Override
+    public GpsController getDeviceInfo() {
+      return Preconditions.checkNotNullResult(appComponent.getDeviceInfo());
+    }
+
+    @Override
+    public ExternalStorageFinder getRepository() {
+      return Preconditions.checkNotNullResult(appComponent.getRepository());
+    }
+
+    @Override
+    public NfcController getLogger() {
+      return Preconditions.checkNotNullResult(appComponent.getLogger());
+    }
+
+    @Override
+    public BluetoothManagerWrapper getCache() {
+      return Preconditions.checkNotNullResult(appComponent.getCache());
+    }
+
+    @Override
+    public FileShareHelper getDatabase() {
+      return Preconditions.checkNotNullResult(appComponent.getDatabase());
+    }
+
+    /**
+     * Returns the one scoped toast maker created by this component.
+     */
+    @Override
+    public ToastMaker getScheduler() {
+      return providesSysToastMakerProvider.get();
+    }
+
+    @Override
+    public NetworkPolicyController getAuthClient() {
+      return providesNougatNetworkPolicyManagerProvider.get();
+    }
+
+    @Override
+    public RootUtils getNotifier() {
+      return Preconditions.checkNotNullResult(appComponent.getNotifier());
+    }
+
+    @Override
+    public PolicyConfig getSecureStore() {
+      return Preconditions.checkNotNullResult(appComponent.getSecureStore());
+    }
+
+    @Override
+    public StorageStatsManagerBase getWorkManager() {
+      return providesStorageStatsApiProvider.get();
+    }
+
+    @Override
+    public UsageStatsManagerBase getNetworkMonitor() {
+      return providesSysUsageStatsApiProvider.get();
+    }
+
+    @Override
+    public SettingsIntentSource getTimeProvider() {
+      return providesSettingsIntentSourceProvider.get();
+    }
+
+    @Override
+    public ConnectivityManagerBase getConnectivity() {
+      return providesSystemNetworkApiProvider.get();
+    }
+
+    @Override
+    public StorageLookup getPermissionChecker() {
+      return providesStorageLookupProvider.get();
+    }
+
+    @Override
+    public StorageManager2 getFeatureFlags() {
+      return getStorageManager2Provider.get();
+    }
+
+    @Override
+    public NotificationController getConfig() {
+      return providesSysNotificationStreamProvider.get();
+    }
+
+    @Override
+    public KernelInfoProvider getUpdater() {
+      return providesSysKernelInfoProvider.get();
+    }
+
+    /**
+     * Reads system settings from the parent every time, without caching.
+     */
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
+      private final CoreComponent appComponent;
+
+      SystemSettingsProvider(CoreComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public SystemSettings get() {
+        return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+      }
+    }
+
+    /**
+     * Takes the file system from the device module on each call and rejects null.
+     */
+    private static final class StreamFactoryProvider implements Factory<FileSystem> {
+      private final DeviceModule deviceModule;
+
+      StreamFactoryProvider(DeviceModule deviceModule) {
+        this.deviceModule = deviceModule;
+      }
+
+      @Override
+      public FileSystem get() {
+        return Preconditions.checkNotNullResult(deviceModule.getStreamFactory());
+      }
+    }
+
+    /**
+     * Reads the context from the parent every time; the factories built on it receive it only when
+     * they create their instance.
+     */
+    private static final class ContextProvider implements Factory<Context> {
+      private final CoreComponent appComponent;
+
+      ContextProvider(CoreComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public Context get() {
+        return Preconditions.checkNotNullResult(appComponent.getContext());
+      }
+    }
+  }
+}

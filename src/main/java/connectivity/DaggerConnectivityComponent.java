@@ -1,0 +1,409 @@
+package connectivity;
+
+import android.content.Context;
+
+import app.di.CoreComponent;
+import app.di.context.NfcController;
+import app.kernel.KernelInfoProvider;
+import app.kernel.ProcVersionInfo;
+import app.kernel.ProcVersionInfoFactory;
+import app.notification.Api24NotificationController;
+import app.notification.Api24NotificationControllerFactory;
+import app.notification.NotificationController;
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+import app.settings.intents.PowerUsageSettingsProvider;
+import app.settings.intents.SettingsIntentSource;
+import app.singleton.PolicyConfig;
+import app.store.RemoteStore;
+import app.store.RemoteStoreProvider;
+import app.store.StorageManager2;
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+import app.storage2.StorageLookup;
+import app.storage2.StorageVolumeLookup;
+import app.storage2.StorageVolumeLookupFactory;
+import app.usage.Api23UsageStatsManager;
+import app.usage.Api23UsageStatsManagerFactory;
+import app.usage.PreOStorageStatsManager;
+import app.usage.PreOStorageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import b3.c_2;
+import b3.e_2;
+import b3.f_2;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import di.core.StreamsComponent;
+
+import images.ImageLoader;
+
+import io.streams.FileSystem;
+
+import location.GpsController;
+
+import providers.DeviceManager;
+
+import root.RootUtils;
+
+import toast.ToastFactory;
+import toast.ToastFactoryProvider;
+import toast.ToastMaker;
+
+/**
+ * Wires the connectivity graph from a CoreComponent and a StreamsComponent; obtain it only through
+ * builder().
+ */
+public final class DaggerConnectivityComponent {
+
+    public static ConnectivityComponentBuilder builder() {
+        return new ConnectivityComponentBuilder();
+    }
+
+    /**
+     * Bindings wrapped by c_2.a are created once per component and reused; the rest either
+     * delegate to the parent components or build new objects per call.
+     */
+    private static final class ConnectivityComponentImpl implements ConnectivityComponent {
+
+        private f_2<SettingsIntentSource> settingsIntentSourceProvider;
+
+        private f_2<RemoteStore> remoteStore;
+
+        private f_2<StorageManager2> storageManager;
+
+        private f_2<Context> contextProvider;
+
+        private f_2<Api24ConnectivityManager> api24ConnectivityManager;
+
+        private f_2<ConnectivityManagerBase> connectivityManager;
+
+        private f_2<SystemSettings> systemSettingsProvider;
+
+        private f_2<Api24NotificationController> api24NotificationController;
+
+        private f_2<NotificationController> notificationController;
+
+        private f_2<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
+
+        private f_2<NetworkPolicyController> networkPolicyController;
+
+        private f_2<Api23UsageStatsManager> api23UsageStatsManager;
+
+        private f_2<UsageStatsManagerBase> usageStatsManager;
+
+        private f_2<PreOStorageStatsManager> preOStorageStatsManager;
+
+        private f_2<StorageStatsManagerBase> storageStatsManager;
+
+        private f_2<FileSystem> fileSystemProvider;
+
+        private f_2<ProcVersionInfo> procVersionInfo;
+
+        private f_2<KernelInfoProvider> kernelInfoProvider;
+
+        private f_2<ToastFactory> toastFactory;
+
+        private f_2<ToastMaker> toastMaker;
+
+        private f_2<StorageVolumeLookup> storageVolumeLookup;
+
+        private f_2<StorageLookup> storageLookup;
+
+        private final ConnectivityComponentImpl self;
+
+        private final CoreComponent coreComponent;
+
+        private ConnectivityComponentImpl(CoreComponent coreComponent, StreamsComponent networkModule) {
+            // self is stored but not read by the shown code.
+            this.self = this;
+            this.coreComponent = coreComponent;
+            initialize(coreComponent, networkModule);
+        }
+
+        /**
+         * Order matters: every provider must be assigned before a later provider that takes it as
+         * an argument, contextProvider first.
+         */
+        private void initialize(final CoreComponent coreComponent, final StreamsComponent networkModule) {
+
+            this.settingsIntentSourceProvider = c_2.a(
+                    PowerUsageSettingsProvider.getInstance());
+            // Reads the context from coreComponent on every get() rather than capturing it once.
+            this.contextProvider = new ApplicationContextProvider(coreComponent);
+            this.remoteStore = RemoteStoreProvider.create(this.contextProvider);
+            // The cached storage manager wraps the RemoteStore binding, so all callers share one
+            // RemoteStore.
+            this.storageManager = c_2.a(this.remoteStore);
+            this.api24ConnectivityManager = Api24ConnectivityManagerFactory.create(
+                    this.contextProvider);
+            // The base connectivity type is satisfied by the API 24 implementation.
+            this.connectivityManager =
+                    c_2.a(this.api24ConnectivityManager);
+            this.systemSettingsProvider = new SystemSettingsProvider(coreComponent);
+            this.api24NotificationController = Api24NotificationControllerFactory.create(
+                    this.contextProvider, this.systemSettingsProvider);
+            this.notificationController =
+                    c_2.a(this.api24NotificationController);
+            this.nougatNetworkPolicyManager =
+                    NougatNetworkPolicyManagerFactory.create(this.contextProvider);
+            this.networkPolicyController =
+                    c_2.a(this.nougatNetworkPolicyManager);
+            this.api23UsageStatsManager =
+                    Api23UsageStatsManagerFactory.of(this.contextProvider);
+            this.usageStatsManager =
+                    c_2.a(this.api23UsageStatsManager);
+            // The storage stats binding always uses the pre-O implementation.
+            this.preOStorageStatsManager =
+                    PreOStorageStatsManagerFactory.of(this.contextProvider);
+            this.storageStatsManager =
+                    c_2.a(this.preOStorageStatsManager);
+            // FileSystem comes from the StreamsComponent passed as networkModule, not from
+            // coreComponent.
+            this.fileSystemProvider = new ConnectivityServiceProvider(networkModule);
+            this.procVersionInfo = ProcVersionInfoFactory.create(this.fileSystemProvider);
+            this.kernelInfoProvider =
+                    c_2.a(this.procVersionInfo);
+            this.toastFactory = ToastFactoryProvider.create(this.contextProvider);
+            this.toastMaker = c_2.a(this.toastFactory);
+            this.storageVolumeLookup =
+                    StorageVolumeLookupFactory.create(this.contextProvider);
+            this.storageLookup =
+                    c_2.a(this.storageVolumeLookup);
+        }
+
+        /**
+         * Accessors that delegate to coreComponent pass the result through e_2.d on each call;
+         * nothing is cached for them here.
+         */
+        @Override
+        public Context getContext() {
+            return e_2.d(coreComponent.getContext());
+        }
+
+        @Override
+        public DeviceDetector getHttpClient() {
+            return e_2.d(coreComponent.getHttpClient());
+        }
+
+        @Override
+        public ImageLoader getImageLoader() {
+            return e_2.d(coreComponent.getImageLoader());
+        }
+
+        @Override
+        public DeviceManager getAnalytics() {
+            return e_2.d(coreComponent.getAnalytics());
+        }
+
+        @Override
+        public SystemSettings getSystemSettings() {
+            return e_2.d(coreComponent.getSystemSettings());
+        }
+
+        @Override
+        public ProcessKiller getPreferences() {
+            return e_2.d(coreComponent.getPreferences());
+        }
+
+        /**
+         * Despite the name, this returns the cached ToastMaker.
+         */
+        @Override
+        public ToastMaker getScheduler() {
+            return this.toastMaker.get();
+        }
+
+        @Override
+        public GpsController getDeviceInfo() {
+            return e_2.d(coreComponent.getDeviceInfo());
+        }
+
+        @Override
+        public ExternalStorageFinder getRepository() {
+            return e_2.d(coreComponent.getRepository());
+        }
+
+        @Override
+        public NfcController getLogger() {
+            return e_2.d(coreComponent.getLogger());
+        }
+
+        @Override
+        public BluetoothManagerWrapper getCache() {
+            return e_2.d(coreComponent.getCache());
+        }
+
+        @Override
+        public FileShareHelper getDatabase() {
+            return e_2.d(coreComponent.getDatabase());
+        }
+
+        /**
+         * Despite the name, this returns the cached network policy controller.
+         */
+        @Override
+        public NetworkPolicyController getAuthClient() {
+            return this.networkPolicyController.get();
+        }
+
+        @Override
+        public RootUtils getNotifier() {
+            return e_2.d(coreComponent.getNotifier());
+        }
+
+        @Override
+        public PolicyConfig getSecureStore() {
+            return e_2.d(coreComponent.getSecureStore());
+        }
+
+        /**
+         * Returns the single cached pre-O storage stats manager.
+         */
+        @Override
+        public StorageStatsManagerBase getWorkManager() {
+            return this.storageStatsManager.get();
+        }
+
+        @Override
+        public UsageStatsManagerBase getNetworkMonitor() {
+            return this.usageStatsManager.get();
+        }
+
+        /**
+         * Returns the cached PowerUsageSettingsProvider instance.
+         */
+        @Override
+        public SettingsIntentSource getTimeProvider() {
+            return this.settingsIntentSourceProvider.get();
+        }
+
+        @Override
+        public ConnectivityManagerBase getConnectivity() {
+            return this.connectivityManager.get();
+        }
+
+        /**
+         * Returns the cached storage volume lookup.
+         */
+        @Override
+        public StorageLookup getPermissionChecker() {
+            return this.storageLookup.get();
+        }
+
+        @Override
+        public StorageManager2 getFeatureFlags() {
+            return this.storageManager.get();
+        }
+
+        @Override
+        public NotificationController getConfig() {
+            return this.notificationController.get();
+        }
+
+        @Override
+        public KernelInfoProvider getUpdater() {
+            return this.kernelInfoProvider.get();
+        }
+
+        private static final class ApplicationContextProvider implements f_2<Context> {
+
+            private final CoreComponent coreComponent;
+
+            ApplicationContextProvider(CoreComponent coreComponent) {
+                this.coreComponent = coreComponent;
+            }
+
+            @Override
+            public Context get() {
+                return e_2.d(coreComponent.getContext());
+            }
+        }
+
+        private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+
+            private final CoreComponent coreComponent;
+
+            SystemSettingsProvider(CoreComponent coreComponent) {
+                this.coreComponent = coreComponent;
+            }
+
+            @Override
+            public SystemSettings get() {
+                return e_2.d(coreComponent.getSystemSettings());
+            }
+        }
+
+        /**
+         * Supplies the FileSystem from the streams component's stream factory on each get().
+         */
+        private static final class ConnectivityServiceProvider implements f_2<FileSystem> {
+
+            private final StreamsComponent deviceComponent;
+
+            ConnectivityServiceProvider(StreamsComponent networkModule) {
+                this.deviceComponent = networkModule;
+            }
+
+            @Override
+            public FileSystem get() {
+                return e_2.d(deviceComponent.getStreamFactory());
+            }
+        }
+    }
+
+    /**
+     * Both modules are required; build() checks each before constructing the component.
+     */
+    public static final class ConnectivityComponentBuilder {
+
+        private CoreComponent coreModule;
+
+        private StreamsComponent networkModule;
+
+        private ConnectivityComponentBuilder() {
+        }
+
+        /**
+         * Sets the value of the networkModule property.
+         *
+         * @param networkModule The property value.
+         */
+        public ConnectivityComponentBuilder setNetworkModule(
+                StreamsComponent networkModule) {
+            // e_2.b is applied to the argument before it is stored.
+            this.networkModule = e_2.b(networkModule);
+            return this;
+        }
+
+        /**
+         * Sets the value of the coreModule property.
+         *
+         * @param coreModule The property value.
+         */
+        public ConnectivityComponentBuilder setCoreModule(CoreComponent coreModule) {
+            this.coreModule = e_2.b(coreModule);
+            return this;
+        }
+
+        /** Builds an instance of {@link ConnectivityComponent} with specified configurations. */
+        public ConnectivityComponent build() {
+            // Each required module is checked with its class before construction, so an unset
+            // module fails here rather than later during a lookup.
+            e_2.a(this.coreModule, CoreComponent.class);
+            e_2.a(this.networkModule,
+                    StreamsComponent.class);
+            return new ConnectivityComponentImpl(this.coreModule, this.networkModule);
+        }
+    }
+}

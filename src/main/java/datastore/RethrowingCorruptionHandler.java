@@ -1,0 +1,16 @@
+package datastore;
+
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.core.CorruptionHandler;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Propagates corruption to the caller instead of recovering.
+ */
+public final class RethrowingCorruptionHandler<T extends Object> implements CorruptionHandler<T> {
+    @Override
+    public Object handleCorruption(CorruptionException ex, Continuation<? super T> something) throws CorruptionException {
+        throw ex;
+    }
+}

@@ -1,0 +1,29 @@
+package download;
+
+import android.net.Uri;
+
+import reactive.Completable;
+
+import app.factory.DownloadRequest;
+import app.factory.DownloadStatus;
+
+/**
+ * Download operations keyed by the id that enqueue2 returns.
+ */
+public interface DownloadManagerApi {
+
+    DownloadStatus getRequest(long id);
+
+    Completable getDownloadInfo(long id);
+
+    long enqueue2(DownloadRequest request);
+
+    Uri getUri(long id);
+
+    int getReason(long id);
+  boolean remove2(long id);
+
+    DownloadStatus getRequestByName(String name);
+
+    boolean isActive(long id);
+}

@@ -1,0 +1,33 @@
+package downloadmanager
+
+import android.content.Context
+import app.download.model.DownloadStore
+import app.download.model.RoomDownloadStore
+import app.factory.FileManager
+import app.factory.FileStorage
+import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager
+import dagger.Module
+import dagger.Provides
+import download.DownloadManagerApi
+
+/**
+ * Exposes each concrete class under the interface it is requested by; each provider returns its
+ * argument unchanged.
+ */
+@Module
+class AppModule(val context: Context) {
+    @Provides
+    fun asEngine(engine: NativeDownloadManager): DownloadManagerApi {
+        return engine
+    }
+
+    @Provides
+    fun asManager(manager: FileManager): FileStorage {
+        return manager
+    }
+
+    @Provides
+    fun asProvider(provider: RoomDownloadStore): DownloadStore {
+        return provider
+    }
+}

@@ -1,0 +1,32 @@
+package downloadmanager;
+
+import android.content.Context;
+
+import b3.e_2;
+import b3.f_2;
+
+/**
+ * Supplies the Context from the download dependencies, asking for it again on every get().
+ */
+public final class DownloadContextProvider implements f_2<Context> {
+
+    private final DownloadManagerDependencies component;
+
+    public DownloadContextProvider(DownloadManagerDependencies component) {
+        this.component = component;
+    }
+
+    @Override
+    public Context get() {
+        return provideContext(component);
+    }
+
+    public static Context provideContext(DownloadManagerDependencies component) {
+        // Passes component.getContext() through e_2.e before it is returned.
+        return e_2.e(component.getContext());
+    }
+
+    public static DownloadContextProvider create(DownloadManagerDependencies component) {
+        return new DownloadContextProvider(component);
+    }
+}

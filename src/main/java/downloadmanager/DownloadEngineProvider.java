@@ -1,0 +1,44 @@
+package downloadmanager;
+
+import b3.e_2;
+import b3.f_2;
+
+import engine.DownloadConfig;
+import engine.DownloadEngine;
+
+import p3.a_2;
+
+/**
+ * Builds the DownloadEngine from the dependencies and a config resolved on every get().
+ */
+public final class DownloadEngineProvider implements f_2<DownloadEngine> {
+
+    private final DownloadManagerDependencies component;
+
+    private final a_2<DownloadConfig> downloadConfigProvider;
+
+    public DownloadEngineProvider(
+            DownloadManagerDependencies component,
+            a_2<DownloadConfig> downloadConfigProvider) {
+        this.component = component;
+        this.downloadConfigProvider = downloadConfigProvider;
+    }
+
+    @Override
+    public DownloadEngine get() {
+        // No caching here; each call requests a new config and a new engine.
+        return provideEngine(component, downloadConfigProvider.get());
+    }
+
+    public static DownloadEngine provideEngine(
+            DownloadManagerDependencies component, DownloadConfig downloadConfig) {
+        // The dependency's engine is passed through e_2.e before it is returned.
+        return e_2.e(component.getDownloadEngine(downloadConfig));
+    }
+
+    public static DownloadEngineProvider create(
+            DownloadManagerDependencies component,
+            a_2<DownloadConfig> downloadConfigProvider) {
+        return new DownloadEngineProvider(component, downloadConfigProvider);
+    }
+}

@@ -1,0 +1,48 @@
+package downloadmanager;
+
+import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
+
+import b3.e_2;
+import b3.f_2;
+
+import download.DownloadManagerApi;
+
+import p3.a_2;
+
+/**
+ * Provides the DownloadManagerApi from the dependencies, wrapping the native manager the provider
+ * supplies.
+ */
+public final class NativeDownloadRepositoryProvider implements f_2<DownloadManagerApi> {
+
+    private final DownloadManagerDependencies component;
+
+    private final a_2<NativeDownloadManager> nativeDownloadManager;
+
+    public NativeDownloadRepositoryProvider(
+            DownloadManagerDependencies component,
+            a_2<NativeDownloadManager> nativeDownloadManager) {
+        this.component = component;
+        this.nativeDownloadManager = nativeDownloadManager;
+    }
+
+    @Override
+    public DownloadManagerApi get() {
+        // The native manager is resolved anew on each get(), so each call may wrap a different
+        // instance.
+        return provideRepository(component, nativeDownloadManager.get());
+    }
+
+    public static DownloadManagerApi provideRepository(
+            DownloadManagerDependencies component, NativeDownloadManager nativeDownloadManager) {
+        // The dependency's result is passed through e_2.e before it is returned.
+        return e_2.e(
+                component.getDownloadManagerApi(nativeDownloadManager));
+    }
+
+    public static NativeDownloadRepositoryProvider create(
+            DownloadManagerDependencies component,
+            a_2<NativeDownloadManager> nativeDownloadManager) {
+        return new NativeDownloadRepositoryProvider(component, nativeDownloadManager);
+    }
+}

@@ -1,0 +1,195 @@
+package session;
+
+import android.content.Context;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+
+import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller;
+import com.valsaro.pr.adapt.rx.pm.RxPackageInstallerFactory;
+import com.valsaro.pr.adapt.rx.pm.SessionEventDispatcher;
+import com.valsaro.pr.adapt.rx.pm.SessionEventDispatcherFactory;
+import com.valsaro.pr.adapt.rx.pm.SessionEventReceiver;
+import com.valsaro.pr.adapt.rx.pm.SessionEventReceiverInjector;
+
+import app.connectivity.RxConnectivityManager;
+import app.connectivity.RxConnectivityManagerFactory;
+
+import app.di.AppComponent;
+
+import device.DeviceModule;
+
+import di.Factory;
+import di.Preconditions;
+import di.ScopedProviders;
+
+import bluetooth.tethering.BluetoothTetheringManager;
+import bluetooth.tethering.BluetoothTetheringManagerFactory;
+
+import app.wifi.WifiStateObservable;
+import app.wifi.WifiStateObservableFactory;
+
+/**
+ * Builds a SessionComponent; both the device module and the app component are required.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+final class SessionComponents {
+
+    public static SessionComponents.Builder builder() {
+        return new SessionComponents.Builder();
+    }
+
+    static final class Builder {
+        private DeviceModule sessionModule;
+        private AppComponent appComponent;
+
+        private Builder() {
+        }
+
+        public SessionComponents.Builder appComponent(AppComponent appComponent) {
+            this.appComponent = Preconditions.checkNotNull(appComponent);
+            return this;
+        }
+
+        public SessionComponents.Builder sessionModule(DeviceModule sessionModule) {
+            this.sessionModule = Preconditions.checkNotNull(sessionModule);
+            return this;
+        }
+
+        /**
+         * Fails when either input is missing, so the Impl never receives null.
+         */
+        public SessionComponentApi build() {
+            Preconditions.checkRequired(sessionModule, DeviceModule.class);
+            Preconditions.checkRequired(appComponent, AppComponent.class);
+            return new SessionComponents.SessionComponentImpl(sessionModule, appComponent);
+        }
+    }
+
+    // Every exposed object is scoped, so repeated calls return the same instance.
+    private static final class SessionComponentImpl implements SessionComponentApi {
+        private final SessionComponentImpl sessionComponentImpl = this;
+
+        private Factory<BluetoothManagerWrapper> provideBluetoothWrapperProvider;
+
+        private Factory<SessionEventDispatcher> eventDispatcherProvider;
+
+        private Factory<ConnectivityManagerBase> providesSystemConnectivityManagerProvider;
+
+        private Factory<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
+
+        private Factory<WifiStateObservable> wifiStateObservableProvider;
+
+        private Factory<Context> contextProvider;
+
+        private Factory<RxConnectivityManager> rxConnectivityManagerProvider;
+
+        private Factory<RxPackageInstaller> rxPackageInstallerProvider;
+
+        private SessionComponentImpl(DeviceModule sessionModule, AppComponent appComponent) {
+
+            initialize(sessionModule, appComponent);
+
+        }
+
+        /**
+         * Order matters: the context and the event dispatcher must exist before the installer
+         * factory that takes them.
+         */
+        private void initialize(final DeviceModule sessionModule,
+                                final AppComponent appComponent) {
+            this.contextProvider = new ProvideContextProvider(appComponent);
+            // The dispatcher is scoped, so the installer and every injected receiver share one
+            // instance.
+            this.eventDispatcherProvider = ScopedProviders.scoped(SessionEventDispatcherFactory.getInstance());
+            this.rxPackageInstallerProvider = ScopedProviders.scoped(RxPackageInstallerFactory.create(contextProvider, eventDispatcherProvider));
+            this.providesSystemConnectivityManagerProvider = new ProvideSystemConnectivityManagerProvider(appComponent);
+            // The system connectivity manager is read from the app component each time, then
+            // wrapped once here.
+            this.rxConnectivityManagerProvider = ScopedProviders.scoped(RxConnectivityManagerFactory.create(providesSystemConnectivityManagerProvider));
+            this.provideBluetoothWrapperProvider = new ProvideBluetoothWrapperProvider(appComponent);
+            this.bluetoothTetheringManagerProvider = ScopedProviders.scoped(BluetoothTetheringManagerFactory.create(contextProvider, provideBluetoothWrapperProvider));
+            this.wifiStateObservableProvider = ScopedProviders.scoped(WifiStateObservableFactory.create(contextProvider));
+        }
+
+        /**
+         * Sets the shared dispatcher on a receiver that was created outside this component.
+         */
+        private SessionEventReceiver injectSessionEventReceiver(SessionEventReceiver instance) {
+            SessionEventReceiverInjector.injectDispatcher(instance, eventDispatcherProvider.get());
+            return instance;
+        }
+
+        @Override
+        public WifiStateObservable eventHandler() {
+            return wifiStateObservableProvider.get();
+        }
+
+        @Override
+        public BluetoothTetheringManager sessionManager() {
+            return bluetoothTetheringManagerProvider.get();
+        }
+
+        @Override
+        public RxConnectivityManager stateStore() {
+            return rxConnectivityManagerProvider.get();
+        }
+
+        @Override
+        public RxPackageInstaller sessionProvider() {
+            return rxPackageInstallerProvider.get();
+        }
+
+        @Override
+        public void inject(SessionEventReceiver sessionEventReceiver) {
+            injectSessionEventReceiver(sessionEventReceiver);
+        }
+
+
+        /**
+         * Looks up the connectivity manager on each call and rejects null.
+         */
+        private static final class ProvideSystemConnectivityManagerProvider implements Factory<ConnectivityManagerBase> {
+            private final AppComponent appComponent;
+
+            ProvideSystemConnectivityManagerProvider(AppComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+
+            @Override
+            public ConnectivityManagerBase get() {
+                return Preconditions.checkNotNullResult(appComponent.getConnectivity());
+            }
+        }
+
+        /**
+         * The Bluetooth wrapper is taken from the parent's getCache binding.
+         */
+        private static final class ProvideBluetoothWrapperProvider implements Factory<BluetoothManagerWrapper> {
+            private final AppComponent appComponent;
+
+            ProvideBluetoothWrapperProvider(AppComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+
+            @Override
+            public BluetoothManagerWrapper get() {
+                return Preconditions.checkNotNullResult(appComponent.getCache());
+            }
+        }
+
+        private static final class ProvideContextProvider implements Factory<Context> {
+            private final AppComponent appComponent;
+
+            ProvideContextProvider(AppComponent appComponent) {
+                this.appComponent = appComponent;
+            }
+
+            @Override
+            public Context get() {
+                return Preconditions.checkNotNullResult(appComponent.getContext());
+            }
+        }
+    }
+}

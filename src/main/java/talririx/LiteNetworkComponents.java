@@ -1,0 +1,371 @@
+package talririx;
+
+import android.content.Context;
+
+import bluetooth.BluetoothManagerWrapper;
+
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
+import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
+import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
+import com.valsaro.pr.adapt.android.net.NetworkPolicyController;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
+import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
+import com.valsaro.pr.adapt.android.settings.SystemSettings;
+
+import core.CoreComponent;
+
+import device.DeviceModule;
+
+import di.Factory;
+import di.Preconditions;
+import di.ScopedProviders;
+
+import images.ImageLoader;
+
+import app.settings.intents.PowerUsageActivityProvider;
+import app.settings.intents.SettingsIntentSource;
+
+import app.kernel.KernelInfoProvider;
+import app.kernel.UnameInfoFactory;
+
+import location.GpsController;
+
+import app.di.context.NfcController;
+
+import app.notification.Api28NotificationController;
+import app.notification.Api28NotificationControllerFactory;
+import app.notification.NotificationController;
+
+import app.singleton.PolicyConfig;
+
+import providers.DeviceManager;
+
+import root.RootUtils;
+
+import app.services.DeviceDetector;
+import app.services.ProcessKiller;
+
+import app.storage.ExternalStorageFinder;
+import app.storage.FileShareHelper;
+
+import store.RemoteStore;
+import app.store.RemoteStoreProvider;
+import app.store.StorageManager2;
+
+import toast.ToastMaker;
+import toast.ToastMakerBase;
+import toast.ToastMakerFactory;
+
+import app.usage.Api26StorageStatsManager;
+import app.usage.Api26StorageStatsManagerFactory;
+import app.usage.Api28UsageStatsManager;
+import app.usage.Api28UsageStatsManagerFactory;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
+
+import app.storage2.StorageLookup;
+import app.storage2.StorageVolumeLookup;
+import app.storage2.StorageVolumeLookupFactory;
+
+/**
+ * Counterpart of NetworkComponents that uses the API 28 notification and usage-stats classes and a
+ * uname-based kernel info.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class LiteNetworkComponents {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private CoreComponent appComponent;
+
+    private DeviceModule deviceModule;
+
+    private Builder() {
+    }
+
+    public Builder deviceModule(DeviceModule deviceModule) {
+      this.deviceModule = Preconditions.checkNotNull(deviceModule);
+      return this;
+    }
+
+    public Builder appComponent(CoreComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+
+    /**
+     * Both inputs are required; the device module is checked here but never read by the Impl.
+     */
+    public LiteNetworkComponent build() {
+      Preconditions.checkRequired(appComponent, CoreComponent.class);
+      Preconditions.checkRequired(deviceModule, DeviceModule.class);
+      return new LiteNetworkComponentImpl(appComponent, deviceModule);
+    }
+  }
+
+  // Scoped providers give one instance per component; the other getters forward to the parent each
+  // call.
+  private static final class LiteNetworkComponentImpl implements LiteNetworkComponent {
+    private final LiteNetworkComponentImpl liteNetworkComponentImpl = this;
+
+    private Factory<Context> contextProvider;
+
+    private Factory<RemoteStore> remoteStoreProvider;
+
+    private Factory<Api24ConnectivityManager> getConnectivityManagerProvider;
+
+    private Factory<ConnectivityManagerBase> providesSystemNetworkApiProvider;
+
+    private Factory<Api28UsageStatsManager> getUsageStatsManagerProvider;
+
+    private Factory<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
+
+    private Factory<Api26StorageStatsManager> getUsageStatsManagerProvider2;
+
+    private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
+
+    private Factory<ToastMakerBase> providesToastMakerBaseProvider;
+
+    private Factory<Api28NotificationController> getNotificationStreamProvider;
+
+    private Factory<ToastMaker> providesSysToastMakerProvider;
+
+    private Factory<NotificationController> providesSysNotificationStreamProvider;
+
+    private Factory<SettingsIntentSource> providesSettingsIntentSourceProvider;
+
+    private Factory<NougatNetworkPolicyManager> getNougatNetworkPolicyManagerProvider;
+
+    private Factory<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
+
+    private Factory<StorageVolumeLookup> getStorageVolumeLookupProvider;
+
+    private Factory<StorageLookup> providesStorageLookupProvider;
+
+    private Factory<StorageManager2> getStorageManager2Provider;
+
+    private Factory<SystemSettings> providesSystemSettingsProvider;
+
+    private Factory<KernelInfoProvider> providesSysKernelInfoProvider;
+
+    private final CoreComponent appComponent;
+
+    /**
+     * The parent is stored first, because the delegated getters read it.
+     */
+    private LiteNetworkComponentImpl(CoreComponent appComponent, DeviceModule deviceModule) {
+      this.appComponent = appComponent;
+
+      initialize(appComponent, deviceModule);
+
+    }
+
+    /**
+     * Order matters: contextProvider must come before the factories that take it, and system
+     * settings before notifications.
+     */
+    private void initialize(final CoreComponent appComponent,
+        final DeviceModule deviceModule) {
+      // Intent source instance is scoped, so every getTimeProvider call returns the same one.
+      this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
+
+      this.contextProvider = new ContextProvider(appComponent);
+
+      this.remoteStoreProvider = RemoteStoreProvider.create(this.contextProvider);
+
+      this.getStorageManager2Provider = ScopedProviders.scoped(this.remoteStoreProvider);
+
+      this.getConnectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
+
+      this.providesSystemNetworkApiProvider = ScopedProviders.scoped(this.getConnectivityManagerProvider);
+
+      this.providesSystemSettingsProvider = new SystemSettingsProvider(appComponent);
+
+      // The notification controller is built from the context and the system settings, and is
+      // created once through the scope below.
+      this.getNotificationStreamProvider = Api28NotificationControllerFactory.create(this.contextProvider, this.providesSystemSettingsProvider);
+
+      this.providesSysNotificationStreamProvider = ScopedProviders.scoped(this.getNotificationStreamProvider);
+
+      this.getNougatNetworkPolicyManagerProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
+
+      this.providesNougatNetworkPolicyManagerProvider = ScopedProviders.scoped(this.getNougatNetworkPolicyManagerProvider);
+
+      // The API 28 usage stats manager is created here; the API 26 storage stats factory is still
+      // used below.
+      this.getUsageStatsManagerProvider = Api28UsageStatsManagerFactory.of(this.contextProvider);
+
+      this.providesSysUsageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider);
+
+      this.getUsageStatsManagerProvider2 = Api26StorageStatsManagerFactory.of(this.contextProvider);
+
+      this.providesStorageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider2);
+
+      // Kernel info needs no file system here, so the device module goes unused.
+      this.providesSysKernelInfoProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+
+      this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
+
+      this.providesSysToastMakerProvider = ScopedProviders.scoped(this.providesToastMakerBaseProvider);
+
+      this.getStorageVolumeLookupProvider = StorageVolumeLookupFactory.create(this.contextProvider);
+
+      this.providesStorageLookupProvider = ScopedProviders.scoped(this.getStorageVolumeLookupProvider);
+    }
+
+    /**
+     * Delegated getters reject a null from the parent rather than returning it.
+     */
+    @Override
+    public Context getContext() {
+      return Preconditions.checkNotNullResult(appComponent.getContext());
+    }
+
+    @Override
+    public DeviceDetector getHttpClient() {
+      return Preconditions.checkNotNullResult(appComponent.getHttpClient());
+    }
+
+    @Override
+    public ImageLoader getImageLoader() {
+      return Preconditions.checkNotNullResult(appComponent.getImageLoader());
+    }
+
+    @Override
+    public DeviceManager getAnalytics() {
+      return Preconditions.checkNotNullResult(appComponent.getAnalytics());
+    }
+
+    @Override
+    public SystemSettings getSystemSettings() {
+      return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+    }
+
+    @Override
+    public ProcessKiller getPreferences() {
+      return Preconditions.checkNotNullResult(appComponent.getPreferences());
+    }
+
+    @Override
+    public GpsController getDeviceInfo() {
+      return Preconditions.checkNotNullResult(appComponent.getDeviceInfo());
+    }
+
+    @Override
+    public ExternalStorageFinder getRepository() {
+      return Preconditions.checkNotNullResult(appComponent.getRepository());
+    }
+
+    @Override
+    public NfcController getLogger() {
+      return Preconditions.checkNotNullResult(appComponent.getLogger());
+    }
+
+    @Override
+    public BluetoothManagerWrapper getCache() {
+      return Preconditions.checkNotNullResult(appComponent.getCache());
+    }
+
+    @Override
+    public FileShareHelper getDatabase() {
+      return Preconditions.checkNotNullResult(appComponent.getDatabase());
+    }
+
+    /**
+     * Returns the single toast maker scoped to this component.
+     */
+    @Override
+    public ToastMaker getScheduler() {
+      return providesSysToastMakerProvider.get();
+    }
+
+    @Override
+    public NetworkPolicyController getAuthClient() {
+      return providesNougatNetworkPolicyManagerProvider.get();
+    }
+
+    @Override
+    public RootUtils getNotifier() {
+      return Preconditions.checkNotNullResult(appComponent.getNotifier());
+    }
+
+    @Override
+    public PolicyConfig getSecureStore() {
+      return Preconditions.checkNotNullResult(appComponent.getSecureStore());
+    }
+
+    @Override
+    public StorageStatsManagerBase getWorkManager() {
+      return providesStorageStatsApiProvider.get();
+    }
+
+    @Override
+    public UsageStatsManagerBase getNetworkMonitor() {
+      return providesSysUsageStatsApiProvider.get();
+    }
+
+    @Override
+    public SettingsIntentSource getTimeProvider() {
+      return providesSettingsIntentSourceProvider.get();
+    }
+
+    @Override
+    public ConnectivityManagerBase getConnectivity() {
+      return providesSystemNetworkApiProvider.get();
+    }
+
+    @Override
+    public StorageLookup getPermissionChecker() {
+      return providesStorageLookupProvider.get();
+    }
+
+    @Override
+    public StorageManager2 getFeatureFlags() {
+      return getStorageManager2Provider.get();
+    }
+
+    @Override
+    public NotificationController getConfig() {
+      return providesSysNotificationStreamProvider.get();
+    }
+
+    @Override
+    public KernelInfoProvider getUpdater() {
+      return providesSysKernelInfoProvider.get();
+    }
+
+    /**
+     * Reads system settings from the parent on every call.
+     */
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
+      private final CoreComponent appComponent;
+
+      SystemSettingsProvider(CoreComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public SystemSettings get() {
+        return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+      }
+    }
+
+    /**
+     * Supplies the parent's context each time a dependent factory creates an object.
+     */
+    private static final class ContextProvider implements Factory<Context> {
+      private final CoreComponent appComponent;
+
+      ContextProvider(CoreComponent appComponent) {
+        this.appComponent = appComponent;
+      }
+
+      @Override
+      public Context get() {
+        return Preconditions.checkNotNullResult(appComponent.getContext());
+      }
+    }
+  }
+}
