@@ -16,7 +16,7 @@ import core.CoreComponent;
 
 import device.DeviceModule;
 
-import di.Factory;
+import b3.Factory;
 import di.Preconditions;
 import di.ScopedProviders;
 

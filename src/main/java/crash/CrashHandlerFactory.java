@@ -1,8 +1,8 @@
 package crash;
 
-import di.Factory;
+import b3.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.services.ProcessKiller;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
-import di.Factory;
+import b3.f_2;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Raw Factory type, so get is unchecked at call sites.
@@ -15,7 +15,7 @@ import inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class NativeDownloadManagerFactory implements Factory {
+public final class NativeDownloadManagerFactory implements f_2 {
   private final Provider<Context> contextProvider;
 
   public NativeDownloadManagerFactory(Provider<Context> contextProvider) {

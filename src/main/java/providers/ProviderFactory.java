@@ -1,6 +1,6 @@
 package providers;
 
-import di.Factory;
+import b3.Factory;
 
 @SuppressWarnings("CallToStatementMethodBody")
 public final class ProviderFactory implements Factory {

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import process.ProcessManager;
 
-import injection.Factory;
+import b3.Factory;
 
 import bluetoothservice.ShShell;
 import bluetoothservice.SuShell;
 
 import io.streams.FileSystem;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new RootUtils on every get(), pulling each dependency from its provider at that moment.

@@ -20,7 +20,7 @@ import app.di.AppComponent;
 
 import device.DeviceModule;
 
-import di.Factory;
+import b3.Factory;
 import di.Preconditions;
 import di.ScopedProviders;
 

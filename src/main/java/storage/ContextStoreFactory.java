@@ -2,9 +2,9 @@ package storage;
 
 import android.content.Context;
 
-import di.Factory;
+import b3.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * get() yields a MetadataSourceFactory built from the provided Context.

@@ -1,6 +1,6 @@
 package storage;
 
-import di.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
@@ -8,7 +8,7 @@ import app.json.GsonProvider;
 
 import io.streams.FileSystem;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the same inputs as LocalRepositoryFactory, but builds a MetadataStore instead.

@@ -1,7 +1,7 @@
 package app.action;
 
-import inject.Factory;
-import providers.Provider;
+import b3.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() resolves the three providers and builds a new CompositeActionGenerator, with no

@@ -3,8 +3,8 @@ package app.action;
 import android.content.Context;
 
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
-import inject.Factory;
-import providers.Provider;
+import b3.Factory;
+import javax.inject.Provider;
 import app.factory.service.UriMapper;
 
 /**

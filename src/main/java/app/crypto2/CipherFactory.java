@@ -2,9 +2,9 @@ package app.crypto2;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class CipherFactory implements Factory<Cipher> {
     private final Provider<CryptoFactory> provider;

@@ -1,6 +1,6 @@
 package app.crypto2;
 
-import inject.Factory;
+import b3.Factory;
 
 public final class DefaultFactory implements Factory<CryptoFactory> {
     @Override

@@ -140,7 +140,7 @@ public final class ComponentBuilder {
             // Not wrapped, so each get call creates a new source from httpClientProvider.
             this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
-            this.secureStoreProvider = b3.c_2.a(SystemSettingsFactory.provide(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
+            this.secureStoreProvider = b3.c_2.a(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
             this.schedulerProvider = b3.c_2.a(SingletonProvider.getInstance());
             this.loggerProvider = b3.c_2.a(ContextComponentFactory.create(this.contextProvider));
             this.analyticsProvider = b3.c_2.a(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import common.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Holds the application Context for the graph; it rejects null at construction.

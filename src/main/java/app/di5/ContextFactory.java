@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.preferences.Preferences;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

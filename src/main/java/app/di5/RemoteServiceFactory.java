@@ -1,7 +1,7 @@
 package app.di5;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import com.valsaro.pr.adapt.data.source.remote.net.AnyNetworkExecutor;
 import com.valsaro.pr.adapt.data.source.remote.net.ConnectivityGatedExecutor;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.sync.AdaptRepository;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 

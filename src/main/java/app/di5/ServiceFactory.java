@@ -3,8 +3,8 @@ package app.di5;
 import app.config.Settings2;
 import repository.RequestRunner;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -1,8 +1,8 @@
 package app.di6;
 
-import inject.Provider;
-import runtime.Factory;
-import runtime.Preconditions;
+import javax.inject.Provider;
+import b3.Factory;
+import dagger.internal.Preconditions;
 import app.volte.Api23VolteApiSelector;
 import app.volte.VolteApiSelector;
 

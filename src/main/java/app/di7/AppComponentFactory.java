@@ -24,7 +24,7 @@ import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
 import injection.ScopedProviders;
 import io.streams.FileSystem;

@@ -3,9 +3,9 @@ package app.di7;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds Api24VolteApiSelector as VolteApiSelector; unscoped, so identity across calls depends on

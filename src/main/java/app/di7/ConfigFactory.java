@@ -3,9 +3,9 @@ package app.di7;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds UnsupportedTethering as TetheringBase; each get asks the provider again for a new

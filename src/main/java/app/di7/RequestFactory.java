@@ -3,9 +3,9 @@ package app.di7;
 import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds ScopedMediaStore as MediaStorage; no caching happens here, so scoping has to be applied by

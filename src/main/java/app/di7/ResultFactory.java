@@ -3,9 +3,9 @@ package app.di7;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds ScopedStorageAccess as StorageAccess and creates a new instance on every get unless the

@@ -3,9 +3,9 @@ package app.di7;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds NougatImsVolteApi as ImsVolteController; the selector factory depends on this binding.

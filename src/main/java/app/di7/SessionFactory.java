@@ -3,9 +3,9 @@ package app.di7;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a CacheManager on each get by pulling a fresh PermissionAwareCacheClearer from the

@@ -2,8 +2,8 @@ package app.di8;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Not scoped: every get() asks the module for a cipher again.

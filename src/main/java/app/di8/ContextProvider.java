@@ -2,8 +2,8 @@ package app.di8;
 
 import android.content.Context;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Every get() asks the module for the context again.

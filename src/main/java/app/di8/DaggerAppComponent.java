@@ -17,11 +17,11 @@ import com.valsaro.pr.adapt.repository.integrator.IntegratorRepository;
 import com.valsaro.pr.adapt.repository.integrator.IntegratorRepositoryFactory;
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 import inject.ScopedProviders;
 
-import provide.Provider;
+import javax.inject.Provider;
 
 import app.sync.RequestFactory;
 

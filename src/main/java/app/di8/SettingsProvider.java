@@ -2,12 +2,12 @@ package app.di8;
 
 import repository.CloudApiFactory;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import app.network.GatewayServiceClient;
 
-import provide.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves the gateway client from its provider on each get() before passing it to the module.

@@ -1,7 +1,7 @@
 package app.di8;
 
-import inject.Factory;
-import inject.Preconditions;
+import b3.Factory;
+import dagger.internal.Preconditions;
 
 import io.streams.FileSystem;
 

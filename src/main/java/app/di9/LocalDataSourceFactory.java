@@ -3,9 +3,9 @@ package app.di9;
 import com.valsaro.pr.adapt.repository.ping.PendingActions;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 import inject.Checks;
-import inject.Factory;
+import b3.Factory;
 import app.repository.ping.PendingActionsStore;
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts Providers.providePendingActionsSource to Factory. Each get() asks the provider for a

@@ -1,8 +1,8 @@
 package app.di9;
 
 import inject.Checks;
-import inject.Factory;
-import providers.Provider;
+import b3.Factory;
+import javax.inject.Provider;
 import app.sync.RequestFactory;
 
 /**

@@ -2,8 +2,8 @@ package app.di9;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActionsSource;
 import inject.Checks;
-import inject.Factory;
-import providers.Provider;
+import b3.Factory;
+import javax.inject.Provider;
 import report.ReportClient;
 import repository.RepositoryQuery;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.data.RepositoryKeyStorage;
 
-import injection.Factory;
+import b3.Factory;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() resolves all three providers and builds a new HideActionHandler; no instance is

@@ -9,9 +9,9 @@ import app.notification.NotificationController;
 import com.valsaro.pr.adapt.gui.NotificationBranding;
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
-import injection.Factory;
+import b3.Factory;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new CommandProcessor from five providers, each resolved once per call.

@@ -1,12 +1,12 @@
 package app.factory3;
 
-import inject.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
 import io.streams.FileSystem;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for LocalLogSource. Each get() builds a fresh instance from whatever the two providers

@@ -30,7 +30,7 @@ import app.usage.Api29UsageStatsManagerFactory;
 import app.usage.AppInfoListener;
 import app.usage.AppManager;
 
-import injection.Factory;
+import b3.Factory;
 import injection.Preconditions;
 import injection.ScopedProviders;
 

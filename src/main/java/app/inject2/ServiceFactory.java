@@ -6,9 +6,9 @@ import app.preferences.Preferences;
 
 import ringer.RingerController;
 
-import inject.Factory;
+import b3.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for RebootManager. Each get() builds a new instance; nothing is cached.

@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
 
-import inject.Factory;
+import b3.Factory;
 
-import provide.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ProgressCarrier on every get(). Nothing is cached.

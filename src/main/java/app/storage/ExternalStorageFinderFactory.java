@@ -1,10 +1,10 @@
 package app.storage;
 
-import injection.Factory;
+import b3.Factory;
 
 import io.streams.FileSystem;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 import volumes.FallbackLocator;
 

@@ -2,9 +2,9 @@ package app.storage;
 
 import android.content.Context;
 
-import injection.Factory;
+import b3.Factory;
 
-import provision.Provider;
+import javax.inject.Provider;
 
 public final class FileShareHelperFactory implements Factory<FileShareHelper> {
     private final Provider<Context> context;

@@ -2,8 +2,8 @@ package app.store;
 
 import android.content.Context;
 
-import inject.Provider;
-import runtime.Factory;
+import javax.inject.Provider;
+import b3.Factory;
 
 /**
  * Unscoped: each get() builds a new LocalStore from the current context.

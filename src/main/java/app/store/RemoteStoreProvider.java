@@ -2,13 +2,13 @@ package app.store;
 
 import android.content.Context;
 
-import inject.Provider;
-import runtime.Factory;
+import javax.inject.Provider;
+import b3.f_2;
 
 /**
  * Unscoped: each get() builds a new RemoteStore from the current context.
  */
-public final class RemoteStoreProvider implements Factory {
+public final class RemoteStoreProvider implements f_2 {
   private final Provider<Context> contextProvider;
 
   public RemoteStoreProvider(Provider<Context> contextProvider) {

@@ -24,6 +24,10 @@ public final class Api26StorageStatsManagerFactory implements f_2 {
     return new Api26StorageStatsManagerFactory(contextProvider);
   }
 
+  public static Api26StorageStatsManagerFactory create(a_2<Context> contextProvider) {
+    return of(contextProvider);
+  }
+
   public static Api26StorageStatsManager newInstance(Context context) {
     return new Api26StorageStatsManager(context);
   }

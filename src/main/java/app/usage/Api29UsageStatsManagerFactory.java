@@ -25,6 +25,10 @@ public final class Api29UsageStatsManagerFactory implements f_2 {
     return new Api29UsageStatsManagerFactory(contextProvider);
   }
 
+  public static Api29UsageStatsManagerFactory create(a_2<Context> contextProvider) {
+    return of(contextProvider);
+  }
+
   public static Api29UsageStatsManager newInstance(Context context) {
     return new Api29UsageStatsManager(context);
   }

@@ -2,8 +2,8 @@ package app.volte;
 
 import android.content.Context;
 
-import app.inject.Factory;
-import app.inject.Provider;
+import b3.Factory;
+import javax.inject.Provider;
 import app.services.DeviceDetector;
 
 /**

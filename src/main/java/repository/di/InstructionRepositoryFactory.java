@@ -3,12 +3,12 @@ package repository.di;
 import app.sync.RequestFactory;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.InstructionLocalRepository;
 import com.valsaro.pr.adapt.repository.instruction.InstructionRepositoryConnector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts RepositoryModule's instruction repository binding to a Factory.

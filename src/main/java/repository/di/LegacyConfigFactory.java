@@ -3,11 +3,11 @@ package repository.di;
 import app.instruction.PvplCloudRepository;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplDataSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 

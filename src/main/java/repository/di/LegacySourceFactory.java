@@ -3,14 +3,14 @@ package repository.di;
 import app.instruction.merge.InstructionEntity;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.local.InstructionLegacySource;
 import com.valsaro.pr.adapt.repository.source.local.StoreListProvider;
 
 import java.util.List;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts RepositoryModule's legacy instruction store binding to a Factory.

@@ -4,11 +4,11 @@ import app.instruction.merge.InstructionEntity;
 import app.instruction.merge.InstructionStore;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts InstructionModule's instruction store binding to a Factory.

@@ -3,12 +3,12 @@ package repository.di;
 import app.instruction.merge.PvplConfigStore;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts InstructionModule's Pvpl config store binding to a Factory.

@@ -3,12 +3,12 @@ package repository.di;
 import app.sync.RequestFactory;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplLocalRepository;
 import com.valsaro.pr.adapt.repository.instruction.PvplRepositoryConnector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts InstructionModule's Pvpl repository binding to a Factory.

@@ -21,7 +21,7 @@ import app.json.GsonProvider;
 import app.sync.RequestFactory;
 
 import injection.Checks;
-import injection.Factory;
+import b3.Factory;
 import injection.ScopedProviders;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;

@@ -6,9 +6,9 @@ import app.action.CompositeActionGenerator;
 
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ContextualFactory implements Factory<InstallationActionHandler> {
     private final Provider<Context> contextProvider;

@@ -8,9 +8,9 @@ import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
 import app.factory2.HideActionHandler;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class ControllerFactory implements Factory<NotificationActionHandler> {
     private final Provider<Context> contextProvider;

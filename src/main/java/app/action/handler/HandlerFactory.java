@@ -2,9 +2,9 @@ package app.action.handler;
 
 import app.action.CompositeActionGenerator;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class HandlerFactory implements Factory<BasicActionHandler> {
     private final Provider<CompositeActionGenerator> provider;

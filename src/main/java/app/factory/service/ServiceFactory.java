@@ -2,9 +2,9 @@ package app.factory.service;
 
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import app.storage.FileShareHelper;
 

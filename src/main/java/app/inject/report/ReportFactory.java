@@ -1,8 +1,8 @@
 package app.inject.report;
 
-import inject.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import repository.CloudApiFactory;
 

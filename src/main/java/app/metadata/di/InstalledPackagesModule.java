@@ -5,9 +5,9 @@ import static inject.Checks.checkNotNullValue;
 import com.valsaro.pr.adapt.repository.metadata.InstalledPackages;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import inject.Factory;
+import b3.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 import storage.InstalledPackagesStore;
 

@@ -4,11 +4,11 @@ import static inject.Checks.checkNotNullValue;
 
 import app.report.CloudMetadataFactory;
 
-import inject.Factory;
+import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.metadata.MetadataWriter;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 

@@ -7,9 +7,9 @@ import app.sync.RequestFactory;
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepository;
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepositoryConnector;
 
-import inject.Factory;
+import b3.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Adapts MetadataModule.provideMetadataRepository to a Factory. The connector is resolved on every

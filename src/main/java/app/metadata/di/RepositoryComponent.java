@@ -21,7 +21,7 @@ import com.valsaro.pr.adapt.repository.metadata.MetadataRepositoryFactory;
 import com.valsaro.pr.adapt.repository.metadata.MetadataWriter;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import inject.Factory;
+import b3.Factory;
 import inject.ScopedProviders;
 
 import io.streams.FileSystem;

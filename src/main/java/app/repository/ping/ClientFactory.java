@@ -2,11 +2,11 @@ package app.repository.ping;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import inject.Factory;
+import b3.Factory;
 
 import app.json.GsonProvider;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.preferences.Preferences;
 
-import factory.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Source code for AdaptState dependent class injection.

@@ -2,9 +2,9 @@ package com.valsaro.pr.adapt;
 
 import app.preferences.Preferences;
 
-import factory.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Source code for AppSettings dependent class injection.

@@ -2,9 +2,9 @@ package com.valsaro.pr.adapt.engine;
 
 import android.content.Context;
 
-import factory.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for creating instances of {@link WorkScheduler} component.

@@ -2,11 +2,11 @@ package com.valsaro.pr.adapt.android.net;
 
 import android.content.Context;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import b3.f_2;
 
-public final class Api24ConnectivityManagerFactory implements Factory {
+public final class Api24ConnectivityManagerFactory implements f_2 {
   private final Provider<Context> contextProvider;
 
   public Api24ConnectivityManagerFactory(Provider<Context> paramProvider) {

@@ -2,9 +2,9 @@ package com.valsaro.pr.adapt.android.net;
 
 import android.content.Context;
 
-import factory.Factory;
+import b3.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 public final class MarshmallowConnectivityManagerFactory implements Factory {
   private final Provider<Context> contextProvider;

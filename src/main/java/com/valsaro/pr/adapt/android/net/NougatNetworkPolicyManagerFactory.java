@@ -2,11 +2,11 @@ package com.valsaro.pr.adapt.android.net;
 
 import android.content.Context;
 
-import factory.Factory;
+import b3.f_2;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-public final class NougatNetworkPolicyManagerFactory implements Factory {
+public final class NougatNetworkPolicyManagerFactory implements f_2 {
   private final Provider<Context> contextProvider;
 
   public NougatNetworkPolicyManagerFactory(Provider<Context> paramProvider) {

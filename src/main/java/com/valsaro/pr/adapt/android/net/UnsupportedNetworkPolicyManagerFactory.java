@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.android.net;
 
-import factory.Factory;
+import b3.Factory;
 
 public final class UnsupportedNetworkPolicyManagerFactory implements Factory {
   /**

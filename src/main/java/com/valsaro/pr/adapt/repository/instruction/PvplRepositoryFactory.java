@@ -5,9 +5,9 @@ import app.instruction.merge.InstructionEntity;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
 
-import di.Factory;
+import b3.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 

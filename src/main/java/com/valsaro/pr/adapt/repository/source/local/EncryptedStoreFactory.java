@@ -14,7 +14,7 @@ import io.streams.FileSystem;
  * Dagger factory that pairs the Gson provider, the cipher and the file system to build an
  * EncryptedSourceFactory.
  */
-public final class EncryptedStoreFactory implements Factory {
+public final class EncryptedStoreFactory implements b3.f_2 {
 
     private final a_2<GsonProvider> storageProvider;
     private final a_2<Cipher> cipherProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.cm.remote.fcm;
 
-import di.Factory;
+import b3.Factory;
 
 /**
  * One shared factory instance, while get() still builds a new FirebaseCloudMessaging each time.
