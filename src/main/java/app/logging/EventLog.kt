@@ -24,4 +24,10 @@ object EventLog {
     fun getContent(): String {
         return sink?.getContent() ?: ""
     }
+
+    @JvmStatic
+    fun record(event: String, vararg args: Any?) = log(event, *args)
+
+    @JvmStatic
+    fun read(): String = getContent()
 }

@@ -1,9 +1,9 @@
-package logging;
+package app.logging;
 
 /**
- * Implementations supply a tag and a message formatted with the given arguments.
+ * Implementations record an event with the given arguments and return what they hold as content.
  */
 public interface Logger {
-    String getTag();
+    String getContent();
     void log(String message, Object... args);
 }

@@ -72,10 +72,10 @@ open class LogManager(
                     .toSingle(ON_DEMAND)
 
     private fun setUpLogFile() {
-        EventLog.sink =
+        EventLog.setSink(
                 FileEventSink(
                         context.filesDir.resolve("log"),
-                        config.versionCode.toString())
+                        config.versionCode.toString()))
     }
 
     private fun initLogger(s: String) {

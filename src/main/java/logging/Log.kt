@@ -1,0 +1,6 @@
+package logging
+
+/**
+ * Another name of the Logger facade.
+ */
+typealias Log = Logger
