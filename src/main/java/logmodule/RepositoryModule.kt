@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.repository.source.local.StoreProvider
 import app.repository.log.LogRepositoryProvider
 import app.repository.log.Repository
 import app.factory3.LocalLogSource
-import sync.RepositoryFactory
+import app.sync.RequestFactory as RepositoryFactory
 
 /**
  * Binds the concrete log source and provider to the interfaces the rest of the module depends on.

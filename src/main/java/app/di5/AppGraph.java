@@ -27,7 +27,7 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.AdaptState;
 import com.valsaro.pr.adapt.AppConfig;
-import com.valsaro.pr.adapt.DeviceState;
+import com.valsaro.pr.adapt.utils.DeviceState;
 import com.valsaro.pr.adapt.FirstAppLaunchReceiver;
 import com.valsaro.pr.adapt.action.receivers.NotificationActionReceiver;
 import com.valsaro.pr.adapt.android.net.NetworkPolicyController;

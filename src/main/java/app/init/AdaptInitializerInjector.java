@@ -1,7 +1,7 @@
 package app.init;
 
 import com.valsaro.pr.adapt.AppConfig;
-import com.valsaro.pr.adapt.engine.Engine;
+import com.valsaro.pr.adapt.engine.WorkScheduler;
 import com.valsaro.pr.adapt.init.AdaptInitializer;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 import com.valsaro.pr.adapt.utils.log.LogManager;
@@ -28,7 +28,7 @@ public final class AdaptInitializerInjector {
     instance.crashHandler = storage;
   }
 
-  public static void setEngine(AdaptInitializer instance, Engine engine) {
+  public static void setEngine(AdaptInitializer instance, WorkScheduler engine) {
     instance.engine = engine;
   }
 

@@ -30,7 +30,7 @@ class GatewayServiceClient(
     private val gsonProvider: GsonProvider,
     private val cipher: Cipher
 ) : CloudApiFactory {
-    private companion object
+    private companion object;
 
     /**
      * Conditional and logging interceptors come before the RSA one, so the logger sees the request

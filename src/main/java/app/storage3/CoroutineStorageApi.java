@@ -33,7 +33,7 @@ public interface CoroutineStorageApi extends Repository {
     final class DefaultImpls {
         // Delegates to the default implementation inherited from Repository.
         public static Object update(CoroutineStorageApi api, Continuation<? super Boolean> continuation) {
-            return Repository.DefaultImpls.update(api, continuation);
+            return Repository.DefaultImpls.isSynced(api, continuation);
         }
     }
 }

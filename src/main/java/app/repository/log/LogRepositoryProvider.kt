@@ -4,7 +4,7 @@ import c3.t_2
 import com.valsaro.pr.adapt.repository.log.LogFile
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider
 import app.sync.RepositoryConfig
-import sync.RepositoryFactory
+import app.sync.RequestFactory as RepositoryFactory
 
 internal class LogRepositoryProvider(
     localSourceProvider: StoreProvider<String, LogFile>

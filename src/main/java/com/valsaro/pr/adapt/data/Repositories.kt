@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.data
 import android.content.Context
 import app.storage3.CoroutineStorageApi
 import app.sync.KeyStore
-import sync.Repository
+import app.sync.Repository
 import app.sync.RepositoryConfig
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.repository.auth.AuthSessionRepository
@@ -75,11 +75,11 @@ open class Repositories(repositoriesFactory: RepositoriesFactory,
         // The second argument is the negation of isWifiAuthentication, so enabling Wi-Fi
         // authentication turns this flag off.
         val constraints = Constraints(0, !config.isWifiAuthentication)
-        return CloudServer("https://api.carrier.example", "carrier.example", constraints, config.isLogNetwork, AppConfig.readTimeoutMillis)
+        return CloudServer(AppConfig.cloudBaseUrl, "carrier.example", constraints, config.isLogNetwork, AppConfig.readTimeoutMillis)
     }
 
     private fun createFallbackConfig(): CloudServer {
-        return CloudServer("https://api.carrier.example", "carrier.example", Constraints.DEFAULT, config.isLogNetwork, AppConfig.readTimeoutMillis)
+        return CloudServer(AppConfig.cloudBaseUrl, "carrier.example", Constraints.DEFAULT, config.isLogNetwork, AppConfig.readTimeoutMillis)
     }
 
     /**

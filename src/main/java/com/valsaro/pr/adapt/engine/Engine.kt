@@ -532,6 +532,42 @@ open class Engine(
     }
 
     /**
+     * Schedules the delayed reset (ResetAdaptWorker); the name the reset command calls.
+     */
+    open fun resetAdapt() = scheduleResetAdapt()
+
+    /**
+     * Resets as relaunch(reset = true) does: all work is cancelled, the periodic launch is
+     * rescheduled and the delayed ResetAdaptWorker is enqueued.
+     */
+    open fun reset() = relaunch(true)
+
+    /**
+     * Starts the OOBE launch chain: OOBE_SEQUENCE in the input makes PvplSyncWorker fetch the PVPL
+     * instructions and LaunchSequenceWorker force metadata, update, sync and ping. It carries no
+     * BOOT_SEQUENCE tag, so no reboot cleanup runs.
+     */
+    open fun startOobeSequence() = enqueueSequence(
+        Sequence(
+            input = buildWorkerData { putBoolean("OOBE_SEQUENCE", true) },
+            isPvplSync = true,
+            isPvplResume = true,
+            isFcm = true,
+            isPing = true,
+            isResume = true,
+            isReport = true,
+            isUpdate = true,
+            isSync = true
+        )
+    )
+
+    /**
+     * Starts the launch chain that brings unsynchronized repositories and unfinished instructions
+     * up to date: the resume sequence.
+     */
+    open fun startLaunchSequence() = enqueueResumeSequence()
+
+    /**
      * Cancels all running and pending workers
      */
     open fun cancelAll() {
@@ -545,14 +581,19 @@ open class Engine(
      * launcher runs immediately to enqueue work, so the work is enqueued even if the returned Flow
      * is never collected.
      */
-    open fun observeLaunch(launcher: Engine.() -> UUID): Flow<WorkInfo> = getWorkManager()
-        .getWorkInfoByIdFlow(launcher())
+    open fun observeLaunch(launcher: (Engine) -> UUID): Flow<WorkInfo> = getWorkManager()
+        .getWorkInfoByIdFlow(launcher(this))
 
     /**
      * Gets Work Manager instance
      * @return Work Manager instance
      */
     private fun getWorkManager() = workManager.value
+
+    /**
+     * Enqueues the TEMP_ID sync for an integrator; the name IntegratorEngine calls.
+     */
+    open fun enqueueTempIdSync(integratorPackage: String): UUID = requestTempIdSync(integratorPackage)
 
     open fun requestTempIdSync(integratorPackage: String): UUID {
         val request = buildRequest(

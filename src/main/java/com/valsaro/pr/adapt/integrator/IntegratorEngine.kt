@@ -17,7 +17,7 @@ import com.valsaro.pr.adapt.api.parseReturnCode
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.data.instruction.CommandProgress
 import com.valsaro.pr.adapt.data.instruction.InstructionProgressStore
-import com.valsaro.pr.adapt.engine.WorkScheduler
+import com.valsaro.pr.adapt.engine.Engine
 import com.valsaro.pr.adapt.repository.settings.Integrator
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.await
@@ -26,7 +26,7 @@ import java.util.UUID
 
 internal open class IntegratorEngine(
     private val context: Context,
-    private val engine: WorkScheduler,
+    private val engine: Engine,
     private val deployment: Deployment,
     private val usageStatsManager: UsageStatsManagerBase,
     private val storageStatsManager: StorageStatsManagerBase,
@@ -278,7 +278,7 @@ internal open class IntegratorEngine(
             }
             ?.ifEmpty { null }
 
-    private fun fetchTempIdFromCloud(caller: String, manager: WorkScheduler): UUID {
+    private fun fetchTempIdFromCloud(caller: String, manager: Engine): UUID {
         Logger.debug(TAG, "Fetching '$caller' TEMP_ID from cloud...")
         return manager.enqueueTempIdSync(caller)
     }

@@ -4,13 +4,13 @@ import androidx.work.WorkInfo
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.ApiCommand
-import com.valsaro.pr.adapt.engine.WorkScheduler
+import com.valsaro.pr.adapt.engine.Engine
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 abstract class BaseWorkCommandProcessor<T : ApiCommand>(
-        protected val engine: WorkScheduler
+        protected val engine: Engine
 ) : CommandProcessor<T> {
 
     // Suspends until the work finishes and fails unless it succeeded

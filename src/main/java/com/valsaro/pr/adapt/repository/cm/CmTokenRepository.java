@@ -14,7 +14,7 @@ public interface CmTokenRepository extends Repository {
          * default directly.
          */
         public static Object isAvailable(CmTokenRepository repository, Continuation<? super Boolean> continuation) {
-            return Repository.RepositoryDefaults.isAvailable(repository, continuation);
+            return Repository.DefaultImpls.isSynced(repository, continuation);
         }
     }
 

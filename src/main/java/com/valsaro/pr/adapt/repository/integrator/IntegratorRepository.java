@@ -46,7 +46,7 @@ public interface IntegratorRepository extends Repository {
          * completion continuation.
          */
         public static Object check(IntegratorRepository $this, Continuation<? super Boolean> completion) {
-            return Repository.DefaultImpls.check($this, completion);
+            return Repository.DefaultImpls.isSynced($this, completion);
         }
     }
 }

@@ -11,7 +11,7 @@ import app.inject3.SettingsResponse
 import kotlin.time.Duration.Companion.days
 
 class SettingsRestDataSource(
-        private val sandbox: RequestRunner<CloudContext>,
+        private val sandbox: RequestRunner,
         private val webService: SettingsWebService,
         private val constraints: Constraints
 ) : SettingsSource {

@@ -1,0 +1,6 @@
+package logs
+
+/**
+ * LogManager names the log repository logs.Repository.
+ */
+typealias Repository = app.repository.log.Repository
