@@ -13,7 +13,7 @@ import com.valsaro.pr.adapt.telephony.TmoSimCardValidator
 import dagger.Module
 import dagger.Provides
 import app.preferences.SecurePreferencesStorage
-import preferences.StorageAdapter
+import app.preferences.Preferences as StorageAdapter
 import repository.RequestExecutor
 import sandbox.Sandbox
 import store.SecureStore

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import app.services.AppServices
 import com.valsaro.pr.adapt.appmanager.reader.InvalidZipContentException
-import io.streams.createParentDirs
+import io.streams.ensureParentDirs as createParentDirs
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

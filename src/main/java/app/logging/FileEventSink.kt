@@ -4,8 +4,8 @@ import com.valsaro.pr.adapt.utils.Versions
 import io.streams.DirectoryUtils
 import io.streams.FileFilters
 import io.streams.FileSystem
-import dates.dateFromMillis
-import dates.formatTime
+import app.util.date.dateFromMillis
+import app.util.date.formatTime
 import logging.Log
 import pathutils.PathUtils
 import java.io.ByteArrayOutputStream

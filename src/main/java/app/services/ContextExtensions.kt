@@ -16,3 +16,6 @@ fun Context.getTracker(): PackageManagerCompat =
 
 fun Context.getScheduler(): PhoneSubscriberInfo =
     AppServices.getScheduler(this)
+
+val Context.packageManagerCompat: PackageManagerCompat
+    get() = getTracker()

@@ -12,7 +12,7 @@ import com.valsaro.pr.adapt.support.os.storage.MediaStorageException;
 
 import app.text.Preconditions;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class ExternalMediaStore extends MediaStorage
 {
 	private final StorageAccess storageAccess;
 
-	ExternalMediaStore(Context context, FileOps fileOps, StorageAccess storageAccess)
+	ExternalMediaStore(Context context, FileSystem fileOps, StorageAccess storageAccess)
 	{
 		super(context, fileOps);
 

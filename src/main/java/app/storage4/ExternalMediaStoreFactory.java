@@ -5,7 +5,7 @@ import android.content.Context;
 import b3.f_2;
 import p3.a_2;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 /**
  * Generated provider creating a new ExternalMediaStore on every get from its three injected
@@ -14,13 +14,13 @@ import io.streams.FileOps;
 public final class ExternalMediaStoreFactory implements f_2 {
   private final a_2<Context> contextProvider;
 
-  private final a_2<FileOps> fileOpsProvider;
+  private final a_2<FileSystem> fileOpsProvider;
 
   private final a_2<StorageAccess> storageAccessProvider;
 
   public ExternalMediaStoreFactory(
       a_2<Context> contextProvider,
-      a_2<FileOps> fileOpsProvider,
+      a_2<FileSystem> fileOpsProvider,
       a_2<StorageAccess> storageAccessProvider) {
     this.contextProvider = contextProvider;
     this.fileOpsProvider = fileOpsProvider;
@@ -35,13 +35,13 @@ public final class ExternalMediaStoreFactory implements f_2 {
 
   public static ExternalMediaStoreFactory create(
       a_2<Context> contextProvider,
-      a_2<FileOps> fileOpsProvider,
+      a_2<FileSystem> fileOpsProvider,
       a_2<StorageAccess> storageAccessProvider) {
     return new ExternalMediaStoreFactory(contextProvider, fileOpsProvider, storageAccessProvider);
   }
 
   public static ExternalMediaStore newInstance(
-      Context context, FileOps fileOps, StorageAccess storageAccess) {
+      Context context, FileSystem fileOps, StorageAccess storageAccess) {
     return new ExternalMediaStore(context, fileOps, storageAccess);
   }
 }

@@ -9,7 +9,7 @@ import android.os.Environment;
 import app.android.permission.ContextPermissionsKt;
 import app.text.Preconditions;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class LegacyStorageAccess extends StorageAccess
 {
 	private final Context context;
 
-	LegacyStorageAccess(Context context, StorageLookup volumeManager, FileOps fileOps)
+	LegacyStorageAccess(Context context, StorageLookup volumeManager, FileSystem fileOps)
 	{
 		super(volumeManager, fileOps);
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import b3.f_2;
 import p3.a_2;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 /**
  * Generated provider building a new LegacyStorageAccess per get from context, volume lookup and
@@ -18,12 +18,12 @@ public final class LegacyStorageAccessFactory implements f_2 {
 
   private final a_2<StorageLookup> volumeManagerProvider;
 
-  private final a_2<FileOps> fileOpsProvider;
+  private final a_2<FileSystem> fileOpsProvider;
 
   public LegacyStorageAccessFactory(
       a_2<Context> contextProvider,
       a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileOps> fileOpsProvider) {
+      a_2<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.volumeManagerProvider = volumeManagerProvider;
     this.fileOpsProvider = fileOpsProvider;
@@ -38,12 +38,12 @@ public final class LegacyStorageAccessFactory implements f_2 {
   public static LegacyStorageAccessFactory create(
       a_2<Context> contextProvider,
       a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileOps> fileOpsProvider) {
+      a_2<FileSystem> fileOpsProvider) {
     return new LegacyStorageAccessFactory(contextProvider, volumeManagerProvider, fileOpsProvider);
   }
 
   public static LegacyStorageAccess newInstance(
-      Context context, StorageLookup volumeManager, FileOps fileOps) {
+      Context context, StorageLookup volumeManager, FileSystem fileOps) {
     return new LegacyStorageAccess(context, volumeManager, fileOps);
   }
 }

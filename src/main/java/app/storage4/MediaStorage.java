@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import com.valsaro.pr.adapt.support.os.storage.MediaStorageException;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 
@@ -26,9 +26,9 @@ public abstract class MediaStorage
 
 	final Context context;
 
-	final FileOps fileOps;
+	final FileSystem fileOps;
 
-	MediaStorage(Context context, FileOps fileOps)
+	MediaStorage(Context context, FileSystem fileOps)
 	{
 		this.context = context;
 		this.fileOps = fileOps;

@@ -9,10 +9,10 @@ import android.provider.MediaStore;
 
 import com.valsaro.pr.adapt.support.os.storage.MediaStorageException;
 
-import app.io.ByteStreams;
+import com.google.common.io.ByteStreams;
 import app.text.Preconditions;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.io.OutputStream;
 @TargetApi(29)
 public class ScopedMediaStore extends MediaStorage
 {
-	ScopedMediaStore(Context context, FileOps fileOps)
+	ScopedMediaStore(Context context, FileSystem fileOps)
 	{
 		super(context, fileOps);
 	}

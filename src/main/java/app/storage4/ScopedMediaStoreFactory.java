@@ -5,7 +5,7 @@ import android.content.Context;
 import b3.f_2;
 import p3.a_2;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 /**
  * Generated provider building a new ScopedMediaStore on every get from the context and file ops
@@ -14,10 +14,10 @@ import io.streams.FileOps;
 public final class ScopedMediaStoreFactory implements f_2 {
   private final a_2<Context> contextProvider;
 
-  private final a_2<FileOps> fileOpsProvider;
+  private final a_2<FileSystem> fileOpsProvider;
 
   public ScopedMediaStoreFactory(
-      a_2<Context> contextProvider, a_2<FileOps> fileOpsProvider) {
+      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.fileOpsProvider = fileOpsProvider;
   }
@@ -29,11 +29,11 @@ public final class ScopedMediaStoreFactory implements f_2 {
   }
 
   public static ScopedMediaStoreFactory create(
-      a_2<Context> contextProvider, a_2<FileOps> fileOpsProvider) {
+      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
     return new ScopedMediaStoreFactory(contextProvider, fileOpsProvider);
   }
 
-  public static ScopedMediaStore newInstance(Context context, FileOps fileOps) {
+  public static ScopedMediaStore newInstance(Context context, FileSystem fileOps) {
     return new ScopedMediaStore(context, fileOps);
   }
 }

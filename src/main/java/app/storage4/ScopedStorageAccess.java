@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.support.os.storage.ScopedStorageException;
 
 import app.text.Preconditions;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class ScopedStorageAccess extends StorageAccess
 
 	private final Context context;
 
-	ScopedStorageAccess(Context context, StorageLookup volumeManager, FileOps fileOps)
+	ScopedStorageAccess(Context context, StorageLookup volumeManager, FileSystem fileOps)
 	{
 		super(volumeManager, fileOps);
 

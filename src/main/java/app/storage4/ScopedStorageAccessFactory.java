@@ -7,7 +7,7 @@ import android.content.Context;
 import b3.f_2;
 import p3.a_2;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 /**
  * Generated provider building a new ScopedStorageAccess per get from its three providers.
@@ -17,12 +17,12 @@ public final class ScopedStorageAccessFactory implements f_2 {
 
   private final a_2<StorageLookup> volumeManagerProvider;
 
-  private final a_2<FileOps> fileOpsProvider;
+  private final a_2<FileSystem> fileOpsProvider;
 
   public ScopedStorageAccessFactory(
       a_2<Context> contextProvider,
       a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileOps> fileOpsProvider) {
+      a_2<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.volumeManagerProvider = volumeManagerProvider;
     this.fileOpsProvider = fileOpsProvider;
@@ -37,12 +37,12 @@ public final class ScopedStorageAccessFactory implements f_2 {
   public static ScopedStorageAccessFactory create(
       a_2<Context> contextProvider,
       a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileOps> fileOpsProvider) {
+      a_2<FileSystem> fileOpsProvider) {
     return new ScopedStorageAccessFactory(contextProvider, volumeManagerProvider, fileOpsProvider);
   }
 
   public static ScopedStorageAccess newInstance(
-      Context context, StorageLookup volumeManager, FileOps fileOps) {
+      Context context, StorageLookup volumeManager, FileSystem fileOps) {
     return new ScopedStorageAccess(context, volumeManager, fileOps);
   }
 }

@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.support.os.storage.ScopedStorageException;
 
 import app.text.Preconditions;
 
-import io.streams.FileOps;
+import io.streams.FileSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +23,9 @@ public abstract class StorageAccess
 
 	final StorageLookup volumeManager;
 
-	final FileOps fileOps;
+	final FileSystem fileOps;
 
-	StorageAccess(StorageLookup volumeManager, FileOps fileOps)
+	StorageAccess(StorageLookup volumeManager, FileSystem fileOps)
 	{
 		this.volumeManager = volumeManager;
 		this.fileOps = fileOps;

@@ -1,6 +1,6 @@
 package app.text
 
-class Optional<T: Any>(val value: T?) {
+class Optional<T: Any>(val value: T?) : m_2<T> {
 
   companion object {
     @JvmStatic
@@ -18,12 +18,28 @@ class Optional<T: Any>(val value: T?) {
   /**
    * Returns the held value, or o when none was given.
    */
-  fun orElse(o: T): T {
+  fun orElse(o: T?): T? {
     return if (value != null) {
       value
     } else {
       o
     }
   }
+
+  /**
+   * Throws NoSuchElementException when no value was given.
+   */
+  fun get(): T = value ?: throw NoSuchElementException("No value present")
+
+  override fun getOrDefault(other: T?): T? = orElse(other)
+
+  /** Short name of orElse. */
+  fun f(o: T?): T? = orElse(o)
+
+  /** Short name of isPresent. */
+  override fun c() = isPresent()
+
+  /** Short name of get. */
+  override fun b(): T = get()
 
 }

@@ -35,3 +35,20 @@ fun File.md5(): String = MessageDigest.getInstance("MD5").let { digestFile(it) }
 fun File.ensureParentDirs() = parentFile.let { parent ->
     (parent == null) || (parent.exists()) || (parent.mkdirs())
 }
+
+/**
+ * Makes the parent directories of file, as ensureParentDirs does.
+ */
+fun ensureDirectory(file: File) = file.ensureParentDirs()
+
+object DirectoryUtils {
+
+    @Throws(IOException::class)
+    fun copyToStream(file: File, outputStream: OutputStream) = file.copyFileTo(outputStream)
+
+    /**
+     * True when the directory that is to hold file exists or could be made.
+     */
+    fun isUsable(file: File) = file.ensureParentDirs()
+
+}

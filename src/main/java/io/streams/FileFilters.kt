@@ -25,10 +25,18 @@ object FileFilters {
      * match, not just part of it.
      */
     fun wildcardFilter(wildcard: String, ignoreCase: Boolean): FileFilter = wildcard
-        .replace("?", ".{1}").replace("*", ".*").let {
+        .split("*").joinToString(".*") { run -> run.split("?").joinToString(".") { Regex.escape(it) } }.let {
             if (ignoreCase) Regex(it, RegexOption.IGNORE_CASE) else Regex(it)
         }.let { regex -> FileFilter { it.matchesWildcardName(regex) } }
 
     private fun File.matchesWildcardName(regex: Regex) = regex.matches(name)
+
+    // Other names of the filters above, as callers use them.
+
+    fun all(filters: List<FileFilter>) = allAccept(filters)
+    fun combine(filters: List<FileFilter>) = allAccept(filters)
+    fun filesOnly(filesystem: FileSystem) = isFileFilter(filesystem)
+    fun nameMatches(regex: Regex) = regexFilter(regex)
+    fun nameFilter(name: String, ignoreCase: Boolean) = nameEquals(name, ignoreCase)
 
 }

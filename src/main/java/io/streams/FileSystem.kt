@@ -1,6 +1,6 @@
 package io.streams
 
-import paths.toFile
+import app.text.toFile
 import java.io.File
 import java.io.FileFilter
 import java.io.FileInputStream
@@ -78,5 +78,34 @@ open class FileSystem {
     open fun openOutput(file: File): OutputStream = FileOutputStream(file)
     @Throws(IOException::class)
     open fun openOutputPath(filePath: String): OutputStream = FileOutputStream(filePath.toFile())
+
+    // The names below are other names of the operations above, as callers use them.
+
+    open fun exists(path: File) = pathExists(path)
+    open fun delete(path: File) = deleteFile(path)
+    open fun mkdirs(path: File) = createDirectories(path)
+    open fun lastModified(file: File) = lastModifiedTime(file)
+    open fun length(file: File) = fileLength(file)
+    open fun canAccess(file: File) = isReadable(file)
+    open fun getAbsolutePath(file: File): String = file.absolutePath
+
+    @Throws(IOException::class)
+    open fun createNewFile(path: File) = createFile(path)
+
+    @Throws(IOException::class)
+    open fun copy(source: File, destination: File) = copyRecursively(source, destination)
+
+    open fun count(directory: File, nameFilter: FilenameFilter) = countEntries(directory, nameFilter)
+    open fun listFiles(directory: File, fileFilter: FilenameFilter) = listEntries(directory, fileFilter)
+
+    /**
+     * Deletes what fileFilter accepts under directory, as deleteRecursively does.
+     */
+    open fun deleteMatching(directory: File, fileFilter: FileFilter) = deleteRecursively(directory, fileFilter)
+
+    @Throws(IOException::class)
+    open fun openInputStream(file: File): InputStream = openInput(file)
+    @Throws(IOException::class)
+    open fun openOutputStream(file: File): OutputStream = openOutput(file)
 
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ContextPermissionsKt")
+
 package app.android.permission
 
 import android.Manifest

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.valsaro.pr.adapt.action.UnsupportedActionException
 import com.valsaro.pr.adapt.utils.FileAccessChecker
-import files.toFile
+import app.text.toFile
 import java.io.File
 import logging.Logger
 import app.storage.FileShareHelper

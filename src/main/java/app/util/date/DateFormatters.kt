@@ -19,16 +19,22 @@ object DateFormatters {
     /**
      * All current-time reads come from this clock, so replacing it changes every now value.
      */
-    private var clock = Clock.DEFAULT.provide()
+    private var clock = Clock.DEFAULT.clock
 
     @JvmStatic
     fun now(): Date = Date(clock.now().time)
 
     @JvmStatic
-    val currentDate: Date get() = now()
+    fun currentDate(): Date = now()
 
     @JvmStatic
     fun nowMillis(): Long = clock.now().time
+
+    /**
+     * The current time; a Date is UTC-based milliseconds whatever the zone.
+     */
+    @JvmStatic
+    fun utcDate(): Date = now()
 
     /**
      * Throws on text the date-time format cannot parse.

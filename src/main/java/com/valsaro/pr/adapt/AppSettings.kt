@@ -2,10 +2,10 @@ package com.valsaro.pr.adapt
 
 import com.google.gson.Gson
 import com.valsaro.pr.adapt.preferences.AppsFirstLaunchListeners
-import dates.currentDate
-import dates.dateFromMillis
-import dates.nowMillis
-import dates.plusDuration
+import app.util.date.currentDate
+import app.util.date.dateFromMillis
+import app.util.date.nowMillis
+import app.util.date.plusDuration
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration.Companion.hours
 import logging.Logger

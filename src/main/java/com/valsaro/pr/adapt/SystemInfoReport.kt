@@ -13,17 +13,17 @@ import com.valsaro.pr.adapt.network.ServiceStateFormatter
 import com.valsaro.pr.adapt.utils.AdaptInfoCollector
 import com.valsaro.pr.adapt.utils.DeviceState
 import com.valsaro.pr.adapt.utils.PackageUtils
-import dates.dateFromMillis
-import dates.formatDate
+import app.util.date.dateFromMillis
+import app.util.date.formatDate
 import diagnostics.putDiagnosticValue
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import logging.Logger
-import permissions.hasPermission
-import pm.versionCodeCompat
-import services.packageManagerCompat
+import app.android.permission.hasAccess as hasPermission
+import app.pm.versionCodeCompat
+import app.services.packageManagerCompat
 import app.usage.UsageStatsManagerBase
 
 open class SystemInfoReport(

@@ -10,7 +10,7 @@ import android.net.Uri
 
 import compat.PackageSource
 import compat.SessionParamsUtils
-import compat.versionCodeCompat
+import app.pm.versionCodeCompat
 
 import app.rx.extras.BroadcastObservables
 import app.rx.extras.RetryWithDelay

@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.appmanager
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.install.PackageInfoReader
-import pm.getLongVersionCode
+import app.pm.getLongVersionCode
 import app.rx.extras.SingleSources
 import app.services.AppServices
 import com.valsaro.pr.adapt.api.ApiException

@@ -7,7 +7,7 @@ import android.os.Environment
 import androidx.annotation.VisibleForTesting
 import app.android.permission.hasAccess
 import app.factory.DownloadRequest
-import app.paths.combine
+import app.text.toFile as combine
 import app.pm.versionCodeCompat
 import app.services.AppServices
 import com.valsaro.pr.adapt.api.ApiException

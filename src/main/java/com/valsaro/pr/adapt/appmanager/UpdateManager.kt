@@ -10,9 +10,9 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
-import pm.getVersionCodeCompat
+import app.pm.getVersionCodeCompat
 import app.preferences.Preferences
-import preferences.readAndClear
+import app.preferences.readAndClear
 import app.services.AppServices
 import java.io.File
 import kotlin.coroutines.coroutineContext

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.util.date.DateFormatters
-import dates.plusDuration
+import app.util.date.plusDuration
 import app.di5.ComponentHolder
 import com.valsaro.pr.adapt.AdaptState
 import com.valsaro.pr.adapt.AppConfig

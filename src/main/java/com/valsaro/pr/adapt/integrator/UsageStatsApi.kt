@@ -37,7 +37,7 @@ data object UsageStatsApi : CursorSource {
 
         // Without start_time the window ends now: a duration of 3600000 gives a start of now minus
         // 3600000.
-        val startTime = args.getLong("start_time") ?: (DateFormatters.now() - duration)
+        val startTime = args.getLong("start_time") ?: (DateFormatters.nowMillis() - duration)
 
         return engine.getUsageStats(caller, stats, startTime, duration).asListCursor("stats_count", keys, ::toRow)
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.telephony.PhoneNumberUtils
 import com.valsaro.pr.adapt.android.settings.SystemSettings
 import java.util.Locale
-import services.scheduler
+import app.services.scheduler
 import text.sanitize
 
 open class PhoneIdsProvider(private val context: Context, private val systemSettings: SystemSettings) {
@@ -22,7 +22,7 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
         )
 
     @SuppressLint("HardwareIds")
-    private fun getAndroidId() = systemSettings.androidId.getString(null)
+    private fun getAndroidId() = systemSettings.androidId.orElse(null)
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")

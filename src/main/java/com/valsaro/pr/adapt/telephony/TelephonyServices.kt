@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import services.scheduler
+import app.services.scheduler
 import app.subscriber.PhoneStateListenerHolder
 
 open class TelephonyServices(private val context: Context) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.utils
 
 import android.content.Context
 import logging.Logger
-import services.packageTracker
+import app.services.packageTracker
 import java.io.File
 
 open class AdaptInfoCollector(private val context: Context) {

@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.api.ReturnCode.FAILED_NO_WRITE_EXT_STORAGE_PERMISSIO
 import com.valsaro.pr.adapt.api.ReturnCode.FAILED_NO_WRITE_PERMISSION
 import com.valsaro.pr.adapt.support.os.storage.ScopedStorageException
 import app.storage4.StorageAccess
-import io.createParentPath
+import io.streams.ensureParentDirs as createParentPath
 import java.io.File
 import java.io.IOException
 

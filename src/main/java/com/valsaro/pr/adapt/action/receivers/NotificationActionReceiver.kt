@@ -24,7 +24,7 @@ import app.services.IntentDumper
 import javax.inject.Inject
 import logging.Logger
 import app.async.result.AsyncResult
-import time.TimeUtils
+import app.util.date.DateFormatters as TimeUtils
 
 /**
  * Handles taps and inline replies on notification buttons, each carrying serialized ActionData in

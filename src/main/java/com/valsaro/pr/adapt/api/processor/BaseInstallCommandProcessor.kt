@@ -15,7 +15,7 @@ import com.valsaro.pr.adapt.appmanager.AppManager.InstallRequest
 import com.valsaro.pr.adapt.appmanager.progress.ProgressNotification.ActionType
 import com.valsaro.pr.adapt.gui.prefetch
 import com.valsaro.pr.adapt.utils.FileAccessChecker
-import permissions.hasAccess
+import app.android.permission.hasAccess
 import text.normalizeFileName
 import text.toEnumOrNull
 import logging.Logger

@@ -31,8 +31,8 @@ import logging.debug
 import logging.tagFor
 import logging.verbose
 import state.AdaptStateChecker
-import time.dateFromMillis
-import time.now
+import app.util.date.dateFromMillis
+import app.util.date.now
 import util.parseEnum
 import java.util.Locale
 import kotlin.reflect.KFunction

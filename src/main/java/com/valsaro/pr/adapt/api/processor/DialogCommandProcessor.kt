@@ -25,7 +25,7 @@ import com.valsaro.pr.adapt.gui.dialog.DialogQueue
 import com.valsaro.pr.adapt.gui.prefetch
 import com.valsaro.pr.adapt.repository.instruction.Command
 import app.util.date.DateFormatters
-import dates.dateFromMillis
+import app.util.date.dateFromMillis
 import kotlin.reflect.KFunction1
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import com.valsaro.pr.adapt.utils.Strings
 import com.valsaro.pr.adapt.utils.log.LogManager
 import kotlinx.coroutines.rx2.await
 import logging.Logger
-import permission.hasAccess
+import app.android.permission.hasAccess
 
 /**
  * Command to report ADAPT status:

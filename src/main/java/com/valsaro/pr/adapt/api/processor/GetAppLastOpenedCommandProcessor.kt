@@ -6,7 +6,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.GetAppLastOpenedCommand
 import com.valsaro.pr.adapt.integrator.UsageStatsQuery
 import app.util.date.DateFormatters
-import dates.minusDuration
+import app.util.date.minusDuration
 import logging.Logger
 import kotlin.time.Duration.Companion.milliseconds
 

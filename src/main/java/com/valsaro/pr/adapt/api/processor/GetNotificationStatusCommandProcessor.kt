@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.GetNotificationStatusCommand
-import dates.dateFromMillis
-import dates.formatDate
+import app.util.date.dateFromMillis
+import app.util.date.formatDate
 import app.notification.NotificationPriority
 
 /**

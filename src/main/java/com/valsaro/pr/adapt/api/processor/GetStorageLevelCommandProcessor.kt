@@ -7,7 +7,7 @@ import android.os.StatFs
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.GetStorageLevelCommand
 import logging.Logger
-import permission.hasAccess
+import app.android.permission.hasAccess
 import app.storage.ExternalStorageFinder
 import kotlin.math.pow
 

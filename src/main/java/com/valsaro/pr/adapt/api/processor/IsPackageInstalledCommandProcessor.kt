@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.api.processor
 import android.content.Context
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.IsPackageInstalledCommand
-import pm.getLongVersionCode
+import app.pm.getLongVersionCode
 import app.services.AppServices
 
 /**

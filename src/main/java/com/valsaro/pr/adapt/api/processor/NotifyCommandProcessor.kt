@@ -29,7 +29,7 @@ import app.factory2.Channel
 import app.factory2.NotificationEngine
 import parsing.parseEnum
 import app.util.date.DateFormatters
-import dates.dateFromMillis
+import app.util.date.dateFromMillis
 
 import logging.Logger
 

@@ -17,8 +17,8 @@ import com.valsaro.pr.adapt.support.launcher.LauncherItemSink
 import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.LauncherElement
 import kotlin.reflect.KFunction
 import app.storage.wiring.IconPlacer
-import services.getTracker
-import services.withPackageManager
+import app.services.getTracker
+import app.services.withPackageManager
 
 /**
  * Processor for the place-app-icon command. Adds an installed app's icon to the launcher.

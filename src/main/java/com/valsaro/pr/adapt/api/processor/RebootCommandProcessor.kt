@@ -2,8 +2,8 @@ package com.valsaro.pr.adapt.api.processor
 
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.RebootCommand
-import dates.currentDate
-import dates.minusDuration
+import app.util.date.currentDate
+import app.util.date.minusDuration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import logging.Logger

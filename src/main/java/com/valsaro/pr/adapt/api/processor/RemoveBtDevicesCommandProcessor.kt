@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.RemoveBtDevicesCommand
 import com.valsaro.pr.adapt.network.NetworkStateController
-import permissions.hasAccess
+import app.android.permission.hasAccess
 
 internal class RemoveBtDevicesCommandProcessor(
     private val context: Context,

@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.SetDataSaverCommand
 import logging.Logger
 import app.metadata.FunctionDescriptor
-import permissions.hasAccess
+import app.android.permission.hasAccess
 
 /**
  * Turns a command into a data saver (restrict background) state change, failing with a specific

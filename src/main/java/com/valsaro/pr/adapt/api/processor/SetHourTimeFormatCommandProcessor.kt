@@ -11,7 +11,7 @@ import kotlin.reflect.KFunction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import permissions.hasAccess
+import app.android.permission.hasAccess
 
 /**
  * Applies a 12- or 24-hour clock format; requires WRITE_SECURE_SETTINGS and reports a missing

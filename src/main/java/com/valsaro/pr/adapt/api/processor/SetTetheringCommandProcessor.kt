@@ -16,7 +16,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withTimeout
 import logging.Logger
-import permissions.hasAccess
+import app.android.permission.hasAccess
 import providers.DeviceInfo
 import providers.DeviceManager
 import wifi.WifiApConfig

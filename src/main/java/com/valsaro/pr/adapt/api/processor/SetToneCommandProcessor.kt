@@ -6,7 +6,7 @@ import com.valsaro.pr.adapt.api.command.SetToneCommand
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.utils.FileAccessChecker
 import com.valsaro.pr.adapt.utils.RingtoneController
-import files.withLocation
+import app.text.toFile as withLocation
 import java.util.Locale
 import kotlin.reflect.KFunction1
 

@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.api.command.SetValdeNixCommand
 import logging.logDebug
 import logging.logInfo
 import logging.logTag
-import permission.hasAccess
+import app.android.permission.hasAccess
 import app.valdenix.adapters.ValdeNixManager
 
 class SetValdeNixCommandProcessor(

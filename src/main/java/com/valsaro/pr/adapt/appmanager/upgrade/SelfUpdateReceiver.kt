@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.di5.ComponentHolder
 import app.logging.EventLog
-import services.describeIntent
+import app.services.describeIntent
 import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.appmanager.SelfUpdateCrashHandler
 import com.valsaro.pr.adapt.appmanager.UpdateManager

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import logging.Logger
 import app.text.AuthResult.AuthError
 import app.text.AuthResult.AuthSuccess
-import time.now
+import app.util.date.now
 
 class OtpWorker(appContext: Context, workerParams: WorkerParameters) : CoroutineWorker(appContext, workerParams) {
 

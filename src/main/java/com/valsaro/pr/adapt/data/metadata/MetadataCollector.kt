@@ -13,7 +13,7 @@ import app.kernel.KernelInfo
 import app.kernel.KernelInfoProvider
 import logging.Logger
 import app.pm.PackageManagerCompat
-import pm.getLongVersionCode
+import app.pm.getLongVersionCode
 import providers.DeviceInfo
 import providers.DeviceManager
 import root.RootUtils

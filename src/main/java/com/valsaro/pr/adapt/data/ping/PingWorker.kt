@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.engine.buildWorkerData
 import com.valsaro.pr.adapt.repository.ping.PendingActions
 import com.valsaro.pr.adapt.repository.ping.PingRepository
 import app.util.date.DateFormatters
-import dates.plusDuration
+import app.util.date.plusDuration
 import app.di5.ComponentHolder
 import io.reactivex.Completable
 import io.reactivex.Maybe

@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.withLock
 import logging.Logger
 import mapper.AuthMapper
 import app.sync.KeyStore
-import time.now
+import app.util.date.now
 
 class OfflineFirstAuthTokenRepository(
     private val tokenLocalSource: SuspendingValueStore<AuthToken>,

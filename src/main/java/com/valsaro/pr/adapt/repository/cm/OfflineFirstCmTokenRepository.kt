@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.repository.cm
 import app.cache.KeyBoundStore
 import com.valsaro.pr.adapt.repository.cm.local.model.CmTokenEntity
 import app.util.date.DateFormatters
-import date.plusDuration
+import app.util.date.plusDuration
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import kotlin.time.Duration.Companion.days

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.instruction
 
-import extensions.plusDuration
+import app.util.date.plusDuration
 import java.util.Date
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration

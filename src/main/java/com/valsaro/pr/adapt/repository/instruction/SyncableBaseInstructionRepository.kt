@@ -8,8 +8,8 @@ import converters.toInstructionRecord
 import app.instruction.merge.InstructionEntity
 import app.instruction.merge.InstructionMerger
 import app.instruction.NetworkInstruction
-import dates.now
-import dates.plusDuration
+import app.util.date.now
+import app.util.date.plusDuration
 import errors.cast
 import reactive.singleAfter
 import com.valsaro.pr.adapt.repository.instruction.local.CommandEntity

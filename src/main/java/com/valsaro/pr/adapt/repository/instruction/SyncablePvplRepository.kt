@@ -13,7 +13,7 @@ import logging.Logger
 import repository.CloudContext
 import rx.deferJust
 import app.cache.KeyBoundStore
-import time.currentDate
+import app.util.date.currentDate
 
 /**
  * [PvplLocalRepository] implementation that keeps the local cache in sync with the cloud.

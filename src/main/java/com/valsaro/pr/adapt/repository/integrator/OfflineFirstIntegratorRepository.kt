@@ -1,14 +1,14 @@
 package com.valsaro.pr.adapt.repository.integrator
 
 import com.valsaro.pr.adapt.repository.source.local.SuspendingValueStore
-import dates.now
+import app.util.date.now
 import io.reactivex.Completable
 import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
-import mapping.toIntegratorTempId
-import mapping.toTempId
+import app.repository.mapping.toIntegratorTempId
+import app.repository.mapping.toTempId
 import app.integrator.model.IntegratorEntity
 import app.integrator.model.IntegratorsEntity
 import app.integrator.model.TempIdEntity

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.metadata
 
 import app.cache.KeyBoundStore
 import app.util.date.DateFormatters
-import date.plusDuration
+import app.util.date.plusDuration
 import io.reactivex.Completable
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.rx2.await

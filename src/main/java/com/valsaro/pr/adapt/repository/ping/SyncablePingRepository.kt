@@ -1,8 +1,8 @@
 package com.valsaro.pr.adapt.repository.ping
 
 import app.cache.KeyBoundStore
-import dates.now
-import dates.plusDuration
+import app.util.date.now
+import app.util.date.plusDuration
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single

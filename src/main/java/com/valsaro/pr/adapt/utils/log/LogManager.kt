@@ -8,8 +8,8 @@ import com.valsaro.pr.adapt.repository.settings.LogcatState
 import com.valsaro.pr.adapt.repository.settings.LogcatState.ALWAYS
 import com.valsaro.pr.adapt.repository.settings.LogcatState.ON_DEMAND
 import com.valsaro.pr.adapt.utils.sanitize
-import dates.currentDate
-import dates.minus
+import app.util.date.currentDate
+import app.util.date.minus
 import errors.stackTraceText
 import app.logging.EventLog
 import app.logging.FileEventSink

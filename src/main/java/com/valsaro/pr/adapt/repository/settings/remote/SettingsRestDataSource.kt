@@ -2,8 +2,8 @@ package com.valsaro.pr.adapt.repository.settings.remote
 
 import com.valsaro.pr.adapt.repository.settings.Settings
 import com.valsaro.pr.adapt.repository.settings.SettingsSource
-import dates.now
-import dates.plus
+import app.util.date.now
+import app.util.date.plus
 import repository.CloudContext
 import repository.Constraints
 import repository.RequestRunner

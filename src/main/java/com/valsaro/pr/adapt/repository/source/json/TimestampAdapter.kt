@@ -8,9 +8,9 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import dates.formatDateTime
-import dates.parseDate
-import dates.parseDateTime
+import app.util.date.formatDateTime
+import app.util.date.parseDate
+import app.util.date.parseDateTime
 import errors.translate
 import java.lang.reflect.Type
 import java.text.ParseException

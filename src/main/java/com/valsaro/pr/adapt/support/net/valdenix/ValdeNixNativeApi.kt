@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.support.net.valdenix
 
 import android.content.Context
 import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException
-import services.storage
+import app.services.storage
 import app.text.ExceptionTranslator
 
 /**

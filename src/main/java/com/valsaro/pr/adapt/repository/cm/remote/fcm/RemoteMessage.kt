@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.cm.remote.fcm
 
-import clock.now
+import app.util.date.now
 import com.google.firebase.messaging.RemoteMessage
 import com.valsaro.pr.adapt.repository.cm.DownstreamMessage
 
