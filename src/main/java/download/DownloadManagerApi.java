@@ -2,7 +2,7 @@ package download;
 
 import android.net.Uri;
 
-import reactive.Completable;
+import io.reactivex.Completable;
 
 import app.factory.DownloadRequest;
 import app.factory.DownloadStatus;

@@ -1,12 +1,12 @@
 package repository;
 
-import reactive.Maybe2;
+import io.reactivex.SingleSource;
 
 import java.util.concurrent.Callable;
 
 /**
- * Calling the task yields a Maybe2 that may emit a value of T.
+ * Calling the task yields a SingleSource that may emit a value of T.
  */
-public interface RepositoryTask<T> extends Callable<Maybe2<? extends T>> {
+public interface RepositoryTask<T> extends Callable<SingleSource<? extends T>> {
 
 }

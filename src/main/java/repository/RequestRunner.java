@@ -1,6 +1,6 @@
 package repository;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 /**
  * Runs a repository task under the given constraints and cloud context.

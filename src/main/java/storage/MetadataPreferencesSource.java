@@ -3,18 +3,18 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import rx.Completable;
-import rx.Maybe;
-import rx.MaybeSource;
-import rx.InstructionStream;
-import rx.Maybe2;
-import rx.Single;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import com.valsaro.pr.adapt.repository.RepositoryException;
 import com.valsaro.pr.adapt.repository.metadata.Metadata;
 import com.valsaro.pr.adapt.repository.source.local.TypedPreferenceStore;
 
-import function.CommandContext;
+import io.reactivex.functions.BiFunction;
 
 import app.cache.KeyValueCache;
 
@@ -39,11 +39,11 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
         booleanStore = TypedPreferenceStore.createBooleanStore(preferences, MetadataMapper.booleanKeys);
     }
 
-    private static MaybeSource loadKeyEntry(KeyValueCache cache, String key) throws Exception {
+    private static MaybeSource<Map.Entry> loadKeyEntry(KeyValueCache cache, String key) throws Exception {
         return cache.get(key).map(value -> toEntry(key, value));
     }
 
-    private static Metadata mergeMetadata(CommandContext merger, Metadata metadata, HashMap map) throws Exception {
+    private static Metadata mergeMetadata(BiFunction merger, Metadata metadata, HashMap map) throws Exception {
         return (Metadata) merger.apply(metadata, map);
     }
 
@@ -58,7 +58,7 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
         }
     }
 
-    private <T> Single<Metadata> loadMetadata(Metadata metadata, KeyValueCache<String, T> cache, CommandContext<Metadata, Map<String, T>, Metadata> merger) {
+    private <T> Single<Metadata> loadMetadata(Metadata metadata, KeyValueCache<String, T> cache, BiFunction<Metadata, Map<String, T>, Metadata> merger) {
         // Collects every stored key and value into a map, then the merger applies it onto the
         // given metadata; an empty store still yields a merged result.
         return cache.keys().flatMapMaybe(key -> loadKeyEntry(cache, key)).collectInto(new HashMap<>(), MapUtils::putEntry).map(map -> mergeMetadata(merger, metadata, map));
@@ -68,7 +68,7 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
         return flag;
     }
 
-    private MaybeSource countEntries(Boolean flag) throws Exception {
+    private MaybeSource<Integer> countEntries(Boolean flag) throws Exception {
         return count().toMaybe();
     }
 
@@ -84,11 +84,11 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
         return flag;
     }
 
-    private Maybe2 readMetadataFromPrefs(Metadata metadata) throws Exception {
+    private SingleSource readMetadataFromPrefs(Metadata metadata) throws Exception {
         return loadMetadata(metadata, stringStore, MetadataMapper::applyStringFlags);
     }
 
-    private Maybe2 readFlagsFromPrefs(Metadata metadata) throws Exception {
+    private SingleSource readFlagsFromPrefs(Metadata metadata) throws Exception {
         return loadMetadata(metadata, booleanStore, MetadataMapper::applyBooleanFlags);
     }
 
@@ -136,8 +136,8 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
     }
 
     @Override // app.cache.KeyValueCache
-    public InstructionStream<String> keys() {
-        return InstructionStream.just("metadata");
+    public Observable<String> keys() {
+        return Observable.just("metadata");
     }
 
     @Override // app.cache.KeyValueCache

@@ -2,7 +2,7 @@ package subject;
 
 import io.reactivex.subjects.PublishSubject;
 
-import reactive.InstructionStream;
+import io.reactivex.Observable;
 
 import util.NullChecks;
 
@@ -12,7 +12,7 @@ public class SubjectRelay<T> {
      * Every emitted value goes to all current subscribers; a subscriber gets no value emitted
      * before it subscribed.
      */
-    private final PublishSubject<T> subject = PublishSubject.w0();
+    private final PublishSubject<T> subject = PublishSubject.create();
 
     private SubjectRelay() { }
 
@@ -20,7 +20,7 @@ public class SubjectRelay<T> {
         return new SubjectRelay<>();
     }
 
-    public InstructionStream<T> asObservable() {
+    public Observable<T> asObservable() {
         return subject;
     }
 
@@ -28,6 +28,6 @@ public class SubjectRelay<T> {
      * Null values are rejected before reaching the subject.
      */
     public void emit(T value) {
-        subject.c(NullChecks.checkNotNull(value));
+        subject.onNext(NullChecks.checkNotNull(value));
     }
 }

@@ -2,10 +2,10 @@ package app.cache;
 
 import app.io.InputSupplier;
 import app.io.OutputSupplier;
-import c3.a_2;
-import c3.i_2;
-import c3.n_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Keyed store that hands out input suppliers for reading metadata and output suppliers for writing
@@ -13,20 +13,20 @@ import c3.t_2;
  */
 public interface KeyCache<K> {
 
-	t_2<InputSupplier> getMetadata(K key);
+	Single<InputSupplier> getMetadata(K key);
 
-	t_2<OutputSupplier> getState(K key);
+	Single<OutputSupplier> getState(K key);
 
-	i_2<Long> sizeOf(K key);
+	Maybe<Long> sizeOf(K key);
 
-	n_2<K> keys();
+	Observable<K> keys();
 
-	t_2<Integer> count();
+	Single<Integer> count();
 
-	a_2 remove(K key);
+	Completable remove(K key);
 
-	t_2<Boolean> contains(K key);
+	Single<Boolean> contains(K key);
 
-	a_2 close();
+	Completable close();
 
 }

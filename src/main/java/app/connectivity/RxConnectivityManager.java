@@ -6,18 +6,19 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import c3.a_2;
-import c3.n_2;
-import c3.o_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerException;
 
-import h3.b_2;
+import io.reactivex.functions.BiConsumer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import util.LogUtils;
+import io.reactivex.CompletableEmitter;
 
 /**
  * Wraps ConnectivityManagerBase callbacks as streams; each subscription registers its own callback
@@ -31,9 +32,9 @@ public class RxConnectivityManager {
      */
     private class RequestCallback extends ConnectivityManager.NetworkCallback {
 
-        private final o_2<NetworkState> emitter;
+        private final ObservableEmitter<NetworkState> emitter;
 
-        private RequestCallback(o_2<NetworkState> emitter) {
+        private RequestCallback(ObservableEmitter<NetworkState> emitter) {
             this.emitter = emitter;
         }
 
@@ -77,8 +78,8 @@ public class RxConnectivityManager {
 
             // Skips emitting once the emitter reports it is disposed, since callbacks can still
             // arrive after cancellation.
-            if (!emitter.a()) {
-                emitter.c(state);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(state);
             }
         }
 
@@ -112,14 +113,14 @@ public class RxConnectivityManager {
         }
     }
 
-    private void registerCallback(b_2<NetworkRequest, RequestCallback> registrar, NetworkRequest request, o_2<NetworkState> emitter) throws Exception {
+    private void registerCallback(BiConsumer<NetworkRequest, RequestCallback> registrar, NetworkRequest request, ObservableEmitter<NetworkState> emitter) throws Exception {
         // The holder lets the cancel action and the failure path share one slot, so clearing it
         // turns cancellation into a no-op.
         final AtomicReference<RequestCallback> holder = new AtomicReference<>(new RequestCallback(emitter));
 
         // The cancel action is attached before registering so a callback that fires during
         // registration already has cleanup in place.
-        emitter.b(() -> unregisterCallback(holder));
+        emitter.setCancellable(() -> unregisterCallback(holder));
 
         try {
             registrar.accept(request, holder.get());
@@ -134,8 +135,8 @@ public class RxConnectivityManager {
      * A result arriving after the subscriber has gone is dropped; otherwise success completes and
      * failure errors with the type.
      */
-    private static void notifyTetheringResult(c3.b_2 emitter, int type, boolean success) {
-        if (emitter.a()) {
+    private static void notifyTetheringResult(CompletableEmitter emitter, int type, boolean success) {
+        if (emitter.isDisposed()) {
             return;
         }
         if (success) {
@@ -145,7 +146,7 @@ public class RxConnectivityManager {
         }
     }
 
-    private void doStartTethering(int type, c3.b_2 emitter) throws Exception {
+    private void doStartTethering(int type, CompletableEmitter emitter) throws Exception {
         // Completion is driven by the asynchronous result callback, not by this call returning.
         manager.startTethering(type, (success) -> notifyTetheringResult(emitter, type, success));
     }
@@ -157,28 +158,28 @@ public class RxConnectivityManager {
         }
     }
 
-    private n_2<NetworkState> observeNetwork(NetworkRequest request, b_2<NetworkRequest, RequestCallback> registrar) {
-        return n_2.o(emitter -> registerCallback(registrar, request, emitter));
+    private Observable<NetworkState> observeNetwork(NetworkRequest request, BiConsumer<NetworkRequest, RequestCallback> registrar) {
+        return Observable.create(emitter -> registerCallback(registrar, request, emitter));
     }
 
-    public n_2<NetworkState> registerNetworkCallback(NetworkRequest request) {
+    public Observable<NetworkState> registerNetworkCallback(NetworkRequest request) {
         LogUtils.log(TAG, "Registering network callback...");
         // Shared so all subscribers use a single registered callback, which is removed when the
         // last one unsubscribes.
-        return observeNetwork(request, manager::registerCallback).s();
+        return observeNetwork(request, manager::registerCallback).share();
     }
 
-    public n_2<NetworkState> requestNetwork(NetworkRequest request) {
+    public Observable<NetworkState> requestNetwork(NetworkRequest request) {
         LogUtils.log(TAG, "Requesting network...");
         // Not shared: each subscriber issues its own network request.
         return observeNetwork(request, manager::requestNetwork);
     }
 
-    public a_2 startTethering(int type) {
-        return a_2.j(emitter -> doStartTethering(type, emitter));
+    public Completable startTethering(int type) {
+        return Completable.create(emitter -> doStartTethering(type, emitter));
     }
 
-    public a_2 stopTethering(int type) {
-        return a_2.r(() -> doStopTethering(type));
+    public Completable stopTethering(int type) {
+        return Completable.fromAction(() -> doStopTethering(type));
     }
 }

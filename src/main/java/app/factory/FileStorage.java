@@ -1,8 +1,9 @@
 package app.factory;
 
-import c3.a_2;
+import io.reactivex.Completable;
 
 import java.io.File;
+import io.reactivex.Single;
 
 /**
  * Storage operations addressed by download request or by key.
@@ -11,9 +12,9 @@ public interface FileStorage {
     /**
      * Bounds are boxed Long values, so either one may be null.
      */
-    a_2 createRange(Long from, Long to);
+    Completable createRange(Long from, Long to);
 
-    c3.t_2<File> fetchFile(DownloadRequest downloadRequest);
+    Single<File> fetchFile(DownloadRequest downloadRequest);
 
     boolean isExpired(long value);
 

@@ -3,9 +3,9 @@ package app.storage3;
 import app.factory.DownloadRequest;
 import app.factory.DownloadStatus;
 
-import c3.a_2;
-import c3.i_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.io.File;
 
@@ -18,13 +18,13 @@ import app.sync.Repository;
  */
 public interface CoroutineStorageApi extends Repository {
 
-    t_2<File> resolveFile(DownloadRequest uri);
+    Single<File> resolveFile(DownloadRequest uri);
 
-    a_2 schedule(Long timeout, Long parentId);
+    Completable schedule(Long timeout, Long parentId);
 
-    t_2<Boolean> removeOlderThan(long durationInMillis);
+    Single<Boolean> removeOlderThan(long durationInMillis);
 
-    i_2<DownloadStatus> observe(DownloadQuery downloadQuery);
+    Maybe<DownloadStatus> observe(DownloadQuery downloadQuery);
 
     /**
      * Static bridge to the update() default that Repository provides, for callers that cannot use

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.services.ContextExtensionsKt;
 
-import c3.t_2;
-import c3.u_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import util.kotlin.j_2;
 
@@ -20,12 +20,12 @@ public class AppCacheClearer extends CacheManager
 	}
 
 	@Override
-	public t_2<Boolean> clearCaches()
+	public Single<Boolean> clearCaches()
 	{
-		return t_2.i(this::clearAllPackages);
+		return Single.create(this::clearAllPackages);
 	}
 
-	private void clearAllPackages(u_2 emitter) throws Exception
+	private void clearAllPackages(SingleEmitter emitter) throws Exception
 	{
 		// Long.MAX_VALUE is passed as the amount to free, so no smaller target stops the clear
 		// early.
@@ -33,11 +33,11 @@ public class AppCacheClearer extends CacheManager
 			(clearedPackage, success) -> reportClearResult(emitter, clearedPackage, success));
 	}
 
-	private static j_2 reportClearResult(u_2 emitter, String clearedPackage, Boolean success)
+	private static j_2 reportClearResult(SingleEmitter emitter, String clearedPackage, Boolean success)
 	{
 		// Only the first callback reaches the subscriber; later ones are dropped once the emitter
 		// is disposed.
-		if (!emitter.a())
+		if (!emitter.isDisposed())
 		{
 			emitter.onSuccess(success);
 		}

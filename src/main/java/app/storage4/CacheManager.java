@@ -5,8 +5,8 @@ import android.content.Context;
 import app.services.ContextExtensionsKt;
 import app.text.Preconditions;
 
-import c3.t_2;
-import c3.u_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import logging.Logger;
 
@@ -27,31 +27,31 @@ public abstract class CacheManager
 		this.context = context;
 	}
 
-	public abstract t_2<Boolean> clearCaches();
+	public abstract Single<Boolean> clearCaches();
 
 	/**
 	 * Emits the single Boolean reported by the package manager callback; a null packageId fails
 	 * before any work starts.
 	 */
-	public t_2<Boolean> clearPackage(final String packageId)
+	public Single<Boolean> clearPackage(final String packageId)
 	{
 		Preconditions.checkNotNull(packageId);
 
-		return t_2.i(emitter -> clearPackageAsync(packageId, emitter));
+		return Single.create(emitter -> clearPackageAsync(packageId, emitter));
 	}
 
-	private void clearPackageAsync(String packageId, u_2 emitter) throws Exception
+	private void clearPackageAsync(String packageId, SingleEmitter emitter) throws Exception
 	{
 		ContextExtensionsKt.getPackageManagerCompat(context).clearPackage(packageId,
 			(clearedPackage, success) -> onPackageCacheCleared(emitter, packageId, clearedPackage, success));
 	}
 
-	private static j_2 onPackageCacheCleared(u_2 emitter, String packageId,
+	private static j_2 onPackageCacheCleared(SingleEmitter emitter, String packageId,
 		String clearedPackage, Boolean success)
 	{
 		// The callback may arrive after the subscriber is gone, so the result is emitted only
 		// while the emitter is still live.
-		if (!emitter.a())
+		if (!emitter.isDisposed())
 		{
 			emitter.onSuccess(success);
 		}

@@ -6,9 +6,9 @@ import android.content.pm.PackageInfo;
 
 import app.services.ContextExtensionsKt;
 
-import c3.n_2;
-import c3.t_2;
-import c3.x_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import com.valsaro.pr.adapt.support.os.storage.CacheManagerException;
 
@@ -27,7 +27,7 @@ public class PackageCacheClearer extends CacheManager
 	}
 
 	@Override
-	public t_2<Boolean> clearCaches()
+	public Single<Boolean> clearCaches()
 	{
 		List<PackageInfo> installedPackages =
 			ContextExtensionsKt.getPackageManagerCompat(context).getInstalledPackages(0L);
@@ -40,14 +40,14 @@ public class PackageCacheClearer extends CacheManager
 
 		// Each package is cleared in turn; the combined result comes from the stream's terminal
 		// reduction, and any error turns into a CacheManagerException.
-		return n_2.T(installedPackages)
-			.Q(this::clearCacheOf)
-			.F(Boolean.TRUE::equals)
-			.Y()
-			.A(PackageCacheClearer::wrapClearError);
+		return Observable.fromIterable(installedPackages)
+			.flatMapSingle(this::clearCacheOf)
+			.filter(Boolean.TRUE::equals)
+			.lastOrError()
+			.onErrorResumeNext(PackageCacheClearer::wrapClearError);
 	}
 
-	private x_2<Boolean> clearCacheOf(PackageInfo pi) throws Exception
+	private SingleSource<Boolean> clearCacheOf(PackageInfo pi) throws Exception
 	{
 		return clearPackage(pi.packageName);
 	}
@@ -55,8 +55,8 @@ public class PackageCacheClearer extends CacheManager
 	/**
 	 * The original cause is dropped; only a generic message is returned.
 	 */
-	private static x_2<Boolean> wrapClearError(Throwable cause) throws Exception
+	private static SingleSource<Boolean> wrapClearError(Throwable cause) throws Exception
 	{
-		return t_2.o(new CacheManagerException("Failed to clear packages cache"));
+		return Single.error(new CacheManagerException("Failed to clear packages cache"));
 	}
 }

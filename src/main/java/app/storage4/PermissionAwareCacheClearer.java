@@ -3,7 +3,7 @@ package app.storage4;
 import android.annotation.TargetApi;
 import android.content.Context;
 
-import c3.t_2;
+import io.reactivex.Single;
 
 import app.android.permission.ContextPermissionsKt;
 
@@ -21,19 +21,19 @@ public class PermissionAwareCacheClearer extends PackageCacheClearer
 	}
 
 	@Override
-	public t_2<Boolean> clearCaches()
+	public Single<Boolean> clearCaches()
 	{
 		return lacksCachePermission()
-			? t_2.o(new CacheManagerException(
+			? Single.error(new CacheManagerException(
 			"Permission 'android.permission.INTERNAL_DELETE_CACHE_FILES' not granted"))
 			: super.clearCaches();
 	}
 
 	@Override
-	public t_2<Boolean> clearPackage(String packageId)
+	public Single<Boolean> clearPackage(String packageId)
 	{
 		return lacksCachePermission() ?
-			t_2.o(new CacheManagerException(
+			Single.error(new CacheManagerException(
 				"Permission 'android.permission.INTERNAL_DELETE_CACHE_FILES' not granted"))
 			: super.clearPackage(packageId);
 	}

@@ -1,6 +1,6 @@
 package app.sync;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 public interface RequestFactory<R extends Repository> {
   /**

@@ -2,7 +2,7 @@ package app.tethering;
 
 import app.store.WifiApConfig;
 import bluetooth.tethering.BluetoothTetheringManager;
-import c3.a_2;
+import io.reactivex.Completable;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.support.net.tethering.TetheringException;
 
@@ -36,41 +36,41 @@ public abstract class TetheringBase {
         }
     }
 
-    public abstract a_2 startTethering(WifiApConfig config);
+    public abstract Completable startTethering(WifiApConfig config);
 
     /**
      * Errors are passed to toTetheringException, so callers see TetheringException types.
      */
-    public a_2 enable() {
+    public Completable enable() {
         return this.tetheringSettings.enableTethering()
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
-    public a_2 enableUsb() {
-        return a_2.r(this::setUsbOn)
-                .y(this::toTetheringException);
+    public Completable enableUsb() {
+        return Completable.fromAction(this::setUsbOn)
+                .onErrorResumeNext(this::toTetheringException);
     }
 
-    public abstract a_2 stopTethering();
+    public abstract Completable stopTethering();
 
-    public a_2 disable() {
+    public Completable disable() {
         return this.tetheringSettings.disableTethering()
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     /**
      * Unlike enableUsb, this result is not passed to toTetheringException.
      */
-    public a_2 disableUsb() {
-        return a_2.r(this::setUsbOff);
+    public Completable disableUsb() {
+        return Completable.fromAction(this::setUsbOff);
     }
 
     // Wraps any error that is not already a TetheringException
-    a_2 toTetheringException(Throwable error) {
+    Completable toTetheringException(Throwable error) {
         // An error that is already a TetheringException is passed on as is, so it is never wrapped
         // twice.
-        return a_2
-                .q(!(error instanceof TetheringException) ? new TetheringException(error)
+        return Completable
+                .error(!(error instanceof TetheringException) ? new TetheringException(error)
                         : error);
     }
 }

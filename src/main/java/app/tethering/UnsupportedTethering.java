@@ -3,7 +3,7 @@ package app.tethering;
 import android.annotation.TargetApi;
 import app.store.WifiApConfig;
 import bluetooth.tethering.BluetoothTetheringManager;
-import c3.a_2;
+import io.reactivex.Completable;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.support.net.tethering.TetheringException;
 
@@ -18,14 +18,14 @@ public class UnsupportedTethering extends TetheringBase {
     }
 
     @Override
-    public a_2 startTethering(WifiApConfig config) {
-        // Returns the error through a_2.q instead of throwing, so callers get it the same way as
+    public Completable startTethering(WifiApConfig config) {
+        // Returns the error through Completable.q instead of throwing, so callers get it the same way as
         // other failures.
-        return a_2.q(new TetheringException("Wifi tethering API not available"));
+        return Completable.error(new TetheringException("Wifi tethering API not available"));
     }
 
     @Override
-    public a_2 stopTethering() {
-        return a_2.q(new TetheringException("Wifi tethering API not available"));
+    public Completable stopTethering() {
+        return Completable.error(new TetheringException("Wifi tethering API not available"));
     }
 }

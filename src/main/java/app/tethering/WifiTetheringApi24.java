@@ -5,7 +5,7 @@ import app.connectivity.RxConnectivityManager;
 import app.store.StorageManager2;
 import app.store.WifiApConfig;
 import bluetooth.tethering.BluetoothTetheringManager;
-import c3.a_2;
+import io.reactivex.Completable;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.support.net.tethering.TetheringException;
 
@@ -34,30 +34,30 @@ public class WifiTetheringApi24 extends TetheringBase {
     }
 
     @Override
-    public a_2 enable() {
+    public Completable enable() {
         return this.wifiConfigController.startTethering(2)
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 startTethering(WifiApConfig config) {
+    public Completable startTethering(WifiApConfig config) {
         // The config is set first; the RxConnectivityManager start follows it in the chain.
-        return a_2.r(() -> setWifiApConfig(config))
-                .f(this.wifiConfigController.startTethering(0))
-                .y(this::toTetheringException);
+        return Completable.fromAction(() -> setWifiApConfig(config))
+                .andThen(this.wifiConfigController.startTethering(0))
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 disable() {
+    public Completable disable() {
         return this.wifiConfigController.stopTethering(2)
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 stopTethering() {
+    public Completable stopTethering() {
         // Uses the same argument 0 as startTethering, so start and stop act on the same tethering
         // type.
         return this.wifiConfigController.stopTethering(0)
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 }

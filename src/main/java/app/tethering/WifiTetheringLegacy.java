@@ -3,7 +3,7 @@ package app.tethering;
 import app.store.StorageManager2;
 import app.store.WifiApConfig;
 import bluetooth.tethering.BluetoothTetheringManager;
-import c3.a_2;
+import io.reactivex.Completable;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.support.net.tethering.TetheringException;
 
@@ -37,27 +37,27 @@ public class WifiTetheringLegacy extends TetheringBase {
     }
 
     @Override
-    public a_2 enable() {
+    public Completable enable() {
         return this.tetheringSettings.enableTethering()
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 startTethering(WifiApConfig config) {
+    public Completable startTethering(WifiApConfig config) {
         // The config is captured in the lambda and is only used when startWifiAp runs.
-        return a_2.r(() -> startWifiAp(config))
-                .y(this::toTetheringException);
+        return Completable.fromAction(() -> startWifiAp(config))
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 disable() {
+    public Completable disable() {
         return this.tetheringSettings.disableTethering()
-                .y(this::toTetheringException);
+                .onErrorResumeNext(this::toTetheringException);
     }
 
     @Override
-    public a_2 stopTethering() {
-        return a_2.r(this::stopWifiAp)
-                .y(this::toTetheringException);
+    public Completable stopTethering() {
+        return Completable.fromAction(this::stopWifiAp)
+                .onErrorResumeNext(this::toTetheringException);
     }
 }

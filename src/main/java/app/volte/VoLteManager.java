@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
-import app.events.Event;
-import app.functions.Function;
-import app.rx.InstructionStream;
-import app.rx.ObservableSource;
-import app.rx.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 import app.rx.extras.ServiceBinderObservables;
 import app.services.ContextExtensionsKt;
 import app.services.DeviceDetector;
@@ -44,7 +44,7 @@ public class VoLteManager {
      *
      * @return htc volte api
      */
-    private InstructionStream<ISipPresenceConfigureService> bindHtcService() {
+    private Observable<ISipPresenceConfigureService> bindHtcService() {
         Intent giveMeYourBinderIntent = new Intent("com.htc.volte.intent.action.configuration");
         giveMeYourBinderIntent.setPackage("com.htc.eab.sippresenceservice");
         Logger.info(logTag, "Binding to HTC VoLte service ", IntentDumper.describeIntent(giveMeYourBinderIntent));
@@ -59,9 +59,9 @@ public class VoLteManager {
      * probing happens until something subscribes.
      */
     private <T> Single<T> resolveApi(Function<VolteApi, ObservableSource<T>> operation) {
-        return InstructionStream.defer(this::selectApi)
+        return Observable.defer(this::selectApi)
                 .flatMap(operation)
-                .toSingle();
+                .singleOrError();
     }
 
     private boolean isHtcApiAvailable() {
@@ -80,21 +80,21 @@ public class VoLteManager {
         return ISipPresenceConfigureService.Stub.asInterface(binder);
     }
 
-    private static void logBindAttempt(Event subscription) throws Exception {
+    private static void logBindAttempt(Disposable subscription) throws Exception {
         Logger.info(logTag, "Trying to bind htc VoLte service");
     }
 
     private static ObservableSource toBindError(Throwable throwable) throws Exception {
-        return InstructionStream.error(new VoLteManagerException(throwable));
+        return Observable.error(new VoLteManagerException(throwable));
     }
 
     private static ObservableSource readStatus(VolteApi api) throws Exception {
-        return InstructionStream.just(api.getStatus());
+        return Observable.just(api.getStatus());
     }
 
     private ObservableSource readFromHtcService(ISipPresenceConfigureService service) throws Exception {
         VolteApi api = apiProvider.createHtcApi(service);
-        return InstructionStream.just(api);
+        return Observable.just(api);
     }
 
     /**
@@ -102,19 +102,19 @@ public class VoLteManager {
      * error.
      */
     private static ObservableSource readEnabledState(boolean volteState, VolteApi api) throws Exception {
-        return InstructionStream.just(volteState ? api.enable(): api.disable());
+        return Observable.just(volteState ? api.enable(): api.disable());
     }
 
     /**
      * Probe order matters: the settings-based API wins, then the HTC service if it resolves, then
      * device-type checks, then the primary API; the first match is returned.
      */
-    private InstructionStream<VolteApi> selectApi(){
+    private Observable<VolteApi> selectApi(){
         VolteApi samsungApi = apiProvider.createSettingsApi();
 
         if(samsungApi.isSupported()){
             Logger.info(logTag, "Returning Samsung api");
-            return InstructionStream.just(samsungApi);
+            return Observable.just(samsungApi);
         }
         else if(isHtcApiAvailable()) {
             // Binding yields the service asynchronously, so the HTC API is only built once the
@@ -128,29 +128,29 @@ public class VoLteManager {
             // ZTE (1) and Coolpad (4) are chosen on device type alone.
             if(settingsProvider.getDeviceType() == 3 && lgApi.isSupported()){
                 Logger.info(logTag, "Returning LG api");
-                return InstructionStream.just(lgApi);
+                return Observable.just(lgApi);
             }
 
             if(settingsProvider.getDeviceType() == 1){
                 Logger.info(logTag, "Returning ZTE api");
-                return InstructionStream.just(apiProvider.createZteApi());
+                return Observable.just(apiProvider.createZteApi());
             }
 
             if(settingsProvider.getDeviceType() == 4){
                 Logger.info(logTag, "Returning Coolpad api");
-                return InstructionStream.just(apiProvider.createCoolpadApi());
+                return Observable.just(apiProvider.createCoolpadApi());
             }
 
             VolteApi imsApi = apiProvider.createPrimaryApi();
             if(imsApi.isSupported()) {
                 Logger.info(logTag, "Returning IMS api");
-                return InstructionStream.just(imsApi);
+                return Observable.just(imsApi);
             }
         }
 
         // Reached only when every probe declined, so subscribers get an error rather than an empty
         // result.
-        return InstructionStream.error(new VoLteUnavailableException("No VoLte api available"));
+        return Observable.error(new VoLteUnavailableException("No VoLte api available"));
     }
 
 

@@ -5,7 +5,7 @@ import app.rx.extras.BroadcastObservables;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import c3.n_2;
+import io.reactivex.Observable;
 
 /**
  * Turns Wi-Fi and hotspot state broadcasts into streams of integer state values.
@@ -20,19 +20,19 @@ public class WifiStateObservable {
      * Broadcasts without the state extra read as -1 and are filtered out; the stream is shared so
      * one receiver serves all subscribers.
      */
-    private n_2<Integer> observeBroadcast(String action) {
+    private Observable<Integer> observeBroadcast(String action) {
         return BroadcastObservables.broadcasts(context, action)
-                .Z((intent) -> intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1))
-                .F((state) -> state >= 0)
-                .s();
+                .map((intent) -> intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1))
+                .filter((state) -> state >= 0)
+                .share();
     }
 
-    public n_2<Integer> observeApState() {
+    public Observable<Integer> observeApState() {
         // The hotspot state action string is passed as a literal, not a WifiManager constant.
         return observeBroadcast("android.net.wifi.WIFI_AP_STATE_CHANGED");
     }
 
-    public n_2<Integer> observeWifiState() {
+    public Observable<Integer> observeWifiState() {
         return observeBroadcast(WifiManager.WIFI_STATE_CHANGED_ACTION);
     }
 

@@ -10,14 +10,14 @@ import bluetooth.BluetoothManagerWrapper;
 import bluetooth.PanCallback;
 import bluetooth.PanProfileWrapper;
 
-import c3.a_2;
-import c3.e_2;
-import c3.n_2;
-import c3.o_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.valsaro.pr.adapt.android.bluetooth.BluetoothException;
 
-import f3.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,19 +49,19 @@ public class BluetoothTetheringManager {
      * Emits each valid adapter state from ACTION_STATE_CHANGED broadcasts; intents without
      * EXTRA_STATE are dropped.
      */
-    public n_2<Integer> observeStateChanges() {
+    public Observable<Integer> observeStateChanges() {
         return BroadcastObservables
                 .broadcasts(context, BluetoothAdapter.ACTION_STATE_CHANGED)
-                .Z(BluetoothTetheringManager::getAdapterState)
-                .F(BluetoothTetheringManager::isValidState)
-                .s();
+                .map(BluetoothTetheringManager::getAdapterState)
+                .filter(BluetoothTetheringManager::isValidState)
+                .share();
     }
 
     /**
      * Connects the PAN profile and emits it once bound; a disconnect or a refused bind ends the
      * stream with an error.
      */
-    private void bindPan(o_2<PanProfileWrapper> emitter) {
+    private void bindPan(ObservableEmitter<PanProfileWrapper> emitter) {
         // Holds the bound profile so the dispose action can close whatever was delivered, even if
         // binding completed after subscription.
         final AtomicReference<PanProfileWrapper> panRef = new AtomicReference<>();
@@ -75,7 +75,7 @@ public class BluetoothTetheringManager {
             public void onConnected(PanProfileWrapper pan) {
                 Logger.debug(TAG, "Bluetooth PAN bound");
                 panRef.set(pan);
-                emitter.c(pan);
+                emitter.onNext(pan);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class BluetoothTetheringManager {
         }
 
         // Releases the PAN profile when the subscription goes away
-        emitter.b(() -> disconnectPan(panRef));
+        emitter.setCancellable(() -> disconnectPan(panRef));
     }
 
     /**
@@ -121,11 +121,11 @@ public class BluetoothTetheringManager {
         return !value;
     }
 
-    private static e_2 toTetheringError(String state, Boolean value) throws Exception {
-        return a_2.q(new BluetoothException("Failed to switch BT tethering to " + state));
+    private static CompletableSource toTetheringError(String state, Boolean value) throws Exception {
+        return Completable.error(new BluetoothException("Failed to switch BT tethering to " + state));
     }
 
-    private static void logSwitching(String state, b_2 subscription) throws Exception {
+    private static void logSwitching(String state, Disposable subscription) throws Exception {
         Logger.debug(TAG, "Switching tethering to ", state);
     }
 
@@ -133,14 +133,14 @@ public class BluetoothTetheringManager {
      * Binds PAN, switches tethering, and completes; a false result becomes a BluetoothException
      * naming the target state.
      */
-    private a_2 setTethering(final boolean enable) {
+    private Completable setTethering(final boolean enable) {
         final String state = enable ? "on" : "off";
-        return n_2.o(this::bindPan)
-                .Z(pan -> applyTethering(enable, pan))
-                .H()
-                .q(BluetoothTetheringManager::isFalse)
-                .p(value -> toTetheringError(state, value))
-                .p(subscription -> logSwitching(state, subscription));
+        return Observable.create(this::bindPan)
+                .map(pan -> applyTethering(enable, pan))
+                .firstOrError()
+                .filter(BluetoothTetheringManager::isFalse)
+                .flatMapCompletable(value -> toTetheringError(state, value))
+                .doOnSubscribe(subscription -> logSwitching(state, subscription));
     }
 
     /**
@@ -173,11 +173,11 @@ public class BluetoothTetheringManager {
         return result;
     }
 
-    public a_2 enableTethering() {
+    public Completable enableTethering() {
         return setTethering(true);
     }
 
-    public a_2 disableTethering() {
+    public Completable disableTethering() {
         return setTethering(false);
     }
 }

@@ -1,9 +1,9 @@
 package app.rx.extras;
 
 import app.text.RxHelpers;
-import c3.Completable;
-import c3.CompletableSource;
-import c3.Maybe;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Maybe;
 
 public abstract class NullableSources extends RxHelpers {
 
@@ -12,7 +12,7 @@ public abstract class NullableSources extends RxHelpers {
      * fails and the value is never emitted.
      */
     public static <R> Maybe<R> deferJust(R value, CompletableSource completableDeferred) {
-        return Completable.k(() -> unwrapCallable(completableDeferred)).g(Maybe.u(value));
+        return Completable.defer(() -> unwrapCallable(completableDeferred)).andThen(Maybe.just(value));
     }
 
     private static CompletableSource unwrapCallable(CompletableSource completableDeferred) throws Exception {
@@ -25,9 +25,9 @@ public abstract class NullableSources extends RxHelpers {
      */
     public static <T> Maybe<T> justOrEmpty(T value) {
         if (value != null) {
-            return Maybe.u(value);
+            return Maybe.just(value);
         } else {
-            return Maybe.l();
+            return Maybe.empty();
         }
     }
 

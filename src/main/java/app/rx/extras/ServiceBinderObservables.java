@@ -9,9 +9,9 @@ import android.os.IBinder;
 import androidx.core.util.Consumer;
 
 import app.services.IntentDumper;
-import c3.Emitter;
-import c3.InstructionStream;
-import h3.PreloadedApk;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,8 +22,8 @@ public final class ServiceBinderObservables {
 
     private static final String TAG = Logger.createTag("RxServiceBinder");
 
-    public static <B> InstructionStream<B> bind(Context context, Intent intent, final PreloadedApk<IBinder,B> mapper, int flags) {
-        return InstructionStream.o(emitter -> bindService(mapper, context, intent, flags, emitter));
+    public static <B> Observable<B> bind(Context context, Intent intent, final Function<IBinder,B> mapper, int flags) {
+        return Observable.create(emitter -> bindService(mapper, context, intent, flags, emitter));
     }
 
     static String describe(Object service, String state) {
@@ -34,12 +34,12 @@ public final class ServiceBinderObservables {
      * The AtomicReference lets unbind run at most once: whichever caller takes the bridge first
      * unbinds, and later calls see null.
      */
-    private static <B> void bindService(final PreloadedApk<IBinder, B> mapper, final Context context, final Intent intent, final int flags, Emitter<B> emitter) throws Exception {
+    private static <B> void bindService(final Function<IBinder, B> mapper, final Context context, final Intent intent, final int flags, ObservableEmitter<B> emitter) throws Exception {
         final AtomicReference<ServiceConnectionBridge<B>> bridgeHolder = new AtomicReference<>(
                 new ServiceConnectionBridge<>(emitter, mapper)
         );
         // The cancel action is set before bindService so disposal during binding still unbinds.
-        emitter.b(() -> unbind(bridgeHolder, context, intent));
+        emitter.setCancellable(() -> unbind(bridgeHolder, context, intent));
         if (!context.bindService(intent, bridgeHolder.get(), flags)) {
             // Cleared before the error because a failed bindService leaves nothing to unbind, so
             // the cancel action that follows onError must skip unbindService.
@@ -61,10 +61,10 @@ public final class ServiceBinderObservables {
      * disconnect, null binding and a dead binding each end the stream with an error.
      */
     private static class ServiceConnectionBridge<B> implements ServiceConnection {
-        private final Emitter<B> emitter;
-        private final PreloadedApk<IBinder, B> mapper;
+        private final ObservableEmitter<B> emitter;
+        private final Function<IBinder, B> mapper;
 
-        private ServiceConnectionBridge(Emitter<B> emitter, PreloadedApk<IBinder, B> mapper) {
+        private ServiceConnectionBridge(ObservableEmitter<B> emitter, Function<IBinder, B> mapper) {
             this.emitter = emitter;
             this.mapper = mapper;
         }
@@ -72,8 +72,8 @@ public final class ServiceBinderObservables {
         /**
          * Callbacks arriving after the subscriber disposed are ignored.
          */
-        private void emitIfActive(Consumer<Emitter<B>> mutator) {
-            if (!emitter.a()) {
+        private void emitIfActive(Consumer<ObservableEmitter<B>> mutator) {
+            if (!emitter.isDisposed()) {
                 mutator.accept(emitter);
             }
         }
@@ -93,12 +93,12 @@ public final class ServiceBinderObservables {
             emitIfActive(emitter -> emitConnected(componentName, iBinder, emitter));
         }
 
-        private void emitConnected(final ComponentName componentName, final IBinder iBinder, Emitter<B> emitter) {
+        private void emitConnected(final ComponentName componentName, final IBinder iBinder, ObservableEmitter<B> emitter) {
             Logger.info(tag(), describe(componentName.toShortString(), "bound"));
             try {
                 // A mapper failure becomes a stream error instead of propagating into the
                 // ServiceConnection callback.
-                this.emitter.c(mapper.apply(iBinder));
+                this.emitter.onNext(mapper.apply(iBinder));
             } catch (Exception e) {
                 this.emitter.onError(e);
             }
@@ -109,17 +109,17 @@ public final class ServiceBinderObservables {
             emitIfActive(emitter -> emitDisconnected(componentName, emitter));
         }
 
-        private static void emitDisconnected(ComponentName componentName, Emitter o) {
+        private static void emitDisconnected(ComponentName componentName, ObservableEmitter o) {
             // Disconnection ends the stream; a new subscription has to bind again instead of
             // waiting for the service to reconnect.
             o.onError(new RuntimeException(describe(componentName, "disconnected")));
         }
 
-        private static void emitNullBinding(ComponentName componentName, Emitter o) {
+        private static void emitNullBinding(ComponentName componentName, ObservableEmitter o) {
             o.onError(new RuntimeException(describe(componentName, "is not bindable")));
         }
 
-        private static void emitBindingDied(ComponentName componentName, Emitter o) {
+        private static void emitBindingDied(ComponentName componentName, ObservableEmitter o) {
             o.onError(new RuntimeException(describe(componentName, "binding died")));
         }
 

@@ -1,9 +1,9 @@
 package app.rx.extras;
 
 import app.text.RxHelpers;
-import c3.Completable;
-import c3.CompletableSource;
-import c3.Single;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 /**
  * Helpful methods for constructing RxSingle meaningfully
@@ -15,7 +15,7 @@ public final class SingleSources extends RxHelpers {
      * reaches the subscriber first and the value is never emitted.
      */
     public static <R> Single<R> deferJust(R value, CompletableSource completableDeferred) {
-        return Completable.k(() -> unwrapCallable(completableDeferred)).h(Single.x(value));
+        return Completable.defer(() -> unwrapCallable(completableDeferred)).andThen(Single.just(value));
     }
 
     /**
@@ -23,7 +23,7 @@ public final class SingleSources extends RxHelpers {
      * first, its own error is what the subscriber sees.
      */
     public static <R> Single<R> deferError(Throwable error, CompletableSource completableDeferred) {
-        return Completable.k(() -> unwrapCallable2(completableDeferred)).h(Single.o(error));
+        return Completable.defer(() -> unwrapCallable2(completableDeferred)).andThen(Single.error(error));
     }
 
     private static CompletableSource unwrapCallable(CompletableSource completableDeferred) throws Exception {

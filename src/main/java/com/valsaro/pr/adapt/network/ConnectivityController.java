@@ -15,7 +15,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import c3.n_2;
+import io.reactivex.Observable;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
@@ -47,19 +47,19 @@ public class ConnectivityController {
         return checkActiveTransport(0);
     }
 
-    public n_2<NetworkState> requestNetworkUpdates() {
+    public Observable<NetworkState> requestNetworkUpdates() {
         // Capability 12 is Android's internet capability.
         return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build());
     }
 
-    public n_2<NetworkState> observeInternetChanges() {
+    public Observable<NetworkState> observeInternetChanges() {
         // Every network that gains internet gets bound, so later checks prefer it.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).y(ConnectivityController::logRequestChanged).s().F(NetworkState::hasInternet).Z(this::bindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).doOnNext(ConnectivityController::logRequestChanged).share().filter(NetworkState::hasInternet).map(this::bindNetwork);
     }
 
-    public n_2<NetworkState> observeNetworkTransports() {
+    public Observable<NetworkState> observeNetworkTransports() {
         // Binds only when nothing is bound yet, so the first fitting cellular network wins.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).y(ConnectivityController::logNetworkRequest).s().F(ConnectivityController::isValidTransport).F(this::isNotBound).Z(this::unbindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).doOnNext(ConnectivityController::logNetworkRequest).share().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
     }
 
     public boolean setRanEnabled(boolean enable) {
@@ -74,8 +74,8 @@ public class ConnectivityController {
         this.networkManager.bindToNetwork(null);
     }
 
-    public n_2<Boolean> observeConnected() {
-        return requestNetworkUpdates().y(this::onNetworkChanged).Z(this::checkConnected).s();
+    public Observable<Boolean> observeConnected() {
+        return requestNetworkUpdates().doOnNext(this::onNetworkChanged).map(this::checkConnected).share();
     }
 
     public Integer getRanStatus() {
@@ -87,11 +87,11 @@ public class ConnectivityController {
     }
 
     public boolean isBoundNetworkWifi() {
-        return checkTransport(n_2.S(this.networkManager.getAllNetworks()), 1);
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 1);
     }
 
     public boolean isWifiAvailable() {
-        return checkTransport(n_2.S(this.networkManager.getAllNetworks()), 0);
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 0);
     }
 
     /**
@@ -130,12 +130,12 @@ public class ConnectivityController {
      */
     private boolean checkActiveTransport(int type) {
         Network activeNetwork = currentNetwork().getNetwork();
-        return checkTransport(activeNetwork != null ? n_2.X(activeNetwork) : n_2.C(), type);
+        return checkTransport(activeNetwork != null ? Observable.just(activeNetwork) : Observable.empty(), type);
     }
 
-    private boolean checkTransport(n_2<Network> networksSource, int type) {
+    private boolean checkTransport(Observable<Network> networksSource, int type) {
         // Any one network having both the transport and internet is enough; no match yields false.
-        return networksSource.Z(this.networkManager::getNetworkCapabilities).F(Optional::isPresent).Z(Optional::get).F(capabilities -> hasTransport(type, capabilities)).F(ConnectivityController::hasInternetCapability).Z(ConnectivityController::alwaysTrue).d(Boolean.FALSE).booleanValue();
+        return networksSource.map(this.networkManager::getNetworkCapabilities).filter(Optional::isPresent).map(Optional::get).filter(capabilities -> hasTransport(type, capabilities)).filter(ConnectivityController::hasInternetCapability).map(ConnectivityController::alwaysTrue).blockingFirst(Boolean.FALSE).booleanValue();
     }
 
     private NetworkState wrapNetwork(Network network) throws Exception {
@@ -215,7 +215,7 @@ public class ConnectivityController {
     private void logActiveNetworks() {
         Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", Boolean.valueOf(this.networkManager.getBoundNetwork().isPresent()));
         // Subscribed only to log every network's state.
-        n_2.S(this.networkManager.getAllNetworks()).Z(this::wrapNetwork).y(ConnectivityController::logNetworkState).l0();
+        Observable.fromArray(this.networkManager.getAllNetworks()).map(this::wrapNetwork).doOnNext(ConnectivityController::logNetworkState).subscribe();
     }
 
     private Boolean checkConnected(NetworkState _initial) throws Exception {

@@ -16,8 +16,8 @@ import bluetooth.BluetoothManagerWrapper;
 
 import bluetooth.tethering.BluetoothTetheringManager;
 
-import c3.n_2;
-import c3.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.valsaro.pr.adapt.android.bluetooth.BluetoothException;
 
@@ -27,12 +27,16 @@ import com.valsaro.pr.adapt.api.ApiException;
 
 import com.valsaro.pr.adapt.api.ReturnCode;
 
-import h3.h_2;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The two preference flags remember which radios this class itself switched, so a stop only undoes
@@ -69,32 +73,32 @@ public class TetheringController {
      * If the tethering step fails after the radio toggle, the radio is switched back off and the
      * original error is re-emitted.
      */
-    public c3.a_2 startWifiTethering() {
-        return checkTetheringSupported(2).f(bluetoothToggle(true).f(this.tetheringRepo.enable()).y(err -> recoverBluetoothOff(err))).p(TetheringController::logStartBluetooth);
+    public Completable startWifiTethering() {
+        return checkTetheringSupported(2).andThen(bluetoothToggle(true).andThen(this.tetheringRepo.enable()).onErrorResumeNext(err -> recoverBluetoothOff(err))).doOnSubscribe(TetheringController::logStartBluetooth);
     }
 
-    public c3.a_2 startBluetoothTethering() {
-        return checkTetheringSupported(1).f(this.tetheringRepo.enableUsb()).p(TetheringController::logStartUsb);
+    public Completable startBluetoothTethering() {
+        return checkTetheringSupported(1).andThen(this.tetheringRepo.enableUsb()).doOnSubscribe(TetheringController::logStartUsb);
     }
 
-    public c3.a_2 startUsbTethering(TetheringRequest request) {
+    public Completable startUsbTethering(TetheringRequest request) {
         // Two recovery steps run in turn on failure: a full stop, then re-enabling the access
         // point, before the first error surfaces.
-        return checkTetheringSupported(0).f(wifiApToggle(false).f(usbToggle(false, this.tetheringRepo::stopTethering)).f(usbToggle(true, () -> startTethering(request))).y(err -> recoverWifiStart(err)).y(err -> recoverUsbStart(err))).p(TetheringController::logStartWifi);
+        return checkTetheringSupported(0).andThen(wifiApToggle(false).andThen(usbToggle(false, this.tetheringRepo::stopTethering)).andThen(usbToggle(true, () -> startTethering(request))).onErrorResumeNext(err -> recoverWifiStart(err)).onErrorResumeNext(err -> recoverUsbStart(err))).doOnSubscribe(TetheringController::logStartWifi);
     }
 
-    public c3.a_2 stopWifiTethering() {
+    public Completable stopWifiTethering() {
         // The flag is cleared only after both steps succeed, so a failed stop keeps the record for
         // a retry.
-        return checkTetheringSupported(0).f(usbToggle(false, this.tetheringRepo::stopTethering).f(wifiApToggle(true)).f(c3.a_2.r(this.wifiDisabledState::clear))).p(TetheringController::logStopWifi);
+        return checkTetheringSupported(0).andThen(usbToggle(false, this.tetheringRepo::stopTethering).andThen(wifiApToggle(true)).andThen(Completable.fromAction(this.wifiDisabledState::clear))).doOnSubscribe(TetheringController::logStopWifi);
     }
 
-    public c3.a_2 stopUsbTethering() {
-        return checkTetheringSupported(1).f(this.tetheringRepo.disableUsb()).p(TetheringController::logStopUsb);
+    public Completable stopUsbTethering() {
+        return checkTetheringSupported(1).andThen(this.tetheringRepo.disableUsb()).doOnSubscribe(TetheringController::logStopUsb);
     }
 
-    public c3.a_2 stopBluetoothTethering() {
-        return checkTetheringSupported(2).f(this.tetheringRepo.disable().f(bluetoothToggle(false)).f(c3.a_2.r(this.btEnabledState::clear))).p(TetheringController::logStopBluetooth);
+    public Completable stopBluetoothTethering() {
+        return checkTetheringSupported(2).andThen(this.tetheringRepo.disable().andThen(bluetoothToggle(false)).andThen(Completable.fromAction(this.btEnabledState::clear))).doOnSubscribe(TetheringController::logStopBluetooth);
     }
 
     /**
@@ -120,16 +124,16 @@ public class TetheringController {
      * The restore step completes even if it fails itself, and the original error is what the
      * caller sees.
      */
-    private c3.e_2 recoverUsbStart(Throwable err) throws Exception {
-        return wifiApToggle(true).w().f(c3.a_2.q(err));
+    private CompletableSource recoverUsbStart(Throwable err) throws Exception {
+        return wifiApToggle(true).onErrorComplete().andThen(Completable.error(err));
     }
 
-    private c3.e_2 recoverBluetoothOff(Throwable err) throws Exception {
-        return this.bluetoothToggle(false).w().f(c3.a_2.q(err));
+    private CompletableSource recoverBluetoothOff(Throwable err) throws Exception {
+        return this.bluetoothToggle(false).onErrorComplete().andThen(Completable.error(err));
     }
 
-    private c3.e_2 recoverWifiStart(Throwable err) throws Exception {
-        return this.stopWifiTethering().w().f(c3.a_2.q(err));
+    private CompletableSource recoverWifiStart(Throwable err) throws Exception {
+        return this.stopWifiTethering().onErrorComplete().andThen(Completable.error(err));
     }
     private Boolean bluetoothTargetMatches(boolean enable, Integer state) throws Exception {
         return matchesBluetoothTarget(state, enable);
@@ -138,19 +142,19 @@ public class TetheringController {
     /**
      * A timeout or error is forgiven when the adapter already ends in the requested state.
      */
-    private c3.e_2 recoverBluetoothSwitch(boolean enable, Throwable err) throws Exception {
-        return this.ranManager.isEnabled2() == enable ? c3.a_2.i() : c3.a_2.q(new BluetoothException("Switching BT adapter failed"));
+    private CompletableSource recoverBluetoothSwitch(boolean enable, Throwable err) throws Exception {
+        return this.ranManager.isEnabled2() == enable ? Completable.complete() : Completable.error(new BluetoothException("Switching BT adapter failed"));
     }
 
-    private static c3.e_2 recoverWifiApFailure(Throwable err) throws Exception {
-        return c3.a_2.q(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi AP failed"));
+    private static CompletableSource recoverWifiApFailure(Throwable err) throws Exception {
+        return Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi AP failed"));
     }
 
     /**
      * Deferred, so support is checked at subscription time, not when the chain is built.
      */
-    private c3.a_2 checkTetheringSupported(int type) {
-        return c3.a_2.r(() -> verifyTetheringSupported(type));
+    private Completable checkTetheringSupported(int type) {
+        return Completable.fromAction(() -> verifyTetheringSupported(type));
     }
 
     /**
@@ -162,27 +166,27 @@ public class TetheringController {
         }
     }
 
-    private static void logStartBluetooth(f3.b_2 _initial) throws Exception {
+    private static void logStartBluetooth(Disposable _initial) throws Exception {
         Logger.log(TAG, "Starting BT tethering");
     }
 
-    private static void logStartUsb(f3.b_2 _initial) throws Exception {
+    private static void logStartUsb(Disposable _initial) throws Exception {
         Logger.log(TAG, "Starting USB tethering");
     }
 
-    private static void logStartWifi(f3.b_2 _initial) throws Exception {
+    private static void logStartWifi(Disposable _initial) throws Exception {
         Logger.log(TAG, "Starting Wifi tethering");
     }
 
-    private static void logStopBluetooth(f3.b_2 _initial) throws Exception {
+    private static void logStopBluetooth(Disposable _initial) throws Exception {
         Logger.log(TAG, "Stopping BT tethering");
     }
 
-    private static void logStopUsb(f3.b_2 _initial) throws Exception {
+    private static void logStopUsb(Disposable _initial) throws Exception {
         Logger.log(TAG, "Stopping USB tethering");
     }
 
-    private static void logStopWifi(f3.b_2 _initial) throws Exception {
+    private static void logStopWifi(Disposable _initial) throws Exception {
         Logger.log(TAG, "Stopping Wifi tethering");
     }
 
@@ -190,25 +194,25 @@ public class TetheringController {
      * Waits for the first state event matching the target, fires the trigger once alongside, and
      * fails after the timeout.
      */
-    private c3.a_2 runWithRetry(n_2<Integer> triggerSource, h_2<Integer, Boolean> matchesTarget, Callable<c3.x_2<Boolean>> onTrigger) {
-        return triggerSource.Z(matchesTarget).k0(t_2.j(onTrigger).y(TetheringController::negate).K()).F(TetheringController::isTrue).H().G(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS).w();
+    private Completable runWithRetry(Observable<Integer> triggerSource, Function<Integer, Boolean> matchesTarget, Callable<SingleSource<Boolean>> onTrigger) {
+        return triggerSource.map(matchesTarget).mergeWith(Single.defer(onTrigger).map(TetheringController::negate).toObservable()).filter(TetheringController::isTrue).firstOrError().timeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS).ignoreElement();
     }
     private static boolean isTrue(Boolean bool) throws Exception {
         return bool;
     }
 
-    private c3.a_2 wifiApToggle(boolean enable) {
+    private Completable wifiApToggle(boolean enable) {
         // Errors, including the timeout, are forgiven when the final state matches the request.
-        return runWithRetry(this.usbManager.observeWifiState(), state -> wifiTargetMatches(enable, state), () -> wifiStateSource(enable)).y(err -> recoverWifiSwitch(enable, err));
+        return runWithRetry(this.usbManager.observeWifiState(), state -> wifiTargetMatches(enable, state), () -> wifiStateSource(enable)).onErrorResumeNext(err -> recoverWifiSwitch(enable, err));
     }
 
-    private t_2<Boolean> wifiStateSource(boolean enable) {
+    private Single<Boolean> wifiStateSource(boolean enable) {
         // Does nothing and yields false when the state already matches.
-        return t_2.v(this.wifiApManager::getWifiApState).q(state -> wifiNotMatching(enable, state)).v(state -> setWifiEnabled(enable, state)).D(Boolean.FALSE);
+        return Single.fromCallable(this.wifiApManager::getWifiApState).filter(state -> wifiNotMatching(enable, state)).map(state -> setWifiEnabled(enable, state)).toSingle(Boolean.FALSE);
     }
 
-    private c3.e_2 recoverWifiSwitch(boolean enable, Throwable err) throws Exception {
-        return this.wifiApManager.isWifiApOn() == enable ? c3.a_2.i() : c3.a_2.q(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
+    private CompletableSource recoverWifiSwitch(boolean enable, Throwable err) throws Exception {
+        return this.wifiApManager.isWifiApOn() == enable ? Completable.complete() : Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
     }
 
     private static boolean differsFrom(boolean enable, Boolean isEnabled) throws Exception {
@@ -219,8 +223,8 @@ public class TetheringController {
         return !isEnabled;
     }
 
-    private c3.a_2 usbToggle(boolean enable, Callable<c3.e_2> onTrigger) {
-        return runWithRetry(this.usbManager.observeApState(), state -> usbTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).y(err -> recoverWifiApFailure(err)).p(event -> logSwitchWifi(enable, event));
+    private Completable usbToggle(boolean enable, Callable<CompletableSource> onTrigger) {
+        return runWithRetry(this.usbManager.observeApState(), state -> usbTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).onErrorResumeNext(err -> recoverWifiApFailure(err)).doOnSubscribe(event -> logSwitchWifi(enable, event));
     }
 
     private boolean wifiNotMatching(boolean enable, Integer state) throws Exception {
@@ -244,16 +248,16 @@ public class TetheringController {
         return matchesWifiTarget(state, enable);
     }
 
-    private c3.a_2 bluetoothToggle(boolean enable) {
-        return runWithRetry(this.preferences.observeStateChanges(), state -> bluetoothTargetMatches(enable, state), () -> bluetoothStateSource(enable)).y(err -> recoverBluetoothSwitch(enable, err));
+    private Completable bluetoothToggle(boolean enable) {
+        return runWithRetry(this.preferences.observeStateChanges(), state -> bluetoothTargetMatches(enable, state), () -> bluetoothStateSource(enable)).onErrorResumeNext(err -> recoverBluetoothSwitch(enable, err));
     }
 
-    private void logSwitchWifi(boolean enable, f3.b_2 initial) throws Exception {
+    private void logSwitchWifi(boolean enable, Disposable initial) throws Exception {
         Logger.log(TAG, "Switching Wifi tethering to=", stateLabel(enable));
     }
 
-    private t_2<Boolean> bluetoothStateSource(boolean enable) {
-        return t_2.v(this.ranManager::isEnabled2).q(isEnabled -> differsFrom(enable, isEnabled)).v(isEnabled -> setBluetoothEnabled(enable, isEnabled)).D(Boolean.FALSE);
+    private Single<Boolean> bluetoothStateSource(boolean enable) {
+        return Single.fromCallable(this.ranManager::isEnabled2).filter(isEnabled -> differsFrom(enable, isEnabled)).map(isEnabled -> setBluetoothEnabled(enable, isEnabled)).toSingle(Boolean.FALSE);
     }
 
     private Boolean setBluetoothEnabled(boolean enable, Boolean _initial) throws Exception {
@@ -272,17 +276,17 @@ public class TetheringController {
     /**
      * Runs the trigger, then reports whether the state actually had to change.
      */
-    private c3.x_2<Boolean> waitForWifiApState(Callable<c3.e_2> onTrigger, boolean enable) throws Exception {
+    private SingleSource<Boolean> waitForWifiApState(Callable<CompletableSource> onTrigger, boolean enable) throws Exception {
         boolean enabled = this.networkManager.isTetheringActive(0).orElse(false).booleanValue();
         Logger.logValue(TAG, "Current Wifi tethering state=", stateLabel(enabled));
-        return c3.a_2.k(onTrigger).h(t_2.x(enable != enabled));
+        return Completable.defer(onTrigger).andThen(Single.just(enable != enabled));
     }
 
     private Boolean usbTargetMatches(boolean enable, Integer state) throws Exception {
         return matchesUsbTarget(state, enable);
     }
 
-    private c3.e_2 startTethering(TetheringRequest request) throws Exception {
+    private CompletableSource startTethering(TetheringRequest request) throws Exception {
         return this.tetheringRepo.startTethering(request);
     }
 }

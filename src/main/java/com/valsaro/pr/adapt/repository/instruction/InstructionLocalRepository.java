@@ -1,8 +1,8 @@
 package com.valsaro.pr.adapt.repository.instruction;
 
 import app.instruction.store.InstructionCache;
-import app.reactive.Completable;
-import app.reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 

@@ -1,9 +1,9 @@
 package com.valsaro.pr.adapt.repository.instruction;
 
-import app.reactive.Completable;
-import app.reactive.InstructionStream;
-import app.reactive.Maybe;
-import app.reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import app.sync.Repository;
 
@@ -11,7 +11,7 @@ import app.sync.Repository;
  * Reactive: nothing runs until the returned stream or result is subscribed to.
  */
 public interface InstructionRepository extends Repository {
-    InstructionStream<Instruction> observeInstructions();
+    Observable<Instruction> observeInstructions();
 
     Single<Boolean> hasInstruction(String id);
 

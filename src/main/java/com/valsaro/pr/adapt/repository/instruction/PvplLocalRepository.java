@@ -3,8 +3,8 @@ package com.valsaro.pr.adapt.repository.instruction;
 import android.net.Uri;
 
 import app.instruction.store.PvplInstructionStore;
-import app.reactive.Completable;
-import app.reactive.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 

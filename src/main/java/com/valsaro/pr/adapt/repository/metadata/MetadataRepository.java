@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository.metadata;
 
-import c3.a_2;
-import c3.i_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
 
 import repository.CloudContext;
 
@@ -19,7 +19,7 @@ public interface MetadataRepository extends Repository {
      * @param payload  The device metadata to be reported
      * @return A completable that finishes once the metadata is reported, or an error occurs
      */
-    a_2 writeMetadata(
+    Completable writeMetadata(
             final CloudContext context,
             final Metadata payload
     );
@@ -29,24 +29,24 @@ public interface MetadataRepository extends Repository {
      *
      * @return The stored metadata, if any
      */
-    i_2<Metadata> getMetadata();
+    Maybe<Metadata> getMetadata();
 
     /**
      * Saves the given metadata in the local data source
      */
-    a_2 saveMetadata(final Metadata metadata);
+    Completable saveMetadata(final Metadata metadata);
 
     /**
      * Gets the packages currently stored in the local data source
      *
      * @return The stored packages, if any
      */
-    i_2<InstalledPackages> getInstalledPackages();
+    Maybe<InstalledPackages> getInstalledPackages();
 
     /**
      * Saves the given packages in the local data source
      *
      * @param packages  The packages being saved
      */
-    a_2 saveInstalledPackages(final InstalledPackages packages);
+    Completable saveInstalledPackages(final InstalledPackages packages);
 }

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.metadata;
 
-import c3.a_2;
+import io.reactivex.Completable;
 
 import repository.CloudContext;
 
@@ -16,5 +16,5 @@ public interface MetadataWriter {
      * @param payload  The device metadata to be reported
      * @return A completable that finishes once the metadata is reported, or an error occurs
      */
-    a_2 writeMetadata(final CloudContext context, final Metadata payload);
+    Completable writeMetadata(final CloudContext context, final Metadata payload);
 }

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.ping;
 
-import c3.t_2;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 
@@ -15,5 +15,5 @@ public interface PendingActionsSource {
      * @param context  An instance of the {@link CloudContext} class
      * @return A single which emits the {@link PendingActions}
      */
-    t_2<PendingActions> fetchPendingActions(final CloudContext context);
+    Single<PendingActions> fetchPendingActions(final CloudContext context);
 }

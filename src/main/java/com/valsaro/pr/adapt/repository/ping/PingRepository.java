@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository.ping;
 
-import c3.i_2;
-import c3.t_2;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 
@@ -18,7 +18,7 @@ public interface PingRepository extends Repository {
      *
      * @return A maybe which emits the {@link PendingActions}, if any
      */
-    i_2<PendingActions> observePendingActions();
+    Maybe<PendingActions> observePendingActions();
 
     /**
      * Gets the pending actions or commands
@@ -26,5 +26,5 @@ public interface PingRepository extends Repository {
      * @param context  An instance of the {@link CloudContext} class
      * @return A single which emits the {@link PendingActions}
      */
-    t_2<PendingActions> fetchPendingActions(final CloudContext context);
+    Single<PendingActions> fetchPendingActions(final CloudContext context);
 }

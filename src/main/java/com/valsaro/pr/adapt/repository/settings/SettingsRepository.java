@@ -1,8 +1,8 @@
 package com.valsaro.pr.adapt.repository.settings;
 
-import c3.a_2;
-import c3.i_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 
@@ -20,7 +20,7 @@ public interface SettingsRepository extends Repository {
      * @param context  An instance of the {@link CloudContext} class
      * @return A single which emits the settings
      */
-    t_2<Settings> fetchSettings(final CloudContext context);
+    Single<Settings> fetchSettings(final CloudContext context);
 
     /**
      * Saves the provided device settings
@@ -28,12 +28,12 @@ public interface SettingsRepository extends Repository {
      * @param settings  The device settings to be saved
      * @return A completable that finishes once the settings are saved
      */
-    a_2 saveSettings(final Settings settings);
+    Completable saveSettings(final Settings settings);
 
     /**
      * Gets the stored device settings
      *
      * @return A maybe which emits the stored settings, if any
      */
-    i_2<Settings> observeSettings();
+    Maybe<Settings> observeSettings();
 }

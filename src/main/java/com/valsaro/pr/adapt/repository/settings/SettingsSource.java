@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.settings;
 
-import c3.t_2;
+import io.reactivex.Single;
 
 import repository.CloudContext;
 
@@ -15,5 +15,5 @@ public interface SettingsSource {
      * @param context  An instance of the {@link CloudContext} class
      * @return A single which emits the settings
      */
-    t_2<Settings> fetchSettings(final CloudContext context);
+    Single<Settings> fetchSettings(final CloudContext context);
 }

@@ -10,12 +10,13 @@ import androidx.core.app.u_2;
 
 import app.services.ContextExtensionsKt;
 import app.text.Preconditions;
-import c3.a_2;
-import c3.e_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 import com.valsaro.pr.adapt.android.pm.PackageManagerException;
-import h3.f_2;
+import io.reactivex.functions.Consumer;
 import logging.Logger;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxPackageInstaller {
     private static final String TAG = Logger.tag("RxPackageInstaller");
@@ -29,21 +30,21 @@ public class RxPackageInstaller {
      * PackageManagerException.
      */
     @SuppressWarnings("RedundantThrows")
-    private a_2 executeOperation(int sessionId, f_2<IntentSender> executor) {
+    private Completable executeOperation(int sessionId, Consumer<IntentSender> executor) {
         return dispatcher.observe()
-                .c0(n3.a_2.c())
-                .F(e -> e.getSessionId() == sessionId)
-                .H()
-                .P(t_2.v(() -> {
+                .subscribeOn(Schedulers.io())
+                .filter(e -> e.getSessionId() == sessionId)
+                .firstOrError()
+                .zipWith(Single.fromCallable(() -> {
                             executor.accept(createStatusIntentSender(sessionId));
                             return sessionId;
                         }),
                         (event, id) -> event)
-                .s(event -> {
+                .flatMapCompletable(event -> {
                     if (event.getStatus() != PackageInstaller.STATUS_SUCCESS) {
                         throw new PackageManagerException(event.getStatus(), event.getStatusMessage());
                     }
-                    return a_2.i();
+                    return Completable.complete();
                 });
     }
 
@@ -86,24 +87,24 @@ public class RxPackageInstaller {
      * Commits the session and waits for its result. Afterwards, if enabled is true, the package is
      * removed from the tracker. packageName must be non-null and non-empty.
      */
-    public a_2 install(final String packageName, int sessionId, final boolean enabled, f_2<PackageInstaller.Session> sessionHandler) {
+    public Completable install(final String packageName, int sessionId, final boolean enabled, Consumer<PackageInstaller.Session> sessionHandler) {
         Preconditions.checkNotNull(packageName);
         Preconditions.checkNotEmpty(packageName);
         Preconditions.checkNotNull(sessionHandler);
 
         final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-        return a_2.k(() -> installSession(sessionId, packageInstaller, sessionHandler))
-                .f(a_2.r(() -> deleteIfRequested(enabled, packageName)));
+        return Completable.defer(() -> installSession(sessionId, packageInstaller, sessionHandler))
+                .andThen(Completable.fromAction(() -> deleteIfRequested(enabled, packageName)));
     }
 
-    private e_2 installSession(int sessionId, final PackageInstaller packageInstaller, f_2<PackageInstaller.Session> sessionHandler) throws Exception {
+    private CompletableSource installSession(int sessionId, final PackageInstaller packageInstaller, Consumer<PackageInstaller.Session> sessionHandler) throws Exception {
         return executeOperation(sessionId, (intent) -> commitSession(packageInstaller, sessionId, sessionHandler, intent));
     }
 
     /**
      * The session is closed once commit returns. The outcome arrives later as a broadcast.
      */
-    private static void commitSession(PackageInstaller packageInstaller, int sessionId, f_2<PackageInstaller.Session> sessionHandler, IntentSender intentSender) throws Exception {
+    private static void commitSession(PackageInstaller packageInstaller, int sessionId, Consumer<PackageInstaller.Session> sessionHandler, IntentSender intentSender) throws Exception {
         try (PackageInstaller.Session session = packageInstaller.openSession(sessionId)) {
             sessionHandler.accept(session);
             // session.commit is an async method.
@@ -121,15 +122,15 @@ public class RxPackageInstaller {
      * Uninstalls the package, taking over as its installer first.
      */
     @SuppressLint("MissingPermission")
-    public a_2 uninstall2(String packageName, int sessionId) {
+    public Completable uninstall2(String packageName, int sessionId) {
         // packageName must be non-null and non-empty.
         Preconditions.checkNotNull(packageName);
         Preconditions.checkNotEmpty(packageName);
 
-        return a_2.k(() -> uninstallAsync(sessionId, packageName));
+        return Completable.defer(() -> uninstallAsync(sessionId, packageName));
     }
 
-    private e_2 uninstallAsync(int sessionId, String packageName) throws Exception {
+    private CompletableSource uninstallAsync(int sessionId, String packageName) throws Exception {
         return executeOperation(sessionId, (intent) -> uninstallWithSender(packageName, intent));
     }
 

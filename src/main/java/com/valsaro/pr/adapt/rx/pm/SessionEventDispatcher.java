@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.rx.pm;
 
-import F2.a_2;
-import c3.n_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 import logging.Logger;
 
 /**
@@ -10,10 +10,10 @@ import logging.Logger;
 public class SessionEventDispatcher {
     private static final String TAG = Logger.tag("SessionEventDispatcher");
 
-    private final a_2<SessionEvent> subject;
+    private final PublishSubject<SessionEvent> subject;
 
     SessionEventDispatcher() {
-        subject =  a_2.a();
+        subject =  PublishSubject.create();
     }
 
     /**
@@ -21,10 +21,10 @@ public class SessionEventDispatcher {
      */
     void dispatch(SessionEvent event) {
         Logger.info(TAG, "Dispatching event=", event);
-        subject.c(event);
+        subject.onNext(event);
     }
 
-    n_2<SessionEvent> observe() {
-        return subject.b();
+    Observable<SessionEvent> observe() {
+        return subject.hide();
     }
 }

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.instruction.remote;
 
 import androidx.annotation.Keep;
 
-import app.reactive.Single;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import app.reactive.Single;
+import io.reactivex.Single;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import auth.TokenPayload;
 
-import c3.i_2;
+import io.reactivex.Maybe;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActions;
 
@@ -31,7 +31,7 @@ public interface PingWebService {
      * @return A maybe which emits the server-issued {@link PendingActions}
      */
     @p_2("/ping/v4")
-    i_2<PendingActions> ping(
+    Maybe<PendingActions> ping(
             final @Header("X_ADaPt_Token") String token,
             final @Header("X_ADaPt_Timestamp") Date timestamp,
             final @Body TokenPayload payload

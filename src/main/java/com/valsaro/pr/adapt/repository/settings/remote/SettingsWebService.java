@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.settings.remote;
 
 import androidx.annotation.Keep;
 
-import c3.t_2;
+import io.reactivex.Single;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public interface SettingsWebService {
      * @return A single which emits the server response
      */
     @GET("/update/v4")
-    t_2<SettingsResponse> update(
+    Single<SettingsResponse> update(
             final @Header("X_ADaPt_Token") String token,
             final @Header("X_ADaPt_Timestamp") Date timestamp
     );

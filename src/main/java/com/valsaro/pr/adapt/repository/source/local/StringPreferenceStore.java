@@ -2,11 +2,11 @@ package com.valsaro.pr.adapt.repository.source.local;
 
 import android.content.SharedPreferences;
 
-import c3.a_2;
-import c3.i_2;
-import c3.n_2;
-import c3.q_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import app.cache.KeyCache;
 
@@ -100,8 +100,8 @@ public class StringPreferenceStore implements KeyCache<String> {
         return stream;
     }
 
-    private q_2 streamKeys() throws Exception {
-        return n_2.T(listKeys());
+    private ObservableSource streamKeys() throws Exception {
+        return Observable.fromIterable(listKeys());
     }
 
     private String validateRemoveKey(String key) throws Exception {
@@ -117,20 +117,20 @@ public class StringPreferenceStore implements KeyCache<String> {
     }
 
     @Override
-    public i_2<Long> sizeOf(String key) {
-        return i_2.l();
+    public Maybe<Long> sizeOf(String key) {
+        return Maybe.empty();
     }
 
     @Override
-    public a_2 remove(String key) {
-        return t_2.v(() -> validateRemoveKey(key))
-                .y(this::removeKey)
-                .w();
+    public Completable remove(String key) {
+        return Single.fromCallable(() -> validateRemoveKey(key))
+                .map(this::removeKey)
+                .ignoreElement();
     }
 
-    private q_2 removeAllKeys(SharedPreferences.Editor editor) throws Exception {
-        return n_2.T(allowedKeys)
-                .Z(editor::remove);
+    private ObservableSource removeAllKeys(SharedPreferences.Editor editor) throws Exception {
+        return Observable.fromIterable(allowedKeys)
+                .map(editor::remove);
     }
 
     private void commitEdits() throws Exception {
@@ -141,30 +141,30 @@ public class StringPreferenceStore implements KeyCache<String> {
      * Stages removal of all allowed keys and then commits, so the clear is persisted immediately.
      */
     @Override
-    public a_2 close() {
-        return t_2.v(this::openEditor)
-                .u(this::removeAllKeys)
-                .U()
-                .f(a_2.r(this::commitEdits));
+    public Completable close() {
+        return Single.fromCallable(this::openEditor)
+                .flatMapObservable(this::removeAllKeys)
+                .ignoreElements()
+                .andThen(Completable.fromAction(this::commitEdits));
     }
 
     @Override
-    public t_2<Integer> count() {
-        return t_2.v(this::listKeys).y(List::size);
+    public Single<Integer> count() {
+        return Single.fromCallable(this::listKeys).map(List::size);
     }
 
 
 
     @Override
-    public n_2<String> keys() {
-        return n_2.p(this::streamKeys);
+    public Observable<String> keys() {
+        return Observable.defer(this::streamKeys);
     }
 
     
 
     @Override
-    public t_2<Boolean> contains(final String key) {
-        return t_2.x(preferences.contains(key)).y(allowed -> isAllowedKey(key, allowed));
+    public Single<Boolean> contains(final String key) {
+        return Single.just(preferences.contains(key)).map(allowed -> isAllowedKey(key, allowed));
     }
 
 
@@ -173,24 +173,24 @@ public class StringPreferenceStore implements KeyCache<String> {
      * before the stream is built.
      */
     @Override
-    public t_2<InputSupplier> getMetadata(final String key) {
+    public Single<InputSupplier> getMetadata(final String key) {
         Preconditions.checkNotNull(key);
-        return t_2.x(key)
-                .q(allowedKeys::contains)
-                .n(preferences::contains)
-                .C(t_2.o(new RepositoryException("Key '" + key + "' doesn't exist")))
-                .y(this::readStream);
+        return Single.just(key)
+                .filter(allowedKeys::contains)
+                .filter(preferences::contains)
+                .switchIfEmpty(Single.error(new RepositoryException("Key '" + key + "' doesn't exist")))
+                .map(this::readStream);
     }
 
     /**
      * Nothing is stored until the returned stream is closed; a disallowed key fails immediately.
      */
     @Override
-    public t_2<OutputSupplier> getState(final String key) {
+    public Single<OutputSupplier> getState(final String key) {
         Preconditions.checkNotNull(key);
-        return t_2.v(() -> checkKey(key))
-                .y(it -> openWriter(key, it))
-                .y(StringPreferenceStore::openOutputStream);
+        return Single.fromCallable(() -> checkKey(key))
+                .map(it -> openWriter(key, it))
+                .map(StringPreferenceStore::openOutputStream);
     }
 
     private String requireAllowed(String key) throws RepositoryException {

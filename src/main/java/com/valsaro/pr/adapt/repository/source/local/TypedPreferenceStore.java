@@ -3,11 +3,11 @@ package com.valsaro.pr.adapt.repository.source.local;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c3.a_2;
-import c3.i_2;
-import c3.n_2;
-import c3.q_2;
-import c3.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import app.cache.KeyValueCache;
 
@@ -18,8 +18,8 @@ import com.valsaro.pr.adapt.repository.RepositoryException;
 import app.text.Optional;
 import app.text.Preconditions;
 
-import h3.c_2;
-import h3.g_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function3;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,16 +32,16 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
 
     private final List<String> allowedKeys;
     private final SharedPreferences preferences;
-    private final c_2<SharedPreferences, String, V> reader;
-    private final g_2<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer;
+    private final BiFunction<SharedPreferences, String, V> reader;
+    private final Function3<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer;
 
     private SharedPreferences.Editor editor;
 
     private TypedPreferenceStore(
             final SharedPreferences preferences,
             final String[] keys,
-            final c_2<SharedPreferences, String, V> reader,
-            final g_2<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer
+            final BiFunction<SharedPreferences, String, V> reader,
+            final Function3<SharedPreferences.Editor, String, V, SharedPreferences.Editor> writer
     ) {
         super();
         this.allowedKeys = Arrays.asList(keys);
@@ -141,11 +141,11 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
     }
 
     private Optional<V> readValue(String key) throws Exception {
-        return Optional.ofNullable(reader.a(preferences, key));
+        return Optional.ofNullable(reader.apply(preferences, key));
     }
 
-    private q_2 streamKeys() throws Exception {
-        return n_2.T(listKeys());
+    private ObservableSource streamKeys() throws Exception {
+        return Observable.fromIterable(listKeys());
     }
 
     private String validateRemoveKey(String key) throws Exception {
@@ -161,37 +161,37 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
      * failing.
      */
     @Override
-    public i_2<V> get(String key) {
-        return i_2.u(key)
-                .n(allowedKeys::contains)
-                .n(preferences::contains)
-                .v(this::readValue)
-                .n(Optional::isPresent)
-                .v(Optional::get);
+    public Maybe<V> get(String key) {
+        return Maybe.just(key)
+                .filter(allowedKeys::contains)
+                .filter(preferences::contains)
+                .map(this::readValue)
+                .filter(Optional::isPresent)
+                .map(Optional::get);
     }
 
     @Override
-    public i_2<Long> sizeOf(String key) {
+    public Maybe<Long> sizeOf(String key) {
         // Sizes are not tracked, so this always completes empty.
-        return i_2.l();
+        return Maybe.empty();
     }
 
     /**
      * Fails with RepositoryException for a disallowed key; the removal is only staged until flush.
      */
     @Override
-    public a_2 remove(String key) {
-        return t_2.v(() -> validateRemoveKey(key))
-                .y(this::removeFromEditor)
-                .w();
+    public Completable remove(String key) {
+        return Single.fromCallable(() -> validateRemoveKey(key))
+                .map(this::removeFromEditor)
+                .ignoreElement();
     }
 
     /**
      * Stages removal of every allowed key, whether or not it is stored.
      */
-    private q_2 removeAllKeys(SharedPreferences.Editor editor) throws Exception {
-        return n_2.T(allowedKeys)
-                .Z(editor::remove);
+    private ObservableSource removeAllKeys(SharedPreferences.Editor editor) throws Exception {
+        return Observable.fromIterable(allowedKeys)
+                .map(editor::remove);
     }
 
     private String validatePutKey(String key) throws Exception {
@@ -208,7 +208,7 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
             SharedPreferences.Editor editor
     ) throws Exception {
         // Unchecked cast; a value of the wrong runtime type fails inside the writer.
-        return writer.a(editor, key, (V) value);
+        return writer.apply(editor, key, (V) value);
     }
 
     /**
@@ -216,26 +216,26 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
      * only by flush.
      */
     @Override
-    public a_2 put(final String key, final V value) {
-        return t_2.v(() -> validatePutKey(key))
-                .y(this::editorFor)
-                .y(editor -> putValue(key, value, editor))
-                .w();
+    public Completable put(final String key, final V value) {
+        return Single.fromCallable(() -> validatePutKey(key))
+                .map(this::editorFor)
+                .map(editor -> putValue(key, value, editor))
+                .ignoreElement();
     }
 
     /**
      * Only stages removal of all allowed keys; nothing is committed until flush runs.
      */
     @Override
-    public a_2 close() {
-        return t_2.v(this::getEditor)
-                .u(this::removeAllKeys)
-                .U();
+    public Completable close() {
+        return Single.fromCallable(this::getEditor)
+                .flatMapObservable(this::removeAllKeys)
+                .ignoreElements();
     }
 
     @Override
-    public t_2<Integer> count() {
-        return t_2.v(this::listKeys).y(List::size);
+    public Single<Integer> count() {
+        return Single.fromCallable(this::listKeys).map(List::size);
     }
 
     /**
@@ -250,13 +250,13 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
     }
 
     @Override
-    public a_2 flush() {
-        return a_2.r(this::flushEditor);
+    public Completable flush() {
+        return Completable.fromAction(this::flushEditor);
     }
 
     @Override
-    public n_2<String> keys() {
-        return n_2.p(this::streamKeys);
+    public Observable<String> keys() {
+        return Observable.defer(this::streamKeys);
     }
 
 
@@ -265,8 +265,8 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
      * A stored but disallowed key reports false.
      */
     @Override
-    public t_2<Boolean> contains(final String key) {
-        return t_2.x(preferences.contains(key)).y(allowed -> isAllowedKey(key, allowed));
+    public Single<Boolean> contains(final String key) {
+        return Single.just(preferences.contains(key)).map(allowed -> isAllowedKey(key, allowed));
     }
 
     /**

@@ -2,13 +2,13 @@ package com.valsaro.pr.adapt.data.source.remote.net;
 
 import android.content.Context;
 
-import rx.Completable;
-import rx.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import com.google.android.gms.security.ProviderInstaller;
 import com.valsaro.pr.adapt.network.ConnectivityController;
 
-import event.Event;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -107,12 +107,12 @@ public abstract class ConnectivityGatedExecutor {
      */
     Completable waitForConnectivity(Constraints value) {
         return connectivityMonitor.observeConnected()
-                .F(connected -> checkConditionsAndLog(value, connected))
-                .r0(timeoutMillis, TimeUnit.MILLISECONDS)
-                .H()
-                .w()
-                .n(ConnectivityGatedExecutor::logWaitError)
-                .p(event -> ConnectivityGatedExecutor.logWaiting(value, event));
+                .filter(connected -> checkConditionsAndLog(value, connected))
+                .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .firstOrError()
+                .ignoreElement()
+                .doOnError(ConnectivityGatedExecutor::logWaitError)
+                .doOnSubscribe(event -> ConnectivityGatedExecutor.logWaiting(value, event));
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class ConnectivityGatedExecutor {
         return ready;
     }
 
-    private static void logWaiting(Constraints constraints, Event event) throws Exception {
+    private static void logWaiting(Constraints constraints, Disposable event) throws Exception {
         Logger.info(logTag, "Waiting for connectivity: ", constraints, "...");
     }
 
