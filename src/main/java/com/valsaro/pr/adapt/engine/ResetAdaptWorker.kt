@@ -5,10 +5,10 @@ import androidx.work.WorkerParameters
 import com.valsaro.pr.adapt.data.RepositoryCleaner
 import app.di5.ComponentHolder
 import app.logging.EventLog
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import repository.CloudContext
 
@@ -60,7 +60,7 @@ class ResetAdaptWorker(
           .andThen(Completable.fromAction { engine.enqueueResumeSequence() })
           .andThen(Maybe.just(Result.success()))
       }
-      .defaultIfEmpty(Result.retry())
+      .toSingle(Result.retry())
       .doOnSubscribe { EventLog.log("RESET_START") }
       .subscribeOn(Schedulers.io())
 

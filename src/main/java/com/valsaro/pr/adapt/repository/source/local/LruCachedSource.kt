@@ -3,10 +3,10 @@ package com.valsaro.pr.adapt.repository.source.local
 import android.util.LruCache
 import app.cache.KeyValueCache
 import app.rx.extras.NullableSources
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Maybe
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import logging.Logger
 
 /**
@@ -19,7 +19,7 @@ class LruCachedSource<K, V>(dataSource: KeyValueCache<K, V>, maxSize: Int) : Key
 
     private fun fromCache(key: K): Maybe<V> {
         // Deferred so the cache is checked at subscription time, not when get() is called.
-        return Maybe.defer { NullableSources.fromNullable(cache[key]) }
+        return Maybe.defer { NullableSources.justOrEmpty(cache[key]) }
             .doOnSuccess { Logger.trace(TAG, "Cached value found") }
     }
 
