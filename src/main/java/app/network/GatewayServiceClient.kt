@@ -1,6 +1,6 @@
 package app.network
 
-import adapter.ServiceCallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import android.util.Base64
 import app.cache.StreamTransformers
 import app.json.GsonConverters
@@ -77,7 +77,7 @@ class GatewayServiceClient(
             .baseUrl(gateway.baseUrl)
             .timeout(gateway.timeout)
             .addInterceptor(GatewayInterceptor())
-            .addCallAdapterFactory(ServiceCallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverters.create(gson))
 
         /**

@@ -107,7 +107,7 @@ open class AppInstaller(
             installWithSession(request, sessionId, sessionName, installProgress)
         }
             .retryWhen { errors ->
-                RetryWithDelay.create(errors, 1, { RETRY_DELAY_MILLIS }, { e -> shouldRetryInstall(e) })
+                RetryWithDelay.retryWithDelay(errors, 1, { RETRY_DELAY_MILLIS }, { e -> shouldRetryInstall(e) })
             }
             .onErrorResumeNext { e ->
                 if (e is TimeoutException) {

@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.data.files
 
 import app.factory.DownloadRequest
-import app.rx.extras.deferError
+import app.rx.extras.SingleSources.deferError
 import app.rx.extras.retryWithDelay
 import app.storage3.CoroutineStorageApi
 import app.util.date.DateFormatters

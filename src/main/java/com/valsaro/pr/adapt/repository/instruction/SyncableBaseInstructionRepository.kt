@@ -11,7 +11,7 @@ import app.instruction.NetworkInstruction
 import dates.now
 import dates.plusDuration
 import errors.cast
-import reactive.singleAfter
+import app.rx.extras.SingleSources.deferJust as singleAfter
 import com.valsaro.pr.adapt.repository.instruction.local.CommandEntity
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
 import io.reactivex.Completable

@@ -11,7 +11,7 @@ import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
 import logging.Logger
 import repository.CloudContext
-import rx.deferJust
+import app.rx.extras.SingleSources.deferJust
 import app.cache.KeyBoundStore
 import time.currentDate
 
