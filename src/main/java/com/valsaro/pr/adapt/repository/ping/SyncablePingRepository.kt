@@ -27,7 +27,7 @@ class SyncablePingRepository(
      */
     private fun storeLastPing(actions: PendingActions): Single<PendingActions> =
         localDataSource.put(actions.copy(syncTime = now()))
-            .subscribeOn(localDataSource.flush())
+            .andThen(localDataSource.flush())
             .toSingleDefault(actions)
 
     /**
@@ -39,7 +39,7 @@ class SyncablePingRepository(
 
     override fun clear(): Completable =
         localDataSource.remove()
-            .subscribeOn(localDataSource.flush())
+            .andThen(localDataSource.flush())
             .doOnSubscribe { Logger.log(TAG, "Clearing repository") }
 
     // Synced while the last sync lies within the sync window.

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data.source.remote.net
 
-import c3.Maybe
+import io.reactivex.Maybe
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxMaybe
 import repository.Constraints
@@ -21,7 +21,7 @@ internal suspend fun <T> execute(
     retries: Int,
     block: suspend () -> T
 ): T = router.route(
-    { toMaybe(block) },
+    { toMaybe(block).toSingle() },
     reasonId,
     Constraints(retryCount = retries)
 ).await()
