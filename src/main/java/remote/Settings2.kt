@@ -1,6 +1,6 @@
 package remote
 
-import c3.Single
+import io.reactivex.Single
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.data.source.remote.SyncFailedException
 import com.valsaro.pr.adapt.data.source.remote.net.NetworkExecutorRouter

@@ -2,10 +2,10 @@ package app.cache
 
 import app.io.InputSupplier
 import app.io.OutputSupplier
-import c3.a_2
-import c3.i_2
-import c3.n_2
-import c3.t_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import com.valsaro.pr.adapt.repository.RepositoryException
 import com.valsaro.pr.adapt.repository.source.local.LruCachedSource
 import java.io.IOException
@@ -43,37 +43,37 @@ object DataSources {
         return object : KeyCache<K> {
             private val message = "Read only data source"
 
-            override fun sizeOf(key: K): i_2<Long> {
+            override fun sizeOf(key: K): Maybe<Long> {
                 return source.sizeOf(key)
             }
 
-            override fun close(): a_2 {
+            override fun close(): Completable {
                 return source.close()
             }
 
-            override fun count(): t_2<Int> {
+            override fun count(): Single<Int> {
                 return source.count()
             }
 
-            override fun contains(key: K): t_2<Boolean> {
+            override fun contains(key: K): Single<Boolean> {
                 return source.contains(key)
             }
 
-            override fun getMetadata(key: K): t_2<InputSupplier> {
+            override fun getMetadata(key: K): Single<InputSupplier> {
                 return source.getMetadata(key)
             }
 
-            override fun getState(key: K): t_2<OutputSupplier> {
+            override fun getState(key: K): Single<OutputSupplier> {
                 // Reports a failure instead of throwing, so callers see the error through the
                 // returned result.
-                return t_2.o(RepositoryException(message))
+                return Single.error(RepositoryException(message))
             }
 
-            override fun keys(): n_2<K> {
+            override fun keys(): Observable<K> {
                 return source.keys()
             }
 
-            override fun remove(key: K): a_2 {
+            override fun remove(key: K): Completable {
                 return source.remove(key)
             }
         }
@@ -106,41 +106,41 @@ object DataSources {
          */
         fun transformedSource(): KeyCache<K> {
             return object : KeyCache<K> {
-                override fun sizeOf(key: K): i_2<Long> {
+                override fun sizeOf(key: K): Maybe<Long> {
                     return source.sizeOf(key)
                 }
 
-                override fun close(): a_2 {
+                override fun close(): Completable {
                     return source.close()
                 }
 
-                override fun count(): t_2<Int> {
+                override fun count(): Single<Int> {
                     return source.count()
                 }
 
-                override fun contains(key: K): t_2<Boolean> {
+                override fun contains(key: K): Single<Boolean> {
                     return source.contains(key)
                 }
 
-                override fun getMetadata(key: K): t_2<InputSupplier> {
+                override fun getMetadata(key: K): Single<InputSupplier> {
                     // The transform is looked up with the same key that was read, so different
                     // keys can be decoded differently.
-                    return source.getMetadata(key).y { input ->
+                    return source.getMetadata(key).map { input ->
                         TransformedInput(input!!, readTransformer.apply(key))
                     }
                 }
 
-                override fun getState(key: K): t_2<OutputSupplier> {
+                override fun getState(key: K): Single<OutputSupplier> {
                     // Output suppliers get the write transform for that key, and data reaches the
                     // source only through it.
-                    return source.getState(key).y { output -> TransformedOutput(output!!, writeTransformer.apply(key)) }
+                    return source.getState(key).map { output -> TransformedOutput(output!!, writeTransformer.apply(key)) }
                 }
 
-                override fun keys(): n_2<K> {
+                override fun keys(): Observable<K> {
                     return source.keys()
                 }
 
-                override fun remove(key: K): a_2 {
+                override fun remove(key: K): Completable {
                     return source.remove(key)
                 }
             }

@@ -1,7 +1,7 @@
 package app.cache
 
-import c3.a_2
-import c3.i_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
 
 /**
  * Fixes one key so callers work with a single entry of the cache.
@@ -12,7 +12,7 @@ class KeyBoundStore<K: Any, V> (
 ) {
 
   fun flush() = source.flush()
-  fun get(): i_2<V> = source.get(key)
-  fun remove(): a_2 = source.remove(key)
-  fun put(value: V): a_2 = source.put(key, value)
+  fun get(): Maybe<V> = source.get(key)
+  fun remove(): Completable = source.remove(key)
+  fun put(value: V): Completable = source.put(key, value)
 }

@@ -2,10 +2,10 @@ package app.cache
 
 import app.io.InputSupplier
 import app.rx.extras.NullableSources
-import c3.a_2
-import c3.i_2
-import c3.n_2
-import c3.t_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import logging.Logger
 
 /**
@@ -17,53 +17,53 @@ class StreamedStore<K: Any, V> (
     private val serializer: DataWriter<V>
 ): KeyValueCache<K, V> {
 
-  override fun sizeOf(key: K): i_2<Long> = streamSource.sizeOf(key)
-  override fun clear(): a_2 = streamSource.clear()
-  override fun count(): t_2<Int> = streamSource.count()
-  override fun contains(key: K): t_2<Boolean> = streamSource.contains(key)
+  override fun sizeOf(key: K): Maybe<Long> = streamSource.sizeOf(key)
+  override fun clear(): Completable = streamSource.clear()
+  override fun count(): Single<Int> = streamSource.count()
+  override fun contains(key: K): Single<Boolean> = streamSource.contains(key)
   /**
    * Serializes into the entry for key, logging once the write completes.
    */
-  override fun put(key: K, value: V): a_2 {
+  override fun put(key: K, value: V): Completable {
     return streamSource.getState(key)
-        .y {
+        .map {
           serializer.write(value, it)
         }
-        .m {
+        .doOnSubscribe {
           Logger.trace(TAG, "Storing item under key='$key'")
         }
-        .w()
+        .ignoreElement()
   }
 
   /**
    * Writes go straight through put, so there is nothing pending to flush.
    */
-  override fun flush(): a_2 = a_2.i()
+  override fun flush(): Completable = Completable.complete()
 
-  override fun get(key: K): i_2<V> {
+  override fun get(key: K): Maybe<V> {
     // Emits nothing when the key is absent; otherwise loads the stored entry.
-    return contains(key).q { it }.o { loadIfContains(key) }
+    return contains(key).filter { it }.flatMap { loadIfContains(key) }
   }
 
-  override fun keys(): n_2<K> = streamSource.keys()
+  override fun keys(): Observable<K> = streamSource.keys()
 
-  override fun remove(key: K): a_2 = streamSource.remove(key)
+  override fun remove(key: K): Completable = streamSource.remove(key)
 
-  private fun loadIfContains(key: K): i_2<V> {
+  private fun loadIfContains(key: K): Maybe<V> {
     return streamSource.getMetadata(key)
-        .t { loadItem(key, it) }
+        .flatMapMaybe { loadItem(key, it) }
   }
 
-  private fun loadItem(key: K, input: InputSupplier): i_2<V> {
+  private fun loadItem(key: K, input: InputSupplier): Maybe<V> {
     // A null read result becomes an empty source rather than an error.
-    return i_2.h {
+    return Maybe.defer {
       NullableSources.justOrEmpty(deserializer.read(input))
-    }.y { error: Throwable ->
+    }.onErrorResumeNext { error: Throwable ->
       // A broken entry is dropped before the error is passed on
       Logger.error(TAG, "Failed to retrieve item under='$key'", error)
       // The original error is still emitted after removal so callers see the failure.
-      remove(key).g(i_2.m(error))
-    }.j {
+      remove(key).andThen(Maybe.error(error))
+    }.doOnSubscribe {
       Logger.trace(TAG, "Retrieving item under key='$key'")
     }
   }

@@ -1,7 +1,7 @@
 package app.instruction
 
-import c3.a_2
-import c3.t_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.valsaro.pr.adapt.repository.RepositoryException
 import com.valsaro.pr.adapt.repository.instruction.InstructionSource
 import com.valsaro.pr.adapt.repository.instruction.remote.InstructionWebService
@@ -19,9 +19,9 @@ class InstructionRepository(
     private val constraints: Constraints
 ) : InstructionSource {
     // An empty instructionId asks the service for all pending instructions.
-    private fun syncInstructions(iccid: String?, instructionId: String): t_2<List<NetworkInstruction>> =
+    private fun syncInstructions(iccid: String?, instructionId: String): Single<List<NetworkInstruction>> =
         webService.sync(instructionId, iccid.orEmpty(), DateFormatters.currentDate())
-            .y(::extractInstructions)
+            .map(::extractInstructions)
 
     /**
      * A response with no instruction list becomes an empty list, so callers never see null.
@@ -42,14 +42,14 @@ class InstructionRepository(
     override fun getInstruction(
         cloudContext: CloudContext,
         instructionId: String
-    ): t_2<NetworkInstruction> {
+    ): Single<NetworkInstruction> {
         // The sync call is wrapped in a lambda so the runner decides when it runs, under the
         // endpoint constraints and this context.
         return sandbox.execute({ syncInstructions(cloudContext.identifier, instructionId) }, constraints, cloudContext)
-            .y(::firstInstruction)
+            .map(::firstInstruction)
     }
 
-    override fun getInstructions(cloudContext: CloudContext): t_2<List<NetworkInstruction>> {
+    override fun getInstructions(cloudContext: CloudContext): Single<List<NetworkInstruction>> {
         // An empty instruction id asks for every pending instruction; a null identifier is sent as
         // an empty string.
         return sandbox.execute({ syncInstructions(cloudContext.identifier, "") }, constraints, cloudContext)
@@ -58,7 +58,7 @@ class InstructionRepository(
     private fun postReport(
         iccid: String,
         response: NetworkInstruction
-    ): t_2<D<Void>> {
+    ): Single<D<Void>> {
         return webService.report(
             iccid,
             response.toReportPayload(iccid, DateFormatters.currentDate())
@@ -71,9 +71,9 @@ class InstructionRepository(
     override fun saveInstruction(
         cloudContext: CloudContext,
         instruction: NetworkInstruction
-    ): a_2 {
+    ): Completable {
         // A missing identifier is sent as an empty string rather than failing before the request.
         return sandbox.execute({ postReport(cloudContext.identifier.orEmpty(), instruction) }, constraints, cloudContext)
-            .w()
+            .ignoreElement()
     }
 }

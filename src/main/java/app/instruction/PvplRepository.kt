@@ -1,8 +1,8 @@
 package app.instruction
 
 import android.net.Uri
-import c3.a_2
-import c3.t_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig
 import com.valsaro.pr.adapt.repository.instruction.PvplDataSource
 import com.valsaro.pr.adapt.repository.instruction.remote.PvplWebService
@@ -23,7 +23,7 @@ internal class PvplRepository(
     private val encryptedWebService: PvplWebService,
     private val constraints: Constraints
 ) : PvplDataSource {
-    private fun fetchConfig(): t_2<PvplConfig> {
+    private fun fetchConfig(): Single<PvplConfig> {
         return plainWebService.getConfig()
     }
 
@@ -31,31 +31,31 @@ internal class PvplRepository(
     private fun postReport(
         iccid: String,
         response: NetworkInstruction
-    ): t_2<D<Void>> {
+    ): Single<D<Void>> {
         return encryptedWebService.report(iccid, response.toReportPayload(iccid, DateFormatters.currentDate()))
     }
 
-    private fun syncInstructions(uri: Uri): t_2<List<NetworkInstruction>> {
-        return plainWebService.sync(uri).y(::extractInstructions)
+    private fun syncInstructions(uri: Uri): Single<List<NetworkInstruction>> {
+        return plainWebService.sync(uri).map(::extractInstructions)
     }
 
     private fun extractInstructions(response: SyncResponse): List<NetworkInstruction> {
         return response.instructions.orEmpty()
     }
 
-    override fun getConfig(): t_2<PvplConfig> {
+    override fun getConfig(): Single<PvplConfig> {
         // Config and fetch run with a new CloudContext, so they carry no caller identifier.
         return sandbox.execute({ fetchConfig() }, constraints, CloudContext())
     }
 
-    override fun saveConfig(cloudContext: CloudContext, instruction: NetworkInstruction): a_2 {
+    override fun saveConfig(cloudContext: CloudContext, instruction: NetworkInstruction): Completable {
         // A missing identifier is sent as an empty string; only completion is kept from the report
         // response.
         return sandbox.execute({ postReport(cloudContext.identifier.orEmpty(), instruction) }, constraints, cloudContext)
-            .w()
+            .ignoreElement()
     }
 
-    override fun fetchInstructions(url: Uri): t_2<List<NetworkInstruction>> {
+    override fun fetchInstructions(url: Uri): Single<List<NetworkInstruction>> {
         // The full URI comes from the caller; a sync response with no instructions yields an empty
         // list.
         return sandbox.execute({ syncInstructions(url) }, constraints, CloudContext())

@@ -1,7 +1,7 @@
 package app.report
 
 import app.util.date.DateFormatters
-import c3.a_2
+import io.reactivex.Completable
 import com.valsaro.pr.adapt.repository.metadata.Metadata
 import com.valsaro.pr.adapt.repository.metadata.MetadataWriter
 import repository.CloudContext
@@ -16,7 +16,7 @@ internal class CloudMetadataRepository(
     /**
      * The payload is stamped with the current time when it is built, not when it is sent.
      */
-    override fun writeMetadata(cloudContext: CloudContext, metadata: Metadata): a_2 {
+    override fun writeMetadata(cloudContext: CloudContext, metadata: Metadata): Completable {
         val payload = MetadataPayload(cloudContext.token, DateFormatters.now(), metadata)
         // A null token fails inside the request lambda, not before execute is called. The request
         // runs under the server's constraints.
@@ -24,6 +24,6 @@ internal class CloudMetadataRepository(
             { webService.postMetadata(cloudContext.token!!, payload) },
             constraints,
             cloudContext
-        ).w()
+        ).ignoreElement()
     }
 }

@@ -5,9 +5,9 @@ import app.factory.DownloadStatus
 import app.factory.FileStorage
 import app.storage3.DownloadQuery
 import app.storage3.StorageApi
-import c3.Completable
-import c3.Maybe
-import c3.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 import java.io.File
 
 class DownloadRepositoryImpl(

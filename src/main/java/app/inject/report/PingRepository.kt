@@ -1,7 +1,7 @@
 package app.inject.report
 
 import auth.TokenPayload
-import c3.t_2
+import io.reactivex.Single
 import com.valsaro.pr.adapt.repository.ping.PendingActions
 import com.valsaro.pr.adapt.repository.ping.PendingActionsSource
 import com.valsaro.pr.adapt.repository.ping.remote.PingWebService
@@ -27,7 +27,7 @@ class PingRepository(
     /**
      * Given the [cloudContext]'s token, this will attempt to query a ping from the cloud
      */
-    override fun fetchPendingActions(cloudContext: CloudContext): t_2<PendingActions> = sandbox.execute({
+    override fun fetchPendingActions(cloudContext: CloudContext): Single<PendingActions> = sandbox.execute({
         // A null token is sent as "". The date is taken when the sandbox runs the block, not when
         // fetchPendingActions is called.
         fetchPendingActions(cloudContext.token.orEmpty(), DateFormatters.now())
@@ -37,9 +37,9 @@ class PingRepository(
      * The same token and date go into both the ping call and its TokenPayload. The stamp calls
      * now() again, so it may differ from the date sent.
      */
-    private fun fetchPendingActions(token: String, date: Date): t_2<PendingActions> = webService
+    private fun fetchPendingActions(token: String, date: Date): Single<PendingActions> = webService
         .ping(token, date, TokenPayload(token, date))
-        .D(PendingActions())
+        .toSingle(PendingActions())
         // Stamps the received ping with the current time
-        .y { ping -> ping.copyWith(DateFormatters.now()) }
+        .map { ping -> ping.copyWith(DateFormatters.now()) }
 }

@@ -1,7 +1,7 @@
 package app.repository.log
 
-import c3.a_2
-import c3.i_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
 import app.cache.KeyValueCache
 import com.valsaro.pr.adapt.repository.log.LogFile
 
@@ -12,34 +12,34 @@ internal class LocalLogRepository(
     private val localSource: KeyValueCache<String, LogFile>
 ) : Repository {
 
-    override fun write(id: String, log: String): a_2 {
+    override fun write(id: String, log: String): Completable {
         val file = LogFile(log)
         return localSource.put(id, file)
     }
 
-    override fun clear(): a_2 = localSource.close()
+    override fun clear(): Completable = localSource.close()
 
     /**
      * A stored log whose content is null or blank yields an empty result rather than an empty
      * string.
      */
-    override fun readContent(id: String): i_2<String> {
+    override fun readContent(id: String): Maybe<String> {
         return localSource.get(id)
-            .n { it.content.isNullOrBlank().not() }
-            .v { it.content }
+            .filter { it.content.isNullOrBlank().not() }
+            .map { it.content }
     }
 
     /**
      * Removes only keys whose modification time is positive and strictly before timeMillis.
      */
-    override fun deleteOlderThan(timeMillis: Long): a_2 {
+    override fun deleteOlderThan(timeMillis: Long): Completable {
         return localSource.keys()
-            .O { key ->
+            .flatMapMaybe { key ->
                 // Entries without a known modification time (0) are kept
                 localSource.lastModified(key)
-                    .n { lastModify -> lastModify in 1 until timeMillis }
-                    .v { key }
+                    .filter { lastModify -> lastModify in 1 until timeMillis }
+                    .map { key }
             }
-            .M { key -> localSource.remove(key) }
+            .flatMapCompletable { key -> localSource.remove(key) }
     }
 }

@@ -1,6 +1,6 @@
 package app.repository.log
 
-import c3.t_2
+import io.reactivex.Single
 import com.valsaro.pr.adapt.repository.log.LogFile
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider
 import app.sync.RepositoryConfig
@@ -15,10 +15,10 @@ internal class LogRepositoryProvider(
      */
     private val localSource = localSourceProvider
 
-    override fun create(config: RepositoryConfig): t_2<Repository> {
-        // Opening the store runs inside the returned t_2 so an open failure surfaces there instead
+    override fun create(config: RepositoryConfig): Single<Repository> {
+        // Opening the store runs inside the returned Single so an open failure surfaces there instead
         // of throwing here.
-        return t_2.v {
+        return Single.fromCallable {
             val localSource = localSource.open(config.storageConfig)
             LocalLogRepository(localSource)
         }

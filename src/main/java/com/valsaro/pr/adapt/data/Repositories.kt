@@ -51,16 +51,16 @@ open class Repositories(repositoriesFactory: RepositoriesFactory,
         val fallbackRepoConfig = createFallbackConfig().run(::createRepositoryConfig)
 
         // Only the auth repository uses the remote config; all others use the fallback config
-        authRepository = repositoriesFactory.createAuthRepository(remoteRepoConfig).e()
-        cmRepository = repositoriesFactory.createCmRepository(fallbackRepoConfig).e()
-        pingRepository = repositoriesFactory.createPingRepository(fallbackRepoConfig).e()
-        metadataRepository = repositoriesFactory.createMetadataRepository(fallbackRepoConfig).e()
-        settingsRepository = repositoriesFactory.createSettingsRepository(fallbackRepoConfig).e()
-        instructionSetRepository = repositoriesFactory.createInstructionSetRepository(fallbackRepoConfig).e()
-        integratorRepository = repositoriesFactory.createIntegratorRepository(fallbackRepoConfig).e()
-        instructionRepository = repositoriesFactory.createInstructionRepository(fallbackRepoConfig).e()
-        deviceRepository = repositoriesFactory.createDeviceRepository(fallbackRepoConfig).e()
-        sessionRepository = repositoriesFactory.createSessionRepository(fallbackRepoConfig).e()
+        authRepository = repositoriesFactory.createAuthRepository(remoteRepoConfig).cache()
+        cmRepository = repositoriesFactory.createCmRepository(fallbackRepoConfig).cache()
+        pingRepository = repositoriesFactory.createPingRepository(fallbackRepoConfig).cache()
+        metadataRepository = repositoriesFactory.createMetadataRepository(fallbackRepoConfig).cache()
+        settingsRepository = repositoriesFactory.createSettingsRepository(fallbackRepoConfig).cache()
+        instructionSetRepository = repositoriesFactory.createInstructionSetRepository(fallbackRepoConfig).cache()
+        integratorRepository = repositoriesFactory.createIntegratorRepository(fallbackRepoConfig).cache()
+        instructionRepository = repositoriesFactory.createInstructionRepository(fallbackRepoConfig).cache()
+        deviceRepository = repositoriesFactory.createDeviceRepository(fallbackRepoConfig).cache()
+        sessionRepository = repositoriesFactory.createSessionRepository(fallbackRepoConfig).cache()
     }
 
     /**

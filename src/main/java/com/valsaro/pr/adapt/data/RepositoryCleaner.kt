@@ -21,7 +21,7 @@ open class RepositoryCleaner(
      * are reset whether that clearing succeeds or fails.
      */
     open fun clearRepositories(): Completable {
-        return Completable.r(::clearAppData)
+        return Completable.fromAction(::clearAppData)
                 .andThen(createFinallyCompletable())
                 .doOnSubscribe {
                     Logger.info(TAG, "Clearing repositories...")

@@ -3,19 +3,20 @@ package com.valsaro.pr.adapt.data.instruction
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import c3.Completable
-import c3.Maybe
-import c3.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 import com.valsaro.pr.adapt.engine.SyncWorker
 import com.valsaro.pr.adapt.engine.getStringSet
 import com.valsaro.pr.adapt.engine.removeKey
 import com.valsaro.pr.adapt.repository.instruction.Instruction
 import com.valsaro.pr.adapt.repository.instruction.InstructionLocalRepository
 import app.di5.ComponentHolder
-import f3.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.rx2.rxCompletable
 import logging.Logger
 import repository.CloudContext
+import io.reactivex.Observable
 
 private val TAG = Logger.tag("InstructionReportWorker")
 
@@ -52,7 +53,7 @@ class InstructionReportWorker(appContext: Context, workerParams: WorkerParameter
             getRepositories().instructionLocalRepository().flatMapCompletable { repository -> syncEachInstruction(ids, cloudContext, repository) }
 
     private fun syncEachInstruction(ids: Set<String>, cloudContext: CloudContext, repository: InstructionLocalRepository) =
-            c3.n_2.T(ids).i { instructionId -> syncInstructionWithFallback(cloudContext, repository, instructionId) }
+            Observable.fromIterable(ids).concatMapCompletable { instructionId -> syncInstructionWithFallback(cloudContext, repository, instructionId) }
 
     /**
      * The blacklist check runs before the token fetch, so a blacklisted client fails before any

@@ -3,10 +3,10 @@ package com.valsaro.pr.adapt.data.metadata
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import c3.a_2 as Completable
-import c3.i_2 as Maybe
-import c3.m_2 as MaybeSource
-import c3.t_2 as Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.Single
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.engine.SyncWorker
@@ -14,7 +14,7 @@ import com.valsaro.pr.adapt.repository.metadata.Metadata
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepository
 import com.valsaro.pr.adapt.repository.settings.Settings
 import app.di5.ComponentHolder
-import f3.b_2 as Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import logging.Logger
 import repository.CloudContext
@@ -46,13 +46,13 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
 
     override fun doSyncWork(cloudContext: CloudContext): Single<ListenableWorker.Result> {
         return loadSettings()
-            .s { settings -> loadRepositoryAndReport(cloudContext, settings) }
-            .h(Single.x(ListenableWorker.Result.success(inputData)))
+            .flatMapCompletable { settings -> loadRepositoryAndReport(cloudContext, settings) }
+            .andThen(Single.just(ListenableWorker.Result.success(inputData)))
     }
 
     private fun loadRepositoryAndReport(cloudContext: CloudContext, settings: Settings): Completable {
         return getRepositoryProvider().getMetadataRepository()
-            .s { repository -> buildReportCompletable(cloudContext, repository, settings) }
+            .flatMapCompletable { repository -> buildReportCompletable(cloudContext, repository, settings) }
     }
 
     private fun buildReportCompletable(
@@ -63,21 +63,21 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
         // Stored metadata is read before syncing so shouldReport judges the previous sync time,
         // not the new one.
         return getMetadataOrDefault(repository)
-            .t { metadata -> checkMetadataChanged(settings, metadata) }
-            .B(Maybe.r { logNoChange() })
-            .o { changed -> sendIfChanged(repository, changed) }
-            .p { newMetadata -> sendMetadata(cloudContext, repository, newMetadata) }
+            .flatMapMaybe { metadata -> checkMetadataChanged(settings, metadata) }
+            .switchIfEmpty(Maybe.fromAction { logNoChange() })
+            .flatMap { changed -> sendIfChanged(repository, changed) }
+            .flatMapCompletable { newMetadata -> sendMetadata(cloudContext, repository, newMetadata) }
     }
 
     private fun checkMetadataChanged(settings: Settings, oldMetadata: Metadata): MaybeSource<Boolean> {
         return metadataEngine.syncMetadata(settings)
-            .q { changed -> changed || shouldReport(settings, oldMetadata) }
+            .filter { changed -> changed || shouldReport(settings, oldMetadata) }
     }
 
     private fun sendIfChanged(repository: MetadataRepository, changed: Boolean): MaybeSource<Metadata> {
         // The changed flag is not consulted here; metadata is re-read from the repository so the
         // values sent are those written by the sync.
-        return getMetadataOrDefault(repository).J()
+        return getMetadataOrDefault(repository).toMaybe()
     }
 
     private fun sendMetadata(
@@ -86,12 +86,12 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
         metadata: Metadata
     ): Completable {
         // The blacklist check runs on subscription, before the auth token is fetched.
-        return Completable.r { onSubscribeStart() }
-            .f(
+        return Completable.fromAction { onSubscribeStart() }
+            .andThen(
                 fetchAuthToken(cloudContext)
-                    .s { ctx -> postMetadataReport(ctx, repository, metadata) }
+                    .flatMapCompletable { ctx -> postMetadataReport(ctx, repository, metadata) }
             )
-            .p { disposable -> logRequestStart(disposable) }
+            .doOnSubscribe { disposable -> logRequestStart(disposable) }
     }
 
     private fun onSubscribeStart() {
@@ -108,9 +108,9 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
         metadata: Metadata
     ): Completable {
         return repository.writeMetadata(cloudContext, metadata)
-            .p { disposable -> logSendingReport(disposable) }
-            .n { e -> logSendFailure(e) }
-            .m { logSendCompleted() }
+            .doOnSubscribe { disposable -> logSendingReport(disposable) }
+            .doOnError { e -> logSendFailure(e) }
+            .doOnComplete { logSendCompleted() }
     }
 
     private fun logSendingReport(disposable: Disposable) {
@@ -131,7 +131,7 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
      */
     private fun getMetadataOrDefault(repository: MetadataRepository): Single<Metadata> {
         return repository.getMetadata()
-            .D(Metadata())
+            .toSingle(Metadata())
     }
 
     private fun logNoChange() {

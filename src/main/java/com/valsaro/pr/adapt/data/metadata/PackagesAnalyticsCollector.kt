@@ -1,15 +1,15 @@
 package com.valsaro.pr.adapt.data.metadata
 
 import app.logging.EventLog
-import c3.i_2 as Maybe
-import c3.t_2 as Single
+import io.reactivex.Maybe
+import io.reactivex.Single
 import com.valsaro.pr.adapt.appmanager.PackageMonitor
 import com.valsaro.pr.adapt.repository.metadata.InstalledPackage
 import com.valsaro.pr.adapt.repository.metadata.InstalledPackageList
 import com.valsaro.pr.adapt.repository.metadata.InstalledPackages
 import com.valsaro.pr.adapt.repository.settings.MonitoredPackageList
 import com.valsaro.pr.adapt.repository.settings.Settings
-import f3.b_2 as Disposable
+import io.reactivex.disposables.Disposable
 import hashing.HashUtils
 import logging.Logger
 import java.util.Date
@@ -35,7 +35,7 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
 
     open fun collectStatus(settings: Settings, prev: InstalledPackageList?, pkgPrev: Date?): Maybe<InstalledPackageList> {
         // Deferred so settings are read at subscription time rather than at call time.
-        return Maybe.h {
+        return Maybe.defer {
             collectStatusIfEnabled(settings, prev, pkgPrev)
         }
     }
@@ -51,23 +51,23 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
         // A missing or empty monitored list turns collection off and completes empty.
         if (list != null && packages != null && packages.isNotEmpty()) {
             return collectInstalledPackages(packages)
-                .y { pkgs -> buildStatus(list, settings.syncTime, prev, pkgPrev, pkgs) }
-                .J()
+                .map { pkgs -> buildStatus(list, settings.syncTime, prev, pkgPrev, pkgs) }
+                .toMaybe()
         }
 
         Logger.info(TAG, "APK analytics disabled")
         EventLog.log("PACKAGE_MONITOR", "EMPTY")
-        return Maybe.l()
+        return Maybe.empty()
     }
 
     private fun collectInstalledPackages(list: List<String>): Single<InstalledPackages> {
         // The targeted system info is combined with the full package listing into one set.
-        return Single.N(
+        return Single.zip(
             packageMonitor.getPackagesSystemInfo(list),
             packageMonitor.getAllPackagesInfo(),
             { pkg, all -> mergePackages(pkg, all) }
         )
-            .m { logMonitoringTriggered(list, it) }
+            .doOnSubscribe { logMonitoringTriggered(list, it) }
     }
 
     private fun mergePackages(packages1: InstalledPackages, packages2: InstalledPackages): InstalledPackages {

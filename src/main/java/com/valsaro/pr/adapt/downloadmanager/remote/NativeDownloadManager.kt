@@ -22,6 +22,8 @@ import observers.CommandProcessor
 import s.getIntOrNull
 import s.getLongOrNull
 import s.getStringOrNull
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 open class NativeDownloadManager(private val context: Context) : DownloadManagerApi {
 
@@ -36,8 +38,8 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
         return getDownloadManager().remove(id) > 0
     }
 
-    override fun getDownloadInfo(id: Long): c3.a_2 {
-        return c3.a_2.k {
+    override fun getDownloadInfo(id: Long): Completable {
+        return Completable.defer {
 
             val info = getRequest(id) ?: throw DownloadManagerException(
                 -1, "Missing download with id=$id"
@@ -48,7 +50,7 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
             }
 
             if (info.status == DownloadManager.STATUS_SUCCESSFUL) {
-                c3.a_2.i()
+                Completable.complete()
             } else {
                 // Need to await the corresponding download intent from BroadcastReceiver
                 awaitCompletion(id)
@@ -159,10 +161,10 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
         }
     }
 
-    private fun awaitCompletion(downloadId: Long): c3.a_2 {
+    private fun awaitCompletion(downloadId: Long): Completable {
         // Completes when either the cursor watcher sees a finished or vanished download or the
         // completion broadcast arrives, then re-reads the row to decide the outcome.
-        return observeCompletion(downloadId).e(awaitBroadcast(downloadId)).m {
+        return observeCompletion(downloadId).ambWith(awaitBroadcast(downloadId)).doOnComplete {
             // A row that vanished while waiting is taken as a user cancellation, code 2000.
             val info = getRequest(downloadId) ?: throw DownloadManagerException(
                 2000, "Download $downloadId canceled by user"
@@ -175,18 +177,18 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
     }
 
     // Re-checks the download on every change until it is finished or gone
-    private fun observeCompletion(downloadId: Long): c3.a_2 {
-        val query = CommandProcessor.observeCursor({ queryById(downloadId) }, false).c0(n3.a_2.c())
+    private fun observeCompletion(downloadId: Long): Completable {
+        val query = CommandProcessor.observeCursor({ queryById(downloadId) }, false).subscribeOn(Schedulers.io())
         // A missing row counts as finished so the watcher stops instead of waiting forever.
         val status: (Boolean) -> Boolean = { getRequest(downloadId)?.isFinished ?: true }
-        return query.q0 { changed -> status(changed) }.U()
+        return query.takeUntil { changed -> status(changed) }.ignoreElements()
     }
 
-    private fun awaitBroadcast(downloadId: Long): c3.a_2 {
+    private fun awaitBroadcast(downloadId: Long): Completable {
         return BroadcastObservables.broadcasts(context, DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-            .c0(n3.a_2.c()).F { intent ->
+            .subscribeOn(Schedulers.io()).filter { intent ->
                 intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId
-            }.G().t().m {
+            }.firstElement().ignoreElement().doOnComplete {
                 Logger.debug(logger, "DOWNLOAD_COMPLETE action received for=", downloadId)
             }
     }

@@ -21,6 +21,9 @@ import io.reactivex.subjects.PublishSubject
 import logging.Logger
 import app.util.date.DateFormatters
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the pending dialogs by id until their result is handled, and drives each one from display
@@ -34,17 +37,17 @@ class DialogQueue(
 ) {
     private val dialogs = mutableMapOf<String, DialogData>()
     private val observers = mutableMapOf<String, DialogLifecycleObserver>()
-    private val dialogSubject = io.reactivex.subjects.a_2.create<DialogData>()
+    private val dialogSubject = PublishSubject.create<DialogData>()
     private val resultSubject = PublishSubject.create<AsyncResult>()
     private val handledResultSubject = PublishSubject.create<AsyncResult>()
     private val actionHandler = DialogActionHandler(actionProcessor, processingManager)
 
     init {
         dialogSubject
-            .m(::displayAndWait)
-            .o0(n3.a_2.a())
-            .c0(n3.a_2.a())
-            .a(DialogResultSubscriber())
+            .concatMapSingle(::displayAndWait)
+            .observeOn(Schedulers.computation())
+            .subscribeOn(Schedulers.computation())
+            .subscribe(DialogResultSubscriber())
     }
 
     /**
@@ -153,32 +156,32 @@ class DialogQueue(
 
     private fun displayAndWait(dialog: DialogData): Single<AsyncResult> {
         // Completing after dialog is shown.
-        val displayed = Completable.r { showDialog(dialog) }
+        val displayed = Completable.fromAction { showDialog(dialog) }
         // Creating a receptacle for the result
         val result = resultSubject
-            .c0(e3.a_2.a())
-            .y { Logger.info(TAG, "Dialog '${dialog.id}' action received") }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .doOnNext { Logger.info(TAG, "Dialog '${dialog.id}' action received") }
             // Filtering out unrelated entries
-            .F { matchesDialogId(it, dialog) }
+            .filter { matchesDialogId(it, dialog) }
             // Handling of the result
-            .Z(::handleDialogResult)
+            .map(::handleDialogResult)
             // Handling of the error
             .doOnError { Logger.error(TAG, "Dialog '${dialog.id}' handling error=", it) }
             // Fallback result if error occurs
-            .g0(AsyncResult(dialog.id, -1, null, null, ReturnCode.DIALOG_ACTION_FAILED, null, DateFormatters.now()))
+            .onErrorReturnItem(AsyncResult(dialog.id, -1, null, null, ReturnCode.DIALOG_ACTION_FAILED, null, DateFormatters.now()))
             // Singling out the first result
-            .H()
+            .firstOrError()
         // Summarizing it all together
         return displayed
             .andThen(result)
-            .n { Logger.debug(TAG, "Dialog '${dialog.id}' closed with action: $it") }
+            .doOnSuccess { Logger.debug(TAG, "Dialog '${dialog.id}' closed with action: $it") }
             .doOnSubscribe { Logger.debug(TAG, "Dialog '${dialog.id}' displaying for request: $dialog") }
     }
 
     /**
      * Logs the results of the processed dialogs.
      */
-    private class DialogResultSubscriber : l3.a_2<AsyncResult>() {
+    private class DialogResultSubscriber : DisposableObserver<AsyncResult>() {
         override fun onNext(result: AsyncResult) {
             Logger.info(TAG, "Dialog done, result=$result")
         }

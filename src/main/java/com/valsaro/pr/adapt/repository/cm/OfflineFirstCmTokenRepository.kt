@@ -44,8 +44,8 @@ class OfflineFirstCmTokenRepository(
      */
     private suspend fun KeyBoundStore<String, CmTokenEntity>.storeLocally(entity: CmTokenEntity) {
         put(entity)
-            .f(flush())
-            .n { th -> logStoreFailure(th) }
+            .andThen(flush())
+            .doOnError { th -> logStoreFailure(th) }
             .onErrorComplete()
             .await()
     }
@@ -81,7 +81,7 @@ class OfflineFirstCmTokenRepository(
      * Removes the cached entry, so the next getToken always fetches from the cloud.
      */
     override fun clear(): Completable = localDataSource.remove()
-        .f(localDataSource.flush())
+        .andThen(localDataSource.flush())
         .doOnSubscribe(::clearRepository)
 
 }

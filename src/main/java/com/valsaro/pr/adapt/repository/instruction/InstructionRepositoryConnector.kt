@@ -9,6 +9,9 @@ import repository.RepositoryQuery
 import com.valsaro.pr.adapt.repository.source.local.StoreListProvider
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider
 import logging.Logger
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Builds the instruction repository from the local, legacy and cloud sources named in a
@@ -23,8 +26,8 @@ class InstructionRepositoryConnector(
     /**
      * Legacy data is moved into the local store before the cloud-backed repository is handed out.
      */
-    override fun create(config: RepositoryConfig): c3.t_2<InstructionLocalRepository> {
-        return c3.t_2.j {
+    override fun create(config: RepositoryConfig): Single<InstructionLocalRepository> {
+        return Single.defer {
             val local = localSourceProvider.open(config.localKey)
             val legacySources = legacySource.openAll(config.legacyKey)
             val cloud = cloudSourceProvider.run(config.cloudKey)
@@ -32,36 +35,36 @@ class InstructionRepositoryConnector(
             // wrapper.
             val repository = SyncableBaseInstructionRepository(local)
             moveLegacySources(legacySources, local)
-                    .H(CloudInstructionRepository(cloud, repository))
-                    .m { Logger.log(TAG, "Opening instruction repository..") }
+                    .toSingleDefault(CloudInstructionRepository(cloud, repository))
+                    .doOnSubscribe { Logger.log(TAG, "Opening instruction repository..") }
         }
     }
 
     // Copies the instructions of every legacy source into the local store; failures are logged and ignored.
-    private fun moveLegacySources(legacySources: List<KeyValueCache<String, List<InstructionEntity>>>, local: KeyValueCache<String, InstructionEntity>): c3.a_2 {
-        return c3.n_2.T(legacySources)
-                .M { source ->
+    private fun moveLegacySources(legacySources: List<KeyValueCache<String, List<InstructionEntity>>>, local: KeyValueCache<String, InstructionEntity>): Completable {
+        return Observable.fromIterable(legacySources)
+                .flatMapCompletable { source ->
                     val keys = source.keys()
-                    keys.M {
+                    keys.flatMapCompletable {
                         moveLegacyKeyInstructions(source, local, it)
-                    }.f(local.flush())
-                            .f(source.close())
-                            .f(source.flush())
-                            .n { Logger.logError(TAG, "Failed to clear legacy instruction source", it) }
-                            .w()
-                }.w()
+                    }.andThen(local.flush())
+                            .andThen(source.close())
+                            .andThen(source.flush())
+                            .doOnError { Logger.logError(TAG, "Failed to clear legacy instruction source", it) }
+                            .onErrorComplete()
+                }.onErrorComplete()
     }
 
     // Merges the instruction with the stored one of the same id, if any, and writes the result back.
-    private fun syncInstruction(instruction: InstructionEntity, local: KeyValueCache<String, InstructionEntity>): c3.a_2 {
+    private fun syncInstruction(instruction: InstructionEntity, local: KeyValueCache<String, InstructionEntity>): Completable {
         // Non-null here only because moveLegacyKeyInstructions drops entries whose instructionId
         // is null before calling this method; any other caller must do the same.
         val instructionId = instruction.instructionId!!
         return local.get(instructionId)
-                .v {
+                .map {
                     InstructionMerger.mergeInstruction(instruction, it)
-                }.g(instruction)
-                .p { ins -> local.put(ins.instructionId!!, ins) }
+                }.defaultIfEmpty(instruction)
+                .flatMapCompletable { ins -> local.put(ins.instructionId!!, ins) }
     }
 
     /**
@@ -69,14 +72,14 @@ class InstructionRepositoryConnector(
      * Instructions without an id are skipped, and failures are logged so that one bad key does not
      * stop the others.
      */
-    private fun moveLegacyKeyInstructions(legacy: KeyValueCache<String, List<InstructionEntity>>, local: KeyValueCache<String, InstructionEntity>, key: String): c3.a_2 {
+    private fun moveLegacyKeyInstructions(legacy: KeyValueCache<String, List<InstructionEntity>>, local: KeyValueCache<String, InstructionEntity>, key: String): Completable {
         return legacy.get(key)
-                .q { c3.n_2.T(it) }
-                .F { it.instructionId != null }
-                .y { Logger.log(TAG, "Moving legacy instruction progress=${it.instructionId}") }
-                .M { syncInstruction(it, local) }
-                .n { Logger.logError(TAG, "Instruction progress data moving failed", it) }
-                .w()
+                .flatMapObservable { Observable.fromIterable(it) }
+                .filter { it.instructionId != null }
+                .doOnNext { Logger.log(TAG, "Moving legacy instruction progress=${it.instructionId}") }
+                .flatMapCompletable { syncInstruction(it, local) }
+                .doOnError { Logger.logError(TAG, "Instruction progress data moving failed", it) }
+                .onErrorComplete()
     }
 
 

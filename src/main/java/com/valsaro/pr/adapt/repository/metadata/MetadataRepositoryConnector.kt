@@ -2,12 +2,12 @@ package com.valsaro.pr.adapt.repository.metadata
 
 import app.cache.KeyBoundStore
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener
-import event.Event
+import io.reactivex.disposables.Disposable
 import logging.Logger
 import repository.RepositoryQuery
-import rx.Completable
-import rx.CompletableSource
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Single
 import app.sync.RepositoryConfig
 import app.sync.RequestFactory
 
@@ -74,7 +74,7 @@ internal class MetadataRepositoryConnector(
             .doOnSubscribe(::logOpening)
     }
 
-    private fun logOpening(e: Event) {
+    private fun logOpening(e: Disposable) {
         Logger.info(TAG, "Opening metadata repository..")
     }
 

@@ -1,9 +1,9 @@
 package com.valsaro.pr.adapt.repository.source.local
 
-import c3.a_2
-import c3.i_2
-import c3.n_2
-import c3.t_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import app.cache.KeyCache
 import com.valsaro.pr.adapt.repository.RepositoryException
 import logging.Logger
@@ -22,75 +22,75 @@ internal class FileStreamSource<K>(private val filesystem: FileSystem,
                                    private val keyMapper: BiConverter<K, File>,
                                    private val fileNameFilter: FilenameFilter = FilenameFilter { _, _ -> true }) : KeyCache<K> {
 
-    override fun getLastModified(key: K): i_2<Long> {
+    override fun getLastModified(key: K): Maybe<Long> {
         // A lastModified of 0 is treated as absent, since that is what the filesystem reports for
         // a missing file.
-        return t_2.v { filesystem.lastModified(keyMapper.forward(key)) }
-            .q { lastModified ->
+        return Single.fromCallable { filesystem.lastModified(keyMapper.forward(key)) }
+            .filter { lastModified ->
                 // Files could return lastModified == 0 in case if file doesn't exists
                 lastModified > 0L
             }
     }
 
-    override fun getInput(key: K): t_2<InputSupplier> {
-        return t_2.x(key)
-            .y(keyMapper::forward)
-            .y(::assertExists)
-            .y { InputSupplier { filesystem.openInputStream(it) } }
+    override fun getInput(key: K): Single<InputSupplier> {
+        return Single.just(key)
+            .map(keyMapper::forward)
+            .map(::assertExists)
+            .map { InputSupplier { filesystem.openInputStream(it) } }
     }
 
-    override fun count(): t_2<Int> {
-        return t_2.v { filesystem.count(directory, fileNameFilter) }
+    override fun count(): Single<Int> {
+        return Single.fromCallable { filesystem.count(directory, fileNameFilter) }
     }
 
-    override fun contains(key: K): t_2<Boolean> {
-        return t_2.x(key)
-            .y(keyMapper::forward)
-            .y { filesystem.exists(it) }
+    override fun contains(key: K): Single<Boolean> {
+        return Single.just(key)
+            .map(keyMapper::forward)
+            .map { filesystem.exists(it) }
     }
 
-    override fun keys(): n_2<K> {
+    override fun keys(): Observable<K> {
         return deferredFiles()
-            .Z(keyMapper::backwards)
+            .map(keyMapper::backwards)
     }
 
-    override fun getOutput(key: K): t_2<OutputSupplier> {
-        return t_2.x(key)
-            .y(keyMapper::forward)
-            .y(::createRepoDirectory)// Missing parent directory is created before writing
-            .y { OutputSupplier { filesystem.openOutputStream(it) } }
+    override fun getOutput(key: K): Single<OutputSupplier> {
+        return Single.just(key)
+            .map(keyMapper::forward)
+            .map(::createRepoDirectory)// Missing parent directory is created before writing
+            .map { OutputSupplier { filesystem.openOutputStream(it) } }
     }
 
-    override fun close(): a_2 {
+    override fun close(): Completable {
         // Only files accepted by fileNameFilter are deleted, so other content in the shared
         // directory survives close.
-        return t_2.v { filesystem.deleteMatching(directory) { file -> fileNameFilter.accept(directory, file.name) } }
-            .s { success ->
+        return Single.fromCallable { filesystem.deleteMatching(directory) { file -> fileNameFilter.accept(directory, file.name) } }
+            .flatMapCompletable { success ->
                 if(success) {
-                    a_2.i()
+                    Completable.complete()
                 }
                 else {
                     // A false result from deletion becomes a RepositoryException failure instead
                     // of silently succeeding.
                     RepositoryException("File removing failed")
-                        .let(a_2::q)
+                        .let(Completable::error)
                 }
             }
-            .p { Logger.trace(TAG, "Removing all files under '$directory'") }
+            .doOnSubscribe { Logger.trace(TAG, "Removing all files under '$directory'") }
     }
 
-    override fun remove(key: K): a_2 {
-        return t_2.x(key)
-            .y(keyMapper::forward)
-            .n { file -> Logger.trace(TAG, "Removing file='$file' for key='$key'") }
-            .y { filesystem.delete(it) }
-            .s { success ->
+    override fun remove(key: K): Completable {
+        return Single.just(key)
+            .map(keyMapper::forward)
+            .doOnSuccess { file -> Logger.trace(TAG, "Removing file='$file' for key='$key'") }
+            .map { filesystem.delete(it) }
+            .flatMapCompletable { success ->
                 if(success) {
-                    a_2.i()
+                    Completable.complete()
                 }
                 else {
                     RepositoryException("File removing failed")
-                        .let(a_2::q)
+                        .let(Completable::error)
                 }
             }
     }
@@ -140,10 +140,10 @@ internal class FileStreamSource<K>(private val filesystem: FileSystem,
      *
      * @return [File]s under [directory]
      */
-    private fun deferredFiles(): n_2<File> {
+    private fun deferredFiles(): Observable<File> {
         // The listing is taken on subscription, so each consumer sees the directory as it is at
         // that moment.
-        return n_2.p { n_2.S(*filesystem.listFiles(directory, fileNameFilter)) }
+        return Observable.defer { Observable.fromArray(*filesystem.listFiles(directory, fileNameFilter)) }
     }
 
     private companion object {

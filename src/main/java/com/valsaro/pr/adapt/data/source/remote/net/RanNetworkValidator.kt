@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.data.source.remote.net
 
 import android.content.Context
-import c3.Completable
+import io.reactivex.Completable
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.android.settings.SystemSettings
 import com.valsaro.pr.adapt.api.ApiException
