@@ -164,9 +164,8 @@ public class RxConnectivityManager {
 
     public Observable<NetworkState> registerNetworkCallback(NetworkRequest request) {
         LogUtils.log(TAG, "Registering network callback...");
-        // Shared so all subscribers use a single registered callback, which is removed when the
-        // last one unsubscribes.
-        return observeNetwork(request, manager::registerCallback).share();
+        // Repeated equal states (the same network and capabilities) are passed on only once.
+        return observeNetwork(request, manager::registerCallback).distinctUntilChanged();
     }
 
     public Observable<NetworkState> requestNetwork(NetworkRequest request) {

@@ -17,14 +17,14 @@ public class WifiStateObservable {
     }
 
     /**
-     * Broadcasts without the state extra read as -1 and are filtered out; the stream is shared so
-     * one receiver serves all subscribers.
+     * Broadcasts without the state extra read as -1 and are filtered out; a state equal to the one before
+     * it is dropped.
      */
     private Observable<Integer> observeBroadcast(String action) {
         return BroadcastObservables.broadcasts(context, action)
                 .map((intent) -> intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1))
                 .filter((state) -> state >= 0)
-                .share();
+                .distinctUntilChanged();
     }
 
     public Observable<Integer> observeApState() {

@@ -54,7 +54,7 @@ public class BluetoothTetheringManager {
                 .broadcasts(context, BluetoothAdapter.ACTION_STATE_CHANGED)
                 .map(BluetoothTetheringManager::getAdapterState)
                 .filter(BluetoothTetheringManager::isValidState)
-                .share();
+                .distinctUntilChanged();
     }
 
     /**

@@ -26,9 +26,9 @@ public final class BroadcastObservables {
     public static Observable<Intent> broadcasts(final Context context, final IntentFilter intentFilter) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(intentFilter);
-        // Subscribing and unsubscribing, that is register and unregister, run on Schedulers.c()
-        // instead of the caller's thread.
-        return Observable.<Intent>create(emitter -> registerOnSubscribe(context, intentFilter, emitter)).subscribeOn(Schedulers.io());
+        // Received intents are delivered on the io scheduler
+        // instead of the main thread that runs onReceive.
+        return Observable.<Intent>create(emitter -> registerOnSubscribe(context, intentFilter, emitter)).observeOn(Schedulers.io());
     }
 
     private static void registerOnSubscribe(Context context, IntentFilter intentFilter, ObservableEmitter<Intent> emitter) throws Exception {

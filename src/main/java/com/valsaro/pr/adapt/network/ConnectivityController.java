@@ -54,12 +54,12 @@ public class ConnectivityController {
 
     public Observable<NetworkState> observeInternetChanges() {
         // Every network that gains internet gets bound, so later checks prefer it.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).doOnNext(ConnectivityController::logRequestChanged).share().filter(NetworkState::hasInternet).map(this::bindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).doOnNext(ConnectivityController::logRequestChanged).distinctUntilChanged().filter(NetworkState::hasInternet).map(this::bindNetwork);
     }
 
     public Observable<NetworkState> observeNetworkTransports() {
         // Binds only when nothing is bound yet, so the first fitting cellular network wins.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).doOnNext(ConnectivityController::logNetworkRequest).share().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
     }
 
     public boolean setRanEnabled(boolean enable) {
@@ -75,7 +75,7 @@ public class ConnectivityController {
     }
 
     public Observable<Boolean> observeConnected() {
-        return requestNetworkUpdates().doOnNext(this::onNetworkChanged).map(this::checkConnected).share();
+        return requestNetworkUpdates().doOnNext(this::onNetworkChanged).map(this::checkConnected).distinctUntilChanged();
     }
 
     public Integer getRanStatus() {

@@ -191,11 +191,11 @@ public class TetheringController {
     }
 
     /**
-     * Waits for the first state event matching the target, fires the trigger once alongside, and
+     * Waits for the first state event matching the target, fires the trigger once first, and
      * fails after the timeout.
      */
     private Completable runWithRetry(Observable<Integer> triggerSource, Function<Integer, Boolean> matchesTarget, Callable<SingleSource<Boolean>> onTrigger) {
-        return triggerSource.map(matchesTarget).mergeWith(Single.defer(onTrigger).map(TetheringController::negate).toObservable()).filter(TetheringController::isTrue).firstOrError().timeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS).ignoreElement();
+        return triggerSource.map(matchesTarget).startWith(Single.defer(onTrigger).map(TetheringController::negate).toObservable()).filter(TetheringController::isTrue).firstOrError().timeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS).ignoreElement();
     }
     private static boolean isTrue(Boolean bool) throws Exception {
         return bool;

@@ -178,7 +178,7 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
 
     // Re-checks the download on every change until it is finished or gone
     private fun observeCompletion(downloadId: Long): Completable {
-        val query = CommandProcessor.observeCursor({ queryById(downloadId) }, false).subscribeOn(Schedulers.io())
+        val query = CommandProcessor.observeCursor({ queryById(downloadId) }, false).observeOn(Schedulers.io())
         // A missing row counts as finished so the watcher stops instead of waiting forever.
         val status: (Boolean) -> Boolean = { getRequest(downloadId)?.isFinished ?: true }
         return query.takeUntil { changed -> status(changed) }.ignoreElements()
@@ -186,7 +186,7 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
 
     private fun awaitBroadcast(downloadId: Long): Completable {
         return BroadcastObservables.broadcasts(context, DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-            .subscribeOn(Schedulers.io()).filter { intent ->
+            .observeOn(Schedulers.io()).filter { intent ->
                 intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId
             }.firstElement().ignoreElement().doOnComplete {
                 Logger.debug(logger, "DOWNLOAD_COMPLETE action received for=", downloadId)

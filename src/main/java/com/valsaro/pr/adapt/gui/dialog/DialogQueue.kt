@@ -45,8 +45,8 @@ class DialogQueue(
     init {
         dialogSubject
             .concatMapSingle(::displayAndWait)
-            .observeOn(Schedulers.computation())
             .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
             .subscribe(DialogResultSubscriber())
     }
 
@@ -159,7 +159,7 @@ class DialogQueue(
         val displayed = Completable.fromAction { showDialog(dialog) }
         // Creating a receptacle for the result
         val result = resultSubject
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { Logger.info(TAG, "Dialog '${dialog.id}' action received") }
             // Filtering out unrelated entries
             .filter { matchesDialogId(it, dialog) }

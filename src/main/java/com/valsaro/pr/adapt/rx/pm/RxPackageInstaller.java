@@ -32,7 +32,7 @@ public class RxPackageInstaller {
     @SuppressWarnings("RedundantThrows")
     private Completable executeOperation(int sessionId, Consumer<IntentSender> executor) {
         return dispatcher.observe()
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .filter(e -> e.getSessionId() == sessionId)
                 .firstOrError()
                 .zipWith(Single.fromCallable(() -> {
