@@ -15,7 +15,7 @@ import app.crash.UndeliverableHandler
 import app.logging.EventLog
 import javax.inject.Inject
 import logging.Logger
-import plugins.ErrorHooks
+import io.reactivex.plugins.RxJavaPlugins
 import app.services.ProcessKiller
 import app.resources2.ComponentInitializer
 
@@ -48,7 +48,7 @@ internal class AdaptInitializer : ComponentInitializer {
   private fun setUpCrashHandling() {
     Thread.setDefaultUncaughtExceptionHandler(crashHandler)
     
-    ErrorHooks.setErrorHandler(UndeliverableHandler())
+    RxJavaPlugins.setErrorHandler(UndeliverableHandler())
   }
   
   /**
