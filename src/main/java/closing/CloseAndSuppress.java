@@ -1,6 +1,6 @@
 package closing;
 
-import util.kotlin.Suppression;
+import kotlin.ExceptionsKt;
 
 @SuppressWarnings("unused")
 public final class CloseAndSuppress {
@@ -18,7 +18,7 @@ public final class CloseAndSuppress {
 			try {
 				closeable.close();
 			} catch (Throwable closeEx) {
-				Suppression.addSuppressed(primaryException, closeEx);
+				ExceptionsKt.addSuppressed(primaryException, closeEx);
 			}
 		}
 	}

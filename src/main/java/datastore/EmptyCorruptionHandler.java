@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 public final class EmptyCorruptionHandler<T extends Object> implements CorruptionHandler<T> {
 
     @Override
-    public Object handleCorruption(CorruptionException ex, Continuation<? super T> something) throws CorruptionException {
+    public Object handleCorruption(CorruptionException ex, Continuation<? super T> something) {
         return null;
     }
 }

@@ -2,6 +2,7 @@ package ids
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 
 class ViewModelFactoryBuilder {
@@ -11,7 +12,7 @@ class ViewModelFactoryBuilder {
     /**
      * Registering the same class twice keeps both; the factory uses the later one.
      */
-    fun <T: ViewModel> addInitializer(clazz: KClass<T>, initializer: (extras: ViewModelExtras) -> T) {
+    fun <T: ViewModel> addInitializer(clazz: KClass<T>, initializer: (extras: CreationExtras) -> T) {
         @Suppress("UNCHECKED_CAST")
         initializers.add(Initializer(clazz.java, initializer) as Initializer<*>)
     }

@@ -2,7 +2,7 @@ package io;
 
 import java.io.Closeable;
 
-import util.kotlin.Suppression;
+import kotlin.ExceptionsKt;
 
 @SuppressWarnings("unused")
 public final class CloseHelper {
@@ -22,7 +22,7 @@ public final class CloseHelper {
 				try {
 					closeable.close();
 				} catch (Throwable closeEx) {
-					Suppression.addSuppressed(primaryException, closeEx);
+					ExceptionsKt.addSuppressed(primaryException, closeEx);
 				}
 			}
 		} catch (Throwable thrown) {

@@ -22,9 +22,9 @@ class C_2(
     fun b(): Proxy = proxy
 
     /**
-     * Returns true if the address has [Address.k] set and this route goes through an HTTP proxy.
+     * Returns true if the address has [Address.proxy] set and this route goes through an HTTP proxy.
      */
-    fun c(): Boolean = address.k() != null && proxy.type() == Proxy.Type.HTTP
+    fun c(): Boolean = address.proxy != null && proxy.type() == Proxy.Type.HTTP
 
     /**
      * Returns the route's socket address. Never null.

@@ -3,7 +3,7 @@ package okhttp3;
 import java.io.IOException;
 
 /**
- * A call to HTTP service using the application protocol layer as {@link y_2} and {@link A_2} objects.
+ * A call to HTTP service using the application protocol layer as {@link Request} and {@link Response} objects.
  *
  * @see a_2 a_2
  */
@@ -20,7 +20,7 @@ public interface e_2 extends Cloneable {
      *
      * @return object with the service request to send
      */
-    public y_2 b();
+    public Request b();
 
     /**
      * Executes the HTTP service corresponding to the associated service request and returns the response object,
@@ -28,16 +28,16 @@ public interface e_2 extends Cloneable {
      *
      * @return object with the service response that contains status and data.
      */
-    A_2 execute() throws IOException;
+    Response execute() throws IOException;
 
     /**
-     * Takes an f_2, whose two methods receive this call with either an IOException or an A_2.
+     * Takes an f_2, whose two methods receive this call with either an IOException or a Response.
      */
     public void h(f_2 callback);
 
     public boolean e();
 
     public static interface a_2 {
-        e_2 a(y_2 request);
+        e_2 a(Request request);
     }
 }

@@ -4,20 +4,20 @@ import app.sync.SyncSource;
 
 import kotlin.coroutines.Continuation;
 
-import util.kotlin.UnitObject;
+import kotlin.Unit;
 
 public interface KeyValueStore<K extends Object, V extends SyncSource> {
 
   /**
    * Emits the stored keys as a flow.
    */
-  kotlinx.coroutines.flow.b_2<K> keys();
+  kotlinx.coroutines.flow.Flow<K> keys();
 
   /**
    * Suspending call; returns the result or a suspension marker.
    */
   Object put(K key, final V sourceValue, Continuation<? super V> continuation);
 
-  Object clear(Continuation<? super UnitObject> continuation);
+  Object clear(Continuation<? super Unit> continuation);
 
 }

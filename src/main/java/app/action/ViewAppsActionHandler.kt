@@ -40,7 +40,7 @@ class ViewAppsActionHandler(private val context: Context,
 
         // A new request code per call keeps each notification's PendingIntent distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite the extras of another notification's intent.
-        return PendingIntentCompat.c(
+        return PendingIntentCompat.getActivity(
             context,
             sequence.nextRequestCode(),
             targetIntent,

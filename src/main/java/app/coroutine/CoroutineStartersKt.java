@@ -1,13 +1,15 @@
 package app.coroutine;
 
-import functions.Function;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
-import kotlin.d_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import util.kotlin.UnitObject;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public final class CoroutineStartersKt {
     /**
@@ -15,7 +17,7 @@ public final class CoroutineStartersKt {
      * as well.
      */
     private static final void resumeWithException(Continuation<?> continuation, Throwable exception) {
-        continuation.resumeWith(Result.a(d_2.a(exception)));
+        continuation.resumeWith(ResultKt.createFailure(exception));
         throw rethrow(exception);
     }
 
@@ -23,25 +25,25 @@ public final class CoroutineStartersKt {
      * Any throwable from starting or resuming the block goes to the continuation and is then
      * thrown again.
      */
-    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> continuation, Function<? super Throwable, UnitObject> onCancellation) {
+    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> continuation, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            kotlinx.coroutines.internal.j_2.b(kotlin.coroutines.intrinsics.a_2.b(kotlin.coroutines.intrinsics.a_2.a(block, receiver, continuation)), Result.a(UnitObject.INSTANCE), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, continuation)), Unit.INSTANCE, onCancellation);
         } catch (Throwable exception) {
             resumeWithException(continuation, exception);
         }
     }
 
-    public static final void resumeWithUnit(Continuation<? super UnitObject> completion, Continuation<?> real_completion) {
+    public static final void resumeWithUnit(Continuation<? super Unit> completion, Continuation<?> real_completion) {
         try {
-            Continuation intercepted = kotlin.coroutines.intrinsics.a_2.b(completion);
-            kotlinx.coroutines.internal.j_2.c(intercepted, Result.a(UnitObject.INSTANCE), null, 2, null);
+            Continuation intercepted = IntrinsicsKt.intercepted(completion);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable exception) {
             resumeWithException(real_completion, exception);
         }
     }
 
     // Default-argument bridge: bit 4 of the mask leaves onCancellation unset.
-    public static void startCoroutine$default(Function2 block, Object receiver, Continuation continuation, Function onCancellation, int mask, Object marker) {
+    public static void startCoroutine$default(Function2 block, Object receiver, Continuation continuation, Function1 onCancellation, int mask, Object marker) {
         // When bit 4 of the mask is set, onCancellation becomes null. For example, mask 4 gives
         // null and mask 0 keeps the value passed in.
         startCoroutine(block, receiver, continuation, (mask & 4) != 0 ? null : onCancellation);

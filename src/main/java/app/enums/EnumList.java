@@ -1,6 +1,6 @@
 package app.enums;
 
-import app.rx.api.RxCollection;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Represents a List of Enum values
  * @param <E> represents the enum type
  */
-public interface EnumList<E extends Enum<E>> extends List<E>, RxCollection {
+public interface EnumList<E extends Enum<E>> extends List<E>, KMappedMarker {
 
 }

@@ -90,7 +90,7 @@ class HideActionHandler(
 
         targetIntent.putExtra(
             "com.valsaro.pr.adapt.DISMISS_NOTIFICATION_ACTION",
-            PendingIntentCompat.d(
+            PendingIntentCompat.getBroadcast(
                 context,
                 hideIntent.hashCode(),
                 hideIntent,

@@ -74,32 +74,32 @@ open class NotificationEngine(
             msg.cancelId?.let { extras.putInt("CANCEL_ID", it) }
 
             (msg.appName ?: branding?.appName)?.let { app.notification.setSubstName(this, it) }
-            accentColor?.let(::j)
+            accentColor?.let(::setColor)
 
-            m(msg.contentTitle?.value)
-            l(msg.contentText?.value)
-            C(msg.subText?.value)
-            h(msg.category)
-            u(msg.isPersistent)
+            setContentTitle(msg.contentTitle?.value)
+            setContentText(msg.contentText?.value)
+            setSubText(msg.subText?.value)
+            setCategory(msg.category)
+            setOngoing(msg.isPersistent)
             // This is false whenever the notification is persistent, whatever isAutoCancel says.
-            g(!msg.isPersistent && msg.isAutoCancel)
-            msg.timeout?.let { E(it.toLong()) }
-            D(msg.contentText?.value)
+            setAutoCancel(!msg.isPersistent && msg.isAutoCancel)
+            msg.timeout?.let { setTimeoutAfter(it.toLong()) }
+            setTicker(msg.contentText?.value)
 
             setSmallIcon(msg.smallIcon, branding?.smallIconResId)
             setLargeIcon(msg.largeIcon, branding?.largeIconResId)
 
-            c(extras)
+            addExtras(extras)
             // Each pending intent is null when its action is missing or disabled.
-            k(createPendingIntent(id, msg.clickAction))
-            o(createPendingIntent(id, msg.dismissAction))
+            setContentIntent(createPendingIntent(id, msg.clickAction))
+            setDeleteIntent(createPendingIntent(id, msg.dismissAction))
 
             // Buttons whose action is missing or disabled are dropped rather than failing the
             // notification.
             msg.buttons?.let { buttons ->
                 buttons
                     .mapNotNull { button -> createAction(id, button, msg) }
-                    .forEach(::b)
+                    .forEach(::addAction)
             }
         }
 
@@ -179,7 +179,7 @@ open class NotificationEngine(
         val importance = channel?.importance ?: defaultChannel.importance ?: NotificationManagerCompat.IMPORTANCE_DEFAULT
 
         val androidChannel = with(NotificationChannelCompat.Builder(id, importance)) {
-            name?.let(::b)
+            name?.let(::setName)
             build()
         }
 
@@ -198,7 +198,7 @@ open class NotificationEngine(
         val notificationManager = NotificationManagerCompat.from(context)
         val channel = notificationManager.getNotificationChannelCompat(channelId)
         // A channel with IMPORTANCE_NONE counts as disabled even though it exists.
-        return channel != null && channel.b() != NotificationManagerCompat.IMPORTANCE_NONE
+        return channel != null && channel.importance != NotificationManagerCompat.IMPORTANCE_NONE
     }
 
     /**
@@ -310,7 +310,7 @@ open class NotificationEngine(
         // the library background drawable when there is none.
         val bitmap = image?.let { fetchCachedImage(image, resId) }
         return bitmap
-            ?.let { IconCompat.e(bitmap) }
+            ?.let { IconCompat.createWithBitmap(bitmap) }
             ?: IconCompat.createWithResource(context, resId ?: R.drawable.notification_icon_background)
     }
 
@@ -347,16 +347,16 @@ open class NotificationEngine(
 
     private fun bigTextStyle(msg: NotificationData): NotificationCompat.Style =
         NotificationCompat.BigTextStyle()
-            .i(msg.bigContentTitle?.value)
-            .j(msg.summaryText?.value)
+            .setBigContentTitle(msg.bigContentTitle?.value)
+            .setSummaryText(msg.summaryText?.value)
             .bigText(msg.expandedText?.value)
 
     private fun inboxStyle(msg: NotificationData): NotificationCompat.Style =
         NotificationCompat.InboxStyle()
-            .i(msg.bigContentTitle?.value)
-            .j(msg.summaryText?.value)
+            .setBigContentTitle(msg.bigContentTitle?.value)
+            .setSummaryText(msg.summaryText?.value)
             .apply {
-                msg.lines?.forEach { line -> this.h(line.value) }
+                msg.lines?.forEach { line -> this.addLine(line.value) }
             }
 
     private fun loadPicture(picture: String?): Bitmap? =
@@ -364,15 +364,15 @@ open class NotificationEngine(
 
     private fun bigPictureStyle(msg: NotificationData): NotificationCompat.Style =
         NotificationCompat.BigPictureStyle()
-            .j(msg.bigContentTitle?.value)
-            .k(msg.summaryText?.value)
+            .setBigContentTitle(msg.bigContentTitle?.value)
+            .setSummaryText(msg.summaryText?.value)
             .bigPicture(loadPicture(msg.picture))
 
     /**
      * Creates an icon from the image, or null when the image can't be loaded.
      */
     private fun createIcon(image: String): IconCompat? =
-        fetchCachedImage(image)?.let { IconCompat.e(it) }
+        fetchCachedImage(image)?.let { IconCompat.createWithBitmap(it) }
 
     private fun createAction(
         id: Int,

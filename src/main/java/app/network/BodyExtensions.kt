@@ -6,16 +6,16 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.asResponseBody
-import okhttp3.y_2
+import okhttp3.Request
 import okio.Buffer
 import okio.buffer
 import okio.sink
 import okio.source
 
-fun y_2.configure(block: y_2.a_2.() -> Unit): y_2 {
-    val builder = h()
+fun Request.configure(block: Request.Builder.() -> Unit): Request {
+    val builder = newBuilder()
     builder.block()
-    return builder.b()
+    return builder.build()
 }
 
 /**

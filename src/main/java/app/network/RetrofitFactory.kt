@@ -23,7 +23,7 @@ open class RetrofitFactory {
         }
 
         fun addInterceptor(interceptor: Interceptor): Builder = apply {
-            okHttpBuilder.a(interceptor)
+            okHttpBuilder.addInterceptor(interceptor)
         }
 
         fun baseUrl(baseUrl: String) = apply {
@@ -39,9 +39,9 @@ open class RetrofitFactory {
         // One value in milliseconds is applied to three of the client's timeouts, for example
         // 30000 gives 30 seconds for each.
         fun timeout(l: Long): Builder = apply {
-            okHttpBuilder.c(l, TimeUnit.MILLISECONDS)
-                .I(l, TimeUnit.MILLISECONDS)
-                .H(l, TimeUnit.MILLISECONDS)
+            okHttpBuilder.connectTimeout(l, TimeUnit.MILLISECONDS)
+                .writeTimeout(l, TimeUnit.MILLISECONDS)
+                .readTimeout(l, TimeUnit.MILLISECONDS)
         }
     }
 }

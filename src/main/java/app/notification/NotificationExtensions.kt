@@ -9,6 +9,6 @@ import androidx.core.app.NotificationCompat
 fun NotificationCompat.Builder.setSubstName(appName: String): NotificationCompat.Builder {
   val bundle = Bundle()
   bundle.putString("android.substName", appName)
-  c(bundle)
+  addExtras(bundle)
   return this
 }

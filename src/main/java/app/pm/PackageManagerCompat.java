@@ -11,7 +11,8 @@ import com.valsaro.pr.adapt.android.pm.InstallShortcutException;
 import java.util.List;
 import java.util.Map;
 
-import util.kotlin.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Flag arguments are long so callers can pass values wider than int.
@@ -22,11 +23,11 @@ public interface PackageManagerCompat {
      */
     PackageFlags FLAGS = PackageFlags.INSTANCE;
 
-    void forEachInstalled(long flags, B3.p_2<? super String, ? super Boolean, j_2> block);
+    void forEachInstalled(long flags, Function2<? super String, ? super Boolean, Unit> block);
 
-    void forEachPackage(String packageName, B3.p_2<? super String, ? super Boolean, j_2> block);
+    void forEachPackage(String packageName, Function2<? super String, ? super Boolean, Unit> block);
 
-    void forEachStats(String packageName, B3.p_2<? super PackageStats2, ? super Boolean, j_2> block);
+    void forEachStats(String packageName, Function2<? super PackageStats2, ? super Boolean, Unit> block);
 
     ApplicationInfo getApplicationInfo(String packageName, long flags);
 

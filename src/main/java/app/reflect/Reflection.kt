@@ -1,7 +1,7 @@
 package app.reflect
 
 import com.valsaro.pr.adapt.commons.reflect.ReflectionException
-import util.kotlin.UnitObject
+import kotlin.Unit as UnitObject
 
 /**
  * Reflective access to a class and, optionally, an instance of it.

@@ -4,13 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import app.disposable.Event;
-
-import hooks.RxHooks;
-
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
-
-import reactive.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,11 +35,11 @@ final class HandlerScheduler extends Scheduler {
      */
     @Override
     @SuppressLint("NewApi")
-    public Event schedule(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = RxHooks.onSchedule(run);
+        run = RxJavaPlugins.onSchedule(run);
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         Message message = Message.obtain(handler, scheduled);
         if (async) {
@@ -57,7 +54,7 @@ final class HandlerScheduler extends Scheduler {
     /**
      * The Runnable posted to the Handler and the handle returned to the caller.
      */
-    private static final class ScheduledRunnable implements Runnable, Event {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
 
         private final Handler handler;
         private final Runnable task;
@@ -83,7 +80,7 @@ final class HandlerScheduler extends Scheduler {
         }
 
         /**
-         * A failing task is routed to RxHooks.onError instead of propagating out of the Handler's
+         * A failing task is routed to RxJavaPlugins.onError instead of propagating out of the Handler's
          * message dispatch.
          */
         @Override
@@ -91,7 +88,7 @@ final class HandlerScheduler extends Scheduler {
             try {
                 task.run();
             } catch (Throwable t) {
-                RxHooks.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }
@@ -119,7 +116,7 @@ final class HandlerScheduler extends Scheduler {
 
         @Override
         @SuppressLint("NewApi")
-        public Event schedule(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) throw new NullPointerException("run == null");
             if (unit == null) throw new NullPointerException("unit == null");
 
@@ -127,7 +124,7 @@ final class HandlerScheduler extends Scheduler {
                 return Disposables.disposed();
             }
 
-            run = RxHooks.onSchedule(run);
+            run = RxJavaPlugins.onSchedule(run);
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
             Message message = Message.obtain(handler, scheduled);
             message.obj = this; // Used as token for batch disposal of this worker's runnables.

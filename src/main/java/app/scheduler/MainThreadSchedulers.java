@@ -3,9 +3,8 @@ package app.scheduler;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidhooks.AndroidHooks;
-
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import java.util.concurrent.Callable;
 
@@ -16,7 +15,7 @@ public final class MainThreadSchedulers {
      * if the Callable runs.
      */
     private static final Scheduler mainThreadScheduler
-            = AndroidHooks.initMainThreadScheduler(new Callable<Scheduler>() {
+            = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
         public Scheduler call() throws Exception {
             return MainThreadHolder.INSTANCE;
@@ -24,7 +23,7 @@ public final class MainThreadSchedulers {
     });
 
     public static Scheduler mainThread() {
-        return AndroidHooks.onMainThreadScheduler(mainThreadScheduler);
+        return RxAndroidPlugins.onMainThreadScheduler(mainThreadScheduler);
     }
 
     private static final class MainThreadHolder {

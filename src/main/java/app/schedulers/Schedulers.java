@@ -1,17 +1,16 @@
 package app.schedulers;
 
+import io.reactivex.Scheduler;
 import io.reactivex.internal.schedulers.ComputationScheduler;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 import io.reactivex.internal.schedulers.IoScheduler;
 import io.reactivex.internal.schedulers.NewThreadScheduler;
 import io.reactivex.internal.schedulers.SingleScheduler;
 import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-
-import plugins.SchedulerHooks;
-import reactive.Scheduler;
 
 /**
  * Static factory methods for returning standard Schedulers
@@ -40,12 +39,12 @@ public final class Schedulers {
         // The Callables defer touching the holder classes. Each default scheduler is only built
         // when its hook actually calls the Callable, because a nested class initializes on first
         // access.
-        single = SchedulerHooks.initSingleScheduler(new SingleCallable());
-        computation = SchedulerHooks.initComputationScheduler(new ComputationCallable());
-        io = SchedulerHooks.initIoScheduler(new IoCallable());
+        single = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        io = RxJavaPlugins.initIoScheduler(new IoCallable());
         // No init hook and no public accessor here.
         trampoline = TrampolineScheduler.instance();
-        newThread = SchedulerHooks.initNewThreadScheduler(new NewThreadCallable());
+        newThread = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
     }
 
     /**
@@ -53,7 +52,7 @@ public final class Schedulers {
      * stored field.
      */
     public static Scheduler computation() {
-        return SchedulerHooks.onComputationScheduler(computation);
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
     /**
@@ -64,11 +63,11 @@ public final class Schedulers {
     }
 
     public static Scheduler io() {
-        return SchedulerHooks.onIoScheduler(io);
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     public static Scheduler single() {
-        return SchedulerHooks.onSingleScheduler(single);
+        return RxJavaPlugins.onSingleScheduler(single);
     }
 
     static final class NewThreadCallable implements Callable<Scheduler> {

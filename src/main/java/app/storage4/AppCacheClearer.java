@@ -7,7 +7,7 @@ import app.services.ContextExtensionsKt;
 import c3.t_2;
 import c3.u_2;
 
-import util.kotlin.j_2;
+import kotlin.Unit;
 
 /**
  * Clears every package's cache in one package manager call instead of package by package.
@@ -33,7 +33,7 @@ public class AppCacheClearer extends CacheManager
 			(clearedPackage, success) -> reportClearResult(emitter, clearedPackage, success));
 	}
 
-	private static j_2 reportClearResult(u_2 emitter, String clearedPackage, Boolean success)
+	private static Unit reportClearResult(u_2 emitter, String clearedPackage, Boolean success)
 	{
 		// Only the first callback reaches the subscriber; later ones are dropped once the emitter
 		// is disposed.

@@ -10,7 +10,7 @@ import c3.u_2;
 
 import logging.Logger;
 
-import util.kotlin.j_2;
+import kotlin.Unit;
 
 /**
  * Base for cache clearers; subclasses decide how clearCaches walks packages, while clearPackage is
@@ -46,7 +46,7 @@ public abstract class CacheManager
 			(clearedPackage, success) -> onPackageCacheCleared(emitter, packageId, clearedPackage, success));
 	}
 
-	private static j_2 onPackageCacheCleared(u_2 emitter, String packageId,
+	private static Unit onPackageCacheCleared(u_2 emitter, String packageId,
 		String clearedPackage, Boolean success)
 	{
 		// The callback may arrive after the subscriber is gone, so the result is emitted only

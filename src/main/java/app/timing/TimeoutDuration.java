@@ -1,15 +1,16 @@
 package app.timing;
 
-import util.kotlin.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Timeout whose duration query runs a callback instead of returning a length.
  */
 public final class TimeoutDuration extends TimeoutBase {
 
-  final B3.a_2<j_2> onTimeout;
+  final Function0<Unit> onTimeout;
 
-  public TimeoutDuration(String id, boolean flag, B3.a_2<j_2> onTimeout) {
+  public TimeoutDuration(String id, boolean flag, Function0<Unit> onTimeout) {
     super(id, flag);
     this.onTimeout = onTimeout;
   }

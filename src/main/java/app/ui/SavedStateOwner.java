@@ -7,7 +7,7 @@ import androidx.lifecycle.n_2;
  */
 public interface SavedStateOwner extends n_2 {
     /**
-     * Returns the {@link androidx.savedstate.a_2} owned by this class.
+     * Returns the {@link androidx.savedstate.SavedStateRegistry} owned by this class.
      */
-    androidx.savedstate.a_2 getSavedStateRegistry();
+    androidx.savedstate.SavedStateRegistry getSavedStateRegistry();
 }

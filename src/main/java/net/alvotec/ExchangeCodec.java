@@ -1,13 +1,13 @@
 package net.alvotec;
 
-import bytestream.RequestSink;
-import bytestream.WorkerSpec;
-
 import java.io.IOException;
 
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.connection.RealConnection;
+
+import okio.Sink;
+import okio.Source;
 
 /**
  * One request/response exchange over a RealConnection: write headers and body, then read headers
@@ -16,7 +16,7 @@ import okhttp3.internal.connection.RealConnection;
 public interface ExchangeCodec {
 
 
-    RequestSink createRequestBody(Request request, long contentLength) throws IOException;
+    Sink createRequestBody(Request request, long contentLength) throws IOException;
 
     void writeRequestHeaders(Request request) throws IOException;
 
@@ -31,7 +31,7 @@ public interface ExchangeCodec {
 
     long reportedContentLength(Response response) throws IOException;
 
-    WorkerSpec openResponseBody(Response response) throws IOException;
+    Source openResponseBody(Response response) throws IOException;
 
     void cancel();
 

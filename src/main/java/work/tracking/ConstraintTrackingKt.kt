@@ -1,22 +1,22 @@
 package work.tracking
 
 import androidx.work.Logger
-import androidx.work.impl.utils.futures.a_2
-import androidx.work.m_2
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.ListenableWorker
 
 val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 /**
- * Both checks compare the future against a fixed m_2.a_2 value through o.
+ * Both checks compare the future against a fixed ListenableWorker.Result value through set.
  */
-fun isEnqueued(future: a_2<m_2.a_2>): Boolean = future.matchesEnqueued()
+fun isEnqueued(future: SettableFuture<ListenableWorker.Result>): Boolean = future.matchesEnqueued()
 
-fun isRunning(future: a_2<m_2.a_2>): Boolean = future.matchesRunning()
+fun isRunning(future: SettableFuture<ListenableWorker.Result>): Boolean = future.matchesRunning()
 
-private fun a_2<m_2.a_2>.matchesEnqueued(): Boolean {
-    return this.o(m_2.a_2.a())
+private fun SettableFuture<ListenableWorker.Result>.matchesEnqueued(): Boolean {
+    return this.set(ListenableWorker.Result.failure())
 }
 
-private fun a_2<m_2.a_2>.matchesRunning(): Boolean {
-    return this.o(m_2.a_2.c())
+private fun SettableFuture<ListenableWorker.Result>.matchesRunning(): Boolean {
+    return this.set(ListenableWorker.Result.retry())
 }

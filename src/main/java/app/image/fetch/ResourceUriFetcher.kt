@@ -2,7 +2,7 @@ package app.image.fetch
 
 import android.content.ContentResolver
 import android.net.Uri
-import coil.request.j_2
+import coil.request.Options
 
 /**
  * Maps an android.resource URI whose path is a resource type and name
@@ -10,7 +10,7 @@ import coil.request.j_2
  */
 class ResourceUriFetcher : Fetcher<Uri, Uri> {
 
-  override fun fetch(data: Uri, options: j_2): Uri? {
+  override fun map(data: Uri, options: Options): Uri? {
     if (!isAndroidResourceUri(data)) {
       return null
     }
@@ -18,7 +18,7 @@ class ResourceUriFetcher : Fetcher<Uri, Uri> {
     // Authority is non-blank here, checked by isAndroidResourceUri.
     val packageName = data.authority.orEmpty()
     // Segment 0 is the resource type and segment 1 the name, e.g. drawable/icon.
-    val value = options.g().packageManager.getResourcesForApplication(packageName)
+    val value = options.context.packageManager.getResourcesForApplication(packageName)
         .getIdentifier(data.pathSegments[1], data.pathSegments[0], packageName)
 
     // getIdentifier returns 0 when no resource matches, so this throws instead of building an

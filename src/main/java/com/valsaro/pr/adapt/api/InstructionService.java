@@ -14,7 +14,7 @@ public interface InstructionService {
    *
    * @param instruction an object that contains instruction information
    */
-  Object processInstruction(Instruction instruction, Continuation<? super q3.j_2> arg);
+  Object processInstruction(Instruction instruction, Continuation<? super kotlin.Unit> arg);
 
   /**
    * Looks up an instruction by the given string and delivers it through the continuation.

@@ -22,9 +22,9 @@ fun ImageLoader.fromCache(context: Context, source: Any, @DrawableRes fallback: 
         execute(
             ImageRequest.Builder(context)
                 .data(source)
-                .e(CachePolicy.DISABLED)
+                .networkCachePolicy(CachePolicy.DISABLED)
                 .also { builder ->
-                    fallback?.let(builder::d)
+                    fallback?.let(builder::fallback)
                 }
                 .build()
         )
@@ -38,7 +38,7 @@ fun ImageLoader.fromCache(context: Context, source: Any, @DrawableRes fallback: 
 suspend fun ImageLoader.prefetch(
     context: Context,
     source: Any,
-    dispatcher: CoroutineDispatcher = Dispatchers.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
     builder: ImageRequest.Builder.() -> Unit = {}
 ): ImageResult {
     return withContext(dispatcher) {

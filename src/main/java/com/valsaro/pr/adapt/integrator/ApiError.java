@@ -43,5 +43,5 @@ public enum ApiError {
     /**
      * Built once from values() when the class loads, in declaration order.
      */
-    private static final t3.a_2 entries = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

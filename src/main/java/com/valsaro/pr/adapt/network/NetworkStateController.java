@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.network;
 
-import B3.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.services.ContextExtensionsKt;
 
@@ -118,7 +118,7 @@ public class NetworkStateController {
      * Returns false without running the callback when the manager is unsupported; the callback
      * must not be null.
      */
-    public boolean runIfRanEnabled(l_2<BluetoothDeviceWrapper, Boolean> callback) {
+    public boolean runIfRanEnabled(Function1<BluetoothDeviceWrapper, Boolean> callback) {
         Preconditions.checkNotNull(callback);
         if (!isRanEnabled()) {
             return false;

@@ -1,8 +1,8 @@
 package com.valsaro.pr.adapt.notification;
 
-import app.enums.EnumList;
+import kotlin.enums.EnumEntries;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Only the constant names are declared here, so renaming or reordering them changes what name()
@@ -14,5 +14,5 @@ public enum DismissalType {
     LEAVE_OPEN,
     COLLAPSE;
 
-    private static final EnumList $ENTRIES = a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

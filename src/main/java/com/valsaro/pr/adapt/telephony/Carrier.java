@@ -2,7 +2,8 @@ package com.valsaro.pr.adapt.telephony;
 
 import java.util.Set;
 
-import entries.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.collections.SetsKt;
 
 /**
@@ -20,7 +21,7 @@ public enum Carrier {
     UNIVISION(2083, SetsKt.setOf(new String[]{"4153", "554D", "6132"})),
     BRIGHTSPOT(2062, SetsKt.setOf("4C45"));
 
-    private static final EnumEntryList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries<Carrier> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int canonicalId;
     private final Set<String> gids;
 
@@ -32,7 +33,7 @@ public enum Carrier {
     /**
      * Returns the shared entry list, which is built once from values() when the class loads.
      */
-    public static EnumEntryList<Carrier> getEntries() {
+    public static EnumEntries<Carrier> getEntries() {
         return $ENTRIES;
     }
 

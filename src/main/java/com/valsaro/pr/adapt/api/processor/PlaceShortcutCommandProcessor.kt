@@ -29,7 +29,7 @@ class PlaceShortcutCommandProcessor(
         get() = commandFactory
 
     private suspend fun loadAppIcon(icon: String): Bitmap? =
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             val result = loadIcon(icon)
 
             // A SuccessResult becomes a bitmap. An ErrorResult becomes PLACE_FAILED_INVALID_ICON
@@ -49,7 +49,7 @@ class PlaceShortcutCommandProcessor(
         }
 
     private fun configurePrefetch(builder: ImageRequest.Builder) {
-        builder.k(MAX_ICON_SIZE_DP)
+        builder.size(MAX_ICON_SIZE_DP)
     }
 
     private fun placeShortcutElement(

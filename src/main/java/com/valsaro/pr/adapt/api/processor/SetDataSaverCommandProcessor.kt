@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.SetDataSaverCommand
 import logging.Logger
-import app.metadata.FunctionDescriptor
+import kotlin.reflect.KFunction as FunctionDescriptor
 import permissions.hasAccess
 
 /**

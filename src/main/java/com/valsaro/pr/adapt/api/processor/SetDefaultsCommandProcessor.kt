@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor
 
 import com.valsaro.pr.adapt.api.command.SetDefaultsCommand
 import defaults.DefaultsFactory
-import app.metadata.FunctionDescriptor
+import kotlin.reflect.KFunction as FunctionDescriptor
 
 /**
  * Execution of the SetDefaultsCommand

@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.api.processor
 import com.valsaro.pr.adapt.android.settings.SystemSettings
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.SetDisplaySleepCommand
-import app.metadata.FunctionDescriptor
+import kotlin.reflect.KFunction as FunctionDescriptor
 
 /**
  * Maps a textual sleep timeout onto a SystemSettings.SleepTime constant and applies it.

@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.SetGpsCommand
 import location.GpsController
 import logging.Logger
-import app.metadata.FunctionDescriptor
+import kotlin.reflect.KFunction as FunctionDescriptor
 
 class SetGpsCommandProcessor(private val locationManager: GpsController) : CommandProcessor {
 

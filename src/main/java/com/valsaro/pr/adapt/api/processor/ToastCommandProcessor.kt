@@ -94,7 +94,7 @@ internal class ToastCommandProcessor(
      * toast rather than showing it without an icon.
      */
     private suspend fun parseIcon(icon: String?) : Bitmap? {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
 
             // Missing or "default" selects the built-in drawable, "none" disables the icon
             val iconById = when (icon?.lowercase()) {

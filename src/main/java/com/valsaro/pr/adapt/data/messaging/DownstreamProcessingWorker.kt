@@ -104,12 +104,12 @@ class DownstreamProcessingWorker(
                 if (verifyMessage(message, repositoryKey, authToken))
                     // On success the input data is passed on unchanged as output.
                     AuthResult.AuthSuccess<Data>(inputData).also {
-                        Logger.debug(TAG, "Downstream '${this@DownstreamProcessingWorker.f()}' validation SUCCEEDED!")
+                        Logger.debug(TAG, "Downstream '${this@DownstreamProcessingWorker.id}' validation SUCCEEDED!")
                     } else AuthResult.AuthError(
                     ReturnCode.WORKER_FAILURE,
-                    "Downstream '${this@DownstreamProcessingWorker.f()}' validation FAILED!"
+                    "Downstream '${this@DownstreamProcessingWorker.id}' validation FAILED!"
                 ).also {
-                    Logger.error(TAG, "Downstream '${this@DownstreamProcessingWorker.f()}' validation FAILED!")
+                    Logger.error(TAG, "Downstream '${this@DownstreamProcessingWorker.id}' validation FAILED!")
                 }
             }
         }

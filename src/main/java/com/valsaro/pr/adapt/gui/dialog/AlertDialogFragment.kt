@@ -58,7 +58,7 @@ internal class AlertDialogFragment : DialogFragment() {
                 val imageLoader = a_2.a(context)
                 // Only the cached image is used; if it is not cached the icon is set to null and
                 // the dialog shows without one.
-                val drawable = imageLoader.fromCache(context, data.icon)?.a()
+                val drawable = imageLoader.fromCache(context, data.icon)?.drawable
                 builder.setIcon(drawable)
             }
         }

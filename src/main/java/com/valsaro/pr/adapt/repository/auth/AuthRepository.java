@@ -5,7 +5,7 @@ import app.auth.AuthResponse;
 import app.auth.RegisterRequest;
 import app.text.AuthResult;
 
-import util.kotlin.UnitObject;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
  */
 public interface AuthRepository {
 
-    Object register(RegisterRequest request, Continuation<? super AuthResult<UnitObject>> continuation);
+    Object register(RegisterRequest request, Continuation<? super AuthResult<Unit>> continuation);
 
     /**
      * The result is wrapped in AuthResult, so a failure comes back as a value and not only as a

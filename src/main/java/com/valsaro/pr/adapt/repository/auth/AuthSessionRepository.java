@@ -6,7 +6,7 @@ import app.sync.Repository;
 
 import kotlin.coroutines.Continuation;
 
-import util.kotlin.UnitObject;
+import kotlin.Unit;
 
 /**
  * Holds the auth session between calls; a registration update replaces what loadSession later
@@ -17,7 +17,7 @@ public interface AuthSessionRepository extends Repository {
     Object loadSession(Continuation<? super AuthSession> continuation);
 
     /**
-     * Completes with UnitObject, so only success or failure matters to the caller.
+     * Completes with Unit, so only success or failure matters to the caller.
      */
-    Object updateSession(RegistrationData data, Continuation<? super UnitObject> continuation);
+    Object updateSession(RegistrationData data, Continuation<? super Unit> continuation);
 }

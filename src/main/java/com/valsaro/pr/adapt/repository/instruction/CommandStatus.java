@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.repository.instruction;
 
-import app.enums.EnumList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * isCompleted is true for a final state; isPositive is true only for COMPLETED.
@@ -16,7 +17,7 @@ public enum CommandStatus {
     DEPENDENCY_FAILED(true, false),
     NOT_EXECUTED_YET(false, false);
 
-    private static final EnumList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final boolean isCompleted;
     private final boolean isPositive;
 

@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.repository.instruction;
 
-import app.enums.EnumList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constant names and order are part of each value's identity; keep them stable when adding
@@ -17,5 +18,5 @@ public enum DependencyType {
     CMD_STATUS,
     CMD_RESULTS;
 
-    private static final EnumList $ENTRIES = kotlin.enums.a_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

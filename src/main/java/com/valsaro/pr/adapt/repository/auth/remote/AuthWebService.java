@@ -14,7 +14,7 @@ import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import util.kotlin.UnitObject;
+import kotlin.Unit;
 
 /**
  * Kept intact so the HTTP client can still find these annotated methods by reflection.
@@ -23,7 +23,7 @@ import util.kotlin.UnitObject;
 public interface AuthWebService {
 
     @POST("/registration/v5")
-    Object register(@Body RegisterRequest request, Continuation<? super UnitObject> continuation);
+    Object register(@Body RegisterRequest request, Continuation<? super Unit> continuation);
 
     /**
      * Sends no extra headers; the overload below sends them to a different path.

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.integrator.remote;
 
-import d4.p_2;
+import retrofit2.http.POST;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public interface TempIdWebService {
      * @param customerAuthInfo  Request body
      * @return The temporary id returned by the server
      */
-    @p_2("/tempid/v4")
+    @POST("/tempid/v4")
     Object requestTempId(
             final @Header("X_ADaPt_Token") String token,
             final @Header("X_ADaPt_Timestamp") Date timestamp,

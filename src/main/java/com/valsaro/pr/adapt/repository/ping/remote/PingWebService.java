@@ -8,7 +8,7 @@ import c3.i_2;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActions;
 
-import d4.p_2;
+import retrofit2.http.POST;
 
 import java.util.Date;
 
@@ -30,7 +30,7 @@ public interface PingWebService {
      * @param payload    Request body
      * @return A maybe which emits the server-issued {@link PendingActions}
      */
-    @p_2("/ping/v4")
+    @POST("/ping/v4")
     i_2<PendingActions> ping(
             final @Header("X_ADaPt_Token") String token,
             final @Header("X_ADaPt_Timestamp") Date timestamp,

@@ -35,7 +35,7 @@ internal class TimestampAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
                 // Only a full "yyyy-MM-ddTHH:mm:ssZ" value such as "2020-01-02T03:04:05Z" goes to
                 // parseDateTime; anything else, including offsets or fractions, falls back to
                 // parseDate.
-                if(Regex(DATETIME_FORMAT).b(asString)) {
+                if(Regex(DATETIME_FORMAT).matches(asString)) {
                     parseDateTime(asString)
                 }
                 else {
