@@ -1,6 +1,6 @@
 package app.crash;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.exceptions.UndeliverableException;
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import functions.BiPredicate;
+import io.reactivex.functions.BiPredicate;
 
 /**
  * Common preconditions and simple helper functions.

@@ -2,11 +2,12 @@ package app.layout.widgets;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.Helper;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-public class WidgetGroup extends ConstraintWidget implements WidgetCollection {
+public class WidgetGroup extends ConstraintWidget implements Helper {
     /**
      * Starts with room for 4 and doubles when full: 4, then 8, then 16. Slots at or past
      * childCount are null or stale.
@@ -32,14 +33,14 @@ public class WidgetGroup extends ConstraintWidget implements WidgetCollection {
     }
 
     @Override
-    public void clear() {
+    public void removeAllIds() {
         // The slots are nulled so removed widgets are not held, and the grown capacity is kept.
         childCount = 0;
         Arrays.fill(children, null);
     }
 
     @Override
-    public void applyConstraints(ConstraintWidgetContainer linearsExpression) {
+    public void updateConstraints(ConstraintWidgetContainer linearsExpression) {
     }
 
     /**

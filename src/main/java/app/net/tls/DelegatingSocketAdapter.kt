@@ -1,6 +1,7 @@
 package app.net.tls
 
 import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter as PlatformSocketAdapter
 import javax.net.ssl.SSLSocket
 
 /**
@@ -25,15 +26,15 @@ internal class DelegatingSocketAdapter(private val socketAdapterFactory: SocketA
 
     override fun matchesSocket(sslSocket: SSLSocket) = socketAdapterFactory.matchesSocket(sslSocket)
 
-    override fun selectedProtocol(sslSocket: SSLSocket): String? =
-            selectDelegate(sslSocket)?.selectedProtocol(sslSocket)
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
+            selectDelegate(sslSocket)?.getSelectedProtocol(sslSocket)
 
-    override fun configureSocket(
+    override fun configureTlsExtensions(
             sslSocket: SSLSocket,
             hostname: String?,
             protocols: List<@JvmSuppressWildcards Protocol>
     ) {
-        selectDelegate(sslSocket)?.configureSocket(sslSocket, hostname, protocols)
+        selectDelegate(sslSocket)?.configureTlsExtensions(sslSocket, hostname, protocols)
     }
 
     /**
