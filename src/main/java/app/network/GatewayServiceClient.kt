@@ -1,6 +1,6 @@
 package app.network
 
-import adapter.ServiceCallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as ServiceCallAdapterFactory
 import android.util.Base64
 import app.cache.StreamTransformers
 import app.json.GsonConverters

@@ -1,18 +1,17 @@
 package com.valsaro.pr.adapt.downloadmanager.local;
 
-import R.SqlDatabase;
-import db.OpenHelper;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import download.DownloadDao;
 import download.DownloadDaoImpl;
-import schema.SchemaUtil;
-import schema.TableInfo;
-import app.model.Shape;
-import app.model.Visitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,21 +28,21 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
   private volatile DownloadDao downloadJobDao;
 
   @Override
-  protected OpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The version number and identity hash must match the entity definitions; a mismatch makes
     // Room reject the stored schema.
     final RoomOpenHelper _openHelperFactory = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(SqlDatabase _db) {
-        _db.execSql("CREATE TABLE IF NOT EXISTS `download_job` (`id` TEXT NOT NULL, `created` INTEGER NOT NULL, `uri` TEXT NOT NULL, `local_file` TEXT NOT NULL, `download_id` INTEGER NOT NULL, `ttl` INTEGER, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `download_job` (`id` TEXT NOT NULL, `created` INTEGER NOT NULL, `uri` TEXT NOT NULL, `local_file` TEXT NOT NULL, `download_id` INTEGER NOT NULL, `ttl` INTEGER, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored identity hash is compared on open to detect schema drift.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a0c787707bab65831239870a23ff2a66')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a0c787707bab65831239870a23ff2a66')");
       }
 
       @Override
-      public void dropAllTables(SqlDatabase _db) {
-        _db.execSql("DROP TABLE IF EXISTS `download_job`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `download_job`");
         // Callbacks learn about a destructive migration only after the table is dropped.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -53,7 +52,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       }
 
       @Override
-      public void onCreate(SqlDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -62,7 +61,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       }
 
       @Override
-      public void onOpen(SqlDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The opened database is stored before the invalidation tracker is started, since the
         // tracker works on it.
         mDatabase = _db;
@@ -75,16 +74,16 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
       }
 
       @Override
-      public void onPreMigrate(SqlDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPostMigrate(SqlDatabase _db) {
-        SchemaUtil.dropFtsSyncTriggers(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsDownloadJob = new HashMap<String, TableInfo.Column>(6);
         _columnsDownloadJob.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         _columnsDownloadJob.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
@@ -106,8 +105,8 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a0c787707bab65831239870a23ff2a66", "68588ed56d7c8052ee5187ea5055a60e");
-    final OpenHelper.Configuration _sqliteConfig = OpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelperFactory).build();
-    final OpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelperFactory).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -120,22 +119,22 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
   }
 
   @Override
-  public List<Shape> getAutoMigrations(
-      Map<Class<? extends Visitor>, Visitor> autoMigrationSpecsMap) {
-    List<Shape> _shapeList = new ArrayList<Shape>();
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
+    List<Migration> _shapeList = new ArrayList<Migration>();
     // The version 1 to 2 step is the only registered migration.
     _shapeList.add(new DownloadDatabaseMigration1To2());
     return _shapeList;
   }
 
   @Override
-  public Set<Class<? extends Visitor>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends Visitor>> _autoMigrationSpecsSet = new HashSet<Class<? extends Visitor>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> getDependencies() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(DownloadDao.class, DownloadDaoImpl.getRequiredConverters());
     return _typeConvertersMap;

@@ -6,9 +6,9 @@ import app.auth.RegisterRequest;
 
 import androidx.annotation.Keep;
 
-import http.Body;
-import http.HeaderMap;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

@@ -6,11 +6,11 @@ import app.reactive.Single;
 
 import retrofit2.Response;
 
-import http.Body;
-import http.GET;
-import http.Header;
-import http.Path;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 import java.util.Date;
 

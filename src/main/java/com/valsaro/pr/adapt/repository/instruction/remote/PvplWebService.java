@@ -10,11 +10,11 @@ import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
 
 import retrofit2.Response;
 
-import http.Body;
-import http.GET;
-import http.Header;
-import http.POST;
-import http.Url;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 @Keep
 public interface PvplWebService {
