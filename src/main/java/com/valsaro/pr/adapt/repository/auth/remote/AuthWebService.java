@@ -6,15 +6,15 @@ import app.auth.RegisterRequest;
 
 import androidx.annotation.Keep;
 
-import http.Body;
-import http.HeaderMap;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import util.kotlin.UnitObject;
+import kotlin.Unit;
 
 /**
  * Kept intact so the HTTP client can still find these annotated methods by reflection.
@@ -23,7 +23,7 @@ import util.kotlin.UnitObject;
 public interface AuthWebService {
 
     @POST("/registration/v5")
-    Object register(@Body RegisterRequest request, Continuation<? super UnitObject> continuation);
+    Object register(@Body RegisterRequest request, Continuation<? super Unit> continuation);
 
     /**
      * Sends no extra headers; the overload below sends them to a different path.
