@@ -275,7 +275,7 @@ class IntentActionGenerator(
     // The returned value is not used, so only in-place changes to target take effect.
     transformer.apply(target)
 
-    val activityOptions = ActivityOptionsCompat.options()
+    val activityOptions = ActivityOptionsCompat.makeBasic()
         .setPendingIntentStartMode(
             ActivityOptionsCompat.PENDING_INTENT_MODE_SUPPORTED
         ).toBundle()

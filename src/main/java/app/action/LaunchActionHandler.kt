@@ -9,9 +9,9 @@ import androidx.core.app.PendingIntentCompat
 
 import app.services.AppServices
 import app.services.PendingIntentFactory
-import options.LaunchOptions
+import app.notification.ActivityOptionsCompat as LaunchOptions
 import transform.Transformer
-import mapper.UriMapper
+import app.factory.service.UriMapper
 
 import com.valsaro.pr.adapt.action.ActionData
 import com.valsaro.pr.adapt.action.ActionType
@@ -53,7 +53,7 @@ class LaunchActionHandler(private val context: Context,
         if (className.isNullOrEmpty()) {
             // Returns null when the package is not installed or has no launchable activity, which
             // becomes LAUNCH_NO_MATCH.
-            return AppServices.getTracker(context).getLaunchIntentForPackage(packageName)
+            return AppServices.getTracker(context).getLaunchIntent(packageName)
             // missing launchable activity in the target application?
                 ?: throw UnsupportedActionException(
                     ReturnCode.LAUNCH_NO_MATCH, "Package or launch activity missing in package: $packageName")
@@ -109,9 +109,9 @@ class LaunchActionHandler(private val context: Context,
      */
     private fun applyActionData(actionData: ActionData, intent: Intent) {
         // parses URI in the original payload object
-        val uri = parser.parseUri(actionData.uri)
+        val uri = parser.toUri(actionData.uri)
         // copy data and mime type into the intent
-        intent.setData(uri, actionData.mimeType)
+        setDataAndType(intent, uri, actionData.mimeType)
     }
 
     /**
@@ -119,7 +119,7 @@ class LaunchActionHandler(private val context: Context,
      * target, or a null PendingIntent.
      */
     @Throws(UnsupportedActionException::class)
-    override fun createIntent(actionData: ActionData, transformer: Transformer<Intent, Intent>): PendingIntent {
+    override fun createPendingIntent(actionData: ActionData, transformer: Transformer<Intent, Intent>): PendingIntent {
         // A null launch type is treated as UNDEFINED and so falls to the unsupported branch.
         val launchType = actionData.launchType ?: LaunchType.UNDEFINED
         val pendingIntent = when (launchType) {
@@ -140,7 +140,7 @@ class LaunchActionHandler(private val context: Context,
 
                 // These options are passed with the PendingIntent so the activity start is allowed
                 // under the PENDING_INTENT_MODE_SUPPORTED start mode.
-                val bundle = LaunchOptions.builder()
+                val bundle = LaunchOptions.makeBasic()
                     .setPendingIntentStartMode(LaunchOptions.PENDING_INTENT_MODE_SUPPORTED)
                     .toBundle()
 
@@ -167,5 +167,5 @@ class LaunchActionHandler(private val context: Context,
     /**
      * Only LAUNCH actions are handled here.
      */
-    override fun canHandle(actionType: ActionType): Boolean = actionType == ActionType.LAUNCH
+    override fun supports(actionType: ActionType): Boolean = actionType == ActionType.LAUNCH
 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.core.app.PendingIntentCompat
 
 import transform.Transformer
-import mapper.UriMapper
+import app.factory.service.UriMapper
 
 import com.valsaro.pr.adapt.action.ActionData
 import com.valsaro.pr.adapt.action.ActionType
@@ -32,9 +32,9 @@ class ViewAppsActionHandler(private val context: Context,
      * the app list intent is used as built.
      */
     @Throws(UnsupportedActionException::class)
-    override fun createIntent(actionData: ActionData, transformer: Transformer<Intent, Intent>): PendingIntent {
+    override fun createPendingIntent(actionData: ActionData, transformer: Transformer<Intent, Intent>): PendingIntent {
         val messageId = actionData.notificationId
-        val uri = parser.parseUri(actionData.uri)
+        val uri = parser.toUri(actionData.uri)
 
         val targetIntent = AppListActivity.createIntent(context, uri, messageId)
 
@@ -52,5 +52,5 @@ class ViewAppsActionHandler(private val context: Context,
     /**
      * Only VIEW_APPS actions are routed to this handler.
      */
-    override fun canHandle(actionType: ActionType): Boolean = actionType == ActionType.VIEW_APPS
+    override fun supports(actionType: ActionType): Boolean = actionType == ActionType.VIEW_APPS
 }

@@ -24,7 +24,7 @@ class ActivityOptionsCompat(private val options: ActivityOptions) {
 
   companion object {
     @JvmField
-    val PENDING_INTENT_MODE_SUPPORTED: Boolean = Build.VERSION.SDK_INT >= 34
+    val PENDING_INTENT_MODE_SUPPORTED: Int = ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
 
     fun makeBasic(): ActivityOptionsCompat = ActivityOptionsCompat(ActivityOptions.makeBasic())
   }

@@ -37,4 +37,12 @@ public interface ActionHandler {
      * @throws UnsupportedActionException if the action is not supported.
      */
     boolean canPerform(ActionData action) throws UnsupportedActionException;
+
+    /**
+     * Checks a dialog button's action when the dialog is built: throws UnsupportedActionException
+     * when it cannot be performed.
+     */
+    default void handle(ActionData action) throws UnsupportedActionException {
+        canPerform(action);
+    }
 }

@@ -24,7 +24,7 @@ internal open class NotificationBranding(private val context: Context) {
     @SuppressLint("Recycle")
     @Throws(Exception::class)
     private fun loadBranding(brand: Brand): Branding {
-        return ContextThemeWrapper(context, brand.style())
+        return ContextThemeWrapper(context, brand.notificationStyle)
             .obtainStyledAttributes(StyleableIds.notificationBranding)
             .asCloseable()
             .use { wrapper ->

@@ -55,7 +55,7 @@ internal class ToastCommandProcessor(
         }
 
         val layout = LayoutInflater
-            .from(ContextThemeWrapper(context, brand.themeResId))
+            .from(ContextThemeWrapper(context, brand.toastStyle))
             .inflate(R.layout.gui_toast_layout, null)
 
         layout.findViewById<TextView>(R.id.text).text = command.label
