@@ -13,7 +13,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
  * Handlers are fixed at construction. Type 1 gets the dialog handler, 2 the notification handler
  * and 3 the installation handler.
  */
-internal open class ActionDispatcher(
+open class ActionDispatcher(
     notificationActionHandler: NotificationActionHandler,
     dialogActionHandler: BasicActionHandler,
     installationActionHandler: InstallationActionHandler

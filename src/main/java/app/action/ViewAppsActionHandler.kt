@@ -12,6 +12,7 @@ import app.factory.service.UriMapper
 import com.valsaro.pr.adapt.action.ActionData
 import com.valsaro.pr.adapt.action.ActionType
 import com.valsaro.pr.adapt.action.UnsupportedActionException
+import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.appmanager.gui.AppListActivity
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator
 
@@ -46,7 +47,7 @@ class ViewAppsActionHandler(private val context: Context,
             targetIntent,
             PendingIntent.FLAG_UPDATE_CURRENT,
             false
-        )
+        ) ?: throw UnsupportedActionException(ReturnCode.LAUNCH_FAILED, "Failed to create app list intent")
     }
 
     /**

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.gui
 
 import android.content.Context
 import app.services.AppServices
-import app.text.toEnum
+import app.text.parseEnumUpper as toEnum
 import com.valsaro.pr.adapt.telephony.Carrier
 
 internal open class BrandResolver(private val context: Context) {

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.core.net.toFile
 import androidx.core.net.toUri
-import app.text.asFile
+import app.text.toFile as asFile
 import coil.Coil
 import coil.ImageLoader
 import coil.disk.DiskCache
@@ -30,18 +30,18 @@ object ImageLoaders {
                 is Uri -> data
                 is File -> data.toUri()
                 is String -> data.resolveDrawable(options.context)?.let { return it }
-                    ?: UriUtils.parse(options.context, data)
+                    ?: UriUtils.resolveUri(options.context, data)
                 else -> return null
             }
             return uri.resolveUri()
         }
 
-        private fun Uri.resolveUri(): Any? = when (scheme) {
+        private fun Uri.resolveUri(): Any? { return when (scheme) {
             ContentResolver.SCHEME_FILE -> toFile()
             // A scheme-less URI is treated as a plain file path.
             null -> toString().asFile()
             else -> return this
-        }.let(pathFinder::getReadableFile)
+        }.let(pathFinder::getReadableFile) }
 
         @DrawableRes
         private fun String.resolveDrawable(context: Context): Int? {

@@ -20,7 +20,7 @@ class NotificationHideActionReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Receivers are created by the system, not by the DI graph, so the handler has to be
         // injected here before it is used.
-        ComponentHolder.getRootComponent().inject(this)
+        ComponentHolder.rootComponent.injectNotificationHideActionReceiver(this)
 
         Logger.d(TAG, "Notification hide broadcast received, data=${IntentDumper.describeIntent(intent)}")
         val extras = intent.extras

@@ -198,7 +198,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
     }
 
     private fun injectDeps() {
-        ComponentHolder.rootComponent.inject(this)
+        ComponentHolder.rootComponent.injectNotificationActionReceiver(this)
     }
 
     private fun getInlineReplyText(intent: Intent): String? {

@@ -47,8 +47,8 @@ internal class AlertDialogFragment : DialogFragment() {
             .setCancelable(false)
 
         // The !! throws if message or title text is null; an empty string just skips that part.
-        data.message.text!!.takeIf { it.isNotEmpty() }?.let { builder.setMessage(it) }
-        data.title.text!!.takeIf { it.isNotEmpty() }?.let { builder.setTitle(it) }
+        data.message.toSpanned()!!.takeIf { it.isNotEmpty() }?.let { builder.setMessage(it) }
+        data.title.toSpanned()!!.takeIf { it.isNotEmpty() }?.let { builder.setTitle(it) }
         when (data.icon) {
             // A null or "default" icon uses the platform alert icon, while "none" removes the icon
             // entirely.

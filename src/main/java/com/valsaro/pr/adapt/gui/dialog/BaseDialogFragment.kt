@@ -23,7 +23,7 @@ abstract class BaseDialogFragment : Fragment() {
      * Clicks are dropped when the activity is not a DialogListener.
      */
     private fun dispatchButtonClick(requestCode: Int, buttonId: Int) {
-        (requireActivity() as? DialogListener)?.onButtonClicked(requestCode, buttonId, data = null)
+        (requireActivity() as? DialogListener)?.onButtonClicked(requestCode, buttonId, null)
     }
 
     fun setupButton(view: Button, dialogButton: DialogButton?, listener: View.OnClickListener) {

@@ -1,9 +1,9 @@
 package com.valsaro.pr.adapt.gui.dialog;
 
 public interface DialogContentSource {
-    DialogData getCurrentState();
+    DialogData getDialogData();
     /**
      * Takes a page index and returns data for that page only.
      */
-    DialogPageData getStateAt(int page);
+    DialogPageData getPage(int page);
 }

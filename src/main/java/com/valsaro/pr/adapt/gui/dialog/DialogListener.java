@@ -9,5 +9,11 @@ public interface DialogListener {
     /**
      * Receives the outcome for the page identified by pageId.
      */
-    void onActionResult(int pageId, int resultCode, ReturnCode resultData);
+    void onDialogResult(int pageId, int resultCode, ReturnCode resultData);
+
+    /**
+     * A dialog button was tapped: requestCode is the page index, buttonId the DialogInterface
+     * button constant.
+     */
+    void onButtonClicked(int requestCode, int buttonId, Object data);
 }

@@ -80,7 +80,7 @@ class DialogQueue(
         // The position is mapped as a DialogInterface button constant; any other value gives a
         // null action source.
         val source = toActionSource(position)
-        val result = AsyncResult(id, buttonId, null, source, resultCode, null, DateFormatters.now())
+        val result = AsyncResult(id, buttonId, null, source, resultCode, null, DateFormatters.nowMillis())
         resultSubject.onNext(result)
     }
 
@@ -97,7 +97,7 @@ class DialogQueue(
             } else {
                 ReturnCode.PERMISSION_REQUEST_IGNORED
             }
-            val timeoutAction = ActionData(actionId = 1, actionSource = ActionSource.DIALOG_BUTTON_HOME)
+            val timeoutAction = ActionData(type = 1, actionSource = ActionSource.DIALOG_BUTTON_HOME)
             val lifecycleObserver = DialogLifecycleObserver(lifecycle, dialogId, timeoutAction, code)
             observers[dialogId] = lifecycleObserver
             lifecycle.addObserver(lifecycleObserver)
@@ -131,7 +131,7 @@ class DialogQueue(
         Logger.info(TAG, "Timeout for Dialog '$dialogId'")
         // Button id -1 marks a result that came from a timeout rather than a button press.
         resultSubject.onNext(
-            AsyncResult(dialogId, -1, null, action.actionSource, code, code, DateFormatters.now())
+            AsyncResult(dialogId, -1, null, action.actionSource, code, code, DateFormatters.nowMillis())
         )
     }
 
@@ -168,7 +168,7 @@ class DialogQueue(
             // Handling of the error
             .doOnError { Logger.error(TAG, "Dialog '${dialog.id}' handling error=", it) }
             // Fallback result if error occurs
-            .onErrorReturnItem(AsyncResult(dialog.id, -1, null, null, ReturnCode.DIALOG_ACTION_FAILED, null, DateFormatters.now()))
+            .onErrorReturnItem(AsyncResult(dialog.id, -1, null, null, ReturnCode.DIALOG_ACTION_FAILED, null, DateFormatters.nowMillis()))
             // Singling out the first result
             .firstOrError()
         // Summarizing it all together
@@ -230,7 +230,7 @@ class DialogQueue(
                 Lifecycle.Event.ON_STOP -> {
                     // A stop while the screen is off schedules no timeout, so turning the screen
                     // off does not dismiss the dialog.
-                    if (deviceState.isScreenOn()) {
+                    if (deviceState.isInteractive2) {
                         Logger.verbose(TAG, "Dialog '$dialogId' stopped, observing lifecycle...")
                     } else {
                         return

@@ -50,7 +50,7 @@ internal class UninstallLauncherActivity : Activity() {
         super.onCreate(savedInstanceState)
         // Injection must happen before anything touches resultDispatcher, including
         // onActivityResult after recreation.
-        ComponentHolder.rootComponent.inject(this)
+        ComponentHolder.rootComponent.injectUninstallLauncherActivity(this)
 
         val packageName = readPackageFromIntent()
         if (!packageName.isNullOrEmpty()) {
