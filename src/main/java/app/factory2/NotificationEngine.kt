@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.notification.NotificationController
+import app.notification.setSubstName
 import action.ActionDispatcher
 import coil.a_2
 import com.valsaro.pr.adapt.R
@@ -69,11 +70,11 @@ open class NotificationEngine(
 
             // UNIQUE_ID and CANCEL_ID are read back from active notifications by
             // findNotificationId and cancelByCancelId.
-            val extras = NotificationActionReceiver.toBundle(msg)
+            val extras = NotificationActionReceiver.createNotificationBundle(msg)
             msg.uniqueId?.let { extras.putString("UNIQUE_ID", it) }
             msg.cancelId?.let { extras.putInt("CANCEL_ID", it) }
 
-            (msg.appName ?: branding?.appName)?.let { app.notification.setSubstName(this, it) }
+            (msg.appName ?: branding?.appName)?.let { setSubstName(it) }
             accentColor?.let(::setColor)
 
             setContentTitle(msg.contentTitle?.value)
@@ -129,7 +130,7 @@ open class NotificationEngine(
 
         // Passing an existing itemId reuses it, so notify replaces that notification instead of
         // adding another.
-        val id = itemId ?: sequence.next()
+        val id = itemId ?: sequence.nextSequenceId()
         val builder = createNotificationWithPendingIntents(id, msg, channelId)
 
         val style: NotificationCompat.Style? = when (msg.type) {
@@ -299,7 +300,7 @@ open class NotificationEngine(
 
     private fun fetchCachedImage(source: Any?, @DrawableRes resId: Int? = null): Bitmap? {
         return a_2.a(context)
-            .fromCache(context, source, placeholder = resId)
+            .fromCache(context, source ?: return null, fallback = resId)
             ?.drawable
             ?.toBitmap()
     }
@@ -355,8 +356,8 @@ open class NotificationEngine(
         NotificationCompat.InboxStyle()
             .setBigContentTitle(msg.bigContentTitle?.value)
             .setSummaryText(msg.summaryText?.value)
-            .apply {
-                msg.lines?.forEach { line -> this.addLine(line.value) }
+            .also {
+                msg.lines?.forEach { line -> it.addLine(line.value) }
             }
 
     private fun loadPicture(picture: String?): Bitmap? =
@@ -407,7 +408,7 @@ open class NotificationEngine(
         val sbn = notificationManager.activeNotifications.firstOrNull { it.id == id }
         return sbn?.notification?.run {
             extras?.let {
-                NotificationActionReceiver.fromBundle(it)
+                NotificationActionReceiver.readNotificationData(it)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.valsaro.pr.adapt.StyleableIds
 import logging.Logger
 import resources.asCloseable
 
-internal open class NotificationBranding(private val context: Context) {
+open class NotificationBranding(private val context: Context) {
 
     data class Branding(
         @DrawableRes val smallIconResId: Int? = null,

@@ -51,6 +51,13 @@ public class NotificationText implements CharSequence {
         return Strings.isNullOrEmpty(htmlText) ? plainText : HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
+    /**
+     * The text as shown: see {@link #toSpanned()}.
+     */
+    public CharSequence getValue() {
+        return toSpanned();
+    }
+
     public String getHtml() {
         return htmlText;
     }

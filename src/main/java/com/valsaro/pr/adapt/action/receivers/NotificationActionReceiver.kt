@@ -16,7 +16,7 @@ import com.valsaro.pr.adapt.data.instruction.ProcessingManager
 import com.valsaro.pr.adapt.gui.NotificationText
 import com.valsaro.pr.adapt.notification.NotificationButton
 import com.valsaro.pr.adapt.notification.NotificationData
-import com.valsaro.pr.adapt.utils.BundleUtils
+import com.valsaro.pr.adapt.utils.BundleJson
 import app.di5.ComponentHolder
 import app.factory2.NotificationEngine
 import app.logging.EventLog
@@ -44,12 +44,12 @@ class NotificationActionReceiver : BroadcastReceiver() {
 
         fun createActionIntent(context: Context, actionData: ActionData): Intent =
             Intent(context, NotificationActionReceiver::class.java).apply {
-                BundleUtils.writeIntentValue(this, "ACTION_DATA", actionData, actionData::class.java)
+                BundleJson.putJsonIntentExtra(this, "ACTION_DATA", actionData, actionData::class.java)
             }
 
         fun createNotificationBundle(data: NotificationData): Bundle =
             Bundle().apply {
-                BundleUtils.writeValue(
+                BundleJson.putJsonBundleExtra(
                     this,
                     "NOTIFICATION_DATA",
                     data,
@@ -63,7 +63,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
          */
         fun readNotificationData(extras: Bundle): NotificationData? =
             try {
-                BundleUtils.readValue(extras, "NOTIFICATION_DATA", NotificationData::class.java, null)
+                BundleJson.getJsonBundleExtra(extras, "NOTIFICATION_DATA", NotificationData::class.java, null)
             } catch (e: Exception) {
                 Logger.warn(TAG, "Failed to read notification data, reason=$e")
                 null
@@ -71,7 +71,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
 
         private fun parseActionData(intent: Intent): ActionData? =
             intent.extras?.let { extras ->
-                BundleUtils.readValue(extras, "ACTION_DATA", ActionData::class.java, null)
+                BundleJson.getJsonBundleExtra(extras, "ACTION_DATA", ActionData::class.java, null)
             }
     }
 
@@ -114,18 +114,18 @@ class NotificationActionReceiver : BroadcastReceiver() {
         // there is nothing to complete.
         if (!actionData.instructionId.isNullOrEmpty()) {
             val result = AsyncResult(
-                resultData = replyText,
-                resultSource = actionData.actionSource,
-                errorCode = returnCode,
-                asyncErrorCode = returnCode,
-                endTime = TimeUtils.now()
+                reply = replyText,
+                actionSource = actionData.actionSource,
+                resultCode = returnCode,
+                actionResult = returnCode,
+                timestamp = TimeUtils.nowMillis()
             )
             processingManager.enqueue(
                 CommandResultRequest(
                     instructionId = actionData.instructionId,
-                    completeWithResult = true,
-                    processingTaskId = actionData.commandId,
-                    result = result
+                    isSyncOnMissing = true,
+                    commandId = actionData.commandId,
+                    commandResult = result
                 )
             )
         }
@@ -187,7 +187,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
             buttonsCopy.add(buttonData)
         }
         val updatedNotificationData = notificationData.copy(
-            isPinned = actionData.actionType == ActionType.PIN,
+            isPersistent = actionData.actionType == ActionType.PIN,
             buttons = buttonsCopy
         )
         try {
@@ -218,7 +218,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
         EventLog.log("ON_NOTIFICATION_ACTION", data)
     }
 
-    private fun chooseText(primary: NotificationText, secondary: NotificationText?) : NotificationText =
+    private fun chooseText(primary: NotificationText?, secondary: NotificationText?) : NotificationText? =
         if (secondary?.isEmpty() != false)
             primary
         else

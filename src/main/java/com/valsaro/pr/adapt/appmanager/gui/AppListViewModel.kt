@@ -55,7 +55,7 @@ class AppListViewModel: ViewModel() {
      * called.
      */
     init {
-        ComponentHolder.appComponent().inject(this)
+        ComponentHolder.appComponent.injectAppListViewModel(this)
     }
 
     suspend fun getApplications(context: Context, filter: String?) =

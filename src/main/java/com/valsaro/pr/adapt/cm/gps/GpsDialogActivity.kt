@@ -16,7 +16,7 @@ class GpsDialogActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ComponentHolder.component.inject(this)
+        ComponentHolder.appComponent.injectGpsDialogActivity(this)
         // -1 marks a missing extra. A null intent or a missing code closes the activity at once.
         val resultCode = intent?.getIntExtra("RESULT_CODE", -1)?.takeIf { it != -1 }
         if (resultCode == null) {

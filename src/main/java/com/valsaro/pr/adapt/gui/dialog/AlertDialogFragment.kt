@@ -65,15 +65,15 @@ internal class AlertDialogFragment : DialogFragment() {
 
         // A button is added only when its label is present and non-empty and its text is non-null.
         data.positiveButton?.label?.takeIf { it.isNotEmpty() }?.let { button ->
-            button.text?.let { builder.setPositiveButton(it) { _, which -> dispatchButtonClick(which) } }
+            button.value?.let { builder.setPositiveButton(it) { _, which -> dispatchButtonClick(which) } }
         }
 
         data.negativeButton?.label?.takeIf { it.isNotEmpty() }?.let { button ->
-            button.text?.let { builder.setNegativeButton(it) { _, which -> dispatchButtonClick(which) } }
+            button.value?.let { builder.setNegativeButton(it) { _, which -> dispatchButtonClick(which) } }
         }
 
         data.neutralButton?.label?.takeIf { it.isNotEmpty() }?.let { button ->
-            button.text?.let { builder.setNeutralButton(it) { _, which -> dispatchButtonClick(which) } }
+            button.value?.let { builder.setNeutralButton(it) { _, which -> dispatchButtonClick(which) } }
         }
 
         return builder.create()

@@ -81,7 +81,7 @@ internal class BigPictureDialogFragment(pageId: Int) : BaseDialogFragment() {
             return
         }
 
-        bindBackground(page, binding.root)
+        applyBackground(page, binding.root)
 
         // Buttons are bound before the picture branch so they appear in both the text and
         // picture-only modes.

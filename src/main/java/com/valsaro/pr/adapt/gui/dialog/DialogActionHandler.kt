@@ -21,7 +21,7 @@ internal class DialogActionHandler(
      * Action failures other than UnsupportedActionException are logged and swallowed, so the
      * caller still gets the original code.
      */
-    private fun performAction(data: ActionData?, code: ReturnCode): ReturnCode {
+    private fun performAction(data: ActionData?, code: ReturnCode?): ReturnCode? {
         @Suppress("TooGenericExceptionCaught", "SwallowedException")
         if (data != null) {
             try {

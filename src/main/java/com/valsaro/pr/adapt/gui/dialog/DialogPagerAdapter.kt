@@ -17,7 +17,7 @@ class DialogPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         // Only called for positions below getItemCount, so pages is non-null here.
         return dialogData.pages!!.let { pages ->
-            DialogFragmentFactory.createPage(position, pages[position])
+            DialogFragmentFactory.createPage(position, pages[position])!!
         }
     }
 }

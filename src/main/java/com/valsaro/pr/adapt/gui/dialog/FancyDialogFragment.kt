@@ -71,7 +71,7 @@ internal class FancyDialogFragment(pageId: Int) : BaseDialogFragment() {
 
         // Binding order follows the layout: background, header, texts, picture, then buttons,
         // which need the page id for click dispatch.
-        bindBackground(page, binding.root)
+        applyBackground(page, binding.root)
         bindHeader(page, binding.fancyDialogHeader)
         bindTexts(page, binding.fancyDialogContent)
         loadPicture(page, binding.fancyDialogContent.dialogPicture)
