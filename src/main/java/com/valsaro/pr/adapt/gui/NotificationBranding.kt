@@ -9,7 +9,7 @@ import com.valsaro.pr.adapt.StyleableIds
 import logging.Logger
 import resources.asCloseable
 
-internal open class NotificationBranding(private val context: Context) {
+open class NotificationBranding(private val context: Context) {
 
     data class Branding(
         @DrawableRes val smallIconResId: Int? = null,
@@ -24,7 +24,7 @@ internal open class NotificationBranding(private val context: Context) {
     @SuppressLint("Recycle")
     @Throws(Exception::class)
     private fun loadBranding(brand: Brand): Branding {
-        return ContextThemeWrapper(context, brand.style())
+        return ContextThemeWrapper(context, brand.notificationStyle)
             .obtainStyledAttributes(StyleableIds.notificationBranding)
             .asCloseable()
             .use { wrapper ->
