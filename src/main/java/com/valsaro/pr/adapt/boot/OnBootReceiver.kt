@@ -20,7 +20,7 @@ class OnBootReceiver : BroadcastReceiver() {
 
   override fun onReceive(context: Context, intent: Intent) {
     injectDependencies()
-    Logger.info(TAG, IntentDumper.describe(intent))
+    Logger.info(TAG, IntentDumper.describeIntent(intent))
     when (intent.action) {
       Intent.ACTION_BOOT_COMPLETED -> handleBootCompleted()
       "android.intent.action.SIM_STATE_CHANGED" -> handleSimStateChanged(intent)

@@ -63,6 +63,11 @@ class CmRegistrationWorker(appContext: Context, workerParams: WorkerParameters) 
         }
     }
 
+    /**
+     * The input goes on unchanged as output, so the chain's flags reach the next workers.
+     */
+    private fun outputData() = inputData
+
     private fun refreshToken() = rxCompletable {
         val repository = deployment.cloudMessagingTokenRepository()
         // The clear is awaited, so it finishes before the fetch starts.

@@ -32,7 +32,7 @@ abstract class CloudWorker(
   lateinit var deployment: Deployment
 
   /** the current repositories of the deployment. */
-  protected val repositories: Repositories get() = deployment.repositories
+  protected val repositories: Repositories get() = deployment.getRepositories()
 
   /** the current [AdaptState] instance the worker will report to. */
   lateinit var adaptState: AdaptState

@@ -148,7 +148,7 @@ open class Engine(
      */
     open fun requestSettingsUpdate(): UUID {
         val sequence = Sequence(
-            input = buildWorkData {
+            input = buildWorkerData {
                 putInt("RETRIES", 5)
                 putBoolean("FORCED_UPDATE", true)
             }
@@ -226,7 +226,7 @@ open class Engine(
      */
     open fun requestMetadataReport(): UUID {
         val sequence = Sequence(
-            input = buildWorkData {
+            input = buildWorkerData {
                 putInt("RETRIES", 5)
                 putBoolean("FORCED_METADATA", true)
             },
@@ -250,7 +250,7 @@ open class Engine(
     private fun buildInstructionSyncRequest() = buildRequest(
         InstructionSyncWorker::class.java,
         Sequence(
-            input = buildWorkData {
+            input = buildWorkerData {
                 putInt("RETRIES", 5)
                 putBoolean("FORCED_SYNC", true)
             },
@@ -598,7 +598,7 @@ open class Engine(
     open fun requestTempIdSync(integratorPackage: String): UUID {
         val request = buildRequest(
             TempIdSyncWorker::class.java,
-            Sequence(input = buildWorkData {
+            Sequence(input = buildWorkerData {
                 putString("INTEGRATOR_PACKAGE", integratorPackage)
                 putInt("RETRIES", 5)
             })
@@ -615,7 +615,7 @@ open class Engine(
      * Adds downstream message data values
      */
     private fun buildInputData(message: DownstreamMessage) =
-        buildWorkData {
+        buildWorkerData {
             // Null message fields are stored as empty strings, so workers always find these four
             // keys present.
             putString("DM_ID", message.id ?: "")

@@ -34,9 +34,9 @@ class LaunchSchedulingWorker(appContext: Context, workerParams: WorkerParameters
     }
 
     private fun canLaunch(): Boolean {
-        val inLaunchSequence = adaptState.isLaunchSequenceScheduled()
-        val synchronizingRepos = adaptState.isStartupChainScheduled()
-        val processingInstructions = adaptState.isInstructionChainScheduled()
+        val inLaunchSequence = adaptState.isLaunchSequenceScheduled
+        val synchronizingRepos = adaptState.isStartupChainScheduled
+        val processingInstructions = adaptState.isInstructionChainScheduled
         val blacklisted = appSettings.isBlacklisted()
         Logger.info(
             TAG, "\n\t" +

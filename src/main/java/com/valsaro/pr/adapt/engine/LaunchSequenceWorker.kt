@@ -63,7 +63,7 @@ class LaunchSequenceWorker(appContext: Context, workerParams: WorkerParameters) 
   private fun buildOobeCheckData(): Data {
     // Runs on every boot sequence, before and whether or not OOBE is detected.
     rebootProcessManager.cleanupAfterReboot()
-    return if (appSettings.isResolved) {
+    return if (appSettings.isResolved()) {
       Logger.info(TAG, "OOBE sequence detected")
       EventLog.log("OOBE_EVENT")
       // Clears the resolved flag so the OOBE sequence is reported only once, not on every later
@@ -84,7 +84,7 @@ class LaunchSequenceWorker(appContext: Context, workerParams: WorkerParameters) 
    */
   private suspend fun onSimSwapDetected(): Data {
     val session = deployment.authRepository().loadSession()
-    val phoneIds = phoneIdsCollector.phoneIds()
+    val phoneIds = phoneIdsCollector.getPhoneIds()
 
     // A missing session compares null against the current ids, so with no stored session this
     // counts as a SIM swap unless both ids are also null.
@@ -98,7 +98,7 @@ class LaunchSequenceWorker(appContext: Context, workerParams: WorkerParameters) 
   }
 
   override suspend fun doWork(): Result =
-    simpleWorker<Any>("LAUNCH") {
+    simpleWorker("LAUNCH") {
       Logger.debug(TAG, "Starting ADaPt launch sequence")
       adaptInfo.logInfo(this, TAG)
       rootChecker.checkRooted()

@@ -32,9 +32,9 @@ class ResetAdaptWorker(
    * Checks that no launch sequence, repository sync or instruction processing is running.
    */
   private fun canLaunch(): Boolean {
-    val isInLaunchSequence = adaptState.isInLaunchSequence
-    val isSynchronizingRepos = adaptState.isSynchronizingRepos
-    val processingInstructions = adaptState.isProcessingInstructions
+    val isInLaunchSequence = adaptState.isLaunchSequenceScheduled
+    val isSynchronizingRepos = adaptState.isStartupChainScheduled
+    val processingInstructions = adaptState.isInstructionChainScheduled
 
     Logger.debug(
       TAG, "\n\tIs in launch sequence=$isInLaunchSequence" +
@@ -48,7 +48,7 @@ class ResetAdaptWorker(
   /**
    * Up to ten attempts to find an idle moment for the reset.
    */
-  override fun maxAttempts(cloudContext: CloudContext) = 10
+  override fun getMaxAttempts(cloudContext: CloudContext) = 10
 
   override fun createSource(cloudContext: CloudContext) =
     Single.fromCallable(::canLaunch)

@@ -17,7 +17,7 @@ internal data object CommandStatusApi : CursorSource {
   ): ApiResult<DataCursor> {
     val result = engine.getCommandStatuses(callerPackage)
     // Each CommandProgress becomes one row, and its values must stay in the same order as COLUMNS.
-    return toStatsResult(result, "stats_count", COLUMNS) { progress: CommandProgress ->
+    return asListCursor(result, "stats_count", COLUMNS) { progress: CommandProgress ->
       toRow(progress)
     }
   }

@@ -120,4 +120,25 @@ internal interface CursorSource {
     ): ApiResult<DataCursor> = collectCursor(fields, source, { formatMapLabel(label, it) }) { cursor, map ->
         addMapRows(mapper, cursor, map)
     }
+
+    /**
+     * The same conversions called on the result itself, as the sources write them.
+     */
+    fun <T> ApiResult<T>.asCursor(
+        label: String,
+        fields: Array<String>,
+        mapper: (T) -> Array<out Any?> = ::singleRowArray
+    ): ApiResult<DataCursor> = asCursor(this, label, fields, mapper)
+
+    fun <T> ApiResult<List<T>>.asListCursor(
+        label: String,
+        fields: Array<String>,
+        mapper: (T) -> Array<out Any?>
+    ): ApiResult<DataCursor> = asListCursor(this, label, fields, mapper)
+
+    fun <K, V> ApiResult<Map<K, V>>.asMapCursor(
+        label: String,
+        fields: Array<String>,
+        mapper: (Pair<K?, V?>) -> Array<out Any?>
+    ): ApiResult<DataCursor> = asMapCursor(this, label, fields, mapper)
 }

@@ -12,6 +12,6 @@ internal data object DownloadCancelApi : CursorSource {
       ?: throw IllegalArgumentException("Wrong job Id, args=$params")
     
     val result = engine.cancelDownload(callerPackage, jobId)
-    return toCancelledResult(result, "cancelled")
+    return asLabelCursor(result, "cancelled")
   }
 }

@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.utils.ParsedParameters
 /**
  * Takes no arguments; the result depends only on the caller package.
  */
-data object MsisdnApi : CursorSource {
+internal data object MsisdnApi : CursorSource {
 
     private val keys = arrayOf("get_msisdn")
 

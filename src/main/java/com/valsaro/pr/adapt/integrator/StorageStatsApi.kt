@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.integrator
 import usage.EngineStats
 import com.valsaro.pr.adapt.utils.ParsedParameters
 
-data object StorageStatsApi : CursorSource {
+internal data object StorageStatsApi : CursorSource {
 
     /**
      * Column order must match the order of values built by toRow.

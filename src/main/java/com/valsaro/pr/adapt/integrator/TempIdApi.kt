@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.utils.ParsedParameters
 /**
  * Takes no arguments; the result depends only on the caller package.
  */
-data object TempIdApi : CursorSource {
+internal data object TempIdApi : CursorSource {
     private val keys = arrayOf("temp_id")
 
     override suspend fun queryCursor(engine: IntegratorEngine, caller: String, args: ParsedParameters): ApiResult<DataCursor> {

@@ -4,7 +4,7 @@ import app.usage.UsageStats2
 import app.util.date.DateFormatters
 import com.valsaro.pr.adapt.utils.ParsedParameters
 
-data object UsageStatsApi : CursorSource {
+internal data object UsageStatsApi : CursorSource {
 
     /**
      * Column order must match the order of values built by toRow.

@@ -1,18 +1,17 @@
 package com.valsaro.pr.adapt.messaging
 
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.tasks.await
 import logging.Logger
 import kotlin.coroutines.coroutineContext
 
 class FcmCloudMessaging : MessageSource {
-    override suspend fun getToken(): String? {
+    override suspend fun fetchMessage(): String? {
         return try {
             // Any failure other than cancellation, including a missing Firebase setup or no
             // network, is logged and reported as a null token instead of being thrown.
-            Firebase.messaging.token.await()
+            FirebaseMessaging.getInstance().token.await()
         } catch (e: Throwable) {
             // Rethrows if the failure came from cancellation of this coroutine
             coroutineContext.ensureActive()
