@@ -150,6 +150,11 @@ open class SystemInfoReport(
 		putDiagnosticValue("ADAPT_INFO", collectInfoLines().joinToString(";").replace("\n", ";"))
 	}
 
+	/**
+	 * Logs the system information for [worker] under [tag], as [log] does.
+	 */
+	open fun logInfo(worker: m_2, tag: String) = worker.log(tag)
+
 	@VisibleForTesting
 	open fun collectInfoLines(): List<String> {
 		// Static and dynamic text form the first element; each requested permission adds its own

@@ -9,7 +9,7 @@ fun CommandProgress.toBroadcast(): DeviceState {
 
     // A null package falls back to an empty string rather than leaving the intent unrestricted.
     val builder = StatusBroadcast.newBuilder(integratorPackage ?: "")
-        .setLocalId(commandId)
+        .setLocalId(commandId.toLong())
         .setCommand(commandName)
         .setInstructionId(instructionId)
         .setIdentifier(identifier)

@@ -35,7 +35,7 @@ class IntegratorContentProvider : ContentProvider() {
 
         val authority = uri.authority ?: ""
         val caller = callingPackage ?: ""
-        val args = ParsedParameters(selectionArgs.orEmpty())
+        val args = ParsedParameters(selectionArgs ?: emptyArray())
 
         return try {
             logApiStart(query, caller, args)
@@ -60,7 +60,7 @@ class IntegratorContentProvider : ContentProvider() {
             when (result) {
                 is ApiResult.Success -> {
                     logApiSuccess(query, caller, result)
-                    result.value.cursor
+                    result.value?.cursor
                 }
 
                 is ApiResult.Error -> {
@@ -88,7 +88,7 @@ class IntegratorContentProvider : ContentProvider() {
 
     private fun logApiSuccess(query: String, caller: String, result: ApiResult.Success<DataCursor>) {
         Logger.debug(TAG, "API call result=$result")
-        EventLog.log("ON_DEVICE_API_END", query, "CP", caller, "success", result.value.description)
+        EventLog.log("ON_DEVICE_API_END", query, "CP", caller, "success", result.value?.description)
     }
 
     // Dispatches the request to the API selected by the (case-insensitive) path.
