@@ -30,9 +30,9 @@ class FilesCleanupWorker(appContext: Context, params: WorkerParameters) : AdaptW
                 .await()
     }
 
-    override fun getWorkerName(): String = "FILES CLEANUP"
+    override val workerName: String = "FILES CLEANUP"
 
-    override suspend fun doWork(context: CloudContext): Result {
+    override suspend fun execute(context: CloudContext): Result {
         cleanAll()
         // Returns the input data unchanged as output.
         return Result.success(inputData)

@@ -26,7 +26,7 @@ class InstructionSyncWorker(
 ) : SyncWorker(appContext, workerParams) {
     private val workerName: String
 
-    override fun getName(): String {
+    override val name: String get() {
         return workerName
     }
 

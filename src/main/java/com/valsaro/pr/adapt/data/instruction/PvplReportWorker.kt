@@ -26,7 +26,7 @@ internal class PvplReportWorker(appContext: Context, workerParams: WorkerParamet
         ComponentHolder.getAppComponent().inject(this)
     }
 
-    override fun getName(): String = "PVPL INSTRUCTION REPORT"
+    override val name: String = "PVPL INSTRUCTION REPORT"
 
     /**
      * An empty id set only logs and still yields success with the unchanged input data.

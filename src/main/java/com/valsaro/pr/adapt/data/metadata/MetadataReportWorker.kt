@@ -19,6 +19,7 @@ import javax.inject.Inject
 import logging.Logger
 import repository.CloudContext
 import app.util.date.DateFormatters
+import com.valsaro.pr.adapt.engine.isBootSequence
 
 /**
  * Reports device metadata when the metadata engine sees a change, on a periodic interval, on a
@@ -42,7 +43,7 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
         ComponentHolder.getAppComponent().inject(this)
     }
 
-    override fun getName(): String = reportName
+    override val name: String get() = reportName
 
     override fun doSyncWork(cloudContext: CloudContext): Single<ListenableWorker.Result> {
         return loadSettings()
