@@ -139,7 +139,7 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
     }
 
     protected fun loadSettings(): Single<Settings> {
-        return repositories.settingsRepository().flatMapMaybe { settingsRepository ->
+        return repositories.settingsRepository.flatMapMaybe { settingsRepository ->
             settingsRepository.observeSettings()
         }.toSingle(Settings(networkRetry = 5))
     }

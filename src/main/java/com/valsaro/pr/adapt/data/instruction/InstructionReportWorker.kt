@@ -50,7 +50,7 @@ class InstructionReportWorker(appContext: Context, workerParams: WorkerParameter
                     .andThen(Single.just(ListenableWorker.Result.success(removeKey(inputData, "INSTRUCTION_IDS"))))
 
     private fun syncAllInstructions(cloudContext: CloudContext, ids: Set<String>) =
-            getRepositories().instructionLocalRepository().flatMapCompletable { repository -> syncEachInstruction(ids, cloudContext, repository) }
+            repositories.instructionSetRepository.flatMapCompletable { repository -> syncEachInstruction(ids, cloudContext, repository) }
 
     private fun syncEachInstruction(ids: Set<String>, cloudContext: CloudContext, repository: InstructionLocalRepository) =
             Observable.fromIterable(ids).concatMapCompletable { instructionId -> syncInstructionWithFallback(cloudContext, repository, instructionId) }

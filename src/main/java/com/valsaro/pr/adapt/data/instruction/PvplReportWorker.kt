@@ -39,7 +39,7 @@ internal class PvplReportWorker(appContext: Context, workerParams: WorkerParamet
             .andThen(Single.just(ListenableWorker.Result.success(inputData)))
 
     private fun reportInstructions(cloudContext: CloudContext, ids: Set<String>): Completable {
-        return repositories.pvplRepository
+        return repositories.instructionRepository
             .flatMapCompletable { repository ->
                 Observable.fromIterable(ids)
                     .concatMapCompletable { id ->

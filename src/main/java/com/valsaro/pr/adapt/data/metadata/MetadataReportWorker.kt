@@ -52,7 +52,7 @@ class MetadataReportWorker(appContext: Context, workerParams: WorkerParameters) 
     }
 
     private fun loadRepositoryAndReport(cloudContext: CloudContext, settings: Settings): Completable {
-        return getRepositoryProvider().getMetadataRepository()
+        return repositories.metadataRepository
             .flatMapCompletable { repository -> buildReportCompletable(cloudContext, repository, settings) }
     }
 

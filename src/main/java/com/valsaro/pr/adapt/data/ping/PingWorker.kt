@@ -64,7 +64,7 @@ class PingWorker(
      * Maybe.fromAction only logs and then completes empty, which is why a missing record also ends
      * in a sync.
      */
-    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = getRepositories().observePingRepository().flatMap { repository ->
+    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = repositories.pingRepository.flatMap { repository ->
         // This is the exposed flow
         repository.observePendingActions()
             // Nothing stored yet, just log it
@@ -81,7 +81,7 @@ class PingWorker(
      * no token is requested and no ping is sent.
      */
     private fun syncPing(cloudContext: CloudContext, repository: PingRepository): Single<PendingActions> =
-        Completable.fromAction { resetIfUnableToProceed() }
+        Completable.fromAction { checkClientBlacklisted() }
             .andThen(fetchAuthToken(cloudContext).flatMap { ctx ->
                 requestPing(repository, ctx)
             }).doOnSubscribe { Logger.info(TAG, "Performing ping request...") }

@@ -111,7 +111,7 @@ class SettingsUpdateWorker(
      * Sync settings using the enclosed [SettingsRepository] instance
      */
     private fun syncSettingsWithRepository(cloudContext: CloudContext, repository: SettingsRepository): Single<Boolean> =
-            Completable.fromAction { resetIfUnableToProceed() }.andThen(fetchAuthToken(cloudContext).flatMap { ctx ->
+            Completable.fromAction { checkClientBlacklisted() }.andThen(fetchAuthToken(cloudContext).flatMap { ctx ->
                 syncSettings(ctx, repository)
             }).doOnSubscribe { Logger.info(TAG, "Performing settings sync request...") }
 
@@ -119,7 +119,7 @@ class SettingsUpdateWorker(
      * The fetch only happens when needsUpdate is true. Otherwise the result is false, meaning no
      * forced metadata update, and the repository is not contacted.
      */
-    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = getRepositories().observeSettingsRepository().flatMap { repository ->
+    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = repositories.settingsRepository.flatMap { repository ->
         // This is the exposed flow
         repository.observeSettings().map { settings ->
             settings.needsUpdate()
