@@ -43,11 +43,11 @@ class InstructionReportWorker(appContext: Context, workerParams: WorkerParameter
      * "INSTRUCTION_IDS" from the output data, so the ids are not passed on to the next worker.
      */
     override fun doSyncWork(cloudContext: CloudContext) =
-            Single.just(getStringSet(inputData, "INSTRUCTION_IDS"))
+            Single.just(inputData.getStringSet("INSTRUCTION_IDS"))
                     .filter { it.hasIds() }
                     .switchIfEmpty(logNoInstructions())
                     .flatMapCompletable { ids -> syncAllInstructions(cloudContext, ids) }
-                    .andThen(Single.just(ListenableWorker.Result.success(removeKey(inputData, "INSTRUCTION_IDS"))))
+                    .andThen(Single.just(ListenableWorker.Result.success(inputData.removeKey("INSTRUCTION_IDS"))))
 
     private fun syncAllInstructions(cloudContext: CloudContext, ids: Set<String>) =
             repositories.instructionSetRepository.flatMapCompletable { repository -> syncEachInstruction(ids, cloudContext, repository) }

@@ -33,7 +33,7 @@ class InstructionResumingWorker(appContext: Context, workerParams: WorkerParamet
 
         // The ids are written under "INSTRUCTION_IDS", the key the report worker reads and then
         // removes.
-        ListenableWorker.Result.success(putStringSet(inputData, "INSTRUCTION_IDS", ids))
+        ListenableWorker.Result.success(inputData.putStringSet("INSTRUCTION_IDS", ids))
     }
 
     private companion object {

@@ -19,6 +19,7 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import logging.Logger
 import app.text.Optional
+import com.valsaro.pr.adapt.engine.isBootSequence
 
 class InstructionSyncWorker(
         appContext: Context,
@@ -45,7 +46,7 @@ class InstructionSyncWorker(
     }
 
     private fun readInstructionIds(): Set<String> {
-        return getStringSet(inputData, "INSTRUCTION_IDS")
+        return inputData.getStringSet("INSTRUCTION_IDS")
     }
 
     private fun logSyncResult(fetched: String?) {
@@ -73,7 +74,7 @@ class InstructionSyncWorker(
      */
     private fun buildResultWithIds(instructionIds: Set<String>): Result {
         return Result.success(
-                putStringSet(inputData, "INSTRUCTION_IDS", instructionIds))
+                inputData.putStringSet("INSTRUCTION_IDS", instructionIds))
     }
 
     private fun syncInstruction(

@@ -41,7 +41,7 @@ class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
         // Outside OOBE the input data passes through unchanged and no PVPL_INSTRUCTION_IDS key is
         // added.
-        if (!isOobeSequence()) {
+        if (!isOobeSequence) {
             Logger.debug(logTag, "Not in OOBE sequence, skipping PVPL")
             return@simpleWorker Result.success(inputData)
         }

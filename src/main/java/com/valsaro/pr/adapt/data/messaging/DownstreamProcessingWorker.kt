@@ -95,7 +95,7 @@ class DownstreamProcessingWorker(
                 }
 
                 val message = DownstreamMessage(
-                    messageId = inputData.getString("DM_ID"),
+                    id = inputData.getString("DM_ID"),
                     instruction = inputData.getString("DM_INSTRUCTION"),
                     hmac = inputData.getString("DM_HMAC"),
                     nonce = inputData.getString("DM_NONCE")

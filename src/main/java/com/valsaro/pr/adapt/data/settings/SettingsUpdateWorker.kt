@@ -15,6 +15,7 @@ import kotlinx.coroutines.rx2.rxCompletable
 import logging.Logger
 import repository.CloudContext
 import app.rx.extras.SingleSources
+import com.valsaro.pr.adapt.engine.isBootSequence
 
 /**
  * Settings synchronization worker.
