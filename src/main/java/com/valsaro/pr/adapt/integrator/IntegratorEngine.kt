@@ -81,7 +81,7 @@ internal open class IntegratorEngine(
                         // to ApiError.UNDEFINED.
                         val errorCode =
                             info.outputData.getString("ERROR_CODE")
-                                ?.let { parseReturnCode(it, ReturnCode.UNDEFINED) }
+                                ?.let { it.parseReturnCode(ReturnCode.UNDEFINED) }
                                 ?: ReturnCode.UNDEFINED
                         val errorMessage = info.outputData.getString("ERROR_MESSAGE")
                         ApiResult.Error(
@@ -318,11 +318,38 @@ internal open class IntegratorEngine(
             }
             .getOrNull()
 
+    /**
+     * The system API state as the usage/storage stats managers report it: 1 means access is
+     * granted and gives null, so the caller goes on with its query; any other state (2 denied or
+     * unavailable, 4 another app-op mode) answers API_UNAVAILABLE.
+     */
+    private fun <T> handleSysApiState(apiState: Int, feature: String): ApiResult<T>? =
+        if (apiState == 1) {
+            null
+        } else {
+            Logger.warn(TAG, "$feature not available, state=$apiState")
+            ApiResult.Error(ApiError.API_UNAVAILABLE, "$feature not available, state=$apiState")
+        }
+
     private fun matchAll(@Suppress("UNUSED_PARAMETER") pkgName: String) = true
 
     private fun matchPackage(target: String, input: String) = input == target
 
     internal companion object {
         private val TAG = Logger.tag("IntegratorEngine")
+
+        /*
+         * The API names the cloud settings list for each integrator (whitelist and blocked list);
+         * the same names as the provider's query paths.
+         */
+        const val API_GET_TEMP_ID = "temp_id"
+        const val API_GET_DOWNLOAD_STATS = "get_download_stats"
+        const val API_CANCEL_DOWNLOAD = "cancel_download"
+        const val API_GET_COMMAND_STATUS = "get_command_status"
+        const val API_GET_MSISDN = "get_msisdn"
+        const val API_GET_GID1 = "get_gid1"
+        const val API_GET_IMEI = "get_imei"
+        const val API_GET_STORAGE_STATS = "get_storage_stats"
+        const val API_GET_USAGE_STATS = "get_usage_stats"
     }
 }
