@@ -30,8 +30,8 @@ class InstructionEnqueuingWorker(appContext: Context, workerParams: WorkerParame
     override suspend fun doWork(): Result = simpleWorker("INSTRUCTION ENQUEUING") {
         val instructionIds = inputData.getStringSet("INSTRUCTION_IDS")
         if (instructionIds.isNotEmpty()) {
-            InstructionRequest(instructionIds = instructionIds).let { request ->
-                processingManager.enqueueInstructionRequest(request)
+            InstructionRequest(instructions = instructionIds).let { request ->
+                processingManager.enqueue(request)
             }
         } else {
             Logger.verbose(TAG, "No instructions to process")

@@ -41,12 +41,12 @@ class SettingsUpdateWorker(
                 .doOnError { logSyncFailure(it) }
                 .doOnSuccess { logSyncSuccess(it) }
                 // Clear stored integrators before handing the settings on
-                .flatMap { SingleSources.justAfter(it, clearIntegratorsRepository()) }
+                .flatMap { SingleSources.deferJust(it, clearIntegratorsRepository()) }
                 .map(::processNewSettings)
 
     private fun clearIntegratorsRepository() = rxCompletable {
         // Errors from clearing are swallowed, so a failed clear never fails the settings sync.
-        deploymentInstance.integratorRepository().clear().onErrorComplete().await()
+        deployment.integratorRepository().clear().onErrorComplete().await()
     }
 
     /**
