@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.engine.DeploymentSource
 import com.valsaro.pr.adapt.engine.asRepoSync
-import com.valsaro.pr.adapt.engine.simpleWorkerWithContext
+import com.valsaro.pr.adapt.engine.syncWorker
 import app.di5.ComponentHolder
 import javax.inject.Inject
 import logging.Logger
@@ -30,7 +30,7 @@ class AuthWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
     }
 
     override suspend fun doWork(): Result =
-            simpleWorkerWithContext {
+            syncWorker {
                 // The repository fetch result decides the outcome: an AuthError is returned
                 // unchanged, while success is swapped for AuthSuccess carrying this worker's
                 // inputData.
