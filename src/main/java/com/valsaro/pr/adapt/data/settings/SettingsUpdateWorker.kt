@@ -15,6 +15,7 @@ import kotlinx.coroutines.rx2.rxCompletable
 import logging.Logger
 import repository.CloudContext
 import app.rx.extras.SingleSources
+import com.valsaro.pr.adapt.engine.isBootSequence
 
 /**
  * Settings synchronization worker.
@@ -40,12 +41,12 @@ class SettingsUpdateWorker(
                 .doOnError { logSyncFailure(it) }
                 .doOnSuccess { logSyncSuccess(it) }
                 // Clear stored integrators before handing the settings on
-                .flatMap { SingleSources.justAfter(it, clearIntegratorsRepository()) }
+                .flatMap { SingleSources.deferJust(it, clearIntegratorsRepository()) }
                 .map(::processNewSettings)
 
     private fun clearIntegratorsRepository() = rxCompletable {
         // Errors from clearing are swallowed, so a failed clear never fails the settings sync.
-        deploymentInstance.integratorRepository().clear().onErrorComplete().await()
+        deployment.integratorRepository().clear().onErrorComplete().await()
     }
 
     /**
@@ -111,7 +112,7 @@ class SettingsUpdateWorker(
      * Sync settings using the enclosed [SettingsRepository] instance
      */
     private fun syncSettingsWithRepository(cloudContext: CloudContext, repository: SettingsRepository): Single<Boolean> =
-            Completable.fromAction { resetIfUnableToProceed() }.andThen(fetchAuthToken(cloudContext).flatMap { ctx ->
+            Completable.fromAction { checkClientBlacklisted() }.andThen(fetchAuthToken(cloudContext).flatMap { ctx ->
                 syncSettings(ctx, repository)
             }).doOnSubscribe { Logger.info(TAG, "Performing settings sync request...") }
 
@@ -119,7 +120,7 @@ class SettingsUpdateWorker(
      * The fetch only happens when needsUpdate is true. Otherwise the result is false, meaning no
      * forced metadata update, and the repository is not contacted.
      */
-    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = getRepositories().observeSettingsRepository().flatMap { repository ->
+    override fun doSyncWork(cloudContext: CloudContext): Single<Result> = repositories.settingsRepository.flatMap { repository ->
         // This is the exposed flow
         repository.observeSettings().map { settings ->
             settings.needsUpdate()
