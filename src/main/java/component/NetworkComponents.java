@@ -12,9 +12,8 @@ import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
 import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import core.CoreComponent;
+import app.di.CoreComponent;
 
-import device.DeviceModule;
 
 import b3.Factory;
 import di.Preconditions;
@@ -82,7 +81,7 @@ public final class NetworkComponents {
   public static final class Builder {
     private CoreComponent appComponent;
 
-    private DeviceModule deviceModule;
+    private di.core.CoreComponent deviceModule;
 
     private Builder() {
     }
@@ -90,7 +89,7 @@ public final class NetworkComponents {
     /**
      * Null is rejected at once, so a missing module fails here instead of at build.
      */
-    public Builder deviceModule(DeviceModule deviceModule) {
+    public Builder deviceModule(di.core.CoreComponent deviceModule) {
       this.deviceModule = Preconditions.checkNotNull(deviceModule);
       return this;
     }
@@ -105,7 +104,7 @@ public final class NetworkComponents {
      */
     public NetworkComponent build() {
       Preconditions.checkRequired(appComponent, CoreComponent.class);
-      Preconditions.checkRequired(deviceModule, DeviceModule.class);
+      Preconditions.checkRequired(deviceModule, di.core.CoreComponent.class);
       return new NetworkComponentImpl(appComponent, deviceModule);
     }
   }
@@ -164,7 +163,7 @@ public final class NetworkComponents {
     /**
      * The parent must be stored before initialize, because the getters forward to it.
      */
-    private NetworkComponentImpl(CoreComponent appComponent, DeviceModule deviceModule) {
+    private NetworkComponentImpl(CoreComponent appComponent, di.core.CoreComponent deviceModule) {
       this.appComponent = appComponent;
 
       initialize(appComponent, deviceModule);
@@ -176,7 +175,7 @@ public final class NetworkComponents {
      * contextProvider must come before every factory that takes it.
      */
     private void initialize(final CoreComponent appComponent,
-        final DeviceModule deviceModule) {
+        final di.core.CoreComponent deviceModule) {
       this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageSettingsProvider.getInstance());
 
       this.contextProvider = new ContextProvider(appComponent);
@@ -371,9 +370,9 @@ public final class NetworkComponents {
      * Takes the file system from the device module on each call and rejects null.
      */
     private static final class StreamFactoryProvider implements Factory<FileSystem> {
-      private final DeviceModule deviceModule;
+      private final di.core.CoreComponent deviceModule;
 
-      StreamFactoryProvider(DeviceModule deviceModule) {
+      StreamFactoryProvider(di.core.CoreComponent deviceModule) {
         this.deviceModule = deviceModule;
       }
 

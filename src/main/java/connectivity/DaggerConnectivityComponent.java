@@ -44,7 +44,6 @@ import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
 import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import di.core.StreamsComponent;
 
 import images.ImageLoader;
 
@@ -124,7 +123,7 @@ public final class DaggerConnectivityComponent {
 
         private final CoreComponent coreComponent;
 
-        private ConnectivityComponentImpl(CoreComponent coreComponent, StreamsComponent networkModule) {
+        private ConnectivityComponentImpl(CoreComponent coreComponent, di.core.CoreComponent networkModule) {
             // self is stored but not read by the shown code.
             this.self = this;
             this.coreComponent = coreComponent;
@@ -135,7 +134,7 @@ public final class DaggerConnectivityComponent {
          * Order matters: every provider must be assigned before a later provider that takes it as
          * an argument, contextProvider first.
          */
-        private void initialize(final CoreComponent coreComponent, final StreamsComponent networkModule) {
+        private void initialize(final CoreComponent coreComponent, final di.core.CoreComponent networkModule) {
 
             this.settingsIntentSourceProvider = c_2.a(
                     PowerUsageSettingsProvider.getInstance());
@@ -349,9 +348,9 @@ public final class DaggerConnectivityComponent {
          */
         private static final class ConnectivityServiceProvider implements f_2<FileSystem> {
 
-            private final StreamsComponent deviceComponent;
+            private final di.core.CoreComponent deviceComponent;
 
-            ConnectivityServiceProvider(StreamsComponent networkModule) {
+            ConnectivityServiceProvider(di.core.CoreComponent networkModule) {
                 this.deviceComponent = networkModule;
             }
 
@@ -369,7 +368,7 @@ public final class DaggerConnectivityComponent {
 
         private CoreComponent coreModule;
 
-        private StreamsComponent networkModule;
+        private di.core.CoreComponent networkModule;
 
         private ConnectivityComponentBuilder() {
         }
@@ -380,7 +379,7 @@ public final class DaggerConnectivityComponent {
          * @param networkModule The property value.
          */
         public ConnectivityComponentBuilder setNetworkModule(
-                StreamsComponent networkModule) {
+                di.core.CoreComponent networkModule) {
             // e_2.b is applied to the argument before it is stored.
             this.networkModule = e_2.b(networkModule);
             return this;
@@ -402,7 +401,7 @@ public final class DaggerConnectivityComponent {
             // module fails here rather than later during a lookup.
             e_2.a(this.coreModule, CoreComponent.class);
             e_2.a(this.networkModule,
-                    StreamsComponent.class);
+                    di.core.CoreComponent.class);
             return new ConnectivityComponentImpl(this.coreModule, this.networkModule);
         }
     }

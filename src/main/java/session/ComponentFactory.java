@@ -2,7 +2,7 @@ package session;
 
 import app.di.AppComponent;
 
-import device.DeviceModule;
+import di.core.CoreComponent;
 
 /**
  * Builds the session component; kept separate from the holder's static state.
@@ -10,7 +10,7 @@ import device.DeviceModule;
 class ComponentFactory {
 
     SessionComponent create(
-            DeviceModule module, AppComponent appComponent) {
+            CoreComponent module, AppComponent appComponent) {
         return SessionComponents.builder()
                 .sessionModule(module)
                 .appComponent(appComponent)

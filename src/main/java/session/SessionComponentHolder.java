@@ -2,7 +2,7 @@ package session;
 
 import app.di.AppComponent;
 
-import device.DeviceModule;
+import di.core.CoreComponent;
 
 import util.NullChecks;
 
@@ -21,7 +21,7 @@ public class SessionComponentHolder {
     /**
      * Later calls keep the first component and ignore their arguments, even different ones.
      */
-    public static synchronized void init(DeviceModule module, AppComponent appComponent) {
+    public static synchronized void init(CoreComponent module, AppComponent appComponent) {
         NullChecks.checkNotNull(module);
         if (component == null) {
             component = factory.create(module, appComponent);

@@ -18,7 +18,7 @@ import app.connectivity.RxConnectivityManagerFactory;
 
 import app.di.AppComponent;
 
-import device.DeviceModule;
+import di.core.CoreComponent;
 
 import b3.Factory;
 import di.Preconditions;
@@ -41,7 +41,7 @@ final class SessionComponents {
     }
 
     static final class Builder {
-        private DeviceModule sessionModule;
+        private CoreComponent sessionModule;
         private AppComponent appComponent;
 
         private Builder() {
@@ -52,7 +52,7 @@ final class SessionComponents {
             return this;
         }
 
-        public SessionComponents.Builder sessionModule(DeviceModule sessionModule) {
+        public SessionComponents.Builder sessionModule(CoreComponent sessionModule) {
             this.sessionModule = Preconditions.checkNotNull(sessionModule);
             return this;
         }
@@ -61,7 +61,7 @@ final class SessionComponents {
          * Fails when either input is missing, so the Impl never receives null.
          */
         public SessionComponentApi build() {
-            Preconditions.checkRequired(sessionModule, DeviceModule.class);
+            Preconditions.checkRequired(sessionModule, CoreComponent.class);
             Preconditions.checkRequired(appComponent, AppComponent.class);
             return new SessionComponents.SessionComponentImpl(sessionModule, appComponent);
         }
@@ -87,7 +87,7 @@ final class SessionComponents {
 
         private Factory<RxPackageInstaller> rxPackageInstallerProvider;
 
-        private SessionComponentImpl(DeviceModule sessionModule, AppComponent appComponent) {
+        private SessionComponentImpl(CoreComponent sessionModule, AppComponent appComponent) {
 
             initialize(sessionModule, appComponent);
 
@@ -97,7 +97,7 @@ final class SessionComponents {
          * Order matters: the context and the event dispatcher must exist before the installer
          * factory that takes them.
          */
-        private void initialize(final DeviceModule sessionModule,
+        private void initialize(final CoreComponent sessionModule,
                                 final AppComponent appComponent) {
             this.contextProvider = new ProvideContextProvider(appComponent);
             // The dispatcher is scoped, so the installer and every injected receiver share one

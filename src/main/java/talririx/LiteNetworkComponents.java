@@ -12,9 +12,8 @@ import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
 import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import core.CoreComponent;
+import app.di.CoreComponent;
 
-import device.DeviceModule;
 
 import b3.Factory;
 import di.Preconditions;
@@ -80,12 +79,12 @@ public final class LiteNetworkComponents {
   public static final class Builder {
     private CoreComponent appComponent;
 
-    private DeviceModule deviceModule;
+    private di.core.CoreComponent deviceModule;
 
     private Builder() {
     }
 
-    public Builder deviceModule(DeviceModule deviceModule) {
+    public Builder deviceModule(di.core.CoreComponent deviceModule) {
       this.deviceModule = Preconditions.checkNotNull(deviceModule);
       return this;
     }
@@ -100,7 +99,7 @@ public final class LiteNetworkComponents {
      */
     public LiteNetworkComponent build() {
       Preconditions.checkRequired(appComponent, CoreComponent.class);
-      Preconditions.checkRequired(deviceModule, DeviceModule.class);
+      Preconditions.checkRequired(deviceModule, di.core.CoreComponent.class);
       return new LiteNetworkComponentImpl(appComponent, deviceModule);
     }
   }
@@ -155,7 +154,7 @@ public final class LiteNetworkComponents {
     /**
      * The parent is stored first, because the delegated getters read it.
      */
-    private LiteNetworkComponentImpl(CoreComponent appComponent, DeviceModule deviceModule) {
+    private LiteNetworkComponentImpl(CoreComponent appComponent, di.core.CoreComponent deviceModule) {
       this.appComponent = appComponent;
 
       initialize(appComponent, deviceModule);
@@ -167,7 +166,7 @@ public final class LiteNetworkComponents {
      * settings before notifications.
      */
     private void initialize(final CoreComponent appComponent,
-        final DeviceModule deviceModule) {
+        final di.core.CoreComponent deviceModule) {
       // Intent source instance is scoped, so every getTimeProvider call returns the same one.
       this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
 

@@ -1,6 +1,6 @@
 package app.component;
 
-import app.graph.AppGraph;
+import graph.AppGraph;
 
 /**
  * Exposes the application graph as the component type built by the generated builder.

@@ -31,7 +31,6 @@ import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
-import di.system.SystemComponent;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
@@ -49,7 +48,7 @@ public final class DaggerAppComponent {
 
 		private CoreComponent appDeps;
 
-		private SystemComponent systemDeps;
+		private app.di.AppComponent systemDeps;
 
 		private SessionComponent serviceDeps;
 
@@ -60,7 +59,7 @@ public final class DaggerAppComponent {
 		/**
 		 * Sets the <code>systemDeps</code> object.
 		 */
-		public AppComponentBuilder setSystemDeps(SystemComponent systemDeps) {
+		public AppComponentBuilder setSystemDeps(app.di.AppComponent systemDeps) {
 			this.systemDeps = e_2.b(systemDeps);
 			return this;
 		}
@@ -84,7 +83,7 @@ public final class DaggerAppComponent {
 			// These checks run before construction so a missing dependency fails here rather than
 			// on first lookup.
 			e_2.a(appDeps, CoreComponent.class);
-			e_2.a(systemDeps, SystemComponent.class);
+			e_2.a(systemDeps, app.di.AppComponent.class);
 			e_2.a(serviceDeps, SessionComponent.class);
 			return new AppComponentImpl(bindingModule, appDeps, systemDeps, serviceDeps);
 		}
@@ -146,13 +145,13 @@ public final class DaggerAppComponent {
 
 		private f_2<MediaStorage> responseHandlerProvider;
 
-		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, SystemComponent systemDeps, SessionComponent serviceDeps) {
+		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, app.di.AppComponent systemDeps, SessionComponent serviceDeps) {
 
 			initialize(bindingModule, appDeps, systemDeps, serviceDeps);
 		}
 
 		@SuppressWarnings("unchecked")
-		private void initialize(final ProviderModule bindingModule, CoreComponent appDeps, SystemComponent systemDeps, SessionComponent serviceDeps) {
+		private void initialize(final ProviderModule bindingModule, CoreComponent appDeps, app.di.AppComponent systemDeps, SessionComponent serviceDeps) {
 
 			this.contextProvider = new ContextFactory(systemDeps);
 			this.systemSettingsProvider = new SystemSettingsFactory(systemDeps);
@@ -224,9 +223,9 @@ public final class DaggerAppComponent {
 		 * it with e_2.d.
 		 */
 		private static final class ContextFactory implements f_2<Context> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			ContextFactory(SystemComponent systemDeps) {
+			ContextFactory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 
@@ -237,9 +236,9 @@ public final class DaggerAppComponent {
 		}
 
 		private static final class SystemSettingsFactory implements f_2<SystemSettings> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			SystemSettingsFactory(SystemComponent systemDeps) {
+			SystemSettingsFactory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 
@@ -250,9 +249,9 @@ public final class DaggerAppComponent {
 		}
 
 		private static final class PrimaryProviderFactory implements f_2<PolicyConfig> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			PrimaryProviderFactory(SystemComponent systemDeps) {
+			PrimaryProviderFactory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 
@@ -267,9 +266,9 @@ public final class DaggerAppComponent {
 		}
 
 		private static final class NetworkInfoFactory implements f_2<ConnectivityManagerBase> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			NetworkInfoFactory(SystemComponent systemDeps) {
+			NetworkInfoFactory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 
@@ -308,9 +307,9 @@ public final class DaggerAppComponent {
 		}
 
 		private static final class StorageManager2Factory implements f_2<StorageManager2> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			StorageManager2Factory(SystemComponent systemDeps) {
+			StorageManager2Factory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 
@@ -322,9 +321,9 @@ public final class DaggerAppComponent {
 		}
 
 		private static final class StorageLookupFactory implements f_2<StorageLookup> {
-			private final SystemComponent systemDeps;
+			private final app.di.AppComponent systemDeps;
 
-			StorageLookupFactory(SystemComponent systemDeps) {
+			StorageLookupFactory(app.di.AppComponent systemDeps) {
 				this.systemDeps = systemDeps;
 			}
 

@@ -27,7 +27,6 @@ import bluetooth.PanFactoryProvider;
 import bluetoothservice.ShShell;
 import bluetoothservice.SuShell;
 import io.streams.FileSystem;
-import platform.PlatformDependencies;
 import providers.DeviceManager;
 import providers.ProviderFactory;
 import root.RootUtils;
@@ -49,7 +48,7 @@ public final class ComponentBuilder {
 
     public static final class Builder {
         private ContextModule contextModule;
-        private PlatformDependencies dependencies;
+        private di.core.CoreComponent dependencies;
 
         private Builder() {
         }
@@ -57,7 +56,7 @@ public final class ComponentBuilder {
         /**
          * The value is passed through a helper before it is stored.
          */
-        public Builder platformDependencies(PlatformDependencies dependencies) {
+        public Builder platformDependencies(di.core.CoreComponent dependencies) {
             this.dependencies = b3.e_2.b(dependencies);
             return this;
         }
@@ -76,7 +75,7 @@ public final class ComponentBuilder {
          */
         public CoreComponent build() {
             b3.e_2.a(this.contextModule, ContextModule.class);
-            b3.e_2.a(this.dependencies, PlatformDependencies.class);
+            b3.e_2.a(this.dependencies, di.core.CoreComponent.class);
             return new ComponentImpl(this.contextModule, this.dependencies);
         }
     }
@@ -109,7 +108,7 @@ public final class ComponentBuilder {
         private b3.f_2<ProcessManager> cacheProvider;
         private b3.f_2<SystemSettings> secureStoreProvider;
 
-        private ComponentImpl(ContextModule contextModule, PlatformDependencies dependencies) {
+        private ComponentImpl(ContextModule contextModule, di.core.CoreComponent dependencies) {
             // Self-reference kept so the field is set before initialize runs.
             this.componentImpl = this;
             initialize(contextModule, dependencies);
@@ -119,7 +118,7 @@ public final class ComponentBuilder {
          * Order matters: each provider must be assigned before any factory below that takes it as
          * an argument reads the field.
          */
-        private void initialize(ContextModule contextModule, PlatformDependencies dependencies) {
+        private void initialize(ContextModule contextModule, di.core.CoreComponent dependencies) {
             this.contextProvider = b3.c_2.a(ContextProviderFactory.create(contextModule));
             this.httpClientProvider = b3.c_2.a(DeviceDetectorProvider.getInstance());
             this.interceptorProvider = b3.c_2.a(ProcessInfoFactory.getInstance());
@@ -220,9 +219,9 @@ public final class ComponentBuilder {
      * is returned.
      */
     private static final class SessionProvider implements b3.f_2<ShShell> {
-        private final PlatformDependencies dependencies;
+        private final di.core.CoreComponent dependencies;
 
-        SessionProvider(PlatformDependencies dependencies) {
+        SessionProvider(di.core.CoreComponent dependencies) {
             this.dependencies = dependencies;
         }
 
@@ -237,9 +236,9 @@ public final class ComponentBuilder {
      * before it is returned.
      */
     private static final class AuthClientProvider implements b3.f_2<FileSystem> {
-        private final PlatformDependencies dependencies;
+        private final di.core.CoreComponent dependencies;
 
-        AuthClientProvider(PlatformDependencies dependencies) {
+        AuthClientProvider(di.core.CoreComponent dependencies) {
             this.dependencies = dependencies;
         }
 
@@ -254,9 +253,9 @@ public final class ComponentBuilder {
      * is returned.
      */
     private static final class TokenProvider implements b3.f_2<SuShell> {
-        private final PlatformDependencies dependencies;
+        private final di.core.CoreComponent dependencies;
 
-        TokenProvider(PlatformDependencies dependencies) {
+        TokenProvider(di.core.CoreComponent dependencies) {
             this.dependencies = dependencies;
         }
 

@@ -3,7 +3,6 @@ package app.di;
 import android.content.Context;
 
 import dagger.internal.Preconditions;
-import platform.PlatformDependencies;
 
 /**
  * Process-wide holder for the single AppComponent.
@@ -23,7 +22,7 @@ public class ComponentHolder {
      * Synchronized so that concurrent first calls build only one component; later calls are
      * ignored even if their arguments differ.
      */
-    public static synchronized void initialize(PlatformDependencies dependencies, Context context) {
+    public static synchronized void initialize(di.core.CoreComponent dependencies, Context context) {
         Preconditions.checkNotNull(dependencies);
         Preconditions.checkNotNull(context);
         if (component == null) {

@@ -16,9 +16,8 @@ import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManager;
 import com.valsaro.pr.adapt.android.net.NougatNetworkPolicyManagerFactory;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import core.NetworkSettingsComponent;
 
-import di.CoreComponent;
+import app.di.CoreComponent;
 
 import images.ImageLoader;
 
@@ -129,7 +128,7 @@ public final class DaggerAdaptComponent {
      * it.
      */
     private ComponentImpl(CoreComponent dependenciesParam,
-        NetworkSettingsComponent dependenciesParam2) {
+        di.core.CoreComponent dependenciesParam2) {
       this.dependencies = dependenciesParam;
 
       initialize(dependenciesParam, dependenciesParam2);
@@ -141,7 +140,7 @@ public final class DaggerAdaptComponent {
      * argument.
      */
     private void initialize(final CoreComponent dependenciesParam,
-        final NetworkSettingsComponent dependenciesParam2) {
+        final di.core.CoreComponent dependenciesParam2) {
       // Each c_2.a wrapper is applied once here, so repeated getter calls go through that same
       // wrapper.
       this.intentSourceProvider = c_2.a(PowerUsageActivityProvider.getInstance());
@@ -325,7 +324,7 @@ public final class DaggerAdaptComponent {
    * Both setters must be called before build, which checks each with e_2.a.
    */
   public static final class Builder {
-    private NetworkSettingsComponent networkSettings;
+    private di.core.CoreComponent networkSettings;
 
     private CoreComponent dependencies;
 
@@ -338,14 +337,14 @@ public final class DaggerAdaptComponent {
       return this;
     }
 
-    public Builder networkSettings(NetworkSettingsComponent networkSettings) {
+    public Builder networkSettings(di.core.CoreComponent networkSettings) {
       this.networkSettings = e_2.b(networkSettings);
       return this;
     }
 
     public AdaptComponent build() {
       e_2.a(dependencies, CoreComponent.class);
-      e_2.a(networkSettings, NetworkSettingsComponent.class);
+      e_2.a(networkSettings, di.core.CoreComponent.class);
       // The component is created only after both dependencies have been checked.
       return new ComponentImpl(dependencies, networkSettings);
     }

@@ -9,7 +9,6 @@ import app.kernel.UnameInfoFactory;
 import app.storage2.DirectoryStorageLookup;
 import app.storage2.DirectoryStorageLookupFactory;
 import app.storage2.StorageLookup;
-import app.modules.ComponentModule;
 import app.di.context.NfcController;
 import app.notification.Api28NotificationController;
 import app.notification.Api28NotificationControllerFactory;
@@ -58,12 +57,12 @@ public final class AppComponents {
 
     public static final class Builder {
         private CoreComponent module;
-        private ComponentModule dependencies;
+        private di.core.CoreComponent dependencies;
 
         private Builder() {
         }
 
-        public Builder setDependencies(ComponentModule dependencies) {
+        public Builder setDependencies(di.core.CoreComponent dependencies) {
             // Null is rejected here, at set time, instead of being reported later in build().
             this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
@@ -80,7 +79,7 @@ public final class AppComponents {
          */
         public ApplicationComponent build() {
             Preconditions.checkBuilderRequirement(module, CoreComponent.class);
-            Preconditions.checkBuilderRequirement(dependencies, ComponentModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, di.core.CoreComponent.class);
             // The dependencies are consulted only during initialization; only the module is kept
             // for later lookups.
             return new ComponentImpl(module, dependencies);
@@ -116,7 +115,7 @@ public final class AppComponents {
         private final ComponentImpl self = this;
         private final CoreComponent module;
 
-        private ComponentImpl(CoreComponent module, ComponentModule dependencies) {
+        private ComponentImpl(CoreComponent module, di.core.CoreComponent dependencies) {
             this.module = module;
             initialize(module, dependencies);
         }
@@ -126,7 +125,7 @@ public final class AppComponents {
          * contextProvider before every factory that reads it; reordering would pass null
          * providers.
          */
-        private void initialize(final CoreComponent module, ComponentModule dependencies) {
+        private void initialize(final CoreComponent module, di.core.CoreComponent dependencies) {
             this.timeProvider = DoubleCheck.provider(SettingsIntentSourceFactory.create());
             // Context is fetched from the module on each call and not cached, so a null from the
             // module fails at the point of use.

@@ -4,19 +4,19 @@ import android.content.Context
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.data.source.remote.net.AnyNetworkExecutor
-import com.valsaro.pr.adapt.data.source.remote.net.NetworkConnected
+import com.valsaro.pr.adapt.data.source.remote.net.ConnectivityGatedExecutor as NetworkConnected
 import com.valsaro.pr.adapt.data.source.remote.net.RanNetworkExecutor
 import com.valsaro.pr.adapt.messaging.FcmCloudMessaging
 import com.valsaro.pr.adapt.messaging.MessageSource
-import com.valsaro.pr.adapt.telephony.SimValidator
-import com.valsaro.pr.adapt.telephony.TmoSimCardValidator
+import com.valsaro.pr.adapt.telephony.CarrierMatcher as SimValidator
+import com.valsaro.pr.adapt.telephony.SimCardValidator as TmoSimCardValidator
 import dagger.Module
 import dagger.Provides
 import app.preferences.SecurePreferencesStorage
 import app.preferences.Preferences as StorageAdapter
-import repository.RequestExecutor
-import sandbox.Sandbox
-import store.SecureStore
+import repository.RequestRunner as RequestExecutor
+import remote.Settings2 as Sandbox
+import app.sync.AdaptRepository as SecureStore
 
 @Module
 class AppModule() {

@@ -15,8 +15,8 @@ open class ComponentFactory {
         val coreComponent: CoreComponent = ServiceModule.create()
         val appComponent = AppServices.getClient(context, coreComponent)
         val sessionComponent: SessionComponent =
-            SharedInstanceHolder.create(coreComponent, appComponent)
-        val manager = ManagerHolder.create(
+            SharedInstanceHolder.getOrCreate(coreComponent, appComponent)
+        val manager = ManagerHolder.getOrCreateManager(
             coreComponent,
             appComponent,
             sessionComponent

@@ -3,7 +3,7 @@ package app.di5
 import com.valsaro.pr.adapt.api.CommandsProcessor
 import com.valsaro.pr.adapt.api.InstructionProcessor
 import com.valsaro.pr.adapt.api.ProcessingEngine
-import com.valsaro.pr.adapt.api.command.BaseCommand
+import com.valsaro.pr.adapt.api.command.Command2 as BaseCommand
 import com.valsaro.pr.adapt.api.processor.CommandProcessor
 import com.valsaro.pr.adapt.data.instruction.InstructionProgressStore
 import com.valsaro.pr.adapt.integrator.IntegratorBroadcaster
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Y_2
 import app.factory2.NotificationEngine
 
 @Module
-class ProcessingProvider {
+internal class ProcessingProvider {
     @Provides
     fun createCommandsProcessor(processors: Map<String, @JvmSuppressWildcards Provider<CommandProcessor<out BaseCommand>>>): CommandsProcessor {
         // Each map value becomes a factory lambda, so a command processor is fetched from its

@@ -1,6 +1,6 @@
 package app.di5;
 
-import app.config.Settings2;
+import remote.Settings2;
 import repository.RequestRunner;
 
 import b3.Factory;

@@ -53,7 +53,7 @@ public final class AppComponent {
      * Supplies context, settings, secure store, connectivity, feature flags and permission
      * checker.
      */
-    private di.AppComponent settingsModule;
+    private app.di.AppComponent settingsModule;
 
     /**
      * No shown builder method is missing here; withAppModule must be called or build() fails.
@@ -66,7 +66,7 @@ public final class AppComponent {
     /**
      * Null is rejected immediately, so a missing value fails here rather than at build time.
      */
-    public AppComponentBuilder withSettingsModule(di.AppComponent modelStorage) {
+    public AppComponentBuilder withSettingsModule(app.di.AppComponent modelStorage) {
       this.settingsModule = Preconditions.checkNotNull(modelStorage);
       return this;
     }
@@ -84,7 +84,7 @@ public final class AppComponent {
         this.module = new TypeBridge();
       }
       Preconditions.checkBuilderRequirement(coreModule, CoreComponent.class);
-      Preconditions.checkBuilderRequirement(settingsModule, di.AppComponent.class);
+      Preconditions.checkBuilderRequirement(settingsModule, app.di.AppComponent.class);
       Preconditions.checkBuilderRequirement(appModule, SessionComponent.class);
       return new AppComponentImpl(module, coreModule, settingsModule, appModule);
     }
@@ -138,7 +138,7 @@ public final class AppComponent {
 
     private Factory<MediaStorage> networkProvider;
 
-    private AppComponentImpl(TypeBridge module, CoreComponent coreComponent, di.AppComponent settingsComponent, SessionComponent appComponent) {
+    private AppComponentImpl(TypeBridge module, CoreComponent coreComponent, app.di.AppComponent settingsComponent, SessionComponent appComponent) {
 
       initialize(module, coreComponent, settingsComponent, appComponent);
     }
@@ -146,7 +146,7 @@ public final class AppComponent {
     /**
      * Order matters: each factory is created after the factories it takes as arguments.
      */
-    private void initialize(final TypeBridge module, final CoreComponent coreComponent, final di.AppComponent settingsComponent, final SessionComponent appComponent) {
+    private void initialize(final TypeBridge module, final CoreComponent coreComponent, final app.di.AppComponent settingsComponent, final SessionComponent appComponent) {
       this.context = new ContextSupplier(settingsComponent);
       this.settings = new SystemSettingsSupplier(settingsComponent);
       // Unscoped, so a new BaseImsVolteApi is made whenever it is requested, apart from the scoped
@@ -180,22 +180,22 @@ public final class AppComponent {
     }
 
     @Override
-    public StorageAccess getSettings() {
+    public StorageAccess getStorageAccess() {
       return settingsProvider.get();
     }
 
     @Override
-    public MediaStorage getNetwork() {
+    public MediaStorage getMediaStorage() {
       return networkProvider.get();
     }
 
     @Override
-    public TetheringBase getConfig() {
+    public TetheringBase getTetheringBase() {
       return configProvider.get();
     }
 
     @Override
-    public VolteApiSelector getProfile() {
+    public VolteApiSelector getVolteApiSelector() {
       return profileProvider.get();
     }
 
@@ -208,9 +208,9 @@ public final class AppComponent {
      * Each supplier reads from its upstream component on every call and rejects a null result.
      */
     private static final class ContextSupplier implements Factory<Context> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      ContextSupplier(di.AppComponent settingsComponent) {
+      ContextSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 
@@ -221,9 +221,9 @@ public final class AppComponent {
     }
 
     private static final class SystemSettingsSupplier implements Factory<SystemSettings> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      SystemSettingsSupplier(di.AppComponent settingsComponent) {
+      SystemSettingsSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 
@@ -234,9 +234,9 @@ public final class AppComponent {
     }
 
     private static final class PrefsSupplier implements Factory<PolicyConfig> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      PrefsSupplier(di.AppComponent settingsComponent) {
+      PrefsSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 
@@ -248,9 +248,9 @@ public final class AppComponent {
     }
 
     private static final class NetworkSupplier implements Factory<ConnectivityManagerBase> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      NetworkSupplier(di.AppComponent settingsComponent) {
+      NetworkSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 
@@ -276,9 +276,9 @@ public final class AppComponent {
     }
 
     private static final class ValidatorSupplier implements Factory<StorageManager2> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      ValidatorSupplier(di.AppComponent settingsComponent) {
+      ValidatorSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 
@@ -289,9 +289,9 @@ public final class AppComponent {
     }
 
     private static final class ClockSupplier implements Factory<StorageLookup> {
-      private final di.AppComponent module;
+      private final app.di.AppComponent module;
 
-      ClockSupplier(di.AppComponent settingsComponent) {
+      ClockSupplier(app.di.AppComponent settingsComponent) {
         this.module = settingsComponent;
       }
 

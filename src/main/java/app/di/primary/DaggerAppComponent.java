@@ -45,7 +45,7 @@ public final class DaggerAppComponent {
   public static final class Builder {
     private BindingsModule bindings;
 
-    private di.AppComponent coreDependencies;
+    private app.di.AppComponent coreDependencies;
 
     private CoreComponent appDependencies;
 
@@ -65,7 +65,7 @@ public final class DaggerAppComponent {
       // Checks run in a fixed order, so the first unset dependency in this order is the one
       // reported.
       e_2.a(appDependencies, CoreComponent.class);
-      e_2.a(coreDependencies, di.AppComponent.class);
+      e_2.a(coreDependencies, app.di.AppComponent.class);
       e_2.a(dataDependencies, SessionComponent.class);
       return new AppComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
     }
@@ -74,7 +74,7 @@ public final class DaggerAppComponent {
      * Each setter passes its argument through e_2.b before storing it, and returns the builder so
      * calls can be chained.
      */
-    public Builder setCoreDependencies(di.AppComponent coreComponent) {
+    public Builder setCoreDependencies(app.di.AppComponent coreComponent) {
       this.coreDependencies = e_2.b(coreComponent);
       return this;
     }
@@ -139,7 +139,7 @@ public final class DaggerAppComponent {
     private f_2<StorageAccess> eventProvider;
 
     private AppComponentImpl(BindingsModule bindingsModuleParam, CoreComponent appDependenciesParam,
-        di.AppComponent coreDependenciesParam, SessionComponent dataDependenciesParam) {
+        app.di.AppComponent coreDependenciesParam, SessionComponent dataDependenciesParam) {
       initialize(bindingsModuleParam, appDependenciesParam, coreDependenciesParam, dataDependenciesParam);
     }
 
@@ -149,7 +149,7 @@ public final class DaggerAppComponent {
      */
     private void initialize(final BindingsModule bindingsModuleParam,
         final CoreComponent appDependenciesParam,
-        final di.AppComponent coreDependenciesParam,
+        final app.di.AppComponent coreDependenciesParam,
         final SessionComponent dataDependenciesParam) {
       this.contextProvider = new ContextProvider(coreDependenciesParam);
       this.systemSettingsProvider = new SystemSettingsProvider(coreDependenciesParam);
@@ -214,9 +214,9 @@ public final class DaggerAppComponent {
      * Reads the context from the core component on each call; e_2.d checks the returned value.
      */
     private static final class ContextProvider implements f_2<Context> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      ContextProvider(di.AppComponent coreDependencies) {
+      ContextProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 
@@ -227,9 +227,9 @@ public final class DaggerAppComponent {
     }
 
     private static final class SystemSettingsProvider implements f_2<SystemSettings> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      SystemSettingsProvider(di.AppComponent coreDependencies) {
+      SystemSettingsProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 
@@ -240,9 +240,9 @@ public final class DaggerAppComponent {
     }
 
     private static final class PolicyProvider implements f_2<PolicyConfig> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      PolicyProvider(di.AppComponent coreDependencies) {
+      PolicyProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 
@@ -282,9 +282,9 @@ public final class DaggerAppComponent {
     }
 
     private static final class NetworkProvider implements f_2<ConnectivityManagerBase> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      NetworkProvider(di.AppComponent coreDependencies) {
+      NetworkProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 
@@ -295,9 +295,9 @@ public final class DaggerAppComponent {
     }
 
     private static final class StorageProvider implements f_2<StorageManager2> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      StorageProvider(di.AppComponent coreDependencies) {
+      StorageProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 
@@ -324,9 +324,9 @@ public final class DaggerAppComponent {
     }
 
     private static final class SessionStoreProvider implements f_2<StorageLookup> {
-      private final di.AppComponent coreDependencies;
+      private final app.di.AppComponent coreDependencies;
 
-      SessionStoreProvider(di.AppComponent coreDependencies) {
+      SessionStoreProvider(app.di.AppComponent coreDependencies) {
         this.coreDependencies = coreDependencies;
       }
 

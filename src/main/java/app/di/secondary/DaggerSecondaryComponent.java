@@ -34,7 +34,7 @@ import app.volte.NougatImsVolteApi;
 import app.volte.NougatImsVolteApiFactory;
 import app.volte.VolteApiSelector;
 
-import di.AppComponent;
+import app.di.AppComponent;
 
 /**
  * Builds the secondary graph; it has the same wiring as DaggerAppComponent but uses

@@ -17,12 +17,12 @@ import javax.inject.Inject
 import logging.Logger
 import io.reactivex.plugins.RxJavaPlugins
 import app.services.ProcessKiller
-import app.resources2.ComponentInitializer
+import androidx.startup.Initializer
 
 /**
  * Initializes the app at startup.
  */
-internal class AdaptInitializer : ComponentInitializer {
+internal class AdaptInitializer : Initializer<Unit> {
   @Inject lateinit var config: AppConfig
   @Inject lateinit var engine: WorkScheduler
   @Inject lateinit var logManager: LogManager
@@ -71,7 +71,7 @@ internal class AdaptInitializer : ComponentInitializer {
     
     // Injection Setup
     // ----------------
-    ComponentHolder.getAppComponent().inject(this)
+    ComponentHolder.appComponent.injectAdaptInitializer(this)
     
     // App Setup
     // ---------
@@ -100,6 +100,6 @@ internal class AdaptInitializer : ComponentInitializer {
    * WorkManager must be initialized before this class, so that engine.cancelAll() and the
    * scheduling calls can work.
    */
-  override fun dependencies(): List<Class<out ComponentInitializer>> =
+  override fun dependencies(): List<Class<out Initializer<*>>> =
     listOf(WorkManagerInitializer::class.java)
 }
