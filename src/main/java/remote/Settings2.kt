@@ -11,7 +11,7 @@ import repository.Constraints
 import repository.RepositoryTask
 import repository.RequestRunner
 
-internal class Settings2(private val remoteExecutor: NetworkExecutorRouter) : RequestRunner {
+class Settings2(private val remoteExecutor: NetworkExecutorRouter) : RequestRunner {
 
     override fun <T> execute(task: RepositoryTask<T>, constraints: Constraints, context: CloudContext): Single<T> {
         return Single

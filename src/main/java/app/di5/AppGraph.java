@@ -233,4 +233,48 @@ public interface AppGraph {
     RequestRunner getRequestRunner();
 
     SettingsIntentSource getSettingsIntentSource();
+
+    /*
+     * inject(target) for each target, under the name its callers use.
+     */
+
+    default void inject(AppListActivity target) {
+        injectAppListActivity(target);
+    }
+
+    default void inject(OnBootReceiver target) {
+        injectOnBootReceiver(target);
+    }
+
+    default void inject(SelfUpdateReceiver target) {
+        injectSelfUpdateReceiver(target);
+    }
+
+    default void inject(InstallationCancelReceiver target) {
+        injectInstallationCancelReceiver(target);
+    }
+
+    default void inject(FirstAppLaunchReceiver target) {
+        injectFirstAppLaunchReceiver(target);
+    }
+
+    default void inject(UninstallLauncherActivity target) {
+        injectUninstallLauncherActivity(target);
+    }
+
+    default void inject(InstructionRetryReceiver target) {
+        injectInstructionRetryReceiver(target);
+    }
+
+    default void inject(NotificationHideActionReceiver target) {
+        injectNotificationHideActionReceiver(target);
+    }
+
+    default void inject(NotificationActionReceiver target) {
+        injectNotificationActionReceiver(target);
+    }
+
+    default void inject(DialogActivity target) {
+        injectDialogActivity(target);
+    }
 }

@@ -7,12 +7,36 @@ object ComponentHolder {
     private var components: ComponentHolder.Components? = null
 
     @JvmStatic
+    @get:JvmName("rootGraph")
     val rootComponent: AppGraph
         get() = requireComponents().rootComponent
 
     @JvmStatic
+    @get:JvmName("injector")
     val appComponent: Injector
         get() = requireComponents().appComponent
+
+    /*
+     * The same two components under the names their callers use.
+     */
+    @JvmStatic
+    val component: Injector
+        get() = appComponent
+
+    @JvmStatic
+    fun component(): Injector = appComponent
+
+    @JvmStatic
+    fun get(): Injector = appComponent
+
+    @JvmStatic
+    fun appComponent(): Injector = appComponent
+
+    @JvmStatic
+    fun getAppComponent(): Injector = appComponent
+
+    @JvmStatic
+    fun getRootComponent(): AppGraph = rootComponent
 
     /**
      * Reading either component before init throws IllegalStateException.

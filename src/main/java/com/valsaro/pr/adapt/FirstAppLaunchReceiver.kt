@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import di.Injector
+import app.di5.ComponentHolder as Injector
 import logging.Logger
 import app.services.IntentDumper
 import javax.inject.Inject

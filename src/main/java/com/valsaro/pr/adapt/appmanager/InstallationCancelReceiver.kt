@@ -26,7 +26,7 @@ class InstallationCancelReceiver : BroadcastReceiver() {
     @Inject lateinit var context: Context
 
     override fun onReceive(context: Context, intent: Intent) {
-        ComponentHolder.component().inject(this)
+        ComponentHolder.rootComponent.inject(this)
 
         Logger.debug(tag, IntentDumper.describe(intent))
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import app.di5.appComponent
+import app.di5.ComponentHolder.appComponent
 import app.instruction.validation.InstructionDuplicateValidator
 import app.instruction.validation.PvplCommandValidator
 import app.instruction.validation.ValidatorChain
