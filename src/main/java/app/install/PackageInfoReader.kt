@@ -21,7 +21,7 @@ open class PackageInfoReader(
      * @param archiveFile apk or bundle archive file (see [PackageInstaller])
      */
     @Throws(IOException::class)
-    open fun readPackageInfo(archiveFile: File): PackageInfo? {
+    open fun readPackageInfo(archiveFile: File): PackageInfo {
         // A ".zip" suffix, in any case, is treated as a bundle; every other name is read as a
         // single APK.
         return if (archiveFile.name.endsWith(".zip", true)) {

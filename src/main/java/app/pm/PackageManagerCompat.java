@@ -35,6 +35,13 @@ public interface PackageManagerCompat {
 
     PackageInfo getPackageInfo(String packageName, long flags);
 
+    /**
+     * flags defaults to 0.
+     */
+    default PackageInfo getPackageInfo(String packageName) {
+        return getPackageInfo(packageName, 0);
+    }
+
     String getPackageLabel(String packageName);
 
     Intent getLaunchIntent(String packageName);

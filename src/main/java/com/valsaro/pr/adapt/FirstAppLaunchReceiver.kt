@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import di.Injector
+import app.di5.ComponentHolder
 import logging.Logger
 import app.services.IntentDumper
 import javax.inject.Inject
@@ -24,7 +24,7 @@ class FirstAppLaunchReceiver : BroadcastReceiver() {
   lateinit var appSettings: AppSettings
 
   override fun onReceive(context: Context, intent: Intent) {
-    Injector.rootComponent.inject(this)
+    ComponentHolder.rootComponent.injectFirstAppLaunchReceiver(this)
     Logger.info(TAG, IntentDumper.describeIntent(intent))
     val action = intent.action
     if (Intent.ACTION_PACKAGE_FIRST_LAUNCH == action) {

@@ -119,7 +119,7 @@ class AppManager(private val context: Context,
      * succeeded.
      */
     private fun String.removePackageInfo(): Completable {
-        return packageMonitor.markPackageRemoved(this)
+        return packageMonitor.removePackageInfo(this)
                 .doOnError { logRemoveError(this, it) }
                 .onErrorComplete()
     }

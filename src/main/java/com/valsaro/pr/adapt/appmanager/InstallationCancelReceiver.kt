@@ -26,9 +26,9 @@ class InstallationCancelReceiver : BroadcastReceiver() {
     @Inject lateinit var context: Context
 
     override fun onReceive(context: Context, intent: Intent) {
-        ComponentHolder.component().inject(this)
+        ComponentHolder.rootComponent.injectInstallationCancelReceiver(this)
 
-        Logger.debug(tag, IntentDumper.describe(intent))
+        Logger.debug(tag, IntentDumper.describeIntent(intent))
 
         // Only the action set by createCancelIntent is handled, so any other intent reaching this
         // receiver is logged and ignored.
@@ -51,7 +51,7 @@ class InstallationCancelReceiver : BroadcastReceiver() {
         // broadcast still completes after the notification is dismissed.
         if (sessionId >= 0) {
             try {
-                appManager.cancelInstallation(sessionId)
+                appManager.cancel(sessionId)
             } catch (e: Exception) {
                 Logger.info(tag, "Failed to cancel installation session, reason=$e")
             }

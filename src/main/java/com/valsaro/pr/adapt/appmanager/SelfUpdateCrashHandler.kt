@@ -10,7 +10,7 @@ class SelfUpdateCrashHandler(private val updateManager: UpdateManager) : CrashLi
         val tag = Logger.createTag("SelfUpdateCrashHandler")
     }
 
-    override fun onAppCrashed(throwable: Throwable): Boolean {
+    override fun handle(throwable: Throwable): Boolean {
         Logger.info(tag, "App crash cached during self-update, reason:$throwable")
         runBlocking {
             try {

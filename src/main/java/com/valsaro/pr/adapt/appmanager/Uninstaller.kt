@@ -8,7 +8,7 @@ import io.reactivex.Completable
 import logging.Logger
 import kotlin.math.abs
 
-internal open class Uninstaller(
+open class Uninstaller(
     private val rxPackageInstaller: RxPackageInstaller,
     private val progressCarrier: ProgressCarrier
 ) {
@@ -28,8 +28,8 @@ internal open class Uninstaller(
     private fun createUninstallProgress(request: AppManager.UninstallRequest): ProgressCarrier.ProgressListener {
         // Requests without progress still get a listener, so the callbacks below never need a null
         // check.
-        return if (!request.showProgress) {
-            progressCarrier.noOpListener
+        return if (!request.isShowProgressNotification) {
+            progressCarrier.createNoOpListener()
         } else {
             progressCarrier.createSimpleListener(ProgressNotification(
                     appInfo = request.appInfo,
@@ -44,7 +44,7 @@ internal open class Uninstaller(
         val packageName = requireNotNull(appInfo.packageName)
         val uninstallProgress = createUninstallProgress(request)
         return rxPackageInstaller.uninstall2(
-            packageToUninstall = packageName, notificationId = createNotificationId(packageName))
+            packageName, createNotificationId(packageName))
             .doOnSubscribe {
                 Logger.info(TAG, "App uninstalling triggered, request=", request)
                 uninstallProgress.onStart()

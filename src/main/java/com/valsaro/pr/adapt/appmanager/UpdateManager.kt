@@ -21,7 +21,7 @@ import kotlin.coroutines.coroutineContext
  * Keeps a persisted target version and attempt count so that a restart caused by installing this
  * app's own update can be told apart from a failed attempt.
  */
-internal open class UpdateManager(
+open class UpdateManager(
     private val context: Context,
     preferences: Preferences,
     private val packageInfoProvider: PackageInfoReader,

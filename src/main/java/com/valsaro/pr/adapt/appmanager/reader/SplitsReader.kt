@@ -37,11 +37,11 @@ class SplitsReader(private val zipReader: ZipExtractor) {
     @Throws(IOException::class)
     fun installSplits(archiveFile: File, session: PackageInstaller.Session, sessionName: String) {
         zipReader.readZipFile(
-                file = archiveFile,
-                transform = { i, _, inputStream ->
+                zipFile = archiveFile,
+                reader = { i, _, inputStream ->
                     writeSplit(inputStream, session, sessionName + "_$i")
                 },
-                matcher = ::matchApk).forEach {
+                filter = ::matchApk).forEach {
             Logger.info(TAG, "Installing split APK: ${it.name}")
         }
     }

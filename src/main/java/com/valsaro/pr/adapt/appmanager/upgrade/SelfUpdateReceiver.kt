@@ -35,7 +35,7 @@ class SelfUpdateReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Injection must happen first: every lateinit field below throws if it is read before this
         // call.
-        ComponentHolder.rootComponent.inject(this)
+        ComponentHolder.rootComponent.injectSelfUpdateReceiver(this)
         if (intent != null && intent.action == Intent.ACTION_MY_PACKAGE_REPLACED) {
             handlePackageReplaced(intent)
         } else {

@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.downloadmanager.local
 
 import androidx.room.RoomDatabase
+import download.DownloadDao
 
 /**
  * Room generates the concrete implementation; obtain instances through Room's builder, not by

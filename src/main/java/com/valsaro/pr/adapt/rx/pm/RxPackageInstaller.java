@@ -6,7 +6,7 @@ import android.content.IntentSender;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.u_2;
+import androidx.core.app.PendingIntentCompat;
 
 import app.services.ContextExtensionsKt;
 import app.text.Preconditions;
@@ -78,7 +78,7 @@ public class RxPackageInstaller {
      * SessionEventReceiver.
      */
     private IntentSender createStatusIntentSender(int sessionId) {
-        return u_2.d(context, 0,
+        return PendingIntentCompat.getBroadcast(context, 0,
                 SessionEventReceiver.buildIntent(context, sessionId),
                 0, true).getIntentSender();
     }

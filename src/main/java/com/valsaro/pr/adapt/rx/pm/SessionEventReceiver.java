@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.services.IntentDumper;
 import app.text.Strings;
-import di.Injectors;
+import session.SessionComponentHolder;
 import logging.Logger;
 
 /**
@@ -61,7 +61,7 @@ public class SessionEventReceiver extends BroadcastReceiver {
 
     @Override public void onReceive(Context context, Intent data) {
         // Injection has to happen first, because dispatcher is used at the end of this method.
-        Injectors.session().inject(this);
+        SessionComponentHolder.get().inject(this);
 
         int status = data.getIntExtra(PackageInstaller.EXTRA_STATUS, -1);
         String pkg = data.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
