@@ -131,9 +131,9 @@ open class PackageMonitor(
         // A stored package that was installed but is now missing becomes an uninstalled entry; one
         // already not installed is kept as is.
         if (this == null) {
-            if (other.installed) {
+            if (other.isInstalled) {
                 Logger.v(TAG, "Package '${other.name}' uninstall detected!!!")
-                return InstalledPackage(name = other.name, uninstalled = true)
+                return InstalledPackage(name = other.name, isUninstalled = true)
             }
             return other
         }
@@ -147,9 +147,9 @@ open class PackageMonitor(
             appSize = this.appSize,
             installationTime = this.installationTime,
             lastUsed = this.lastUsed,
-            installed = true,
-            uninstalled = false,
-            enabled = this.enabled,
+            isInstalled = true,
+            isUninstalled = false,
+            isEnabled = this.isEnabled,
         )
     }
 

@@ -12,6 +12,7 @@ import com.valsaro.pr.adapt.repository.ping.PingRepository
 import com.valsaro.pr.adapt.repository.settings.SettingsRepository
 import dao.InstructionCache
 import dao.InstructionSource
+import io.reactivex.Observable
 import kotlinx.coroutines.rx2.await
 import logging.Logger
 import app.text.AuthResult
@@ -69,6 +70,12 @@ open class Deployment constructor(
     open suspend fun metadataRepository(): MetadataRepository {
         return getRepositories().metadataRepository.await()
     }
+
+    /**
+     * The metadata repository as a stream (PackageMonitor takes its first item).
+     */
+    open val metadata: Observable<MetadataRepository>
+        get() = Observable.defer { getRepositories().metadataRepository.toObservable() }
 
     open suspend fun pingRepository(): PingRepository {
         return getRepositories().pingRepository.await()
