@@ -36,6 +36,10 @@ class ShellCommand private constructor(
                 (listOf(command) + arguments).joinToString(" ").trim() + ";\n"
             )
         }
+
+        /** The command and its arguments in one list, as [command] takes them. */
+        fun addArgs(vararg commandAndArguments: String): Builder =
+            command(commandAndArguments.first(), *commandAndArguments.copyOfRange(1, commandAndArguments.size))
     }
 
     /**
@@ -45,11 +49,15 @@ class ShellCommand private constructor(
     class Builder internal constructor(private val shell: Shell, command: String) {
         private val commands = mutableListOf(command)
         /**
-         * Standard error is merged into the output by default, and no setter in this builder
-         * changes it.
+         * Standard error is merged into the output by default; redirectErrorStream changes it.
          */
         private var redirectErrorStreamFlag = true
         private var exitOnErrorFlag = false
+
+        fun redirectErrorStream(redirect: Boolean): Builder {
+            redirectErrorStreamFlag = redirect
+            return this
+        }
 
         fun setExitOnError(exitOnError: Boolean): Builder {
             exitOnErrorFlag = exitOnError

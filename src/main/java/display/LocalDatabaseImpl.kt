@@ -35,6 +35,15 @@ internal class LocalDatabaseImpl(private val context: Context) : LocalDatabase {
         return outdoorModeSettingResult == true || brightnessModeSettingResult == true
     }
 
+    override fun setAutoBrightness(enabled: Boolean): Boolean =
+        context.getSystemService<DisplayManager>().callSafe {
+            Settings.System.putInt(
+                context.contentResolver,
+                Settings.System.SCREEN_BRIGHTNESS_MODE,
+                if (enabled) Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC else Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
+            )
+        } == true
+
     @TargetApi(Build.VERSION_CODES.S)
     private class ModernBrightnessSetter(private val context: Context) {
 

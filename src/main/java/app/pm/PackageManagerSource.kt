@@ -248,7 +248,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
      */
     override fun onGetStatsCompleted(stats: PackageStats?, succeeded: Boolean) {
       val mappedStats = stats?.let {
-        PackageStats2(codeSize = it.codeSize)
+        PackageStats2(it.codeSize)
       }
       callback(mappedStats, succeeded)
     }

@@ -11,5 +11,11 @@ fun Any.methodOf(method: String, vararg args: Class<*>) = Reflection.forObject(t
  * Throws ReflectionException when the named class cannot be found.
  */
 @Throws(ReflectionException::class)
-fun methodOfClass(className: String, method: String, vararg args: Class<*>) =
-    Reflection.forName(className).getMethod(method, *args)
+fun methodOfClass(className: String, methodName: String, vararg args: Class<*>) =
+    Reflection.forName(className).getMethod(methodName, *args)
+
+/**
+ * The same lookup with the receiver passed first.
+ */
+fun methodOf(receiver: Any, methodName: String, vararg args: Class<*>) = receiver.methodOf(methodName, *args)
+

@@ -8,7 +8,7 @@ import kotlin.Unit as UnitObject
  */
 class Reflection private constructor(
     private val clazz: Class<*>,
-    private val target: Any?
+    @get:JvmName("getTargetValue") val target: Any?
 ) {
 
     /**
@@ -60,6 +60,18 @@ class Reflection private constructor(
         return MethodHandle(name, arrayOf(*types))
     }
 
+    /** The reflected value. */
+    val value: Any?
+        @JvmName("getReflectedValue") get() = target
+
+    /**
+     * The reflected value as a T; throws ReflectionException with the message when it is null or
+     * of another type.
+     */
+    @Throws(ReflectionException::class)
+    inline fun <reified T> getOrThrow(message: String): T =
+        getTarget<Any?>() as? T ?: throw ReflectionException(message)
+
     override fun toString(): String {
         return "Reflection{" +
                 "clazz=" + clazz +
@@ -72,7 +84,7 @@ class Reflection private constructor(
         private val parameterTypes: Array<Class<*>>? = null
     ) {
         @Throws(ReflectionException::class)
-        fun invoke(vararg params: Any?): Reflection {
+        operator fun invoke(vararg params: Any?): Reflection {
             val result: Any?
             if (parameterTypes != null) {
                 result = backend.invokeWithTypes(target!!, name, parameterTypes, params)
@@ -137,6 +149,10 @@ class Reflection private constructor(
             // are reached through it.
             return Reflection(clazz, clazz)
         }
+
+        /** [forObject] under its short name. */
+        @JvmStatic
+        fun of(o: Any?): Reflection = forObject(o)
 
         @JvmStatic
         fun forObject(o: Any?): Reflection {

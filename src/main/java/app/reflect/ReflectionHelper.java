@@ -325,6 +325,11 @@ public class ReflectionHelper {
         return Class.forName(className);
     }
 
+    /** forName under the name Reflection uses. */
+    public Class<?> findClass(String className) throws ClassNotFoundException {
+        return forName(className);
+    }
+
     /**
      * Also accepts a Class object to read a static field from it, and a null object is not
      * checked.

@@ -34,7 +34,7 @@ object AppServices {
         if (component == null) {
             // Both arguments may be null only once a component already exists; the first call with
             // either null throws.
-            ComponentHolder.initialize(core = core!!, context = context!!)
+            ComponentHolder.initialize(core!!, context!!)
             component = ComponentHolder.getComponent()
         }
 
@@ -111,7 +111,7 @@ object AppServices {
             // context they pass.
             value = TelephonyProvider(
                 context = context.applicationContext,
-                platform = Shell.getInstance()
+                shell = Shell.createDefault()
             )
         }
 

@@ -1,7 +1,7 @@
 package app.services
 
 import android.os.Process
-import platform.ProcessManager
+import process.ProcessManager
 
 open class ProcessKiller(private val system: ProcessManager) {
 

@@ -39,3 +39,18 @@ private fun <R, T> safeInvoke(receiver: R?, block: R.() -> T): T? {
         return null
     }
 }
+
+/** [safeInvoke] under the names the package-manager and telephony readers use. */
+fun <R, T> callSafe(receiver: R?, block: R.() -> T): T? =
+    safeInvoke(receiver, block)
+
+/** For list results: an empty list where the call fails. */
+@JvmName("callSafeList")
+fun <R, T> callSafe(receiver: R?, block: R.() -> List<T>): List<T> =
+    safeInvoke(receiver, block) ?: emptyList()
+
+fun <R, T> R?.callSafe(block: R.() -> T): T? =
+    safeInvoke(this, block)
+
+fun <T> safeTelephonyCall(manager: TelephonyManager?, block: TelephonyManager.() -> T): T? =
+    safeInvoke(manager, block)

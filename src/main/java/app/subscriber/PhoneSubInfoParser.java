@@ -63,4 +63,8 @@ abstract class PhoneSubInfoParser implements ServiceCallback {
     final String getParsedString(){
         return parseValue().orElse(null);
     }
+
+    final String getResult() {
+        return getParsedString();
+    }
 }

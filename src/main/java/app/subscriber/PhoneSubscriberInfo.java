@@ -106,4 +106,28 @@ public interface PhoneSubscriberInfo {
      * Set whether data roaming should be enabled on the device.
      */
     boolean setDataRoamingEnabled(boolean enabled);
+
+    /** Returns the current data activity, one of TelephonyManager.DATA_ACTIVITY_*. */
+    Integer getDataActivity();
+
+    /** Returns the service provider name of the SIM. */
+    String getSimOperatorName();
+
+    /** Returns the call state, one of TelephonyManager.CALL_STATE_*. */
+    Integer getCallState();
+
+    /** Returns the baseband version. */
+    String getRadioVersion();
+
+    /** Whether the device is roaming on the current network. */
+    Boolean isNetworkRoaming();
+
+    /** Whether mobile data is enabled. */
+    Boolean isDataEnabled();
+
+    /** Whether data roaming is enabled. */
+    Boolean isDataRoamingEnabled();
+
+    /** Returns the group identifier level 1 of the SIM. */
+    String getGroupIdLevel1();
 }

@@ -17,6 +17,7 @@ import app.services.withPlatform
 import bluetoothservice.Shell
 import bluetoothservice.ShellCommand
 import java.util.concurrent.Executor
+import app.subscriber.PhoneStateListenerHolder as ServiceStateListener
 
 /**
  * Every reader returns null when the value cannot be obtained, and every setter returns false on
@@ -258,6 +259,52 @@ class TelephonyProvider(
         return manager.getSimOperatorName()
     }
 
+    @SuppressLint("MissingPermission", "HardwareIds")
+    override fun getDeviceId(): String? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            methodOf(this, "getDeviceId").invoke().target as String?
+        }
+
+    @SuppressLint("MissingPermission", "HardwareIds")
+    override fun getSimSerialNumber(): String? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            simSerialNumber
+        }
+
+    @SuppressLint("MissingPermission", "HardwareIds")
+    override fun getMeid(): String? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            meid
+        }
+
+    override fun getPhoneType(): Int? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            phoneType
+        }
+
+    override fun isRoaming(): Boolean? = isNetworkRoaming()
+
+    /**
+     * The voice registration's roaming type from the service state; null before the first
+     * service state is known.
+     */
+    @SuppressLint("MissingPermission")
+    override fun isVoiceRoaming(): Boolean? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            serviceState?.roaming
+        }
+
+    override fun getCarrierId(): Int? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            simCarrierId
+        }
+
+    /** The hidden isVolteAvailable, by reflection; null where the platform lacks it. */
+    override fun isVolteRegistered(): Boolean? =
+        safeTelephonyCall(ContextCompat.getSystemService(context, TelephonyManager::class.java)) {
+            methodOf(this, "isVolteAvailable").invoke().target as Boolean?
+        }
+
     @TargetApi(29)
     private class Api29 {
         @SuppressLint("MissingPermission")
@@ -343,13 +390,13 @@ class TelephonyProvider(
         }
 
         private class CallbackStateListener(
-            private val legacyListener: ServiceStateListener
+            private val legacyListener: PhoneStateListenerHolder
         ) : TelephonyCallback(), TelephonyCallback.ServiceStateListener {
             /**
              * Events are forwarded only when the wrapped listener implements Observer.
              */
             override fun onServiceStateChanged(state: ServiceState) {
-                (legacyListener as? ServiceStateListener.Observer)?.onServiceStateChanged(
+                (legacyListener as? PhoneStateListenerHolder.ServiceStateListener)?.onServiceStateChanged(
                     state
                 )
             }
@@ -435,7 +482,7 @@ class TelephonyProvider(
             // A listener that is not an Observer is still registered, but with LISTEN_NONE, so it
             // receives no events.
             val flags =
-                if (listener is ServiceStateListener.Observer) PhoneStateListener.LISTEN_SERVICE_STATE else PhoneStateListener.LISTEN_NONE
+                if (listener is ServiceStateListener.ServiceStateListener) PhoneStateListener.LISTEN_SERVICE_STATE else PhoneStateListener.LISTEN_NONE
             // Registration runs on the supplied executor, so phoneStateListenerRef is set only
             // once the task runs. A stopListening call before then finds null and unregisters
             // nothing.
@@ -540,7 +587,7 @@ class TelephonyProvider(
              * passed through unchanged.
              */
             override fun onServiceStateChanged(serviceState: ServiceState?) {
-                (legacyListener as? ServiceStateListener.Observer)?.onServiceStateChanged(
+                (legacyListener as? ServiceStateListener.ServiceStateListener)?.onServiceStateChanged(
                     serviceState
                 )
             }

@@ -6,7 +6,7 @@ import app.preferences.Preferences;
 
 import app.store.StorageManager2;
 
-import app.store.TetheringRequest;
+import app.store.WifiApConfig;
 
 import app.tethering.TetheringBase;
 
@@ -81,7 +81,7 @@ public class TetheringController {
         return checkTetheringSupported(1).andThen(this.tetheringRepo.enableUsb()).doOnSubscribe(TetheringController::logStartUsb);
     }
 
-    public Completable startUsbTethering(TetheringRequest request) {
+    public Completable startUsbTethering(WifiApConfig request) {
         // Two recovery steps run in turn on failure: a full stop, then re-enabling the access
         // point, before the first error surfaces.
         return checkTetheringSupported(0).andThen(wifiApToggle(false).andThen(usbToggle(false, this.tetheringRepo::stopTethering)).andThen(usbToggle(true, () -> startTethering(request))).onErrorResumeNext(err -> recoverWifiStart(err)).onErrorResumeNext(err -> recoverUsbStart(err))).doOnSubscribe(TetheringController::logStartWifi);
@@ -286,7 +286,7 @@ public class TetheringController {
         return matchesUsbTarget(state, enable);
     }
 
-    private CompletableSource startTethering(TetheringRequest request) throws Exception {
+    private CompletableSource startTethering(WifiApConfig request) throws Exception {
         return this.tetheringRepo.startTethering(request);
     }
 }

@@ -6,7 +6,7 @@ import android.telephony.PhoneNumberUtils
 import com.valsaro.pr.adapt.android.settings.SystemSettings
 import java.util.Locale
 import app.services.scheduler
-import text.sanitize
+import com.valsaro.pr.adapt.utils.sanitize
 
 open class PhoneIdsProvider(private val context: Context, private val systemSettings: SystemSettings) {
 
@@ -26,11 +26,11 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getGid() = context.scheduler.imei
+    private fun getGid() = context.scheduler.groupIdLevel1
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getImei() = context.scheduler.line1Number
+    private fun getImei() = context.scheduler.imei
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
@@ -38,13 +38,13 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getMccMnc() = context.scheduler.meid
+    private fun getMccMnc() = context.scheduler.simOperator
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
     private fun getMsisdn(): String? {
 
-        var msisdn = context.scheduler.simSerialNumber
+        var msisdn = context.scheduler.line1Number
 
         if (msisdn != null) {
             // Normalises to E.164 with US as the default region. If formatting fails, the raw
@@ -64,7 +64,7 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
     }
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getSpn() = context.scheduler.simOperator
+    private fun getSpn() = context.scheduler.simOperatorName
         .sanitize()
 
     private companion object

@@ -1,0 +1,6 @@
+package com.valsaro.pr.adapt.utils
+
+/**
+ * The value without surrounding whitespace, or null when nothing is left.
+ */
+fun String?.sanitize(): String? = this?.trim()?.takeIf { it.isNotEmpty() }
