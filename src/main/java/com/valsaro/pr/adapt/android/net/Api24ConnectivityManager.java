@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import reflect.Reflection;
+import app.reflect.Reflection;
 
 import app.text.Preconditions;
 

@@ -6,9 +6,9 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import arrays.ArrayUtils;
+import app.util.collect.ArrayUtils;
 
-import reflect.Reflection;
+import app.reflect.Reflection;
 
 import app.text.Optional;
 

@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.android.net;
 import android.annotation.TargetApi;
 import android.content.Context;
 
-import reflect.Reflection;
+import app.reflect.Reflection;
 
 import com.valsaro.pr.adapt.commons.reflect.ReflectionException;
 
