@@ -26,6 +26,11 @@ object ExceptionTranslator {
    * In some cases the expected exception is in the wrapped, therefore
    * the unwrapped variant is desired.
    */
+  /** [unwrapAs] under the name the Wi-Fi calling APIs use. */
+  @JvmStatic
+  fun <T: Exception> translate(e: Throwable, clazz: Class<T>, factory: (e: Throwable) -> T): T =
+      unwrapAs(e, clazz, factory)
+
   @JvmStatic
   fun <T: Exception> unwrapAs(e: Throwable,
       clazz: Class<T>, factory: (e: Throwable) -> T): T {

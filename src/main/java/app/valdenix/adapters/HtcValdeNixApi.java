@@ -1,5 +1,6 @@
 package app.valdenix.adapters;
 
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApi;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.text.Strings;
-import app.valdenix.adapters.ValdeNixApi;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApi;
 import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException;
 import logging.Logger;
 

@@ -11,7 +11,7 @@ import app.android.permission.ContextPermissionsKt;
 import app.reflect.Reflection;
 import app.services.ContextExtensionsKt;
 import app.text.Strings;
-import app.valdenix.adapters.ValdeNixApi;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApi;
 import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException;
 import logging.Logger;
 

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import app.android.permission.ContextPermissionsKt;
 import app.text.Strings;
-import app.valdenix.adapters.ValdeNixApi;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApi;
 import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException;
 import logging.Logger;
 
