@@ -17,7 +17,7 @@ import io.reactivex.functions.BiConsumer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.LogUtils;
+import logging.Logger;
 import io.reactivex.CompletableEmitter;
 
 /**
@@ -74,7 +74,7 @@ public class RxConnectivityManager {
         private void dispatch(Network network, NetworkCapabilities networkCapabilities, String message) {
             final NetworkState state = buildInfo(network, networkCapabilities);
 
-            LogUtils.log(TAG, message, ": ", state);
+            Logger.log(TAG, message, ": ", state);
 
             // Skips emitting once the emitter reports it is disposed, since callbacks can still
             // arrive after cancellation.
@@ -93,7 +93,7 @@ public class RxConnectivityManager {
         }
     }
 
-    private static final String TAG = LogUtils.createTag("RxConnectivityManager");
+    private static final String TAG = Logger.createTag("RxConnectivityManager");
 
     private final ConnectivityManagerBase manager;
 
@@ -108,7 +108,7 @@ public class RxConnectivityManager {
     private void unregisterCallback(AtomicReference<RequestCallback> holder) throws Exception {
         final RequestCallback callback = holder.getAndSet(null);
         if (callback != null) {
-            LogUtils.log(TAG, "Unregistering network callback");
+            Logger.log(TAG, "Unregistering network callback");
             manager.unregisterCallback(callback);
         }
     }
@@ -163,13 +163,13 @@ public class RxConnectivityManager {
     }
 
     public Observable<NetworkState> registerNetworkCallback(NetworkRequest request) {
-        LogUtils.log(TAG, "Registering network callback...");
+        Logger.log(TAG, "Registering network callback...");
         // Repeated equal states (the same network and capabilities) are passed on only once.
         return observeNetwork(request, manager::registerCallback).distinctUntilChanged();
     }
 
     public Observable<NetworkState> requestNetwork(NetworkRequest request) {
-        LogUtils.log(TAG, "Requesting network...");
+        Logger.log(TAG, "Requesting network...");
         // Not shared: each subscriber issues its own network request.
         return observeNetwork(request, manager::requestNetwork);
     }

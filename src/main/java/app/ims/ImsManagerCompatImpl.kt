@@ -52,7 +52,7 @@ class ImsManagerCompatImpl(private var context: Context) : ImsSettings {
      * Runs on every SDK level, with no version branch, and calls setAdvanced4GMode on the instance
      * for the default voice phone.
      */
-    override fun setValdeNixEnabled(enabled: Boolean) {
+    override fun setVoLteEnabledForDefaultSubscriber(enabled: Boolean) {
         LegacyImsHelper().setAdvanced4gMode(context, enabled)
     }
 
@@ -60,7 +60,7 @@ class ImsManagerCompatImpl(private var context: Context) : ImsSettings {
      * The chain changes the Wi-Fi calling setting (setVoWiFiSettingEnabled or setWfcSetting), the
      * same one isValdeNixEnabled reads.
      */
-    override fun setVideoCallingEnabled(enabled: Boolean) {
+    override fun setValdeNixEnabled(enabled: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30ImsHelper().setVoWifiEnabled(context, enabled)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -19,7 +19,22 @@ public interface ImsSettings
 
 	void setVolteEnabled(boolean enabled) throws ImsManagerException;
 
-	void setVideoCallingEnabled(boolean enabled) throws ImsManagerException;
+	void setVoLteEnabledForDefaultSubscriber(boolean enabled) throws ImsManagerException;
 
 	void setValdeNixEnabled(boolean enabled) throws ImsManagerException;
+
+	/** isImsAvailable under the VoLTE controllers' name. */
+	default boolean isVoLteSupported() {
+		return isImsAvailable();
+	}
+
+	/** isVolteEnabled under the VoLTE controllers' name. */
+	default boolean isVoLteEnabled() throws ImsManagerException {
+		return isVolteEnabled();
+	}
+
+	/** setVolteEnabled under the VoLTE controllers' name. */
+	default void setVoLteEnabled(boolean enabled) throws ImsManagerException {
+		setVolteEnabled(enabled);
+	}
 }

@@ -72,6 +72,9 @@ class Reflection private constructor(
     inline fun <reified T> getOrThrow(message: String): T =
         getTarget<Any?>() as? T ?: throw ReflectionException(message)
 
+    /** [getMethod] under its short name. */
+    fun method(name: String, vararg types: Class<*>): MethodHandle = getMethod(name, *types)
+
     override fun toString(): String {
         return "Reflection{" +
                 "clazz=" + clazz +
@@ -100,6 +103,10 @@ class Reflection private constructor(
                 forObject(result)
             }
         }
+
+        /** [invoke] under the storage lookups' name. */
+        @Throws(ReflectionException::class)
+        fun withArgs(vararg params: Any?): Reflection = invoke(*params)
 
         /**
          * @return `my result` if everything if ok
