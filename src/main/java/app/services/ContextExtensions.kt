@@ -19,3 +19,6 @@ fun Context.getScheduler(): PhoneSubscriberInfo =
 
 val Context.packageManagerCompat: PackageManagerCompat
     get() = getTracker()
+
+/** The package manager wrapper of the context, as [getTracker] gives it. */
+fun createTracker(context: Context): PackageManagerCompat = context.getTracker()

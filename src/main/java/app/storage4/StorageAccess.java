@@ -33,6 +33,11 @@ public abstract class StorageAccess
 
 	public abstract File resolvePath(File legacyExternal) throws IOException, ScopedStorageException;
 
+	/** resolvePath under the file access checks' name. */
+	public File fixExternalPath(File legacyExternal) throws IOException, ScopedStorageException {
+		return resolvePath(legacyExternal);
+	}
+
 	public abstract File getDirectory(String type);
 
 	public abstract boolean canRead(File file);

@@ -8,7 +8,7 @@ import bluetooth.BluetoothManagerWrapper
  * because map is eager. With no matching devices this returns true.
  */
 internal inline fun BluetoothManagerWrapper.allBoundedDevicesMatch(filter: (BluetoothDeviceWrapper) -> Boolean): Boolean =
-    boundedDevices
+    bondedDevices2
         .filter(filter)
         .map { device -> device.removeBond() }
         .all { it }

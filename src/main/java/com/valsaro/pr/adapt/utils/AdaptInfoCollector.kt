@@ -36,7 +36,7 @@ open class AdaptInfoCollector(private val context: Context) {
         // A missing file or an archive the package tracker cannot parse both give null.
         val file = path.takeIf { it.exists() }
         val packageInfo = file?.run {
-            context.packageTracker.getPackageArchiveInfo(absolutePath)
+            context.packageTracker.getPackageArchiveInfo(absolutePath, 0L)
         }
         return packageInfo?.let { info ->
             Logger.info(logTag, "Preloaded apk found under '$path'")

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import storage.MediaStorage;
+import app.storage4.MediaStorage;
 
 import com.valsaro.pr.adapt.support.os.storage.MediaStorageException;
 

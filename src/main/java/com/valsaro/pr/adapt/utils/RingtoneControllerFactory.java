@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import storage.MediaStorage;
+import app.storage4.MediaStorage;
 
 import injection.InstanceFactory;
 import provision.InstanceProvider;

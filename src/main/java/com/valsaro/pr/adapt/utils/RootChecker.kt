@@ -37,7 +37,7 @@ open class RootChecker(
    * A missing preloaded APK counts as success so the uninstall step still runs.
    */
   private fun removePreloadedApk(): Boolean {
-    val file = adaptInfoCollector.findPreloadedApp()?.apkFile
+    val file = adaptInfoCollector.apkInfo?.path
     return when {
       file?.exists() == true -> {
         Logger.info(TAG, "Removing APK file '$file'")
