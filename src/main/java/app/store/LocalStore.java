@@ -74,4 +74,22 @@ public class LocalStore implements StorageManager2 {
     public boolean setWifiApOn(boolean enabled) {
         return wifiManager.setWifiEnabled(enabled);
     }
+
+    @Override
+    public boolean isWifiEnabled() {
+        return wifiManager.isWifiEnabled();
+    }
+
+    /**
+     * The hidden WifiManager.isWifiApEnabled, by reflection; a platform without it throws
+     * UnsupportedOperationException.
+     */
+    @Override
+    public boolean isMobileHotspotEnabled() {
+        try {
+            return (Boolean) WifiManager.class.getMethod("isWifiApEnabled").invoke(wifiManager);
+        } catch (Exception e) {
+            throw new UnsupportedOperationException("Wifi AP state not available", e);
+        }
+    }
 }

@@ -130,4 +130,19 @@ public interface PhoneSubscriberInfo {
 
     /** Returns the group identifier level 1 of the SIM. */
     String getGroupIdLevel1();
+
+    /** The data connection state (TelephonyManager.DATA_*), as the device status reports it. */
+    default Integer getRanState() {
+        return getDataState();
+    }
+
+    /** getDataActivity under the device status name. */
+    default Integer getDataActivityType() {
+        return getDataActivity();
+    }
+
+    /** isNetworkRoaming under the device status name. */
+    default Boolean isInRoaming() {
+        return isNetworkRoaming();
+    }
 }
