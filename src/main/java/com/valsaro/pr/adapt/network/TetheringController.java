@@ -73,15 +73,15 @@ public class TetheringController {
      * If the tethering step fails after the radio toggle, the radio is switched back off and the
      * original error is re-emitted.
      */
-    public Completable startWifiTethering() {
+    public Completable startBluetoothTethering() {
         return checkTetheringSupported(2).andThen(bluetoothToggle(true).andThen(this.tetheringRepo.enable()).onErrorResumeNext(err -> recoverBluetoothOff(err))).doOnSubscribe(TetheringController::logStartBluetooth);
     }
 
-    public Completable startBluetoothTethering() {
+    public Completable startUsbTethering() {
         return checkTetheringSupported(1).andThen(this.tetheringRepo.enableUsb()).doOnSubscribe(TetheringController::logStartUsb);
     }
 
-    public Completable startUsbTethering(WifiApConfig request) {
+    public Completable startWifiTethering(WifiApConfig request) {
         // Two recovery steps run in turn on failure: a full stop, then re-enabling the access
         // point, before the first error surfaces.
         return checkTetheringSupported(0).andThen(wifiApToggle(false).andThen(usbToggle(false, this.tetheringRepo::stopTethering)).andThen(usbToggle(true, () -> startTethering(request))).onErrorResumeNext(err -> recoverWifiStart(err)).onErrorResumeNext(err -> recoverUsbStart(err))).doOnSubscribe(TetheringController::logStartWifi);
