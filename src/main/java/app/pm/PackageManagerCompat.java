@@ -29,6 +29,16 @@ public interface PackageManagerCompat {
 
     void forEachStats(String packageName, Function2<? super PackageStats2, ? super Boolean, Unit> block);
 
+    /** forEachInstalled under the cache clearers' name: frees up to the amount from all caches. */
+    default void clearAll(long amount, Function2<? super String, ? super Boolean, Unit> block) {
+        forEachInstalled(amount, block);
+    }
+
+    /** forEachPackage under the cache clearers' name: deletes one package's cache files. */
+    default void clearPackage(String packageName, Function2<? super String, ? super Boolean, Unit> block) {
+        forEachPackage(packageName, block);
+    }
+
     ApplicationInfo getApplicationInfo(String packageName, long flags);
 
     PackageInfo getPackageArchiveInfo(String path, long flags);
