@@ -39,7 +39,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryIntentActivities(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   override fun getPackageArchiveInfo(archiveFilePath: String, flags: Long): PackageInfo? {
@@ -84,7 +84,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryIntentServices(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   override fun getInstalledPackages(flags: Long): List<PackageInfo> {
@@ -94,7 +94,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         getInstalledPackages(flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   /**
@@ -108,7 +108,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryBroadcastReceivers(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   /**

@@ -44,11 +44,6 @@ private fun <R, T> safeInvoke(receiver: R?, block: R.() -> T): T? {
 fun <R, T> callSafe(receiver: R?, block: R.() -> T): T? =
     safeInvoke(receiver, block)
 
-/** For list results: an empty list where the call fails. */
-@JvmName("callSafeList")
-fun <R, T> callSafe(receiver: R?, block: R.() -> List<T>): List<T> =
-    safeInvoke(receiver, block) ?: emptyList()
-
 fun <R, T> R?.callSafe(block: R.() -> T): T? =
     safeInvoke(this, block)
 

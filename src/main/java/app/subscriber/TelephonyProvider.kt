@@ -390,13 +390,13 @@ class TelephonyProvider(
         }
 
         private class CallbackStateListener(
-            private val legacyListener: PhoneStateListenerHolder
+            private val legacyListener: app.subscriber.PhoneStateListenerHolder
         ) : TelephonyCallback(), TelephonyCallback.ServiceStateListener {
             /**
              * Events are forwarded only when the wrapped listener implements Observer.
              */
             override fun onServiceStateChanged(state: ServiceState) {
-                (legacyListener as? PhoneStateListenerHolder.ServiceStateListener)?.onServiceStateChanged(
+                (legacyListener as? app.subscriber.PhoneStateListenerHolder.ServiceStateListener)?.onServiceStateChanged(
                     state
                 )
             }

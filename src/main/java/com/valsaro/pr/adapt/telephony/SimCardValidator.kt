@@ -16,7 +16,7 @@ class SimCardValidator : CarrierMatcher {
    * check.
    */
   private fun validateGid(gid: String, dynamicGids: Set<String>?): Boolean? = if (gid.isGidFormat()) gid
-      .toUpperCase(Locale.ROOT)
+      .uppercase(Locale.ROOT)
       .containsGid(dynamicGids)
       .also {
         when {
