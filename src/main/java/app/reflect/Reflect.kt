@@ -17,5 +17,6 @@ fun methodOfClass(className: String, methodName: String, vararg args: Class<*>) 
 /**
  * The same lookup with the receiver passed first.
  */
+@JvmName("methodOfReceiver")
 fun methodOf(receiver: Any, methodName: String, vararg args: Class<*>) = receiver.methodOf(methodName, *args)
 

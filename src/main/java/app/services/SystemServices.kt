@@ -44,6 +44,7 @@ private fun <R, T> safeInvoke(receiver: R?, block: R.() -> T): T? {
 fun <R, T> callSafe(receiver: R?, block: R.() -> T): T? =
     safeInvoke(receiver, block)
 
+@JvmName("callSafeOn")
 fun <R, T> R?.callSafe(block: R.() -> T): T? =
     safeInvoke(this, block)
 
