@@ -11,7 +11,6 @@ class ShellCommand private constructor(
 ) {
     companion object {
         @JvmStatic
-        @JvmName("forShell")
         fun newBuilder(shell: Shell) = CommandStarter(shell)
     }
 

@@ -134,6 +134,10 @@ class Reflection private constructor(
     }
 
     inner class ConstructorHandle(private val parameterTypes: Array<Class<*>>) {
+        /** [newInstance] under the name the Bluetooth wrapper uses. */
+        @Throws(ReflectionException::class)
+        fun invoke(vararg params: Any?): Reflection = newInstance(*params)
+
         @Throws(ReflectionException::class)
         fun newInstance(vararg params: Any?): Reflection {
             return forObject(backend.newInstance(clazz, parameterTypes, params))
