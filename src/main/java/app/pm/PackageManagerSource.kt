@@ -39,7 +39,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryIntentActivities(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   override fun getPackageArchiveInfo(archiveFilePath: String, flags: Long): PackageInfo? {
@@ -84,7 +84,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryIntentServices(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   override fun getInstalledPackages(flags: Long): List<PackageInfo> {
@@ -94,7 +94,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         getInstalledPackages(flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   /**
@@ -108,7 +108,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
       } else {
         queryBroadcastReceivers(intent, flags.toInt())
       }
-    }
+    } ?: emptyList()
   }
 
   /**
@@ -248,7 +248,7 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
      */
     override fun onGetStatsCompleted(stats: PackageStats?, succeeded: Boolean) {
       val mappedStats = stats?.let {
-        PackageStats2(codeSize = it.codeSize)
+        PackageStats2(it.codeSize)
       }
       callback(mappedStats, succeeded)
     }

@@ -111,7 +111,7 @@ object AppServices {
             // context they pass.
             value = TelephonyProvider(
                 context = context.applicationContext,
-                platform = Shell.getInstance()
+                shell = Shell.createDefault()
             )
         }
 
