@@ -4,7 +4,7 @@ import io.reactivex.Single
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.data.source.remote.SyncFailedException
 import com.valsaro.pr.adapt.data.source.remote.net.NetworkExecutorRouter
-import com.valsaro.pr.adapt.utils.ErrorCodeUtils
+import com.valsaro.pr.adapt.utils.toReturnCode
 import logging.Logger
 import repository.CloudContext
 import repository.Constraints
@@ -39,7 +39,7 @@ internal class Settings2(private val remoteExecutor: NetworkExecutorRouter) : Re
                 throw SyncFailedException(failure)
             }
             else -> {
-                when (ErrorCodeUtils.toReturnCode(failure)) {
+                when (failure.toReturnCode()) {
                     ReturnCode.HTTP_UNAUTHORIZED -> {
                         Logger.error(TAG, "Client unauthorized", failure)
                         // Only an attempt below 1 is tolerated, giving one more try. Any later

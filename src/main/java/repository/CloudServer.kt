@@ -11,7 +11,14 @@ class CloudServer(
     val constraints: Constraints,
     val isLoggingEnabled: Boolean,
     val timeout: Long,
+    val settings: Settings = Settings(),
 ) {
+    /**
+     * Gateway settings: when enabled, the GGSN subscriber headers are stripped from the encrypted
+     * calls (GatewayServiceClient.withConditionalInterceptor). No caller enables it.
+     */
+    class Settings(val isEnabled: Boolean = false)
+
     /** The constraints, under the name the settings source reads. */
     val endpoint: Constraints get() = constraints
 

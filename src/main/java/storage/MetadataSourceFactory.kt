@@ -12,7 +12,7 @@ class MetadataSourceFactory(private val context: Context) : StoreOpener<String, 
      * Backs the store with preferences named by the config and binds it to the "metadata" key.
      */
     override fun open(storageConfig: StorageConfig): KeyBoundStore<String, Metadata> {
-        val dataSource = PreferencesSource(context, storageConfig.preferencesName)
+        val dataSource = MetadataPreferencesSource(context, storageConfig.preferencesName)
 
         return DataSources.createEntry(dataSource, "metadata")
     }

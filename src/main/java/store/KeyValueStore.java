@@ -16,7 +16,7 @@ public interface KeyValueStore<K extends Object, V extends SyncSource> {
   /**
    * Suspending call; returns the result or a suspension marker.
    */
-  Object put(K key, final V sourceValue, Continuation<? super V> continuation);
+  Object migrate(K key, final V sourceValue, Continuation<? super V> continuation);
 
   Object clear(Continuation<? super Unit> continuation);
 

@@ -104,7 +104,7 @@ object DataSources {
          * The returned source reads the transformer fields at each call, so setters used later
          * also affect sources already handed out.
          */
-        fun transformedSource(): KeyCache<K> {
+        fun build(): KeyCache<K> {
             return object : KeyCache<K> {
                 override fun sizeOf(key: K): Maybe<Long> {
                     return source.sizeOf(key)
@@ -148,14 +148,14 @@ object DataSources {
 
         /**
          * Returns this so both transformers can be set in one chained expression before
-         * transformedSource is used.
+         * build is used.
          */
-        fun setReadTransformer(transformer: j.a_2<K, IoTransform<InputStream>>): Transformer<K> {
+        fun withReadTransformer(transformer: j.a_2<K, IoTransform<InputStream>>): Transformer<K> {
             this.readTransformer = transformer
             return this
         }
 
-        fun setWriteTransformer(transformer: j.a_2<K, IoTransform<OutputStream>>): Transformer<K> {
+        fun withWriteTransformer(transformer: j.a_2<K, IoTransform<OutputStream>>): Transformer<K> {
             this.writeTransformer = transformer
             return this
         }

@@ -6,7 +6,7 @@ import io.reactivex.Maybe
 /**
  * Fixes one key so callers work with a single entry of the cache.
  */
-class KeyBoundStore<K: Any, V> (
+class KeyBoundStore<K, V> (
     private val source: KeyValueCache<K, V>,
     private val key: K
 ) {

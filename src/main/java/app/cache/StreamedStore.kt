@@ -11,14 +11,14 @@ import logging.Logger
 /**
  * An implementation of [KeyValueCache] source based on a [KeyCache]
  */
-class StreamedStore<K: Any, V> (
+class StreamedStore<K, V> (
     private val streamSource: KeyCache<K>,
     private val deserializer: DataReader<V>,
     private val serializer: DataWriter<V>
 ): KeyValueCache<K, V> {
 
   override fun sizeOf(key: K): Maybe<Long> = streamSource.sizeOf(key)
-  override fun clear(): Completable = streamSource.clear()
+  override fun close(): Completable = streamSource.close()
   override fun count(): Single<Int> = streamSource.count()
   override fun contains(key: K): Single<Boolean> = streamSource.contains(key)
   /**

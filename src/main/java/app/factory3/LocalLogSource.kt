@@ -5,7 +5,7 @@ import app.cache.DataWriter
 import app.cache.KeyCache
 import app.cache.KeyValueCache
 import app.cache.StreamedStore
-import cache.toTransformer
+import app.cache.toTransformer
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.repository.log.LogFile
 import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider

@@ -12,7 +12,7 @@ import okio.buffer
 import okio.sink
 import okio.source
 
-fun Request.configure(block: Request.Builder.() -> Unit): Request {
+fun Request.rebuild(block: Request.Builder.() -> Unit): Request {
     val builder = newBuilder()
     builder.block()
     return builder.build()

@@ -27,9 +27,9 @@ internal class ErrorParsingInterceptor : Interceptor {
                 // message.
                 val error = response.body?.parseError()
                 throw RemoteRepositoryException(
-                        httpCode = response.code,
-                        syncErrorReason = error?.reason?.let { SyncErrorReason.fromString(it) },
-                        serverMessage = error?.message ?: response.message
+                        errorCode = response.code,
+                        reason = error?.reason?.let { SyncErrorReason.findByReasonCode(it) },
+                        message = error?.message ?: response.message
                 )
             }
         }

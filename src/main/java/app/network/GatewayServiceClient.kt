@@ -76,7 +76,7 @@ class GatewayServiceClient(
         private val builder: RetrofitFactory.Builder = retrofitFactory.newBuilder()
             .baseUrl(gateway.baseUrl)
             .timeout(gateway.timeout)
-            .addInterceptor(GatewayInterceptor())
+            .addInterceptor(ErrorParsingInterceptor())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverters.create(gson))
 
@@ -92,16 +92,16 @@ class GatewayServiceClient(
          */
         fun withAesKey(apiKey: ByteArray): GatewayServiceBuilder<S> {
             val provider = AesCipherProvider(cipher) { apiKey }
-            val h = StreamTransformers.builder()
+            val h = StreamTransformers.builder<java.io.OutputStream>()
                 .add(SplitBase64OutputStreamFactory(2, 24))
                 .add(AesEncryptingTransformer(provider))
                 .build()
-            val h1 = StreamTransformers.builder()
+            val h1 = StreamTransformers.builder<java.io.InputStream>()
                 .add(SplitBase64InputStreamFactory(2, 24))
                 .add(AesInputStreamFactory(provider))
                 .build()
             // h encrypts outgoing bodies and h1 decrypts incoming ones.
-            addInterceptor(CommandProcessor(h, h1))
+            addInterceptor(StreamCodecInterceptor(h, h1))
             return this
         }
 
@@ -111,13 +111,13 @@ class GatewayServiceClient(
          */
         fun withConditionalInterceptor(): GatewayServiceBuilder<S> {
             if (gateway.settings.isEnabled) {
-                addInterceptor(ConditionalInterceptor())
+                addInterceptor(HeaderInjector())
             }
             return this
         }
 
         fun withHmacKey(encodedKey: ByteArray): GatewayServiceBuilder<S> {
-            val h = StreamTransformers.builder()
+            val h = StreamTransformers.builder<java.io.OutputStream>()
                 .add(SplitBase64OutputStreamFactory(2))
                 .add(
                     MacEncryptingTransformer(
@@ -163,12 +163,12 @@ class GatewayServiceClient(
 
                 val publicKey = PublicKeyInterceptor().fetchPublicKey(
                     chain = chain,
-                    baseUrl = url,
-                    basePath = gateway.basePath
+                    uri = url,
+                    certificateSubject = gateway.basePath
                 )
 
                 val encryptRequestBodyTransformer =
-                    StreamTransformers.builder()
+                    StreamTransformers.builder<java.io.OutputStream>()
                         .add(SplitBase64OutputStreamFactory(2))
                         .add(
                             RsaEncryptingTransformer(
@@ -181,12 +181,12 @@ class GatewayServiceClient(
                         .build()
 
                 val encryptResponseBodyTransformer =
-                    StreamTransformers.builder()
+                    StreamTransformers.builder<java.io.InputStream>()
                         .add(SplitBase64InputStreamFactory(2, 24))
                         .add(AesInputStreamFactory(AesCipherProvider(cipher){ apiKey }))
                         .build()
 
-                CommandProcessor(
+                StreamCodecInterceptor(
                     encryptRequestBodyTransformer,
                     encryptResponseBodyTransformer
                 ).intercept(chain)

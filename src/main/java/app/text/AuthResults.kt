@@ -5,6 +5,6 @@ package app.text
  */
 fun <T> AuthResult<T>.mapToUnit(): AuthResult<Unit> =
     when (this) {
-      is AuthResult.Success -> AuthResult.Success(Unit)
-      is AuthResult.Error -> this
+      is AuthResult.AuthSuccess -> AuthResult.AuthSuccess(Unit)
+      is AuthResult.AuthError -> this
     }

@@ -14,7 +14,7 @@ internal class AesInputStreamFactory(private val cipherProvider: AesCipherProvid
      * An empty IV skips decryption and hands back the source stream unchanged.
      */
     private fun decryptStream(iv: ByteArray, sourceStream: InputStream): InputStream {
-        return if (iv.isEmpty()) sourceStream else CipherInputStream(sourceStream, cipherProvider.createCipher(iv, Cipher.DECRYPT_MODE))
+        return if (iv.isEmpty()) sourceStream else CipherInputStream(sourceStream, cipherProvider.getCipher(iv, Cipher.DECRYPT_MODE))
     }
 
     // The first 16 bytes of the input carry the IV

@@ -36,7 +36,7 @@ open class Deployment constructor(
 
     open fun authenticatedSynchronizer(networkTimeout: Int): SuspendFetcher {
         return object : SuspendFetcher {
-            override suspend fun <T> sync(callback: suspend (String) -> AuthResult<out T>): AuthResult<out T> {
+            override suspend fun <T> fetch(callback: suspend (String) -> AuthResult<out T>): AuthResult<out T> {
                 // Settings and the auth session are resolved again on every sync call, so each
                 // request uses the current values rather than ones captured when the fetcher was
                 // made.

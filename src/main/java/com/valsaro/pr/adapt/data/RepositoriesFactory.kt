@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.data
 
 import android.content.Context
-import sandbox.RemoteSandbox
+import repository.RequestRunner as RemoteSandbox
 import app.storage3.CoroutineStorageApi
 import app.sync.AdaptRepository
 import app.sync.RepositoryConfig

@@ -107,7 +107,7 @@ open class Authenticator(
      * Runs the block directly with an empty token, for requests made before any token exists.
      */
     class NoTokenSynchronizer : SuspendFetcher {
-        override suspend fun <T> sync(block: suspend (String) -> AuthResult<T>): AuthResult<T> {
+        override suspend fun <T> fetch(block: suspend (String) -> AuthResult<T>): AuthResult<T> {
             return block("")
         }
     }
@@ -182,7 +182,7 @@ open class Authenticator(
 
     private fun onExecutorSynchronizer(requestType: Int): SuspendFetcher {
         return object : SuspendFetcher {
-            override suspend fun <T> sync(syncBlock: suspend (String) -> AuthResult<T>): AuthResult<T> {
+            override suspend fun <T> fetch(syncBlock: suspend (String) -> AuthResult<T>): AuthResult<T> {
                 // The token passed to the block is always empty. The second argument is a fixed 0.
                 return remoteExecutor.executeSynchronized(requestType, 0) { syncBlock("") }
             }

@@ -39,14 +39,14 @@ class OtpWorker(appContext: Context, workerParams: WorkerParameters) : Coroutine
                 // input itself is not at fault.
                 if (key == null) {
                     Logger.warn(tag, "Repository key missing")
-                    return@apiWorker AuthError(code = ReturnCode.WORKER_FAILURE, reason = "Repository key missing")
+                    return@apiWorker AuthError(code = ReturnCode.WORKER_FAILURE, message = "Repository key missing")
                 }
                 val otp: String? = inputData.getString("DM_NONCE")
                 // Null and empty nonces are both rejected as INVALID_PARAMETERS before any
                 // encryption is attempted.
                 if (otp.isNullOrEmpty()) {
                     Logger.warn(tag, "OTP (nonce) is missing")
-                    return@apiWorker AuthError(code = ReturnCode.INVALID_PARAMETERS, reason = "OTP is missing")
+                    return@apiWorker AuthError(code = ReturnCode.INVALID_PARAMETERS, message = "OTP is missing")
                 }
                 // Only encryption and decoding are guarded here; submitOtp runs in onSuccess,
                 // outside runCatching, so its exceptions are not turned into AuthError.
@@ -63,7 +63,7 @@ class OtpWorker(appContext: Context, workerParams: WorkerParameters) : Coroutine
                         },
                         onFailure = {
                             Logger.error(tag, "OTP processing FAILED!", it)
-                            AuthError(code = ReturnCode.WORKER_FAILURE, reason = it.message)
+                            AuthError(code = ReturnCode.WORKER_FAILURE, message = it.message)
                         }
                 )
             }

@@ -73,8 +73,8 @@ open class ProcessingManager(context: Context) {
         val inputData = SyncDataCodec.builder().run {
             putInt("RETRIES", 5)
             putStringArray("INSTRUCTION_IDS", arrayOf(request.instructionId))
-            putCommandResult(commandResult)
-            putString("COMMAND_ID", commandId)
+            setCommandResult(commandResult)
+            putInt("COMMAND_ID", commandId)
             putBoolean("SYNC_MISSING", request.isSyncOnMissing)
             build()
         }
@@ -87,7 +87,7 @@ open class ProcessingManager(context: Context) {
         val inputData = buildWorkerData {
             putInt("RETRIES", 5)
             putStringArray("INSTRUCTION_IDS", arrayOf(request.instructionId))
-            putString("COMMAND_ID", request.commandId)
+            putInt("COMMAND_ID", request.commandId)
             putBoolean("SYNC_MISSING", request.isSyncOnMissing)
         }
         enqueueInstructionChain(inputData)

@@ -62,7 +62,7 @@ class TempIdSyncWorker(
 
                 result = tempId?.let {
                     AuthResult.AuthSuccess(it)
-                } ?: AuthResult.AuthError(code = SyncError.LOCAL_ERROR, description = "Temp ID missing after sync")
+                } ?: AuthResult.AuthError(code = SyncError.LOCAL_ERROR, message = "Temp ID missing after sync")
             }
 
             if (result is AuthResult.AuthSuccess<*>) {

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.metadata;
 
-import com.valsaro.pr.adapt.repository.source.local.SourceProvider;
+import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
 
@@ -18,15 +18,15 @@ public final class MetadataRepositoryFactory implements b3.f_2 {
      * The local and cached metadata sources share one type, so their order in the constructor and
      * in newInstance must match.
      */
-    private final a_2<SourceProvider<String, Metadata>> localMetadataSource;
-    private final a_2<SourceProvider<String, Metadata>> cachedMetadataSource;
-    private final a_2<SourceProvider<String, InstalledPackages>> installedPackagesSource;
+    private final a_2<StoreOpener<String, Metadata>> localMetadataSource;
+    private final a_2<StoreOpener<String, Metadata>> cachedMetadataSource;
+    private final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource;
     private final a_2<RepositoryQuery<MetadataWriter>> remoteSource;
 
     public MetadataRepositoryFactory(
-            final a_2<SourceProvider<String, Metadata>> localMetadataSource,
-            final a_2<SourceProvider<String, Metadata>> cachedMetadataSource,
-            final a_2<SourceProvider<String, InstalledPackages>> installedPackagesSource,
+            final a_2<StoreOpener<String, Metadata>> localMetadataSource,
+            final a_2<StoreOpener<String, Metadata>> cachedMetadataSource,
+            final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource,
             final a_2<RepositoryQuery<MetadataWriter>> remoteSource
     ) {
         super();
@@ -41,9 +41,9 @@ public final class MetadataRepositoryFactory implements b3.f_2 {
      * them yet.
      */
     public static MetadataRepositoryFactory create(
-            final a_2<SourceProvider<String, Metadata>> localMetadataSource,
-            final a_2<SourceProvider<String, Metadata>> cachedMetadataSource,
-            final a_2<SourceProvider<String, InstalledPackages>> installedPackagesSource,
+            final a_2<StoreOpener<String, Metadata>> localMetadataSource,
+            final a_2<StoreOpener<String, Metadata>> cachedMetadataSource,
+            final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource,
             final a_2<RepositoryQuery<MetadataWriter>> remoteSource
     ) {
         return new MetadataRepositoryFactory(
@@ -59,9 +59,9 @@ public final class MetadataRepositoryFactory implements b3.f_2 {
      * the connector constructor.
      */
     public static MetadataRepositoryConnector newInstance(
-            final SourceProvider<String, Metadata> localMetadataSource,
-            final SourceProvider<String, Metadata> cachedMetadataSource,
-            final SourceProvider<String, InstalledPackages> installedPackagesSource,
+            final StoreOpener<String, Metadata> localMetadataSource,
+            final StoreOpener<String, Metadata> cachedMetadataSource,
+            final StoreOpener<String, InstalledPackages> installedPackagesSource,
             final RepositoryQuery<MetadataWriter> remoteSource
     ) {
         return new MetadataRepositoryConnector(

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.ping;
 
-import com.valsaro.pr.adapt.repository.source.local.SourceProvider;
+import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
 
@@ -14,11 +14,11 @@ import repository.RepositoryQuery;
  */
 public final class PingRepositoryFactory2 implements Factory {
 
-    private final a_2<SourceProvider<String, PendingActions>> localSource;
+    private final a_2<StoreOpener<String, PendingActions>> localSource;
     private final a_2<RepositoryQuery<PendingActionsSource>> remoteSource;
 
     public PingRepositoryFactory2(
-            final a_2<SourceProvider<String, PendingActions>> localSource,
+            final a_2<StoreOpener<String, PendingActions>> localSource,
             final a_2<RepositoryQuery<PendingActionsSource>> remoteSource
     ) {
         super();
@@ -27,7 +27,7 @@ public final class PingRepositoryFactory2 implements Factory {
     }
 
     public static PingRepositoryFactory2 create(
-            final a_2<SourceProvider<String, PendingActions>> localSource,
+            final a_2<StoreOpener<String, PendingActions>> localSource,
             final a_2<RepositoryQuery<PendingActionsSource>> remoteSource
     ) {
         return new PingRepositoryFactory2(localSource, remoteSource);
@@ -37,7 +37,7 @@ public final class PingRepositoryFactory2 implements Factory {
      * Takes already resolved sources, with the local source first and the remote query second.
      */
     public static PingRepositoryFactory newInstance(
-            final SourceProvider<String, PendingActions> localSource,
+            final StoreOpener<String, PendingActions> localSource,
             final RepositoryQuery<PendingActionsSource> remoteSource
     ) {
         return new PingRepositoryFactory(localSource, remoteSource);

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.settings;
 
-import com.valsaro.pr.adapt.repository.source.local.SourceProvider;
+import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
 
@@ -17,13 +17,13 @@ public final class SettingsRepositoryFactory implements Factory {
      * Local and cached sources share one type, so their order must stay the same in every
      * signature here.
      */
-    private final a_2<SourceProvider<String, Settings>> localSettingsSource;
-    private final a_2<SourceProvider<String, Settings>> cachedSettingsSource;
+    private final a_2<StoreOpener<String, Settings>> localSettingsSource;
+    private final a_2<StoreOpener<String, Settings>> cachedSettingsSource;
     private final a_2<RepositoryQuery<SettingsSource>> remoteSource;
 
     public SettingsRepositoryFactory(
-            final a_2<SourceProvider<String, Settings>> localSettingsSource,
-            final a_2<SourceProvider<String, Settings>> cachedSettingsSource,
+            final a_2<StoreOpener<String, Settings>> localSettingsSource,
+            final a_2<StoreOpener<String, Settings>> cachedSettingsSource,
             final a_2<RepositoryQuery<SettingsSource>> remoteSource
     ) {
         this.localSettingsSource = localSettingsSource;
@@ -32,8 +32,8 @@ public final class SettingsRepositoryFactory implements Factory {
     }
 
     public static SettingsRepositoryFactory create(
-            final a_2<SourceProvider<String, Settings>> localSettingsSource,
-            final a_2<SourceProvider<String, Settings>> cachedSettingsSource,
+            final a_2<StoreOpener<String, Settings>> localSettingsSource,
+            final a_2<StoreOpener<String, Settings>> cachedSettingsSource,
             final a_2<RepositoryQuery<SettingsSource>> remoteSource
     ) {
         return new SettingsRepositoryFactory(
@@ -47,8 +47,8 @@ public final class SettingsRepositoryFactory implements Factory {
      * Creates a connector from resolved sources, passing the arguments in constructor order.
      */
     public static SettingsRepositoryConnector newInstance(
-            final SourceProvider<String, Settings> localSettingsSource,
-            final SourceProvider<String, Settings> cachedSettingsSource,
+            final StoreOpener<String, Settings> localSettingsSource,
+            final StoreOpener<String, Settings> cachedSettingsSource,
             final RepositoryQuery<SettingsSource> remoteSource
     ) {
         return new SettingsRepositoryConnector(

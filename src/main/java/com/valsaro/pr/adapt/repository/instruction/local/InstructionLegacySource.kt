@@ -15,7 +15,7 @@ import com.valsaro.pr.adapt.commons.crypto.CipherException
 import com.valsaro.pr.adapt.json.JsonPackages
 import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider
 import com.valsaro.pr.adapt.repository.source.local.FileStreamSource
-import com.valsaro.pr.adapt.repository.source.local.LegacySourceProvider
+import com.valsaro.pr.adapt.repository.source.local.StoreListProvider
 import com.valsaro.pr.adapt.repository.source.local.PrefixedFileKeyMapper
 import com.valsaro.pr.adapt.repository.source.local.StorageConfig
 import com.valsaro.pr.adapt.repository.source.local.StringPreferenceStore
@@ -45,7 +45,7 @@ class InstructionLegacySource(
     private val filesystem: FileSystem,
     private val cipher: Cipher,
     private val gsonProvider: GsonProvider
-) : LegacySourceProvider<String, List<InstructionEntity>> {
+) : StoreListProvider<String, List<InstructionEntity>> {
 
     private fun createFileSource(folder: File, prefix: String, pattern: String): KeyCache<String> {
         // Only keys matching the full pattern are exposed. The Regex is rebuilt on every key
@@ -69,7 +69,7 @@ class InstructionLegacySource(
         return DataSources.createDeserializingSource(
             DataSources
                 .createTransformer(createFileSource(folder, prefix, prefix + "[\\da-fA-F]+(_\\d+)?"))
-                .map { id -> decryptStream(id, base64Transformer) }
+                .withReadTransformer { id -> decryptStream(id, base64Transformer) }
                 .build(),
             InstructionListAdapter(
                 object : TypeToken<List<InstructionEntity>>() {}.type,
@@ -125,7 +125,7 @@ class InstructionLegacySource(
                 "instructions_keep_(self_update|power_off)"
             )
         )
-            .map {
+            .withReadTransformer {
                 // Keep files hold legacy serialized objects, not JSON. They are converted to JSON
                 // first, so the deserializer below can use the local Gson.
                 IoTransform { input ->

@@ -27,17 +27,17 @@ internal class IntegratorRestRemoteSource(
         val request = TempIdPayload(source = source, timestamp = timestamp, packageName = packageName)
         return try {
             val response = webService.requestTempId(source, timestamp, request)
-            AuthResult.AuthSuccess(body = response)
+            AuthResult.AuthSuccess(value = response)
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: RemoteRepositoryException) {
-            AuthResult.AuthError(syncError = ErrorMapper.toSyncError(e), message = e.message)
+            AuthResult.AuthError(code = ErrorMapper.toSyncError(e), message = e.message)
         } catch (ioe: IOException) {
-            AuthResult.AuthError(syncError = SyncError.NETWORK_ERROR, message = ioe.message)
+            AuthResult.AuthError(code = SyncError.NETWORK_ERROR, message = ioe.message)
         } catch (ioe: TimeoutException) {
-            AuthResult.AuthError(syncError = SyncError.NETWORK_ERROR, message = ioe.message)
+            AuthResult.AuthError(code = SyncError.NETWORK_ERROR, message = ioe.message)
         } catch (e: Exception) {
-            AuthResult.AuthError(syncError = SyncError.INTERNAL, message = e.message)
+            AuthResult.AuthError(code = SyncError.INTERNAL, message = e.message)
         }
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializer
 import app.util.date.formatDateTime
 import app.util.date.parseDate
 import app.util.date.parseDateTime
-import errors.translate
+import app.text.ExceptionTranslator
 import java.lang.reflect.Type
 import java.text.ParseException
 import java.util.Date
@@ -45,7 +45,7 @@ internal class TimestampAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
             catch(e: ParseException) {
                 // Any ParseException surfaces to Gson as a JsonParseException, so callers see a
                 // single failure type for malformed dates.
-                throw translate(e, JsonParseException::class.java, ::JsonParseException)
+                throw ExceptionTranslator.unwrapAs(e, JsonParseException::class.java, ::JsonParseException)
             }
         }
     }

@@ -32,8 +32,8 @@ open class EncryptedSourceFactory(
         val cipherProvider = AesCipherProvider(cipher) { keyStorage.getKey() }
         // Stored files are decrypted when read and encrypted when written
         val byteStore = DataSources.createTransformer(FileStreamSource(filesystem, storageConfig.location, keyMapper))
-            .withDecryptor { AesInputStreamFactory(cipherProvider) }
-            .withEncryptor { AesEncryptingTransformer(cipherProvider) }
+            .withReadTransformer { AesInputStreamFactory(cipherProvider) }
+            .withWriteTransformer { AesEncryptingTransformer(cipherProvider) }
             .build()
 
         // Values are serialized and deserialized with entityClass, so every entry in this store

@@ -22,19 +22,19 @@ internal class FileStreamSource<K>(private val filesystem: FileSystem,
                                    private val keyMapper: BiConverter<K, File>,
                                    private val fileNameFilter: FilenameFilter = FilenameFilter { _, _ -> true }) : KeyCache<K> {
 
-    override fun getLastModified(key: K): Maybe<Long> {
+    override fun sizeOf(key: K): Maybe<Long> {
         // A lastModified of 0 is treated as absent, since that is what the filesystem reports for
         // a missing file.
-        return Single.fromCallable { filesystem.lastModified(keyMapper.forward(key)) }
+        return Single.fromCallable { filesystem.lastModified(keyMapper.convert(key)) }
             .filter { lastModified ->
                 // Files could return lastModified == 0 in case if file doesn't exists
                 lastModified > 0L
             }
     }
 
-    override fun getInput(key: K): Single<InputSupplier> {
+    override fun getMetadata(key: K): Single<InputSupplier> {
         return Single.just(key)
-            .map(keyMapper::forward)
+            .map(keyMapper::convert)
             .map(::assertExists)
             .map { InputSupplier { filesystem.openInputStream(it) } }
     }
@@ -45,18 +45,18 @@ internal class FileStreamSource<K>(private val filesystem: FileSystem,
 
     override fun contains(key: K): Single<Boolean> {
         return Single.just(key)
-            .map(keyMapper::forward)
+            .map(keyMapper::convert)
             .map { filesystem.exists(it) }
     }
 
     override fun keys(): Observable<K> {
         return deferredFiles()
-            .map(keyMapper::backwards)
+            .map(keyMapper::reverse)
     }
 
-    override fun getOutput(key: K): Single<OutputSupplier> {
+    override fun getState(key: K): Single<OutputSupplier> {
         return Single.just(key)
-            .map(keyMapper::forward)
+            .map(keyMapper::convert)
             .map(::createRepoDirectory)// Missing parent directory is created before writing
             .map { OutputSupplier { filesystem.openOutputStream(it) } }
     }
@@ -81,7 +81,7 @@ internal class FileStreamSource<K>(private val filesystem: FileSystem,
 
     override fun remove(key: K): Completable {
         return Single.just(key)
-            .map(keyMapper::forward)
+            .map(keyMapper::convert)
             .doOnSuccess { file -> Logger.trace(TAG, "Removing file='$file' for key='$key'") }
             .map { filesystem.delete(it) }
             .flatMapCompletable { success ->

@@ -8,20 +8,20 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class InMemoryCache<K, V> : SuspendingKeyValueStore<K, V> {
     private val store = ConcurrentHashMap<K, Holder<V>>()
-    override suspend fun getValue(key: K): V? {
+    override suspend fun get(key: K): V? {
         return store[key]?.value
     }
 
-    override suspend fun putValue(key: K, value: V) {
+    override suspend fun set(key: K, value: V) {
         // Putting an existing key replaces the entry and resets its creation time.
         store[key] = Holder(value = value, created = DateFormatters.nowMillis())
     }
 
-    override suspend fun removeValue(key: K) {
+    override suspend fun remove(key: K) {
         store.remove(key)
     }
 
-    override suspend fun countEntries(): Int {
+    override suspend fun count(): Int {
         return store.size
     }
 

@@ -21,7 +21,7 @@ open class LocalSourceFactory<T : SyncSource>(
      * the single entry named by key.
      */
     override fun open(storageConfig: StorageConfig): KeyBoundStore<String, T> {
-        return factory.createSource(clazz, storageConfig).limitOrDefault().forKey(key)
+        return factory.createSource(clazz, storageConfig).limit().forKey(key)
     }
 
 }

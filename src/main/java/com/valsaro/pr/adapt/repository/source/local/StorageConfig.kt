@@ -10,6 +10,6 @@ import java.io.File
  * @property preferencesName preferences file name
  * @property keyStorage key storage
  */
-internal data class StorageConfig(val location: File,
+data class StorageConfig(val location: File,
                                   val preferencesName: String,
                                   val keyStorage: KeyStore)

@@ -8,11 +8,11 @@ import kotlin.coroutines.Continuation;
  */
 public interface SuspendingKeyValueStore<K, V> {
 
-    Object getValue(K key, Continuation<? super V> cont);
+    Object get(K key, Continuation<? super V> cont);
 
-    Object putValue(K key, V value, Continuation<? super Unit> cont);
+    Object set(K key, V value, Continuation<? super Unit> cont);
 
-    Object removeValue(K key, Continuation<? super Unit> cont);
+    Object remove(K key, Continuation<? super Unit> cont);
 
-    Object countEntries(Continuation<? super Integer> cont);
+    Object count(Continuation<? super Integer> cont);
 }

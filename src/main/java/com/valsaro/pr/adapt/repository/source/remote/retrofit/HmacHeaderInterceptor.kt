@@ -13,13 +13,14 @@ import java.io.OutputStream
 /**
  * Adds the HMAC header to each request; hashingTransformer decides the actual hash.
  */
+@OptIn(ExperimentalStdlibApi::class)
 internal class HmacHeaderInterceptor(private val hashingTransformer: IoTransform<OutputStream>) : Interceptor {
 
     private fun calculateHash(value: String): String =
-        encodeString(value, hashingTransformer::transform).toHexString()
+        value.encodeString(hashingTransformer::transform).toHexString()
 
     private fun calculateHash(body: RequestBody): String =
-        requestBodyBytes(body, hashingTransformer::transform).toHexString()
+        body.requestBodyBytes(hashingTransformer::transform).toHexString()
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -1,13 +1,13 @@
 package com.valsaro.pr.adapt.repository.source.remote.sync;
 
-import app.text.ErrorCode;
+import result.ResultCode;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
  * Error kinds a remote sync can end with; each constant is also an ErrorCode.
  */
-public enum SyncError implements ErrorCode {
+public enum SyncError implements ResultCode {
     LOCAL_ERROR,
     NETWORK_ERROR,
     UNAUTHORIZED,

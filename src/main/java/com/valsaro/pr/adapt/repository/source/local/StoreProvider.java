@@ -5,7 +5,7 @@ import app.cache.KeyValueCache;
 /**
  * Opens a single key-value cache for the given configuration.
  */
-public interface LocalSourceProvider<K, V> {
+public interface StoreProvider<K, V> {
 
     KeyValueCache<K, V> open(final StorageConfig config);
 }

@@ -7,7 +7,7 @@ import app.cache.KeyValueCache;
 /**
  * Opens every cache that matches the given configuration, as a list.
  */
-public interface LegacySourceProvider<K, V> {
+public interface StoreListProvider<K, V> {
 
     List<KeyValueCache<K, V>> openAll(final StorageConfig config);
 }

@@ -5,7 +5,7 @@ import app.cache.KeyBoundStore;
 /**
  * Opens a key-bound store for the given storage configuration.
  */
-public interface SourceProvider<K, V> {
+public interface StoreOpener<K, V> {
 
     KeyBoundStore<K, V> open(final StorageConfig config);
 }
