@@ -84,6 +84,12 @@ open class Deployment constructor(
         return getRepositories().settingsRepository.await()
     }
 
+    /**
+     * The repositories, as the workers, processors and the cleaner read them.
+     */
+    val repositories: Repositories
+        @JvmName("repositories") get() = getRepositories()
+
     open fun getRepositories(): Repositories {
 
         // local synchronization - construction should be serialized -

@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.repository.cm.local.model.CmTokenEntity
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory
 import com.valsaro.pr.adapt.repository.source.local.StorageConfig
 import com.valsaro.pr.adapt.repository.source.local.forKey
-import com.valsaro.pr.adapt.repository.source.local.limitOrDefault
+import com.valsaro.pr.adapt.repository.source.local.limit
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.rxSingle
 import logging.Logger
@@ -29,7 +29,7 @@ class CmTokenRepositoryConnector(
     /**
      * Opened inside rxSingle, so the stores are built on subscription, not at call time.
      */
-    override fun open(config: RepositoryConfig): Single<CmTokenRepository> = rxSingle {
+    override fun create(config: RepositoryConfig): Single<CmTokenRepository> = rxSingle {
         Logger.info(tag, "Opening CM auth token repository..")
         val localStore = createLocalSource(config.storageConfig)
         val cloudStore = createCloudSource()
@@ -43,7 +43,7 @@ class CmTokenRepositoryConnector(
         localSourceFactory.createSource(
             CmTokenEntity::class.java,
             config,
-        ).limitOrDefault().forKey("cm_token")
+        ).limit().forKey("cm_token")
 
     /**
      * Every fetch calls loadString again; nothing is cached at this level.

@@ -68,7 +68,7 @@ class OfflineFirstCmTokenRepository(
      * A cloud fetch happens when the entry is missing, expired or fails the token check; only then
      * is it refreshed.
      */
-    override suspend fun getToken(): String {
+    override suspend fun fetchCmToken(): String {
         val cachedToken = localDataSource.get().c()
         Logger.info(tag, "Cached Cloud Messaging token present=${cachedToken != null}")
         return if (cachedToken == null || cachedToken.isExpired() || !cachedToken.hasValidToken()) {

@@ -9,9 +9,9 @@ import com.valsaro.pr.adapt.repository.integrator.remote.TempIdWebService
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory
 import com.valsaro.pr.adapt.repository.source.local.StorageConfig
 import com.valsaro.pr.adapt.repository.source.local.SuspendingValueStore
-import com.valsaro.pr.adapt.repository.source.local.asSuspendOrDefault
+import com.valsaro.pr.adapt.repository.source.local.ktx
 import com.valsaro.pr.adapt.repository.source.local.bindKey
-import com.valsaro.pr.adapt.repository.source.local.limitOrDefault
+import com.valsaro.pr.adapt.repository.source.local.limit
 import repository.CloudApiFactory
 import repository.CloudConfig
 
@@ -30,8 +30,8 @@ internal class IntegratorRepositoryFactory(
      */
     private fun createLocalSource(storageConfig: StorageConfig): SuspendingValueStore<IntegratorsEntity> =
         localSourceFactory.createSource(IntegratorsEntity::class.java, storageConfig)
-            .limitOrDefault()
-            .asSuspendOrDefault()
+            .limit()
+            .ktx()
             .bindKey("integrators")
 
     /**

@@ -19,7 +19,7 @@ class PingRepositoryFactory(
         Single.fromCallable {
             SyncablePingRepository(
                 localSource.open(config.localKey),
-                cloudSourceProvider(config.cloudKey)
+                cloudSourceProvider.run(config.cloudKey)
             )
         }
 }

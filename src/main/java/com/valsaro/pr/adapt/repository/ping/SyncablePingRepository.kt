@@ -33,7 +33,7 @@ class SyncablePingRepository(
     /**
      * Nothing is stored if the fetch fails, so lastSync keeps its previous value.
      */
-    override fun sync(context: CloudContext): Single<PendingActions> =
+    override fun fetchPendingActions(context: CloudContext): Single<PendingActions> =
         cloudDataSource.fetchPendingActions(context)
             .flatMap(::storeLastPing)
 
@@ -46,7 +46,7 @@ class SyncablePingRepository(
     override suspend fun isSynced(): Boolean = lastSync()
         ?.plusDuration(syncWindow)?.after(now()) ?: false
 
-    override suspend fun lastSync(): Date? = localDataSource.get().await()?.syncTime
+    suspend fun lastSync(): Date? = localDataSource.get().await()?.syncTime
 
     override fun observePendingActions(): Maybe<PendingActions> = localDataSource.get()
 }

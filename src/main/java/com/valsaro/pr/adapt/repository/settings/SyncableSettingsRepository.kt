@@ -22,7 +22,7 @@ internal class SyncableSettingsRepository(
 
     override fun saveSettings(settings: Settings): Completable = settings.storeLocally()
 
-    override fun sync(context: CloudContext): Single<Settings> = cloudDataSource
+    override fun fetchSettings(context: CloudContext): Single<Settings> = cloudDataSource
         .fetchSettings(context)
         .flatMap(::mergeAndStore)
 

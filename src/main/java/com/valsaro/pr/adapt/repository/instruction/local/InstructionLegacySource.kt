@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository.instruction.local
 
 import android.content.Context
-import batch.InstructionBatch
+import app.instruction.model.InstructionBatch
 import batch.LegacyInstructionReport
 import app.cache.DataSources
 import app.cache.IoTransform
@@ -82,7 +82,7 @@ class InstructionLegacySource(
     private fun createSelfUpdateSource(context: Context, name: String): KeyCache<String> {
         return StringPreferenceStore(
             TypedPreferenceStore.openPreferences(context, name),
-            "com.valsaro.pr.adapt.api.updater.SelfUpdateProcessManager.DATA_FOR_REPOR"
+            arrayOf("com.valsaro.pr.adapt.api.updater.SelfUpdateProcessManager.DATA_FOR_REPOR")
         )
     }
 
@@ -163,7 +163,7 @@ class InstructionLegacySource(
         // Old class packages are rewritten while reading, so serialized classes resolve to their
         // current locations.
         val postProcess: PackageRenamingInputStream =
-            PackageRenamingInputStream(stream, JsonPackages.PACKAGES, renaming)
+            PackageRenamingInputStream(stream, JsonPackages.PACKAGE_NAMES, renaming)
         postProcess.use {
             val jsonObject: String
             try {
@@ -172,7 +172,7 @@ class InstructionLegacySource(
             } catch (e: ClassNotFoundException) {
                 // The checked ClassNotFoundException is turned into an IOException so callers
                 // handle a single failure type.
-                throw ExceptionTranslator.translate(
+                throw ExceptionTranslator.unwrapAs(
                     e,
                     IOException::class.java,
                     ::IOException

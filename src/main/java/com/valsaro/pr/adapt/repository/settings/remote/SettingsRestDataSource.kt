@@ -32,8 +32,8 @@ class SettingsRestDataSource(
     private fun toSettings(response: SettingsResponse) =
         (response.settings ?: Settings())
                 .let { if (it.validTo == null) it.copy(validTo = now().plus(retentionPeriod)) else it }
-                .copy(updated = now(),
-                        mpl = response.monitoredPackages,
+                .copy(syncTime = now(),
+                        monitoredPackages = response.monitoredPackages,
                         whitelistedIntegrators = response.whitelistedIntegrators)
 
     private companion object {

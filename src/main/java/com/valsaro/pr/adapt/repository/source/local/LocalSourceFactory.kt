@@ -10,7 +10,6 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.awaitSingleOrNull
 import logging.Logger
 import store.KeyValueStore
 import app.sync.SyncSource
@@ -26,7 +25,7 @@ internal fun <T : SyncSource> KeyValueCache<String, T>.ktx(
         dispatcher: CoroutineDispatcher = Dispatchers.IO
 ): SuspendingKeyValueStore<String, T> = object : SuspendingKeyValueStore<String, T> {
     override suspend fun count() = withContext(dispatcher) { this@ktx.count().await() }
-    override suspend fun get(key: String) = withContext(dispatcher) { this@ktx.get(key).awaitSingleOrNull() }
+    override suspend fun get(key: String) = withContext(dispatcher) { this@ktx.get(key).await() }
     override suspend fun remove(key: String) = withContext(dispatcher) { this@ktx.remove(key).await() }
     override suspend fun set(key: String, value: T) = withContext(dispatcher) {
         // Flushes after each put, so a completed set has already been flushed.
