@@ -6,7 +6,7 @@ import com.valsaro.pr.adapt.repository.RepositoryException
 import com.valsaro.pr.adapt.repository.instruction.InstructionSource
 import com.valsaro.pr.adapt.repository.instruction.remote.InstructionWebService
 import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
-import convert.toReportPayload
+import app.instruction.convert.toReportPayload
 import app.util.date.DateFormatters
 import repository.CloudContext
 import repository.Constraints

@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.repository.instruction.PvplConfig
 import com.valsaro.pr.adapt.repository.instruction.PvplDataSource
 import com.valsaro.pr.adapt.repository.instruction.remote.PvplWebService
 import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
-import convert.toReportPayload
+import app.instruction.convert.toReportPayload
 import app.util.date.DateFormatters
 import repository.CloudContext
 import repository.Constraints

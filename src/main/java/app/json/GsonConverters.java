@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 
 import app.text.Preconditions;
 
-import converter.GsonFactories;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Converter factory for supporting plain JSON strings
@@ -32,7 +32,7 @@ public class GsonConverters extends Converter.Factory {
 	private GsonConverters(Gson gson) {
 		this.gson = gson;
 		// Request and response bodies go through this delegate built from the same Gson.
-		this.delegate = GsonFactories.create(gson);
+		this.delegate = GsonConverterFactory.create(gson);
 	}
 
 	public static GsonConverters create(Gson gson) {

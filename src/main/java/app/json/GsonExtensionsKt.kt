@@ -1,3 +1,5 @@
+@file:JvmName("JsonStrings")
+
 package app.json
 
 import com.google.gson.Gson

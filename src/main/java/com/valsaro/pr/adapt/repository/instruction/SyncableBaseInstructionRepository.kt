@@ -168,7 +168,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
                 when {
                     // Not-found means the instruction is gone remotely, so the local copy is
                     // removed before the original error is passed on.
-                    remoteException.isNotFound() -> removeInstruction(instructionId)
+                    remoteException.isNotFound -> removeInstruction(instructionId)
                         .doOnSubscribe { removeMissingInstruction(instructionId) }
                         .andThen(Single.error<Instruction>(throwable))
                     else -> Single.error<Instruction>(remoteException)
@@ -189,7 +189,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
                     // On bad-request or not-found, the local copy is dropped so it is not retried
                     // forever. A failed removal is ignored, and the original remote error is
                     // always rethrown.
-                    remoteException.isBadRequest() || remoteException.isNotFound() ->
+                    remoteException.isBadRequest || remoteException.isNotFound ->
                         removeInstruction(instructionId)
                             .doOnSubscribe { removeCorruptedInstruction(instructionId) }
                             .onErrorComplete()

@@ -41,7 +41,7 @@ class SyncablePvplRepository(
         // it.
         val ex = error.unwrap(RemoteRepositoryException::class.java, ::RemoteRepositoryException)
         return when {
-            ex.isNotFound() || ex.isServiceUnavailable() -> {
+            ex.isNotFound || ex.isServiceUnavailable -> {
                 Logger.w(TAG, "PVPL is not currently supported, reason=$error")
                 // Stored like a fetched config, so getConfig serves it from the cache afterwards
                 // and isSynced can become true.
