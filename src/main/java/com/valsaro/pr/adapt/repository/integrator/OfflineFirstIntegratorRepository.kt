@@ -16,7 +16,7 @@ import app.network2.SuspendFetcher
 import app.text.AuthResult
 import result.doIfSuccess
 import result.mapAuth
-import result.toUnit
+import app.text.mapToUnit
 
 internal class OfflineFirstIntegratorRepository(
     private val localSource: SuspendingValueStore<IntegratorsEntity>,
@@ -31,10 +31,10 @@ internal class OfflineFirstIntegratorRepository(
         }
     }
 
-    override suspend fun getTempId(integratorPackage: String): TempId? =
+    override suspend fun fetchStatus(integratorPackage: String): TempId? =
         readTempId(integratorPackage)?.toIntegratorTempId()
 
-    override suspend fun sync(
+    override suspend fun submitRequest(
         integratorPackage: String,
         fetcher: SuspendFetcher,
     ): AuthResult<Unit> {
@@ -49,11 +49,11 @@ internal class OfflineFirstIntegratorRepository(
         // Only reached when no valid cached id exists; the fetcher supplies the key, and only a
         // successful response is written back to the cache.
         return fetcher.fetch { key ->
-            val result = remoteSource.rxRequestTempId(key, integratorPackage)
+            val result = remoteSource.requestTempId(key, integratorPackage)
                 .also { Logger.info(TAG, "Synchronized temp id for '$integratorPackage': $it") }
                 .mapAuth { it.toTempId() }
                 .doIfSuccess { storeTempId(it, integratorPackage) }
-                .toUnit()
+                .mapToUnit()
             return@fetch result
         }
     }

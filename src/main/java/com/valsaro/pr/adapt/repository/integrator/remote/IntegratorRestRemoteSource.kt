@@ -24,7 +24,7 @@ internal class IntegratorRestRemoteSource(
         // The same timestamp goes both as a call argument and inside the payload, so the two
         // always match.
         val timestamp = DateFormatters.now()
-        val request = TempIdPayload(source = source, timestamp = timestamp, packageName = packageName)
+        val request = TempIdPayload(token = source, timestamp = timestamp, integratorPackage = packageName)
         return try {
             val response = webService.requestTempId(source, timestamp, request)
             AuthResult.AuthSuccess(value = response)
