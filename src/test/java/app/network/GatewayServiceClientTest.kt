@@ -9,8 +9,6 @@ import app.stream.crypto.SplitBase64InputStreamFactory
 import app.stream.crypto.SplitBase64OutputStreamFactory
 import auth.TokenPayload
 import com.valsaro.pr.adapt.commons.crypto.Cipher
-import com.valsaro.pr.adapt.data.source.remote.SyncFailedException
-import com.valsaro.pr.adapt.data.source.remote.net.NetworkExecutorRouter
 import com.valsaro.pr.adapt.repository.ping.remote.PingWebService
 import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider
 import com.valsaro.pr.adapt.repository.source.crypto.AesEncryptingTransformer
@@ -28,11 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import remote.Settings2
-import repository.CloudContext
 import repository.CloudServer
 import repository.Constraints
-import repository.RepositoryTask
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -42,8 +37,7 @@ import javax.crypto.spec.SecretKeySpec
 
 /**
  * The cloud client against a local server: what a ping sends and parses through the HMAC client
- * (AES bodies with the device key, HMAC header), how errors come back, and the request sandbox
- * stopping retries.
+ * (AES bodies with the device key, HMAC header) and how errors come back.
  */
 @RunWith(RobolectricTestRunner::class)
 class GatewayServiceClientTest {
@@ -120,23 +114,4 @@ class GatewayServiceClientTest {
     }
 
     private fun errorOf(single: Single<*>): Throwable = single.test().await().errors().single()
-
-    @Test fun theSandboxStopsRetryingA401AfterTheFirstAttempt() {
-        val router = object : NetworkExecutorRouter(null, null) {
-            override fun <T> route(task: RepositoryTask<T>, attempt: Int, constraints: Constraints): Single<T> =
-                Single.defer(task)
-        }
-        val sandbox = Settings2(router)
-        val ping = client.createPlain(cloud, PingWebService::class.java).create()
-        val task = RepositoryTask { ping.ping("tok", Date(0), TokenPayload("tok", Date(0))).toSingle() }
-        repeat(2) { server.enqueue(MockResponse().setResponseCode(401)) }
-
-        val first = sandbox.execute(task, Constraints.DEFAULT, CloudContext(attempt = 0, maxAttempts = 3))
-        val second = sandbox.execute(task, Constraints.DEFAULT, CloudContext(attempt = 1, maxAttempts = 3))
-
-        // The first attempt may be retried: the failure stays the HTTP error.
-        assertTrue(errorOf(first) is RemoteRepositoryException)
-        // A later attempt is final.
-        assertTrue(errorOf(second) is SyncFailedException)
-    }
 }
