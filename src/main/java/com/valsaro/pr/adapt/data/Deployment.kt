@@ -37,7 +37,7 @@ open class Deployment constructor(
 
     open fun authenticatedSynchronizer(networkTimeout: Int): SuspendFetcher {
         return object : SuspendFetcher {
-            override suspend fun <T> sync(callback: suspend (String) -> AuthResult<out T>): AuthResult<out T> {
+            override suspend fun <T> fetch(callback: suspend (String) -> AuthResult<out T>): AuthResult<out T> {
                 // Settings and the auth session are resolved again on every sync call, so each
                 // request uses the current values rather than ones captured when the fetcher was
                 // made.
@@ -90,6 +90,12 @@ open class Deployment constructor(
     open suspend fun settingsRepository(): SettingsRepository {
         return getRepositories().settingsRepository.await()
     }
+
+    /**
+     * The repositories, as the workers, processors and the cleaner read them.
+     */
+    val repositories: Repositories
+        @JvmName("repositories") get() = getRepositories()
 
     open fun getRepositories(): Repositories {
 

@@ -24,20 +24,20 @@ internal class IntegratorRestRemoteSource(
         // The same timestamp goes both as a call argument and inside the payload, so the two
         // always match.
         val timestamp = DateFormatters.now()
-        val request = TempIdPayload(source = source, timestamp = timestamp, packageName = packageName)
+        val request = TempIdPayload(token = source, timestamp = timestamp, integratorPackage = packageName)
         return try {
             val response = webService.requestTempId(source, timestamp, request)
-            AuthResult.AuthSuccess(body = response)
+            AuthResult.AuthSuccess(value = response)
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: RemoteRepositoryException) {
-            AuthResult.AuthError(syncError = ErrorMapper.toSyncError(e), message = e.message)
+            AuthResult.AuthError(code = ErrorMapper.toSyncError(e), message = e.message)
         } catch (ioe: IOException) {
-            AuthResult.AuthError(syncError = SyncError.NETWORK_ERROR, message = ioe.message)
+            AuthResult.AuthError(code = SyncError.NETWORK_ERROR, message = ioe.message)
         } catch (ioe: TimeoutException) {
-            AuthResult.AuthError(syncError = SyncError.NETWORK_ERROR, message = ioe.message)
+            AuthResult.AuthError(code = SyncError.NETWORK_ERROR, message = ioe.message)
         } catch (e: Exception) {
-            AuthResult.AuthError(syncError = SyncError.INTERNAL, message = e.message)
+            AuthResult.AuthError(code = SyncError.INTERNAL, message = e.message)
         }
     }
 
