@@ -12,7 +12,7 @@ import logging.Logger
 class LoggingMonitor(
         private val tag: String
 ) : InstructionCallback {
-    override fun onInstructionStarted(instruction: Instruction) {
+    override fun onInstructionFinished(instruction: Instruction) {
         // Precedence matters: a finished instruction is reported as SUCCESS before completeness is
         // checked, and only a completed but unfinished one reports its failure reason.
         val reason = when {
@@ -25,19 +25,19 @@ class LoggingMonitor(
         EventLog.log("INSTRUCTION_END", instruction.id, "attempt=${instruction.attempt}/${instruction.retries.size + 1}", reason)
     }
 
-    override fun onInstructionFinished(instruction: Instruction) {
+    override fun onInstructionStarted(instruction: Instruction) {
         Logger.log(tag, "Instruction=${instruction.id}, attempt=${instruction.attempt}/${instruction.retries.size + 1} START")
         EventLog.log("INSTRUCTION_START", instruction.id, "attempt=${instruction.attempt}/${instruction.retries.size + 1}")
     }
 
-    override fun onCommandStartedAt(instruction: Instruction, commandIndex: Int) {
+    override fun onCommandFailedAt(instruction: Instruction, commandIndex: Int) {
         // The index must be within the instruction's commands, or the lookup throws.
         val command = instruction.commands[commandIndex]
         Logger.log(tag, "Command[${instruction.id}/${command.id}] processing finished, status=${command.status}, result=${command.result}")
         EventLog.log("COMMAND_END", instruction.id, command.id, command.status, command.result)
     }
 
-    override fun onCommandFailedAt(instruction: Instruction, commandIndex: Int) {
+    override fun onCommandStartedAt(instruction: Instruction, commandIndex: Int) {
         val command = instruction.commands[commandIndex]
         Logger.log(tag, "Command[${instruction.id}/${command.id}] processing started: $command")
         EventLog.log("COMMAND_START", instruction.id, command.id)

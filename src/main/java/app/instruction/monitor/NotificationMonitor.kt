@@ -11,7 +11,7 @@ class NotificationMonitor(
      * Clears the notification tied to the command, keyed by its id, only when the command
      * succeeded.
      */
-    override fun onCommandStartedAt(instruction: Instruction, commandIndex: Int) {
+    override fun onCommandFailedAt(instruction: Instruction, commandIndex: Int) {
         val command = instruction.commands[commandIndex]
         if (command.isSuccess) {
             notificationEngine.cancelByCancelId(command.id)

@@ -17,18 +17,18 @@ class RegistryMonitor(
      * are not shown.
      */
     override fun onInstructionStarted(instruction: Instruction) {
-        registry.removeProgress(instruction.id)
+        registry.remove(instruction.id)
     }
 
     /**
      * Removal is keyed by instruction id, so it clears progress for the whole instruction, not
      * just this command.
      */
-    override fun onCommandStartedAt(instruction: Instruction, commandIndex: Int) {
-        registry.removeProgress(instruction.id)
+    override fun onCommandFailedAt(instruction: Instruction, commandIndex: Int) {
+        registry.remove(instruction.id)
     }
 
     override fun onCommandProgress(instruction: Instruction, command: Command, commandProgress: CommandProgress) {
-        registry.putProgress(commandProgress)
+        registry.update(commandProgress)
     }
 }

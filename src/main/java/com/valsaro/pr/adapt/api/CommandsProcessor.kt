@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.api.processor.CommandContext
 import com.valsaro.pr.adapt.api.processor.CommandProcessor
 import com.valsaro.pr.adapt.api.processor.CommandProcessor.CommandResult
 import com.valsaro.pr.adapt.repository.instruction.Command
-import com.valsaro.pr.adapt.utils.ErrorCodeUtils
+import com.valsaro.pr.adapt.utils.toReturnCode
 import com.valsaro.pr.adapt.utils.volume.SilenceModeException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
@@ -66,7 +66,7 @@ open class CommandsProcessor(
                 // their codes; others are mapped to a code with the command's result code as
                 // default.
                 ex is ApiException || ex.cause is ApiException -> throw ex
-                else -> throw ApiException(ErrorCodeUtils.toReturnCode(ex, cmd.resultCode), ex)
+                else -> throw ApiException(ex.toReturnCode(cmd.resultCode), ex)
             }
         }
     }

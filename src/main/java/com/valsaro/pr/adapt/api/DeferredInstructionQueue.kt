@@ -46,9 +46,9 @@ internal open class DeferredInstructionQueue(
         // A time that is now or already past gives a null delay. For example, a time 5000 ms ahead
         // gives 5000, and one 10 ms ago gives null.
         processingManager.enqueue(InstructionRequest(
-                instructionIds = setOf(instructionId),
-                instructionReport = true,
-                executionDelay = (time.time - DateFormatters.now().time).takeIf { it > 0 }))
+                instructions = setOf(instructionId),
+                isSyncOnMissing = true,
+                initialDelay = (time.time - DateFormatters.now().time).takeIf { it > 0 }))
     }
 
     /**
@@ -64,7 +64,7 @@ internal open class DeferredInstructionQueue(
 
         // While the device is locked, only the first pending id registers a receiver. Later ids
         // join the set and are flushed by that same receiver.
-        if (deviceState.isDeviceUnlocked()) {
+        if (deviceState.isUnlocked) {
             flushPendingInstructions()
         } else if (pendingInstructionIds.size == 1) {
             // flush instructions once user unlocks the device

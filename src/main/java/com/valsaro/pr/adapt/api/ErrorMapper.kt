@@ -55,12 +55,12 @@ object ErrorMapper {
         when {
             // The checks run in order and the first match wins. Too-many-requests maps to
             // CLIENT_BLACKLISTED, not HTTP_TOO_MANY_REQUESTS.
-            e.isNotFound() -> HTTP_NOT_FOUND
-            e.isForbidden() -> HTTP_FORBIDDEN
-            e.isTooManyRequests() -> CLIENT_BLACKLISTED
-            e.isUnauthorized() -> HTTP_UNAUTHORIZED
-            e.isResetContent() -> HTTP_RESET
-            e.isBadRequest() -> HTTP_BAD_REQUEST
+            e.isNotFound -> HTTP_NOT_FOUND
+            e.isForbidden -> HTTP_FORBIDDEN
+            e.isTooManyRequests -> CLIENT_BLACKLISTED
+            e.isUnauthorized -> HTTP_UNAUTHORIZED
+            e.isResetContent -> HTTP_RESET
+            e.isBadRequest -> HTTP_BAD_REQUEST
             // With error code 0 there is no status to map, so the cause type decides the result.
             // This is how a timeout or a parse failure is told apart.
             e.errorCode == 0 ->

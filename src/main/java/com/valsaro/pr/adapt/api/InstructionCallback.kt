@@ -32,7 +32,7 @@ interface InstructionCallback {
      * @param command command that is about to be started
      * @param progress information about progress current command/instruction progress
      */
-    fun onCommandStarted(instruction: Instruction, command: Command, progress: CommandProgress) {
+    fun onCommandProgress(instruction: Instruction, command: Command, progress: CommandProgress) {
     }
 
     /**
@@ -42,9 +42,9 @@ interface InstructionCallback {
      * @param commandIndex index of command in instruction, starting at 0
      */
     fun onCommandStartedAt(instruction: Instruction, commandIndex: Int) {
-        // Builds the command and progress from the index and passes them to onCommandStarted. An
+        // Builds the command and progress from the index and passes them to onCommandProgress. An
         // index outside instruction.commands throws before that callback runs.
-        onCommandStarted(
+        onCommandProgress(
             instruction = instruction,
             command = instruction.commands[commandIndex],
             progress = CommandProgress.create(
@@ -60,7 +60,7 @@ interface InstructionCallback {
      * @param command command that has failed
      * @param progress information about progress current command/instruction progress
      */
-    fun onCommandFailed(instruction: Instruction, command: Command, progress: CommandProgress) {
+    fun onCommandFinished(instruction: Instruction, command: Command, progress: CommandProgress) {
     }
 
     /**
@@ -70,9 +70,9 @@ interface InstructionCallback {
      * @param commandIndex index of command in instruction, starting at 0
      */
     fun onCommandFailedAt(instruction: Instruction, commandIndex: Int) {
-        // Builds the command and progress from the index and passes them to onCommandFailed. An
+        // Builds the command and progress from the index and passes them to onCommandFinished. An
         // index outside instruction.commands throws before that callback runs.
-        onCommandFailed(
+        onCommandFinished(
             instruction = instruction,
             command = instruction.commands[commandIndex],
             progress = CommandProgress.create(

@@ -19,7 +19,7 @@ import logging.Logger
 import java.util.Date
 import kotlin.coroutines.coroutineContext
 
-internal open class InstructionProcessor(
+open class InstructionProcessor(
     private val commandsProcessor: CommandsProcessor,
     private val dependencyProcessor: DependencyProcessor,
     private val processingScheduler: DeferredInstructionQueue,
@@ -255,7 +255,7 @@ internal open class InstructionProcessor(
                 Logger.info(TAG, "$commandDescription postponed till ${command.runAt}")
                 CommandResult(CommandStatus.NOT_EXECUTED_YET)
             }
-            else if (command.requiresUnlockedDevice() && !deviceState.isUnlocked()) {
+            else if (command.requiresUnlockedDevice() && !deviceState.isUnlocked) {
                 Logger.info(TAG, "$commandDescription postponed till device unlocked")
                 // Defers the whole instruction so it is retried after unlock, not just at a timed
                 // check.
@@ -327,7 +327,7 @@ internal open class InstructionProcessor(
             coroutineContext.ensureActive()
             Logger.error(TAG, "${describeCommand(instruction, commandIndex)} processing error", error)
             val code = error.toReturnCode()
-            CommandResult(code.toCommandStatus(), code, stacktrace = logManager.collectStacktrace(error))
+            CommandResult(code.toCommandStatus(), code, stacktrace = logManager.dumpStackTrace(error))
         }
     }
 
@@ -363,7 +363,7 @@ internal open class InstructionProcessor(
         // Logs are collected once, on the first move to failed; otherwise the earlier logCat is
         // kept.
         val logCat = if (!instructionOld.isCompleted && instructionNew.isFailed)  {
-            logManager.collectLogs(instructionNew.id, "{logcat_gz}")
+            logManager.dumpInstructionLog(instructionNew.id, "{logcat_gz}")
         }
         else {
             instructionOld.logCat

@@ -1,6 +1,10 @@
 package com.valsaro.pr.adapt.api
 
 import app.factory2.NotificationEngine
+import com.valsaro.pr.adapt.api.InstructionBoundary.CommandEnd
+import com.valsaro.pr.adapt.api.InstructionBoundary.CommandStart
+import com.valsaro.pr.adapt.api.InstructionBoundary.InstructionEnd
+import com.valsaro.pr.adapt.api.InstructionBoundary.InstructionStart
 import app.instruction.monitor.BroadcastingMonitor
 import app.instruction.monitor.CompositeMonitor
 import app.instruction.monitor.LoggingMonitor
@@ -84,7 +88,7 @@ open class ProcessingEngine(
             ?.let {
                 // Only the last emitted instruction decides the result. With no emissions, or no
                 // failure reason on the last one, the result is OK.
-                parseReturnCode(it)
+                it.parseReturnCode()
             } ?: ReturnCode.OK
     }
 
@@ -123,7 +127,7 @@ open class ProcessingEngine(
                             // error's return code.
                             command.copy(
                                 status = CommandStatus.FAILED,
-                                failureReason = error.toReturnCode().name,
+                                result = error.toReturnCode().name,
                             )
                         } else command
                     }
@@ -151,7 +155,7 @@ open class ProcessingEngine(
         }
 
     private data class InstructionTask(
-        override val uid: UUID = UUID.randomUUID(),
+        override val id: UUID = UUID.randomUUID(),
         override val priority: Int?,
         private val instructionId: String,
     ) : AsyncJob {

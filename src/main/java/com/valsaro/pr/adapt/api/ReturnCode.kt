@@ -532,7 +532,7 @@ enum class ReturnCode: ResultCode {
      * Membership test against a fixed set. Adding a constant makes it a failure by default until
      * it is listed in SUCCESSFUL.
      */
-    fun isSuccessful(): Boolean = SUCCESSFUL.contains(this)
+    val isSuccessful: Boolean get() = SUCCESSFUL.contains(this)
 
     /**
      * The set is held here because enum constants cannot refer to a companion of their own class

@@ -101,14 +101,14 @@ data class DeviceStatusCommand(
     override val isValid: Boolean
         get() = super.isValid
 
-    override val identifier: String
+    override val identifier: String?
         get() = super.identifier
 
     override val id: Int
         get() = super.id
 
-    override fun requiresResultData(): Boolean {
-        return super.requiresResultData()
+    override val requiresResultData: Boolean get() {
+        return super.requiresResultData
     }
 
     override val parameters: CommandParameters

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 import java.util.Date
-import text.parseBoolean
+import app.text.parseBoolean
 
 data class GetAdaptStatusCommand(
     override val command: Command

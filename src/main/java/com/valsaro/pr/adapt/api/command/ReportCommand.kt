@@ -7,19 +7,18 @@ import com.valsaro.pr.adapt.repository.instruction.Command
  * Wraps a Command as a metadata report; equality, hash and string form depend only on the wrapped
  * command, so two wrappers of equal commands are interchangeable as map keys.
  */
-class ReportCommand(private val command: Command) : Command2 {
-    override fun requiresResultData(): Boolean {
+class ReportCommand(override val command: Command) : Command2 {
+    override val requiresResultData: Boolean get() {
         return Command2.CommandDefaults.isResultDataRequired(this)
     }
 
     /**
      * This code is reported for any failure of this command, whatever the underlying cause.
      */
-    override fun getResultCode(): ReturnCode = ReturnCode.METADATA_REPORT_FAILED
-    override fun getIdentifier2(): String = Command2.CommandDefaults.getCommandIdentifier(this)
-    override fun isValid(): Boolean = Command2.CommandDefaults.isCommandFinished(this)
-    override fun getId(): Int = Command2.CommandDefaults.getCommandId(this)
-    override fun getCommand(): Command = command
+    override val resultCode: ReturnCode get() = ReturnCode.METADATA_REPORT_FAILED
+    override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
+    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

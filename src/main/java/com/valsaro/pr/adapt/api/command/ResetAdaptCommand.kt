@@ -7,19 +7,18 @@ import com.valsaro.pr.adapt.repository.instruction.Command
  * Wraps a Command as a reset request; equality and hashing delegate entirely to the wrapped
  * command.
  */
-class ResetAdaptCommand(private val command: Command) : Command2 {
-    override fun requiresResultData(): Boolean {
+class ResetAdaptCommand(override val command: Command) : Command2 {
+    override val requiresResultData: Boolean get() {
         return Command2.CommandDefaults.isResultDataRequired(this)
     }
 
     /**
      * Fixed failure code for this command type; it carries no detail about which step failed.
      */
-    override fun getResultCode(): ReturnCode = ReturnCode.RESET_ADAPT_FAILED
-    override fun getIdentifier2(): String = Command2.CommandDefaults.getCommandIdentifier(this)
-    override fun isValid(): Boolean = Command2.CommandDefaults.isCommandFinished(this)
-    override fun getId(): Int = Command2.CommandDefaults.getCommandId(this)
-    override fun getCommand(): Command = command
+    override val resultCode: ReturnCode get() = ReturnCode.RESET_ADAPT_FAILED
+    override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
+    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

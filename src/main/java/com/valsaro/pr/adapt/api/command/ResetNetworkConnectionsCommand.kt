@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.api.command
 
 import app.text.BooleanParser
-import util.BoolParser
+import app.text.BooleanParser as BoolParser
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
@@ -10,34 +10,33 @@ import com.valsaro.pr.adapt.repository.instruction.CommandParameters
  * Exposes optional network flags from the command parameters; each getter returns null when its
  * key is absent, so callers can tell "leave unchanged" from an explicit false.
  */
-class ResetNetworkConnectionsCommand(private val command: Command) : Command2 {
-    override fun requiresResultData(): Boolean {
+class ResetNetworkConnectionsCommand(override val command: Command) : Command2 {
+    override val requiresResultData: Boolean get() {
         return Command2.CommandDefaults.isResultDataRequired(this)
     }
 
-    override fun getResultCode(): ReturnCode = ReturnCode.RESETTING_NETWORK_CONNECTIONS_FAILED
-    override fun getIdentifier2(): String = Command2.CommandDefaults.getCommandIdentifier(this)
-    override fun isValid(): Boolean = Command2.CommandDefaults.isCommandFinished(this)
-    override fun getId(): Int = Command2.CommandDefaults.getCommandId(this)
-    override fun getCommand(): Command = command
-    override fun getParameters(): CommandParameters = Command2.CommandDefaults.getParameters(this)
+    override val resultCode: ReturnCode get() = ReturnCode.RESETTING_NETWORK_CONNECTIONS_FAILED
+    override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
+    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
+    override val parameters: CommandParameters get() = Command2.CommandDefaults.getParameters(this)
 
     /**
      * Parsing happens on every call, so a malformed value surfaces each time the getter is read,
      * not at construction.
      */
-    fun getAirplaneMode(): Boolean? = getParameters().getString(AIRPLANE_MODE_KEY)?.let { BoolParser.parse(it) }
-    fun getBluetooth(): Boolean? = getParameters().getString(BLUETOOTH_KEY)?.let { BoolParser.parse(it) }
-    fun getDataRoaming(): Boolean? = getParameters().getString(DATA_ROAMING_KEY)?.let { BoolParser.parse(it) }
+    val airplaneMode: Boolean? get() = parameters.getString(AIRPLANE_MODE_KEY)?.let { BoolParser.parse(it) }
+    val bluetooth: Boolean? get() = parameters.getString(BLUETOOTH_KEY)?.let { BoolParser.parse(it) }
+    val dataRoaming: Boolean? get() = parameters.getString(DATA_ROAMING_KEY)?.let { BoolParser.parse(it) }
     // The removal flags are parsed by a different parser than the toggle flags
-    fun getRemoveBtDevices(): Boolean? = getParameters().getString(REMOVE_BT_DEVICES_KEY)?.let { BooleanParser.parse(it) }
+    val removeBtDevices: Boolean? get() = parameters.getString(REMOVE_BT_DEVICES_KEY)?.let { BooleanParser.parse(it) }
     /**
      * Uses BooleanParser like the other removal flag, so accepted spellings may differ from those
      * of the toggle flags.
      */
-    fun getRemoveWifiNetworks(): Boolean? = getParameters().getString(REMOVE_WIFI_NETWORKS_KEY)?.let { BooleanParser.parse(it) }
-    fun getRan(): Boolean? = getParameters().getString(RAN_KEY)?.let { BoolParser.parse(it) }
-    fun getWifi(): Boolean? = getParameters().getString(WIFI_KEY)?.let { BoolParser.parse(it) }
+    val removeWifiNetworks: Boolean? get() = parameters.getString(REMOVE_WIFI_NETWORKS_KEY)?.let { BooleanParser.parse(it) }
+    val ran: Boolean? get() = parameters.getString(RAN_KEY)?.let { BoolParser.parse(it) }
+    val wifi: Boolean? get() = parameters.getString(WIFI_KEY)?.let { BoolParser.parse(it) }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

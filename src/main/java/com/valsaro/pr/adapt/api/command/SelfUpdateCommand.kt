@@ -8,30 +8,29 @@ import com.valsaro.pr.adapt.repository.instruction.CommandParameters
  * Reads update details from the command parameters; all getters except the description return null
  * when their key is missing.
  */
-class SelfUpdateCommand(private val command: Command) : Command2 {
-    override fun requiresResultData(): Boolean {
+class SelfUpdateCommand(override val command: Command) : Command2 {
+    override val requiresResultData: Boolean get() {
         return Command2.CommandDefaults.isResultDataRequired(this)
     }
 
-    override fun getResultCode(): ReturnCode = ReturnCode.SELF_UPDATE_FAILED
-    override fun getIdentifier2(): String = Command2.CommandDefaults.getCommandIdentifier(this)
-    override fun isValid(): Boolean = Command2.CommandDefaults.isCommandFinished(this)
-    override fun getId(): Int = Command2.CommandDefaults.getCommandId(this)
-    override fun getCommand(): Command = command
-    override fun getParameters(): CommandParameters = Command2.CommandDefaults.getParameters(this)
+    override val resultCode: ReturnCode get() = ReturnCode.SELF_UPDATE_FAILED
+    override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
+    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
+    override val parameters: CommandParameters get() = Command2.CommandDefaults.getParameters(this)
 
     /**
      * The description is the command identifier, not a separate parameter.
      */
-    fun getDescription(): String = getIdentifier2()
-    fun getFilename(): String? = getParameters().getString(FILENAME_KEY)
-    fun getLocation(): String? = getParameters().getString(LOCATION_KEY)
-    fun getMd5Cksum(): String? = getParameters().getString(MD5_CKSUM_KEY)
+    val description: String? get() = identifier2
+    val filename: String? get() = parameters.getString(FILENAME_KEY)
+    val location: String? get() = parameters.getString(LOCATION_KEY)
+    val md5Cksum: String? get() = parameters.getString(MD5_CKSUM_KEY)
     /**
      * A present but non-numeric value throws NumberFormatException here instead of returning null,
      * so callers must handle that as well as null.
      */
-    fun getVersionCode(): Long? = getParameters().getString(VERSION_CODE_KEY)?.toLong()
+    val versionCode: Long? get() = parameters.getString(VERSION_CODE_KEY)?.toLong()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

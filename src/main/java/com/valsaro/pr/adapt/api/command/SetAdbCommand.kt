@@ -7,16 +7,15 @@ import com.valsaro.pr.adapt.repository.instruction.Command
  * Wraps a Command that switches ADB; unlike the other wrappers it defines no parameter getters, so
  * the desired state comes from the identifier.
  */
-class SetAdbCommand(private val command: Command) : Command2 {
-    override fun requiresResultData(): Boolean {
+class SetAdbCommand(override val command: Command) : Command2 {
+    override val requiresResultData: Boolean get() {
         return Command2.CommandDefaults.isResultDataRequired(this)
     }
 
-    override fun getResultCode(): ReturnCode = ReturnCode.SET_ADB_FAILED
-    override fun getIdentifier2(): String = Command2.CommandDefaults.getCommandIdentifier(this)
-    override fun isValid(): Boolean = Command2.CommandDefaults.isCommandFinished(this)
-    override fun getId(): Int = Command2.CommandDefaults.getCommandId(this)
-    override fun getCommand(): Command = command
+    override val resultCode: ReturnCode get() = ReturnCode.SET_ADB_FAILED
+    override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
+    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
 
     /**
      * Enabled means the identifier passes the shared validity check; an identifier failing it is
@@ -26,7 +25,7 @@ class SetAdbCommand(private val command: Command) : Command2 {
     /**
      * Alias of isAdbEnabled, so both always agree.
      */
-    fun isEnabled(): Boolean = isAdbEnabled()
+    val isEnabled: Boolean get() = isAdbEnabled()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -7,12 +7,12 @@ data class SetAutoDateTimeCommand(override val command: Command) : Command2 {
     /**
      * Code reported when enabling or disabling automatic date and time fails.
      */
-    override fun getResultCode() = ReturnCode.SET_AUTO_DATE_TIME_FAILED
+    override val resultCode: ReturnCode get() = ReturnCode.SET_AUTO_DATE_TIME_FAILED
 
     /**
      * Desired state as read by isEnabledOnDevice.
      */
-    fun isEnabled() = isEnabledOnDevice()
+    val isEnabled get() = isEnabledOnDevice()
 
     companion object
 }

@@ -7,12 +7,12 @@ data class SetAutoRotateCommand(override val command: Command) : Command2 {
     /**
      * Code reported when changing the auto-rotate setting fails.
      */
-    override fun getResultCode() = ReturnCode.SET_AUTO_ROTATE_FAILED
+    override val resultCode: ReturnCode get() = ReturnCode.SET_AUTO_ROTATE_FAILED
 
     /**
      * Desired state as read by isEnabledOnDevice.
      */
-    fun isEnabled() = isEnabledOnDevice()
+    val isEnabled get() = isEnabledOnDevice()
 
     companion object
 }

@@ -7,12 +7,12 @@ data class SetBluetoothCommand(override val command: Command) : Command2 {
     /**
      * Code reported when changing the Bluetooth state fails.
      */
-    override fun getResultCode() = ReturnCode.SET_BLUETOOTH_FAILED
+    override val resultCode: ReturnCode get() = ReturnCode.SET_BLUETOOTH_FAILED
 
     /**
      * Desired state as read by isEnabledOnDevice.
      */
-    fun isEnabled() = isEnabledOnDevice()
+    val isEnabled get() = isEnabledOnDevice()
 
     companion object
 }

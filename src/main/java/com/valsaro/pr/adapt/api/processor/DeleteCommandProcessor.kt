@@ -18,9 +18,9 @@ import logging.Logger
 class DeleteCommandProcessor(private val pathFinder: FileAccessChecker) :
     CommandProcessor<DeleteCommand> {
 
-    private val commandFactory = ::DeleteCommand
+    override val commandFactory = ::DeleteCommand
 
-    override fun getCommandConverter(): KFunction<DeleteCommand> {
+    override val commandConverter: KFunction<DeleteCommand> get() {
         return commandFactory
     }
 

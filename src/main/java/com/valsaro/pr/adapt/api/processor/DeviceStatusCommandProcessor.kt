@@ -63,9 +63,9 @@ class DeviceStatusCommandProcessor(
      * Held as a constructor reference so that getCommandConverter always returns the same
      * instance.
      */
-    private val commandFactory: KFunction<DeviceStatusCommand> = ::DeviceStatusCommand
+    override val commandFactory: KFunction<DeviceStatusCommand> = ::DeviceStatusCommand
 
-    override fun getCommandConverter(): KFunction<DeviceStatusCommand> {
+    override val commandConverter: KFunction<DeviceStatusCommand> get() {
         return commandFactory
     }
 

@@ -41,9 +41,9 @@ internal class DialogCommandProcessor(
     private val actionProcessor: ActionDispatcher,
 ) : CommandProcessor<DialogCommand> {
 
-  private val commandFactory: KFunction1<Command, DialogCommand> = ::DialogCommand
+  override val commandFactory: KFunction1<Command, DialogCommand> = ::DialogCommand
 
-  override fun getCommandConverter() = commandFactory
+  override val commandConverter get() = commandFactory
 
   /**
    * When the context already carries an AsyncResult, the dialog was shown earlier and this call

@@ -16,9 +16,9 @@ import kotlin.reflect.KFunction
  */
 class DisableCommandProcessor(private val context: Context) : CommandProcessor<DisableCommand> {
 
-    private val commandFactory = ::DisableCommand
+    override val commandFactory = ::DisableCommand
 
-    override fun getCommandConverter(): KFunction<DisableCommand> {
+    override val commandConverter: KFunction<DisableCommand> get() {
         return commandFactory
     }
 

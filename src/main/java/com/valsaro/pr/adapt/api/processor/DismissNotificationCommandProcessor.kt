@@ -15,9 +15,9 @@ import logging.Logger
 class DismissNotificationCommandProcessor(private val context: Context) :
     CommandProcessor<DismissNotificationCommand> {
 
-    private val commandFactory = ::DismissNotificationCommand
+    override val commandFactory = ::DismissNotificationCommand
 
-    override fun getCommandConverter(): KFunction<DismissNotificationCommand> {
+    override val commandConverter: KFunction<DismissNotificationCommand> get() {
         return commandFactory
     }
 

@@ -24,9 +24,9 @@ class DownloadCommandProcessor(
     private val connectivityController: ConnectivityController
 ) : CommandProcessor<DownloadCommand> {
 
-    private val commandFactory = ::DownloadCommand
+    override val commandFactory = ::DownloadCommand
 
-    override fun getCommandConverter(): KFunction<DownloadCommand> {
+    override val commandConverter: KFunction<DownloadCommand> get() {
         return commandFactory
     }
 

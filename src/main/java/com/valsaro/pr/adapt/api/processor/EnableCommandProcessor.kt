@@ -17,9 +17,9 @@ import kotlin.reflect.KFunction
  */
 class EnableCommandProcessor(private val context: Context) : CommandProcessor<EnableCommand> {
 
-    private val commandFactory = ::EnableCommand
+    override val commandFactory = ::EnableCommand
 
-    override fun getCommandConverter(): KFunction<EnableCommand> {
+    override val commandConverter: KFunction<EnableCommand> get() {
         return commandFactory
     }
 

@@ -16,9 +16,9 @@ import com.valsaro.pr.adapt.api.command.LaunchCommand
 import logging.Logger
 
 class LaunchCommandProcessor(private val context: Context) : CommandProcessor<LaunchCommand> {
-    private val commandFactory = ::LaunchCommand
+    override val commandFactory = ::LaunchCommand
 
-    override fun getCommandConverter() = commandFactory
+    override val commandConverter get() = commandFactory
 
     private fun buildIntent(command: LaunchCommand, pkg: String, flags: Int, extras: Bundle?): Intent {
         return Intent()

@@ -7,9 +7,9 @@ import com.valsaro.pr.adapt.network.NetworkStateController
 class MobileDataOnCommandProcessor(
     private val networksController: NetworkStateController,
 ) : CommandProcessor<MobileDataOnCommand> {
-    private val commandFactory = ::MobileDataOnCommand
+    override val commandFactory = ::MobileDataOnCommand
 
-    override fun getCommandConverter() = commandFactory
+    override val commandConverter get() = commandFactory
 
     override suspend fun execute(command: MobileDataOnCommand, context: CommandContext): ProcessResult {
         val success = networksController.setMobileDataPreferred(enable = true)

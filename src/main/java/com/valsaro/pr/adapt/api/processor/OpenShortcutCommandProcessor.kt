@@ -17,9 +17,9 @@ class OpenShortcutCommandProcessor(
     private val settingsScreen: SettingsIntentSource,
     private val nfcAdapter: NfcController,
 ) : CommandProcessor<OpenShortcutCommand> {
-    private val commandFactory = ::OpenShortcutCommand
+    override val commandFactory = ::OpenShortcutCommand
 
-    override fun getCommandConverter() = commandFactory
+    override val commandConverter get() = commandFactory
 
     private fun buildIntent(action: String): Intent {
         return when (action) {

@@ -27,7 +27,7 @@ class PlaceAppIconCommandProcessor(
     private val context: Context,
     placeApiProvider: IconPlacer,
 ) : AbstractCommandProcessor<PlaceAppIconCommand>(placeApiProvider) {
-    private val commandFactory: KFunction<PlaceAppIconCommand> = ::PlaceAppIconCommand
+    override val commandFactory: KFunction<PlaceAppIconCommand> = ::PlaceAppIconCommand
 
     override val commandConverter: KFunction<PlaceAppIconCommand>
         get() = commandFactory
@@ -106,7 +106,7 @@ class PlaceAppIconCommandProcessor(
         }
     }
 
-    override suspend fun process(command: PlaceAppIconCommand, commandContext: CommandContext): CommandResult.Success {
+    override suspend fun process(command: PlaceAppIconCommand, commandContext: CommandContext): CommandResult {
         // Required
         val packageName = command.descriptionText ?: throw IllegalArgumentException("Missing package name")
 
@@ -157,6 +157,6 @@ class PlaceAppIconCommandProcessor(
         // executeWithLauncher.
         executeWithLauncher { placeAppIconElement(launchElement, this) }
 
-        return CommandResult.Success.success()
+        return CommandResult.success()
     }
 }

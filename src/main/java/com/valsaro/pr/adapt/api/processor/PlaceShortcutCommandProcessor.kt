@@ -23,7 +23,7 @@ class PlaceShortcutCommandProcessor(
     private val context: Context,
     placeApiProvider: IconPlacer,
 ) : AbstractCommandProcessor<PlaceShortcutCommand>(placeApiProvider) {
-    private val commandFactory: KFunction<PlaceShortcutCommand> = ::PlaceShortcutCommand
+    override val commandFactory: KFunction<PlaceShortcutCommand> = ::PlaceShortcutCommand
 
     override val commandConverter: KFunction<PlaceShortcutCommand>
         get() = commandFactory
@@ -63,7 +63,7 @@ class PlaceShortcutCommandProcessor(
      * Every required field is checked, and the range checks run, before the icon is fetched. A
      * malformed request therefore fails without loading anything.
      */
-    override suspend fun process(command: PlaceShortcutCommand, commandContext: CommandContext): CommandResult.Success {
+    override suspend fun process(command: PlaceShortcutCommand, commandContext: CommandContext): CommandResult {
         // Required
         val url = command.descriptionText ?: throw IllegalArgumentException("Missing url")
         val icon = command.icon ?: throw IllegalArgumentException("Missing icon")
@@ -118,7 +118,7 @@ class PlaceShortcutCommandProcessor(
         // to the launcher.
         executeWithLauncher { placeShortcutElement(launchElement, this) }
 
-        return CommandResult.Success.success()
+        return CommandResult.success()
     }
 
     private companion object {

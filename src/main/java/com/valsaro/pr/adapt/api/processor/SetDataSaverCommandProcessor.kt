@@ -17,13 +17,13 @@ import app.android.permission.hasAccess
 class SetDataSaverCommandProcessor(
     private val context: Context,
     private val networkPolicyManager: NetworkPolicyController
-) : CommandProcessor {
+) : CommandProcessor<SetDataSaverCommand> {
 
     companion object {
         private val logTag = Logger.createTag("SetDataSaverCommandProcessor")
     }
 
-    private val commandFactory = ::SetDataSaverCommand
+    override val commandFactory = ::SetDataSaverCommand
 
     override val commandConverter: FunctionDescriptor<SetDataSaverCommand>
         get() = commandFactory

@@ -13,9 +13,9 @@ import kotlin.reflect.KFunction as FunctionDescriptor
  */
 class SetDefaultsCommandProcessor(
     private val defaultsFactory: DefaultsFactory
-) : CommandProcessor {
+) : CommandProcessor<SetDefaultsCommand> {
 
-    private val commandFactory = ::SetDefaultsCommand
+    override val commandFactory = ::SetDefaultsCommand
 
     override val commandConverter: FunctionDescriptor<SetDefaultsCommand>
         get() = commandFactory

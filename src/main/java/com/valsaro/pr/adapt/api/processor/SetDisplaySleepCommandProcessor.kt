@@ -8,9 +8,9 @@ import kotlin.reflect.KFunction as FunctionDescriptor
 /**
  * Maps a textual sleep timeout onto a SystemSettings.SleepTime constant and applies it.
  */
-class SetDisplaySleepCommandProcessor(private val systemSettings: SystemSettings) : CommandProcessor {
+class SetDisplaySleepCommandProcessor(private val systemSettings: SystemSettings) : CommandProcessor<SetDisplaySleepCommand> {
 
-    private val commandFactory = ::SetDisplaySleepCommand
+    override val commandFactory = ::SetDisplaySleepCommand
 
     override val commandConverter: FunctionDescriptor<SetDisplaySleepCommand>
         get() = commandFactory

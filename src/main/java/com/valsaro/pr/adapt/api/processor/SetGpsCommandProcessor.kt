@@ -7,13 +7,13 @@ import location.GpsController
 import logging.Logger
 import kotlin.reflect.KFunction as FunctionDescriptor
 
-class SetGpsCommandProcessor(private val locationManager: GpsController) : CommandProcessor {
+class SetGpsCommandProcessor(private val locationManager: GpsController) : CommandProcessor<SetGpsCommand> {
 
     companion object {
         private val logTag = Logger.createTag("SetGpsCommandProcessor")
     }
 
-    private val commandFactory = ::SetGpsCommand
+    override val commandFactory = ::SetGpsCommand
 
     override val commandConverter: FunctionDescriptor<SetGpsCommand>
         get() = commandFactory

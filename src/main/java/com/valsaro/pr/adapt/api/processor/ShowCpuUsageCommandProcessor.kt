@@ -18,7 +18,7 @@ import app.services.AppServices
 class ShowCpuUsageCommandProcessor(
         private val context: Context,
         private val systemSettings: SystemSettings
-) : CommandProcessor {
+) : CommandProcessor<ShowCpuUsageCommand> {
 
     companion object {
         private val TAG = Logger.tag("ShowCpuUsageCommandProcessor")

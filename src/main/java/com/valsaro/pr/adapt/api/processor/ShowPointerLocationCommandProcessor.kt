@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.api.command.ShowPointerLocationCommand
  */
 class ShowPointerLocationCommandProcessor(
         private val systemSettings: SystemSettings
-) : CommandProcessor {
+) : CommandProcessor<ShowPointerLocationCommand> {
 
     override val commandConverter = ::ShowPointerLocationCommand
 

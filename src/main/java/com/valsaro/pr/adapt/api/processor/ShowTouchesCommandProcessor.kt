@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.api.command.ShowTouchesCommand
  */
 class ShowTouchesCommandProcessor(
         private val systemSettings: SystemSettings
-) : CommandProcessor {
+) : CommandProcessor<ShowTouchesCommand> {
 
     override val commandConverter = ::ShowTouchesCommand
 

@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.repository.instruction
 import logging.Logger
 
 /**
- * A parsed value is never null, though it may be empty, because CommandParams always supplies the
+ * A parsed value is never null, though it may be empty, because CommandParameters always supplies the
  * text after '='.
  */
 data class CommandParam(val value: String?) {

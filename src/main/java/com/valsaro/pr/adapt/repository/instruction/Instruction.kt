@@ -24,7 +24,7 @@ data class Instruction(
 ) {
 
     private val allCompleted by lazy {
-        commands.all { it.isCompleted() }
+        commands.all { it.isCompleted }
     }
 
     /**
@@ -33,12 +33,12 @@ data class Instruction(
      */
     private val finished by lazy {
         commands.all {
-            it.isSuccess() || it.isDependencyFailed() || (it.isFailed() && it.ignoreFailure)
+            it.isSuccess || it.isDependencyFailed || (it.isFailed && it.ignoreFailure)
         }
     }
 
     private val failed by lazy {
-        allCompleted && commands.any { it.isFailed() && !it.ignoreFailure }
+        allCompleted && commands.any { it.isFailed && !it.ignoreFailure }
     }
 
     val completedAt: Date? by lazy {
@@ -49,7 +49,7 @@ data class Instruction(
     val failureReason: String? by lazy {
         if (failed) {
             // Reports the result of the first failing command in list order.
-            commands.asSequence().filter { it.isFailed() && !it.ignoreFailure }.map { it.result }.firstOrNull()
+            commands.asSequence().filter { it.isFailed && !it.ignoreFailure }.map { it.result }.firstOrNull()
         } else null
     }
 
@@ -72,11 +72,16 @@ data class Instruction(
         }
     }
 
-    fun isCompleted(): Boolean = allCompleted
+    val isCompleted: Boolean get() = allCompleted
 
-    fun isFailed(): Boolean = failed
+    val isFailed: Boolean get() = failed
 
-    fun isFinished(): Boolean = finished
+    val isFinished: Boolean get() = finished
+
+    /**
+     * Succeeded: every command succeeded, failed only as ignored, or was skipped by its dependency.
+     */
+    val isSuccess: Boolean get() = finished
 
     fun hasSyncTime() = hasSyncTime
 }

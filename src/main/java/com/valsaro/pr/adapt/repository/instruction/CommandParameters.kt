@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.repository.instruction
 /**
  * Defines parameters of PVPL command.
  */
-data class CommandParams(
+data class CommandParameters(
     private val parameters: List<String> = emptyList()
 ) {
     /**
@@ -23,6 +23,14 @@ data class CommandParams(
     fun getParameter(parameter: String): String? = paramMap[parameter]?.value
 
     fun isEmpty(): Boolean = paramMap.isEmpty()
+
+    fun getString(parameter: String): String? = getParameter(parameter)
+
+    operator fun get(parameter: String): String? = getParameter(parameter)
+
+    fun getValue(parameter: String): String? = getParameter(parameter)
+
+    fun asList(): List<String> = toStringList()
 
     companion object {
         /**
