@@ -19,11 +19,11 @@ class DependencyExpressionParser {
         // into the operand rather than rejected; an expression with no operator or no variable
         // fails here.
         require(matcher != null && matcher.groupValues.size >= 4) { "Illegal comparison expression format=$expressionStr" }
-        val a = Binding.ofVariable(matcher.groupValues[1].trim())
+        val a = Binding.named(matcher.groupValues[1].trim())
         // Only the left side names a variable; the right side is always a literal, so "a==b"
         // compares variable a with the text "b".
-        val b = Binding.ofValue(matcher.groupValues[3].trim())
-        val operator = ComparisonOperator.forOperator(matcher.groupValues[2].trim())
+        val b = Binding.of(matcher.groupValues[3].trim())
+        val operator = ComparisonOperator.fromSymbol(matcher.groupValues[2].trim())
 
         return ComparisonExpression(a, b, operator)
     }

@@ -7,7 +7,7 @@ sealed interface Binding {
   val value: Any?
   fun bind(values: Map<String, Any?>)
 
-  companion object Factory {
+  companion object FACTORY {
     fun of(value: Any): Binding = ConstantBinding(value)
     fun named(name: String): Binding = NamedBinding(name)
   }

@@ -12,7 +12,7 @@ class PvplCommandValidator : CommandExecutor {
     val command = instruction.commands[commandIndex]
     // Matching is case-insensitive with Locale.ROOT, so "smart_install" passes on any device
     // locale.
-    if (SUPPORTED_COMMANDS.contains(command.name.toUpperCase(Locale.ROOT))) {
+    if (SUPPORTED_COMMANDS.contains(command.name.uppercase(Locale.ROOT))) {
       return ReturnCode.OK
     }
 

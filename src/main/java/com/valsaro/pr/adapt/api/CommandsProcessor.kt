@@ -6,6 +6,7 @@ import com.valsaro.pr.adapt.api.command.Command2
 import com.valsaro.pr.adapt.api.processor.CommandContext
 import com.valsaro.pr.adapt.api.processor.CommandProcessor
 import com.valsaro.pr.adapt.api.processor.CommandProcessor.CommandResult
+import com.valsaro.pr.adapt.api.processor.convert
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.utils.toReturnCode
 import com.valsaro.pr.adapt.utils.volume.SilenceModeException

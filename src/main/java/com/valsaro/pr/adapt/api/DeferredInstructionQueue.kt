@@ -17,7 +17,7 @@ import java.util.Date
  *
  * The queue processes all enqueued instructions the next time the user unlocks the device.
  */
-internal open class DeferredInstructionQueue(
+open class DeferredInstructionQueue(
         private val context: Context,
         private val deviceState: DeviceState,
         private val processingManager: ProcessingManager) {

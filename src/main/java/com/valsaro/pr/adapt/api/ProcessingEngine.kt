@@ -155,10 +155,14 @@ open class ProcessingEngine(
         }
 
     private data class InstructionTask(
-        override val id: UUID = UUID.randomUUID(),
-        override val priority: Int?,
+        private val uid: UUID = UUID.randomUUID(),
+        private val priority: Int?,
         private val instructionId: String,
     ) : AsyncJob {
+        override fun getId(): UUID = uid
+
+        override fun getPriority(): Int? = priority
+
         /**
          * Returns true when the other task is for a different instruction, so a queued task for
          * the same instruction is not superseded by this one. The cast assumes the executor only

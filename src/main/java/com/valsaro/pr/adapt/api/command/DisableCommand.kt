@@ -32,5 +32,11 @@ public data class DisableCommand(public override val command: Command) : Command
     public val displayName: String
         get() = identifier
 
+    /**
+     * The package the command is about: the identifier, null when the command has none.
+     */
+    val packageName: String?
+        get() = command.identifier
+
     companion object
 }

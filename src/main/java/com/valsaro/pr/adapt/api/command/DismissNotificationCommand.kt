@@ -37,5 +37,11 @@ public data class DismissNotificationCommand(public override val command: Comman
     public val notificationId: Int?
         get() = parameters.get("id")?.toInt()
 
+    /**
+     * The package the command is about: the identifier, null when the command has none.
+     */
+    val packageName: String?
+        get() = command.identifier
+
     companion object
 }

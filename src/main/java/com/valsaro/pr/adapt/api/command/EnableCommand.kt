@@ -31,5 +31,11 @@ public data class EnableCommand(public override val command: Command) : Command2
     public val displayName: String
         get() = identifier
 
+    /**
+     * The package the command is about: the identifier, null when the command has none.
+     */
+    val packageName: String?
+        get() = command.identifier
+
     companion object
 }

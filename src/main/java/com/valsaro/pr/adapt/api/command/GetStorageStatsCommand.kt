@@ -15,13 +15,13 @@ data class GetStorageStatsCommand(override val command: Command) : TimedCommand(
     override val resultCode: ReturnCode
         get() = ReturnCode.GET_STORAGE_STATS_FAILED
 
-    override fun getPackages(): String? = parameters.getString("packages")
+    override val packages: String? get() = parameters.getString("packages")
 
     /**
      * Null when "limit" is absent; a non-numeric value throws NumberFormatException instead of
      * returning null.
      */
-    fun getLimit(): Int? = parameters.getString("limit")?.toInt()
+    val limit: Int? get() = parameters.getString("limit")?.toInt()
 
     @Keep
     data class PackageStats(

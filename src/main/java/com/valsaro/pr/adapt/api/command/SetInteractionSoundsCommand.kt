@@ -12,7 +12,7 @@ data class SetInteractionSoundsCommand(override val command: Command) : Command2
         get() = parameters.getString("type")
 
     val isSoundsEnabled: Boolean
-        get() = isEnabled
+        get() = isIdentifierValid
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_INTERACTION_SOUNDS_FAILED

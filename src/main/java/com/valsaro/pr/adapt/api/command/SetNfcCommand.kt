@@ -9,7 +9,7 @@ import com.valsaro.pr.adapt.repository.instruction.Command
 data class SetNfcCommand(override val command: Command) : Command2 {
 
     val isNfcOn: Boolean
-        get() = isEnabled
+        get() = isIdentifierValid
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_NFC_FAILED

@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.repository.instruction.Command
 data class SetTetheringCommand(override val command: Command) : Command2 {
 
     val isTetheringEnabled: Boolean
-        get() = isEnabled
+        get() = isIdentifierValid
 
     val networkName: String?
         get() = parameters.getString("network_name")

@@ -9,7 +9,7 @@ import com.valsaro.pr.adapt.repository.instruction.Command
 data class SetVoLteCommand(override val command: Command) : Command2 {
 
     val isVolteOn: Boolean
-        get() = isEnabled
+        get() = isIdentifierValid
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_VOLTE_FAILED

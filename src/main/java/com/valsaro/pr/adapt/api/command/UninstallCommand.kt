@@ -56,5 +56,11 @@ public data class UninstallCommand(public override val command: Command) : Notif
     public val silentUninstall: Boolean?
         get() = parameters.get("silent_uninstall")?.parseBoolean()
 
+    /**
+     * The package the command is about: the identifier, null when the command has none.
+     */
+    val packageName: String?
+        get() = command.identifier
+
     companion object
 }

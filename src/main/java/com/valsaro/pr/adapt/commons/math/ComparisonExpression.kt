@@ -30,7 +30,9 @@ data class ComparisonExpression(
      * Computed on every read and not cached, so it reflects the values from the latest setAll
      * call.
      */
-    override val value: Boolean
+    override fun get(): Boolean = value
+
+    val value: Boolean
         get() = operator.compare(leftOperand, rightOperand)
 
     override fun toString(): String {

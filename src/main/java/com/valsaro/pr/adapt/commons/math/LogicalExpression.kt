@@ -29,7 +29,9 @@ data class LogicalExpression(
      * Recomputed on each read from the current values of both sub-expressions; whether both sides
      * are read depends on the operator.
      */
-    override val value: Boolean
+    override fun get(): Boolean = value
+
+    val value: Boolean
         get() = operator.evaluate(leftExpression, rightExpression)
 
     /**
