@@ -135,8 +135,8 @@ class DeleteCommandProcessor(private val pathFinder: FileAccessChecker) :
         command: DeleteCommand,
         commandContext: CommandContext
     ): CommandResult {
-        val filePath = requireNotNull(command.getTargetName()) { "File name missing" }
-        val fileType = toFileFilter(command.getType())
+        val filePath = requireNotNull(command.targetName) { "File name missing" }
+        val fileType = toFileFilter(command.type)
 
         val parentDir = resolveParentDir(filePath, command.location)
         // Missing flags default to exact, case-sensitive matching.

@@ -50,7 +50,7 @@ class DismissNotificationCommandProcessor(private val context: Context) :
             Logger.info(TAG, "Canceling all notifications")
             manager.cancelAll()
         } else if (packageName == context.packageName) {
-            cancelNotifications(manager, packageName, command.getNotificationId())
+            cancelNotifications(manager, packageName, command.notificationId)
         } else {
             throw IllegalArgumentException("Unsupported package name=$packageName")
         }

@@ -12,7 +12,7 @@ class MobileDataOnCommandProcessor(
     override val commandConverter get() = commandFactory
 
     override suspend fun execute(command: MobileDataOnCommand, context: CommandContext): ProcessResult {
-        val success = networksController.setMobileDataPreferred(enable = true)
+        val success = networksController.setMobileDataPreferred(true)
         return buildResult(success, ReturnCode.MOBILE_DATA_ON_FAILED)
     }
 }

@@ -22,7 +22,7 @@ class SetApnCommandProcessor(private val apnController: ApnController) : Command
      * device locale. A null value passes through as null; any other value outside the set throws.
      */
     private fun validateParameter(name: String, value: String?, allowed: Set<String>): String? {
-        return value?.toLowerCase(Locale.ROOT)?.also {
+        return value?.lowercase(Locale.ROOT)?.also {
             require(allowed.contains(it)) { "Invalid $name parameter" }
         }
     }

@@ -15,7 +15,7 @@ class ShowTouchesCommandProcessor(
     override val commandConverter = ::ShowTouchesCommand
 
     override suspend fun process(command: ShowTouchesCommand, commandContext: CommandContext): CommandResult {
-        val result = systemSettings.setShowTouches(command.areTouchesShown)
+        val result = systemSettings.setShowTouches(command.isTouchesShown)
         return buildResult(result, ReturnCode.SHOW_TOUCHES_FAILED)
     }
 }
