@@ -1,6 +1,10 @@
 package com.valsaro.pr.adapt.api
 
 import app.factory2.NotificationEngine
+import com.valsaro.pr.adapt.api.InstructionBoundary.CommandEnd
+import com.valsaro.pr.adapt.api.InstructionBoundary.CommandStart
+import com.valsaro.pr.adapt.api.InstructionBoundary.InstructionEnd
+import com.valsaro.pr.adapt.api.InstructionBoundary.InstructionStart
 import app.instruction.monitor.BroadcastingMonitor
 import app.instruction.monitor.CompositeMonitor
 import app.instruction.monitor.LoggingMonitor
@@ -84,7 +88,7 @@ open class ProcessingEngine(
             ?.let {
                 // Only the last emitted instruction decides the result. With no emissions, or no
                 // failure reason on the last one, the result is OK.
-                parseReturnCode(it)
+                it.parseReturnCode()
             } ?: ReturnCode.OK
     }
 
@@ -123,7 +127,7 @@ open class ProcessingEngine(
                             // error's return code.
                             command.copy(
                                 status = CommandStatus.FAILED,
-                                failureReason = error.toReturnCode().name,
+                                result = error.toReturnCode().name,
                             )
                         } else command
                     }
@@ -151,10 +155,14 @@ open class ProcessingEngine(
         }
 
     private data class InstructionTask(
-        override val uid: UUID = UUID.randomUUID(),
-        override val priority: Int?,
+        private val uid: UUID = UUID.randomUUID(),
+        private val priority: Int?,
         private val instructionId: String,
     ) : AsyncJob {
+        override fun getId(): UUID = uid
+
+        override fun getPriority(): Int? = priority
+
         /**
          * Returns true when the other task is for a different instruction, so a queued task for
          * the same instruction is not superseded by this one. The cast assumes the executor only

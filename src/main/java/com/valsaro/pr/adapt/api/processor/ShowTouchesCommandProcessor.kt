@@ -10,12 +10,12 @@ import com.valsaro.pr.adapt.api.command.ShowTouchesCommand
  */
 class ShowTouchesCommandProcessor(
         private val systemSettings: SystemSettings
-) : CommandProcessor {
+) : CommandProcessor<ShowTouchesCommand> {
 
     override val commandConverter = ::ShowTouchesCommand
 
     override suspend fun process(command: ShowTouchesCommand, commandContext: CommandContext): CommandResult {
-        val result = systemSettings.setShowTouches(command.areTouchesShown)
+        val result = systemSettings.setShowTouches(command.isTouchesShown)
         return buildResult(result, ReturnCode.SHOW_TOUCHES_FAILED)
     }
 }
