@@ -33,6 +33,9 @@ class Optional<T: Any>(val value: T?) : m_2<T> {
 
   override fun getOrDefault(other: T?): T? = orElse(other)
 
+  /** Another name of orElse (the Kotlin callers' name). */
+  fun valueOr(o: T?): T? = orElse(o)
+
   /** Short name of orElse. */
   fun f(o: T?): T? = orElse(o)
 

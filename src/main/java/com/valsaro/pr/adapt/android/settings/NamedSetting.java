@@ -54,4 +54,9 @@ public class NamedSetting {
         // May be empty if the platform gives no URI for the key.
         return provider.getUri(key);
     }
+
+    /** The name the Kotlin callers use for {@link #getUri()}. */
+    public Optional<Uri> uri() {
+        return getUri();
+    }
 }

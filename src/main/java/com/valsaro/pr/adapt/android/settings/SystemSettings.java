@@ -329,6 +329,15 @@ public class SystemSettings {
     }
 
     /**
+     * The name RanNetworkValidator uses for {@link #getDeviceProvisioned()}.
+     *
+     * @return handle to the named setting
+     */
+    public NamedSetting isProvisioned() {
+        return getDeviceProvisioned();
+    }
+
+    /**
      * Get "VoLTE networks selected" flag
      *
      * @return get optional state

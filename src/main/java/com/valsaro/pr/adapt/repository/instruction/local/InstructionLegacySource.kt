@@ -105,7 +105,7 @@ class InstructionLegacySource(
                 // The AES key is derived per file from its decrypted name. A bad name therefore
                 // surfaces as a CipherException when the stream is opened, not when the source is
                 // listed.
-                cipher.decodeKey(decryptName(id))
+                cipher.sha256Text(decryptName(id))
             }))
             .build()
     }
@@ -114,7 +114,7 @@ class InstructionLegacySource(
     private fun decryptName(id: String): String {
         // Only the text before the first '_' is the encrypted name. "ab12_3" decrypts "ab12", and
         // a name with no '_' is used whole.
-        return cipher.decrypt(id.substringBefore('_'))
+        return cipher.hexToString(id.substringBefore('_'))
     }
 
     private fun createKeepSource(config: StorageConfig): KeyValueCache<String, List<InstructionEntity>> {

@@ -1,0 +1,29 @@
+package repository.di
+
+import app.instruction.PvplCloudRepository
+import app.instruction.merge.InstructionEntity
+import app.instruction.merge.InstructionStore
+import app.instruction.merge.PvplConfigStore
+import app.sync.RequestFactory
+import com.valsaro.pr.adapt.repository.instruction.PvplConfig
+import com.valsaro.pr.adapt.repository.instruction.PvplDataSource
+import com.valsaro.pr.adapt.repository.instruction.PvplLocalRepository
+import com.valsaro.pr.adapt.repository.instruction.PvplRepositoryConnector
+import com.valsaro.pr.adapt.repository.source.local.StoreOpener
+import com.valsaro.pr.adapt.repository.source.local.StoreProvider
+import repository.RepositoryQuery
+
+/**
+ * Binds the PVPL sources and connector (RepositoryComponents' PVPL side) to the interfaces their
+ * consumers ask for.
+ */
+class InstructionModule {
+
+    fun providePvplQuery(source: PvplCloudRepository): RepositoryQuery<PvplDataSource> = source
+
+    fun providePvplConfigStore(store: PvplConfigStore): StoreOpener<String, PvplConfig> = store
+
+    fun provideInstructionStore(store: InstructionStore): StoreProvider<String, InstructionEntity> = store
+
+    fun providePvplRepository(connector: PvplRepositoryConnector): RequestFactory<PvplLocalRepository> = connector
+}
