@@ -2,19 +2,19 @@ package app.di8
 
 import android.content.Context
 import app.metadata.di.MetadataModule
-import app.network.di.DaggerNetworkComponent
-import app.network.di.NetworkModule
+import app.di9.RepositoryComponent as DaggerNetworkComponent
+import app.di9.Providers as NetworkModule
 import app.repository.data.DaggerLocalRepositoryComponent
 import logmodule.RepositoryModule
-import app.tokens.wiring.TokenModule
+import app.tokens.wiring.TokenRepositoryModule
 import app.valdenix.injection.ApiModule
 import app.valdenix.injection.DaggerApiComponent
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import di.settings.SettingsComponent
 import di.settings.SettingsModule
-import repository.di.RepositoryBindingModule
+import repository.di.RepositoryModule as RepositoryBindingModule
 import repository.di.RepositoryComponents
-import repository.di.SourceModule
+import repository.di.InstructionModule
 
 @Suppress("KDocMissingDocumentation")
 class ServiceRegistry(
@@ -27,8 +27,8 @@ class ServiceRegistry(
      * touching any of them builds this one first.
      */
     val coreService by lazy {
-        AppComponent.builder()
-                .module(
+        DaggerAppComponent.builder()
+                .appComponent(
                     AppModule(
                         context,
                         cipher,
@@ -44,13 +44,13 @@ class ServiceRegistry(
      */
     val networkService by lazy {
         DaggerNetworkComponent.builder()
-                .appConfig(coreService)
+                .dependencies(coreService)
                 .module(NetworkModule())
                 .build()
     }
     val storageService by lazy {
         app.metadata.di.RepositoryComponent.builder()
-                .appConfig(coreService)
+                .dependencies(coreService)
                 .module(MetadataModule())
                 .build()
     }
@@ -64,16 +64,16 @@ class ServiceRegistry(
 
     val bundleService by lazy {
         RepositoryComponents.builder()
-            .appConfig(coreService)
-            .module(RepositoryBindingModule())
-            .sourceModule(SourceModule())
+            .appComponent(coreService)
+            .repositoryModule(RepositoryBindingModule())
+            .instructionModule(InstructionModule())
             .build()
     }
 
     val analyticsService by lazy {
         app.tokens.wiring.RepositoryComponent.builder()
-                .appConfig(coreService)
-                .module(TokenModule())
+                .setDependencies(coreService)
+                .setModule(TokenRepositoryModule())
                 .build()
     }
 
@@ -83,8 +83,8 @@ class ServiceRegistry(
      */
     val trackingService by lazy {
         DaggerApiComponent.newBuilder()
-            .appConfig(coreService)
-            .module(ApiModule())
+            .setConfig(coreService)
+            .setModule(ApiModule())
             .build()
 
     }

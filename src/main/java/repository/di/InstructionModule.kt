@@ -17,7 +17,7 @@ import repository.RepositoryQuery
  * Binds the PVPL sources and connector (RepositoryComponents' PVPL side) to the interfaces their
  * consumers ask for.
  */
-class InstructionModule {
+internal class InstructionModule {
 
     fun providePvplQuery(source: PvplCloudRepository): RepositoryQuery<PvplDataSource> = source
 

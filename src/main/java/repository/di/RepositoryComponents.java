@@ -2,7 +2,7 @@ package repository.di;
 
 import android.content.Context;
 
-import app.di.AppConfig;
+import app.di8.AppConfig;
 
 import app.instruction.InstructionCloudRepository;
 import app.instruction.InstructionRepositoryFactoryModule;

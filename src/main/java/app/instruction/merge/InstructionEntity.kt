@@ -29,4 +29,7 @@ data class InstructionEntity(@SerializedName("sync_time") override val syncTime:
                              @SerializedName("overall_error_reason") val overallErrorReason: String?,
                              @SerializedName("log_cat") val logCat: String?,
                              @SerializedName("down_msg_id") val downstreamMessageId: String?,
-                             @SerializedName("integrator_package") val integratorPackage: String?) : SyncSource
+                             @SerializedName("integrator_package") val integratorPackage: String?) : SyncSource {
+    /** The instruction id under the name the connector and mapper read. */
+    val instructionId: String? get() = id
+}

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data;
 
-import config.Settings;
+import repository.RequestRunner;
 
 import android.content.Context;
 
@@ -18,14 +18,14 @@ import p3.a_2;
 public final class CoreFactory implements f_2 {
     private final a_2<Context> contextProvider;
     private final a_2<AppConfig> configProvider;
-    private final a_2<Settings> settingsProvider;
+    private final a_2<RequestRunner> settingsProvider;
     private final a_2<RepositoryKeyStorage> sessionProvider;
     private final a_2<AdaptRepository> schedulerProvider;
 
     public CoreFactory(
             a_2<Context> contextProvider,
             a_2<AppConfig> configProvider,
-            a_2<Settings> settingsProvider,
+            a_2<RequestRunner> settingsProvider,
             a_2<RepositoryKeyStorage> sessionProvider,
             a_2<AdaptRepository> schedulerProvider) {
         this.contextProvider = contextProvider;
@@ -53,7 +53,7 @@ public final class CoreFactory implements f_2 {
     public static CoreFactory create(
             a_2<Context> contextProvider,
             a_2<AppConfig> configProvider,
-            a_2<Settings> settingsProvider,
+            a_2<RequestRunner> settingsProvider,
             a_2<RepositoryKeyStorage> sessionProvider,
             a_2<AdaptRepository> schedulerProvider) {
         return new CoreFactory(contextProvider, configProvider, settingsProvider, sessionProvider, schedulerProvider);
@@ -63,7 +63,7 @@ public final class CoreFactory implements f_2 {
      * Lets callers with resolved dependencies construct without providers.
      */
     public static RepositoriesFactory newInstance(
-            Context context, AppConfig appConfig, Settings settings,
+            Context context, AppConfig appConfig, RequestRunner settings,
             RepositoryKeyStorage keyStorage, AdaptRepository adaptRepository) {
         return new RepositoriesFactory(context, appConfig, settings, keyStorage, adaptRepository);
     }

@@ -20,7 +20,7 @@ import io.reactivex.Single
 class InstructionRepositoryConnector(
         private val localSourceProvider: StoreProvider<String, InstructionEntity>,
         private val legacySource: StoreListProvider<String, List<InstructionEntity>>,
-        private val cloudSourceProvider: RepositoryQuery<CloudDataSource>
+        private val cloudSourceProvider: RepositoryQuery<InstructionSource>
 ) : RequestFactory<InstructionLocalRepository> {
 
     /**

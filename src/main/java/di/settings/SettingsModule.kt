@@ -18,7 +18,7 @@ import app.sync.RequestFactory
  * classes must themselves be injectable, since Dagger builds them to fill these parameters.
  */
 @Module
-class SettingsRepositoryModule {
+class SettingsModule {
 
     @Provides
     fun provideSettingsSource(dataSource: RemoteSettingsSourceFactory): RepositoryQuery<SettingsSource> = dataSource
