@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.data.auth
 
 import android.telephony.TelephonyManager
-import authdata.RegistrationData
+import app.registration.RegistrationData
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.api.ReturnCode
@@ -25,7 +25,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.Logger
 import app.text.AuthResult
-import results.ResultError
+import result.ResultCode as ResultError
 import app.network2.SuspendFetcher
 
 open class Authenticator(

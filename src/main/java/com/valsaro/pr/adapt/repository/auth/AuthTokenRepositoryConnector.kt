@@ -6,10 +6,10 @@ import com.valsaro.pr.adapt.repository.auth.remote.AuthRestRemoteSource
 import com.valsaro.pr.adapt.repository.auth.remote.AuthWebService
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory
 import com.valsaro.pr.adapt.repository.source.local.StorageConfig
-import com.valsaro.pr.adapt.repository.source.local.asSuspend
+import com.valsaro.pr.adapt.repository.source.local.ktx
 import com.valsaro.pr.adapt.repository.source.local.bindKey
 import com.valsaro.pr.adapt.repository.source.local.limit
-import com.valsaro.pr.adapt.repository.source.local.withMigrations
+import com.valsaro.pr.adapt.repository.source.local.migrate
 
 import kotlinx.coroutines.rx2.rxSingle
 
@@ -17,8 +17,8 @@ import logging.Logger
 
 import migration.AuthTokenMigration
 
-import model.AuthToken
-import model.RegistrationInfo
+import app.auth.AuthToken
+import app.auth.RegistrationInfo
 
 import repository.CloudApiFactory
 import repository.CloudConfig
@@ -67,11 +67,11 @@ internal class AuthTokenRepositoryConnector(
         sessionStorageConfig: StorageConfig,
         cloudStorageConfig: StorageConfig
     ) = localSourceFactory
-        .openEncrypted<AuthToken>(cloudStorageConfig)
-        .asSuspend()
+        .createSource(AuthToken::class.java, cloudStorageConfig)
         .limit()
+        .ktx()
         // Tokens still kept in the session and cloud shared preferences are migrated on first read
-        .withMigrations(
+        .migrate(
             listOf(
                 CommandContext(
                     context,
@@ -93,7 +93,7 @@ internal class AuthTokenRepositoryConnector(
      * Registration info uses the default source, with no migrations or limit.
      */
     private fun buildRegistrationInfoSource() = localSourceFactory
-        .openDefault<RegistrationInfo>()
+        .createCache<RegistrationInfo>()
         .bindKey("registration_info")
 
     /**

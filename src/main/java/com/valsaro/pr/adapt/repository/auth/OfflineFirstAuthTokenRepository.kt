@@ -3,13 +3,13 @@ package com.valsaro.pr.adapt.repository.auth
 import com.valsaro.pr.adapt.repository.source.local.SuspendingValueStore
 import com.valsaro.pr.adapt.repository.source.remote.sync.SyncError
 import app.text.AuthResult
-import app.text.AuthResults
-import common.KeyEncoder
-import domain.AuthSession
-import domain.RegistrationData
-import dto.AuthInfo
-import entity.AuthToken
-import entity.RegistrationInfo
+import app.text.mapToUnit
+import common.ByteEncoding
+import app.registration.AuthSession
+import app.registration.RegistrationData
+import app.auth.AuthResponse
+import app.auth.AuthToken
+import app.auth.RegistrationInfo
 import app.network2.SuspendFetcher
 import io.reactivex.Completable
 import kotlinx.coroutines.rx2.rxCompletable
@@ -37,7 +37,7 @@ class OfflineFirstAuthTokenRepository(
      */
     private val mutex = Mutex()
 
-    override suspend fun getToken(): AuthSession? {
+    override suspend fun loadSession(): AuthSession? {
         return readToken()?.let { AuthMapper.toSession(it) }
     }
 
@@ -84,7 +84,7 @@ class OfflineFirstAuthTokenRepository(
             }
         }
 
-        return AuthResults.wrap(fetchResult)
+        return fetchResult.mapToUnit()
     }
 
     override suspend fun updateSession(registrationData: RegistrationData) {
@@ -92,9 +92,9 @@ class OfflineFirstAuthTokenRepository(
         storeRegistrationInfo(info)
     }
 
-    private suspend fun legacyAuthenticate(info: RegistrationInfo): AuthResult<AuthInfo> {
+    private suspend fun legacyAuthenticate(info: RegistrationInfo): AuthResult<AuthResponse> {
         // The key is read and encoded on every call; nothing is cached between syncs.
-        val encodedKey = KeyEncoder.encode(keyStorage.getKey())
+        val encodedKey = ByteEncoding.encodeToString(keyStorage.getKey())
 
         val request = AuthMapper.toAuthRequest(info, now(), encodedKey)
         val authResult = remoteSource.authenticate(request)
@@ -116,7 +116,7 @@ class OfflineFirstAuthTokenRepository(
         return authResult
     }
 
-    private suspend fun authenticate(info: RegistrationInfo): AuthResult<AuthInfo> {
+    private suspend fun authenticate(info: RegistrationInfo): AuthResult<AuthResponse> {
         // This flow sends no encoded key, unlike the legacy and register flows.
         val request = AuthMapper.toAuthRequest(info, now(), null)
         // The IMEI is checked on the mapped request, after mapping, so no remote call is made
@@ -143,7 +143,7 @@ class OfflineFirstAuthTokenRepository(
     }
 
     private suspend fun register(info: RegistrationInfo): AuthResult<Unit> {
-        val encodedKey = KeyEncoder.encode(keyStorage.getKey())
+        val encodedKey = ByteEncoding.encodeToString(keyStorage.getKey())
 
         val request = AuthMapper.toRegisterRequest(info, now(), encodedKey)
         if (request.imei.isNullOrEmpty()) {

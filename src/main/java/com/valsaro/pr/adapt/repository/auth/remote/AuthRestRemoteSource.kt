@@ -1,13 +1,13 @@
 package com.valsaro.pr.adapt.repository.auth.remote
 
-import model.AuthRequest
-import model.AuthResponse
-import model.RegisterRequest
+import app.auth.AuthRequest
+import app.auth.AuthResponse
+import app.auth.RegisterRequest
 import app.text.AuthResult
 import com.valsaro.pr.adapt.repository.auth.AuthRepository
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
 import com.valsaro.pr.adapt.repository.source.remote.sync.SyncError
-import mapper.toDataSyncError
+import errors.ErrorMapper
 import util.filterNotEmptyValues
 
 import java.io.IOException
@@ -42,7 +42,7 @@ class AuthRestRemoteSource(
                     throw err
                 }
                 is RemoteRepositoryException -> {
-                    AuthResult.AuthError(err.toDataSyncError(), err.message)
+                    AuthResult.AuthError(ErrorMapper.toSyncError(err), err.message)
                 }
                 is IOException, is TimeoutException -> {
                     // I/O and timeout failures both map to NETWORK_ERROR; any other unexpected
@@ -73,7 +73,7 @@ class AuthRestRemoteSource(
                     throw err
                 }
                 is RemoteRepositoryException -> {
-                    AuthResult.AuthError(err.toDataSyncError(), err.message)
+                    AuthResult.AuthError(ErrorMapper.toSyncError(err), err.message)
                 }
                 is IOException, is TimeoutException -> {
                     AuthResult.AuthError(SyncError.NETWORK_ERROR, err.message)
@@ -96,7 +96,7 @@ class AuthRestRemoteSource(
                     throw err
                 }
                 is RemoteRepositoryException -> {
-                    AuthResult.AuthError(err.toDataSyncError(), err.message)
+                    AuthResult.AuthError(ErrorMapper.toSyncError(err), err.message)
                 }
                 is IOException, is TimeoutException -> {
                     AuthResult.AuthError(SyncError.NETWORK_ERROR, err.message)
