@@ -54,7 +54,7 @@ open class Authenticator(
         requestType: Int,
         settings: Settings?
     ): AuthResult<String> {
-        if (appSettings.isBlacklisted) {
+        if (appSettings.isBlacklisted()) {
             return AuthResult.AuthError(SyncError.BLACKLISTED)
         }
         val phoneIds = phoneIdsCollector.getPhoneIds()
@@ -194,7 +194,7 @@ open class Authenticator(
         authSession: AuthSessionRepository,
         phoneIds: PhoneIds
     ): AuthResult<Unit> {
-        val metadata = metadataCollector.getPayload()
+        val metadata = metadataCollector.collect()
         var data = RegistrationData(
             imei = phoneIds.imei!!,
             imsi = phoneIds.imsi,
