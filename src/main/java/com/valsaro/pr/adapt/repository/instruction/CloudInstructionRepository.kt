@@ -12,7 +12,7 @@ import repository.CloudContext
 class CloudInstructionRepository(
     private val cloudDataSource: CloudDataSource,
     private val baseInstructionRepository: SyncableBaseInstructionRepository
-) : InstructionRepository, InstructionLocalRepository
+) : InstructionLocalRepository, InstructionRepository
         by baseInstructionRepository {
 
     // Lazy so the wrapper is built on first getDao call, after this object is fully constructed.

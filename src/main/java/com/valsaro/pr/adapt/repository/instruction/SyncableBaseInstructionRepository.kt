@@ -1,10 +1,10 @@
 package com.valsaro.pr.adapt.repository.instruction
 
 import app.cache.KeyValueCache
-import converters.asInstruction
-import converters.toInstructionEntity
-import converters.toInstructionModel
-import converters.toInstructionRecord
+import app.instruction.convert.toInstruction as asInstruction
+import app.instruction.convert.toInstructionEntity
+import app.instruction.convert.toInstructionModel
+import app.instruction.convert.toInstructionRecord
 import app.instruction.merge.InstructionEntity
 import app.instruction.merge.InstructionMerger
 import app.instruction.NetworkInstruction
@@ -44,7 +44,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
      * The AtomicReference lets "no stored entity" pass through as null, because defaultIfEmpty
      * cannot take a null value.
      */
-    override fun setInstruction(instruction: Instruction): Completable =
+    override fun saveInstruction(instruction: Instruction): Completable =
         getValidEntity(instruction.id)
             .map { AtomicReference<InstructionEntity?>(it) }
             .defaultIfEmpty(AtomicReference())
@@ -62,7 +62,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
         localDataSource.clear()
             .andThen(localDataSource.flush())
 
-    override fun getInstructions(): Observable<Instruction> =
+    override fun observeInstructions(): Observable<Instruction> =
         getAllEntities()
             .map { it.asInstruction() }
 
@@ -90,14 +90,14 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
             .doOnError { logSyncError(instructionId, it) }
             .onErrorResumeNext { fallbackOnSyncError(instructionId, it) }
 
-    override fun getInstruction(instructionId: String): Maybe<Instruction> =
+    override fun observeInstruction(instructionId: String): Maybe<Instruction> =
         getValidEntity(instructionId)
             .map { it.asInstruction() }
 
     /**
      * A removal failure is only logged, so callers never see an error from this call.
      */
-    override fun removeInstruction(instructionId: String): Completable =
+    fun removeInstruction(instructionId: String): Completable =
         localDataSource.remove(instructionId)
             .andThen(localDataSource.flush())
             .doOnError { logRemoveFailure(instructionId, it) }
