@@ -59,4 +59,11 @@ public interface KeyValueCache<K, V> {
 	 */
 	Completable close();
 
+	/**
+	 * Removes every key (the repositories' clear).
+	 */
+	default Completable clear() {
+		return keys().flatMapCompletable(this::remove);
+	}
+
 }

@@ -10,7 +10,7 @@ import app.instruction.merge.InstructionMerger
 import app.instruction.NetworkInstruction
 import app.util.date.now
 import app.util.date.plusDuration
-import errors.cast
+import app.text.ExceptionTranslator
 import app.rx.extras.SingleSources.deferJust as singleAfter
 import com.valsaro.pr.adapt.repository.instruction.local.CommandEntity
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
@@ -72,7 +72,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
      */
     override suspend fun isSynced(): Boolean =
         getAllEntities().asFlow()
-            .map { it.isValid() && it.reportTime != null }
+            .map { it.isSynced && it.reportTime != null }
             .firstOrNull { it.not() } ?: true
 
     fun syncAll(syncBlock: () -> Single<List<NetworkInstruction>>): Single<List<Instruction>> =
@@ -84,7 +84,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
         syncBlock: (String) -> Single<NetworkInstruction>
     ): Single<Instruction> =
         getValidEntity(instructionId)
-            .filter { it.isValid() }
+            .filter { it.isSynced }
             .map { it.asInstruction() }
             .switchIfEmpty(Single.defer { syncRemote(syncBlock, instructionId) })
             .doOnError { logSyncError(instructionId, it) }
@@ -163,7 +163,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
         throwable: Throwable,
         instructionId: String
     ): Single<Instruction> =
-        throwable.cast(RemoteRepositoryException::class.java, ::RemoteRepositoryException)
+        ExceptionTranslator.unwrapAs(throwable, RemoteRepositoryException::class.java, ::RemoteRepositoryException)
             .let { remoteException ->
                 when {
                     // Not-found means the instruction is gone remotely, so the local copy is
@@ -183,7 +183,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
         throwable: Throwable,
         instructionId: String
     ): Completable =
-        throwable.cast(RemoteRepositoryException::class.java, ::RemoteRepositoryException)
+        ExceptionTranslator.unwrapAs(throwable, RemoteRepositoryException::class.java, ::RemoteRepositoryException)
             .let { remoteException ->
                 when {
                     // On bad-request or not-found, the local copy is dropped so it is not retried
@@ -267,7 +267,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
         return InstructionMerger.mergeInstruction(
             entity,
             localInstruction
-        )
+        )!!
     }
 
     /**
@@ -276,7 +276,7 @@ class SyncableBaseInstructionRepository(private val localDataSource: KeyValueCac
      */
     private fun touchTimestamps(merged: InstructionEntity): InstructionEntity {
         val now = now()
-        return merged.copy(syncTime = now, reportTime = now, lastError = null)
+        return merged.copy(syncTime = now, reportTime = now, overallErrorReason = null)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valsaro.pr.adapt.repository.instruction
 import android.net.Uri
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
 import dao.InstructionSource
-import errors.unwrap
+import app.text.ExceptionTranslator
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -39,7 +39,7 @@ class SyncablePvplRepository(
     private fun handleConfigSyncError(error: Throwable): Single<PvplConfig> {
         // Turns any failure into a RemoteRepositoryException so the status checks below can run on
         // it.
-        val ex = error.unwrap(RemoteRepositoryException::class.java, ::RemoteRepositoryException)
+        val ex = ExceptionTranslator.unwrapAs(error, RemoteRepositoryException::class.java, ::RemoteRepositoryException)
         return when {
             ex.isNotFound || ex.isServiceUnavailable -> {
                 Logger.w(TAG, "PVPL is not currently supported, reason=$error")
