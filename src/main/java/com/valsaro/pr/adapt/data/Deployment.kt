@@ -10,8 +10,8 @@ import com.valsaro.pr.adapt.repository.integrator.IntegratorRepository
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepository
 import com.valsaro.pr.adapt.repository.ping.PingRepository
 import com.valsaro.pr.adapt.repository.settings.SettingsRepository
-import dao.InstructionCache
-import dao.InstructionSource
+import app.instruction.store.InstructionCache
+import app.instruction.store.PvplInstructionStore as InstructionSource
 import io.reactivex.Observable
 import kotlinx.coroutines.rx2.await
 import logging.Logger

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.instruction
 
-import dao.InstructionDataSource
+import app.instruction.store.InstructionDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await

@@ -3,14 +3,14 @@ package com.valsaro.pr.adapt.repository.instruction
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
-import ktx.InstructionCache
+import app.instruction.store.InstructionCache
 import repository.CloudContext
 
 /**
  * Local operations not overridden here are delegated to baseInstructionRepository.
  */
 class CloudInstructionRepository(
-    private val cloudDataSource: CloudDataSource,
+    private val cloudDataSource: InstructionSource,
     private val baseInstructionRepository: SyncableBaseInstructionRepository
 ) : InstructionLocalRepository, InstructionRepository
         by baseInstructionRepository {
@@ -29,7 +29,7 @@ class CloudInstructionRepository(
         }
     }
 
-    override fun getInstructions(cloudContext: CloudContext): Single<MutableList<Instruction>> {
+    override fun getInstructions(cloudContext: CloudContext): Single<List<Instruction>> {
         return baseInstructionRepository.syncAll {
             cloudDataSource.getInstructions(cloudContext)
         }
@@ -52,7 +52,7 @@ class CloudInstructionRepository(
         return baseInstructionRepository.observeInstruction(instructionId)
     }
 
-    override suspend fun isEmpty(): Boolean {
-        return baseInstructionRepository.isEmpty()
+    override suspend fun isSynced(): Boolean {
+        return baseInstructionRepository.isSynced()
     }
 }

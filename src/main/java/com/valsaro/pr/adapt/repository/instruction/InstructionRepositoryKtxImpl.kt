@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.instruction
 
-import cache.InstructionCache
+import app.instruction.store.InstructionCache
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.sync.withLock
 import repository.CloudContext
@@ -12,7 +12,7 @@ class InstructionRepositoryKtxImpl(override val delegate: InstructionLocalReposi
      * operations.
      */
     override suspend fun syncUp(cloudContext: CloudContext, id: String) {
-        mutex.withLock {
+        getMutex().withLock {
             delegate.removeInstruction(cloudContext, id).await()
         }
     }

@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository.instruction
 
 import android.net.Uri
-import ktx.InstructionSource
+import app.instruction.store.PvplInstructionStore as InstructionSource
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.sync.withLock
 import repository.CloudContext
@@ -11,9 +11,9 @@ import repository.CloudContext
  * never overlap with each other.
  */
 class PvplRepositoryKtxImpl(override val delegate: PvplLocalRepository) :
-    BaseKtxRepository<PvplLocalRepository>(delegate), InstructionSource {
+    BaseKtxRepository(delegate), InstructionSource {
     override suspend fun syncUp(cloudContext: CloudContext, instructionId: String) {
-        lock.withLock {
+        getMutex().withLock {
             delegate.deleteInstruction(cloudContext, instructionId).await()
         }
     }
@@ -23,13 +23,13 @@ class PvplRepositoryKtxImpl(override val delegate: PvplLocalRepository) :
      * returning a nullable config.
      */
     override suspend fun getConfig(): PvplConfig {
-        return lock.withLock {
+        return getMutex().withLock {
             delegate.config.await()
         }!!
     }
 
     override suspend fun storeConfig(config: PvplConfig) {
-        return lock.withLock {
+        return getMutex().withLock {
             delegate.saveConfig(config).await()
         }
     }
@@ -38,7 +38,7 @@ class PvplRepositoryKtxImpl(override val delegate: PvplLocalRepository) :
      * The !! turns a null fetch result into a NullPointerException rather than an empty list.
      */
     override suspend fun syncDown(channelUri: Uri): MutableList<Instruction> {
-        return lock.withLock {
+        return getMutex().withLock {
             delegate.fetchInstructions(channelUri).await()
         }!!
     }

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.instruction
 
 import android.net.Uri
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
-import dao.InstructionSource
+import app.instruction.store.PvplInstructionStore as InstructionSource
 import app.text.ExceptionTranslator
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -60,7 +60,7 @@ class SyncablePvplRepository(
      */
     private fun buildConfigFlow(): Single<PvplConfig> = cloudDataSource.getConfig()
         .onErrorResumeNext { error -> handleConfigSyncError(error) }
-        .map { config -> config.copy(lastReceived = currentDate()) }
+        .map { config -> config.copy(syncTime = currentDate()) }
         .flatMap { config -> deferJust(config, saveConfig(config)) }
 
     /**
