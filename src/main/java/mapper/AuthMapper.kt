@@ -15,15 +15,14 @@ import java.util.Date
 object AuthMapper {
 
     fun toSession(token: AuthToken): AuthSession =
-        AuthSession(token.accessToken.orEmpty(), token.msisdn, token.imsi)
+        AuthSession(token.accessToken.orEmpty(), msisdn = token.messagingToken, imsi = token.deviceId)
 
     fun toRegistrationInfo(data: RegistrationData): RegistrationInfo =
         RegistrationInfo(
             imei = data.imei,
-            imsi = data.imsi,
-            msisdn = data.msisdn,
-            deviceId = data.android,
-            messagingToken = data.cloudMessagingToken,
+            messagingToken = data.msisdn,
+            deviceId = data.imsi,
+            androidId = data.android,
             gid = data.gid,
             oemVersion = data.oemVersion,
             model = data.model,
@@ -36,10 +35,10 @@ object AuthMapper {
     fun toAuthRequest(info: RegistrationInfo, timestamp: Date, encodedKey: String?): AuthRequest =
         AuthRequest(
             imei = info.imei,
-            imsi = info.imsi,
-            msisdn = info.msisdn,
+            imsi = info.deviceId,
+            msisdn = info.messagingToken,
             ipAddress = info.ipAddress,
-            androidId = info.deviceId,
+            androidId = info.androidId,
             gid = info.gid,
             otp = info.authenticationCode,
             clientKey = encodedKey,
@@ -49,9 +48,9 @@ object AuthMapper {
     fun toRegisterRequest(info: RegistrationInfo, timestamp: Date, encodedKey: String?): RegisterRequest =
         RegisterRequest(
             imei = info.imei,
-            imsi = info.imsi,
-            msisdn = info.msisdn,
-            androidId = info.deviceId,
+            imsi = info.deviceId,
+            msisdn = info.messagingToken,
+            androidId = info.androidId,
             messagingToken = info.registrationCode,
             gid = info.gid,
             oemVersion = info.oemVersion,
@@ -66,7 +65,5 @@ object AuthMapper {
         AuthToken(
             accessToken = response.accessToken,
             expiresAt = response.expiresAt,
-            msisdn = response.msisdn,
-            imsi = response.imsi,
         )
 }

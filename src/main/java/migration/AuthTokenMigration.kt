@@ -10,5 +10,5 @@ import app.auth.AuthToken
 object AuthTokenMigration {
 
     fun migrateToken(value: String): AuthToken? =
-        value.takeIf { it.isNotEmpty() }?.let { AuthToken(accessToken = it, expiresAt = null, msisdn = null, imsi = null) }
+        value.takeIf { it.isNotEmpty() }?.let { AuthToken(accessToken = it, expiresAt = null) }
 }

@@ -4,14 +4,13 @@ import app.sync.SyncSource
 import java.util.Date
 
 /**
- * The stored auth token: what the cloud answered plus when it was generated and the messaging
- * token and device id it was fetched with. Its sync time is its generation time.
+ * The stored auth token: what the cloud answered plus when it was generated and the subscriber it
+ * was fetched for (messagingToken = msisdn, deviceId = imsi, see RegistrationInfo). Its sync time is
+ * its generation time.
  */
 data class AuthToken(
     val accessToken: String?,
     val expiresAt: Date?,
-    val msisdn: String?,
-    val imsi: String?,
     val generatedAt: Date? = null,
     val messagingToken: String? = null,
     val deviceId: String? = null,

@@ -49,22 +49,22 @@ fun CommandEntity.toCommand(): Command {
 
 fun NetworkCommand.toCommandEntity(): CommandEntity {
     return CommandEntity(
-        localId,
+        id,
         null,
-        command,
+        name,
         identifier,
         dependencyId,
         dependencyType,
         dependencyValue,
-        ignoreFail,
+        ignoreFailure,
         status,
         runAt,
         timestamp,
         integratorExtras,
-        parameters,
-        resultCode,
-        results,
-        stackTrace
+        parameters?.filterNotNull(),
+        result,
+        resultData,
+        stacktrace
     )
 }
 
@@ -152,22 +152,22 @@ fun NetworkInstruction.toInstructionModel(): InstructionEntity {
     return InstructionEntity(
         null,
         null,
-        instructionId,
+        id,
         skuId,
         finalCommands,
         priority,
         attempt,
-        retries,
+        retries?.filterNotNull(),
         null,
         requester,
         msisdn,
         imei,
         runAt,
         validTo,
-        overallSuccess,
+        isOverallSuccess,
         overallErrorReason,
         logCat,
-        downMsgId,
+        downstreamMessageId,
         integratorPackage
     )
 }
@@ -205,11 +205,11 @@ fun NetworkInstruction.toReportPayload(token: String, timestamp: Date) =
     InstructionReportPayload(
         token,
         timestamp,
-        instructionId,
+        id,
         imei,
         msisdn,
         commands,
-        overallSuccess ?: false,
+        isOverallSuccess ?: false,
         attempt,
         logCat,
         overallErrorReason
