@@ -2,13 +2,13 @@ package app.di9
 
 import app.repository.ping.PendingActionsStore
 import com.valsaro.pr.adapt.repository.ping.PendingActions
-import com.valsaro.pr.adapt.repository.ping.PingConnector
-import com.valsaro.pr.adapt.repository.ping.PingData
-import com.valsaro.pr.adapt.repository.ping.PingMessage
-import com.valsaro.pr.adapt.repository.source.local.LocalStore
-import connector.Connector
-import datasource.DataSource
-import pingsource.PingRepositoryFactory
+import com.valsaro.pr.adapt.repository.ping.PingRepositoryFactory as PingConnector
+import com.valsaro.pr.adapt.repository.ping.PendingActionsSource
+import com.valsaro.pr.adapt.repository.ping.PingRepository
+import com.valsaro.pr.adapt.repository.source.local.StoreOpener
+import app.sync.RequestFactory
+import repository.RepositoryQuery
+import app.inject.report.PingRepositoryFactory
 
 /**
  * Binds each concrete implementation to the interface type its callers depend on; every method
@@ -18,17 +18,17 @@ class Providers {
 
   fun providePingSource(
       dataSource: PingRepositoryFactory)
-      : DataSource<PingData> =
+      : RepositoryQuery<PendingActionsSource> =
       dataSource
 
   fun providePendingActionsSource(
       dataSource: PendingActionsStore)
-      : LocalStore<String, PendingActions> =
+      : StoreOpener<String, PendingActions> =
       dataSource
 
   fun providePingConnector(
       connector: PingConnector)
-      : Connector<PingMessage> =
+      : RequestFactory<PingRepository> =
       connector
 
 }
