@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.repository.ping.PingRepository
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener
 import app.sync.RequestFactory
 import repository.RepositoryQuery
-import app.inject.report.PingRepositoryFactory
+import report.ReportClient as PingRepositoryFactory
 
 /**
  * Binds each concrete implementation to the interface type its callers depend on; every method

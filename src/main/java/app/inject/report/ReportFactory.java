@@ -5,8 +5,9 @@ import b3.Factory;
 import javax.inject.Provider;
 
 import repository.CloudApiFactory;
+import report.ReportClient;
 
-public final class ReportFactory implements Factory<PingRepositoryFactory> {
+public final class ReportFactory implements Factory<ReportClient> {
     private final Provider<CloudApiFactory> provider;
 
     public ReportFactory(Provider<CloudApiFactory> provider) {
@@ -14,9 +15,9 @@ public final class ReportFactory implements Factory<PingRepositoryFactory> {
     }
 
     @Override
-    public PingRepositoryFactory get() {
+    public ReportClient get() {
         // Each call fetches a CloudApiFactory from the provider and builds a new
-        // PingRepositoryFactory around it.
+        // ReportClient around it.
         return newInstance(provider.get());
     }
 
@@ -28,9 +29,9 @@ public final class ReportFactory implements Factory<PingRepositoryFactory> {
     }
 
     /**
-    * Creates a new {@link PingRepositoryFactory} from the given {@link CloudApiFactory}.
+    * Creates a new {@link ReportClient} from the given {@link CloudApiFactory}.
     */
-    public static PingRepositoryFactory newInstance(CloudApiFactory apiFactoy) {
-        return new PingRepositoryFactory(apiFactoy);
+    public static ReportClient newInstance(CloudApiFactory apiFactoy) {
+        return new ReportClient(apiFactoy);
     }
 }

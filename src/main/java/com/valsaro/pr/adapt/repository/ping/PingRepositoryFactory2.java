@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.ping;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import dagger.internal.Factory;
+import b3.Factory;
 
 import p3.a_2;
 
@@ -12,7 +12,7 @@ import repository.RepositoryQuery;
  * Dagger factory for PingRepositoryFactory; despite the names, this class is the provider and the
  * one it returns is the repository.
  */
-public final class PingRepositoryFactory2 implements Factory {
+public final class PingRepositoryFactory2 implements Factory<PingRepositoryFactory> {
 
     private final a_2<StoreOpener<String, PendingActions>> localSource;
     private final a_2<RepositoryQuery<PendingActionsSource>> remoteSource;

@@ -1,7 +1,8 @@
-package app.inject.report
+package report
 
 import com.valsaro.pr.adapt.repository.RepositoryException
 import com.valsaro.pr.adapt.repository.ping.PendingActionsSource
+import app.inject.report.PingRepository
 import com.valsaro.pr.adapt.repository.ping.remote.PingWebService
 import repository.CloudApiFactory
 import repository.CloudConfig
@@ -12,7 +13,7 @@ import repository.RepositoryQuery
  *
  * @param cloudApiFactory Crafts web services for communicating with the cloud backend
  */
-class PingRepositoryFactory(private val cloudApiFactory: CloudApiFactory) :
+class ReportClient(private val cloudApiFactory: CloudApiFactory) :
     RepositoryQuery<PendingActionsSource> {
 
     /**
