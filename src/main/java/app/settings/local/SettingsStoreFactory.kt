@@ -14,6 +14,6 @@ class SettingsStoreFactory(private val context: Context) : StoreOpener<String, S
      * "settings" label; nothing is cached here.
      */
     override fun open(storageConfig: StorageConfig): KeyBoundStore<String, Settings> =
-        DataSources.named(SettingsPreferences(context, storageConfig.preferencesName), "settings")
+        DataSources.createEntry(SettingsPreferences(context, storageConfig.preferencesName), "settings")
 
 }
