@@ -40,7 +40,7 @@ public interface KeyValueCache<K, V> {
 	Single<Integer> count();
 
 	/**
-	 * Emits the stored size for the key, or completes empty when the key has no value.
+	 * Emits the last-modified time stored for the key, or completes empty when the key has no value.
 	 */
 	Maybe<Long> sizeOf(K key);
 

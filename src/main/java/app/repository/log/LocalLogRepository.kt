@@ -36,7 +36,7 @@ internal class LocalLogRepository(
         return localSource.keys()
             .flatMapMaybe { key ->
                 // Entries without a known modification time (0) are kept
-                localSource.lastModified(key)
+                localSource.sizeOf(key)
                     .filter { lastModify -> lastModify in 1 until timeMillis }
                     .map { key }
             }
