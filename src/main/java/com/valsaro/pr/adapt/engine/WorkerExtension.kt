@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.api.InstructionService
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Instruction
 import com.valsaro.pr.adapt.utils.toReturnCode
-import instructions.InstructionSource
+import app.instruction.store.InstructionDataSource as InstructionSource
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.rx2.await
