@@ -73,9 +73,9 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
     private fun mergePackages(packages1: InstalledPackages, packages2: InstalledPackages): InstalledPackages {
         val pkgsMap = mutableMapOf<String, InstalledPackage>()
 
-        packages1.getPackages()?.let { pkgsMap.putAll(it) }
+        packages1.packages?.let { pkgsMap.putAll(it) }
         // Entries from the full listing overwrite same-named entries from the targeted query.
-        packages2.getPackages()?.let { pkgsMap.putAll(it) }
+        packages2.packages?.let { pkgsMap.putAll(it) }
 
         // An empty merge becomes null, which makes computePackagesHash return null.
         return InstalledPackages(pkgsMap.ifEmpty { null })
@@ -94,7 +94,7 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
     ): InstalledPackageList {
         val hash = computePackagesHash(packages)
         // A null previous report counts as a version change unless the list version is also null.
-        val versionChanged = !list.version.equals(prev?.listVersion)
+        val versionChanged = !list.version.equals(prev?.version)
         val packagesChanged = hash != prev?.packagesHash
 
         // forced when the list asks for it and settings were synced after the previous package report
@@ -103,10 +103,10 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
         val changed = packagesChanged || versionChanged || forceUpdate
         // The full package list is attached only when something changed; otherwise only the hash
         // and flags are kept.
-        val packagesStatus = if (changed) packages.getPackages()?.values?.map { it } else null
+        val packagesStatus = if (changed) packages.packages?.values?.map { it } else null
 
         val oldHash = prev?.packagesHash
-        val oldVersion = prev?.listVersion
+        val oldVersion = prev?.version
         val newVersion = list.version
 
         Logger.info(
@@ -142,7 +142,7 @@ open class PackagesAnalyticsCollector(private val packageMonitor: PackageMonitor
 
     private fun computePackagesHash(packages: InstalledPackages): String? {
         // Compute hash of packages. Only some values are taken into account.
-        val packagesList = packages.getPackages()?.values ?: return null
+        val packagesList = packages.packages?.values ?: return null
         // Volatile and display-only fields are cleared so that, for example, a change in last-used
         // time alone does not change the hash.
         val filteredPackages = packagesList.map {
