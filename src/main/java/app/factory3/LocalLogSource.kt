@@ -71,9 +71,9 @@ internal class LocalLogSource(
     private fun createFileStream(folder: File): KeyCache<String> {
         return FileStreamSource(
             filesystem = filesystem,
-            folder = folder,
+            directory = folder,
             keyMapper = PrefixedFileKeyMapper(folder, keyPrefix),
-            fileFilter = { _, fileName -> fileName.startsWith(keyPrefix) }
+            fileNameFilter = { _, fileName -> fileName.startsWith(keyPrefix) }
         )
     }
 
