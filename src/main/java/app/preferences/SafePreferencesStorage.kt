@@ -19,9 +19,9 @@ internal class SafePreferencesStorage(
     private val loggingReader by lazy { createReader() }
     private val loggingWriter by lazy { createWriter() }
 
-    override fun getReader(): PreferenceReader = loggingReader
+    override fun reader(): PreferenceReader = loggingReader
 
-    override fun getWriter(): PreferenceEditor = loggingWriter
+    override fun editor(): PreferenceEditor = loggingWriter
 
     override fun contains(key: String) = delegate.contains(key)
 
@@ -37,10 +37,10 @@ internal class SafePreferencesStorage(
         }
 
     private fun createReader() =
-        ErrorLoggingReader(delegate.getReader())
+        ErrorLoggingReader(delegate.reader())
 
     private fun createWriter() =
-        ErrorLoggingWriter(delegate.getWriter())
+        ErrorLoggingWriter(delegate.editor())
 
     private inner class ErrorLoggingReader(
         private val delegate: PreferenceReader

@@ -24,7 +24,7 @@ internal class SecurePreferencesStorage(
 
     override fun clearAll(commit: Boolean) {
         try {
-            secureStorage.getWriter().clearAll(commit)
+            secureStorage.editor().clearAll(commit)
         } catch (e: Exception) {
             Logger.error(TAG, "Failed to read key from secure preference, reason=$e")
         }
