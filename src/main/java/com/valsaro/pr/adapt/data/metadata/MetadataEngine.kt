@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.rx2.rxSingle
 import logging.Logger
-import rxutils.emitAfter
+import app.rx.extras.NullableSources.deferJust as emitAfter
 
 class MetadataEngine(
     private val deployment: Deployment,
@@ -32,7 +32,7 @@ class MetadataEngine(
         installedPackages: InstalledPackageList?,
         previousSyncDate: Date?,
     ): Maybe<InstalledPackageList> {
-        return analyticsCollector.collectPackageStatistics(settings, installedPackages, previousSyncDate)
+        return analyticsCollector.collectStatus(settings, installedPackages, previousSyncDate)
             .doOnError(::logStatisticsFailure)
             .onErrorComplete()
     }
@@ -54,7 +54,7 @@ class MetadataEngine(
     }
 
     fun syncMetadata(settings: Settings): Single<Boolean> {
-        return deployment.repositories.metadataRepository()
+        return deployment.repositories.metadataRepository
             .flatMap { syncFromRepository(settings, it) }
     }
 
