@@ -3,6 +3,7 @@ package com.valsaro.pr.adapt.repository.metadata
 import androidx.annotation.Keep
 import app.json.FieldMark
 import app.sync.SyncSource
+import com.valsaro.pr.adapt.data.metadata.DeviceMetadata
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
@@ -17,6 +18,12 @@ data class Metadata(
     @FieldMark
     @SerializedName("sync_time")
     override val syncTime: Date? = null,
+    /**
+     * The device identity the collector gives. MetadataEngine clears it before comparing and
+     * storing; the code gives it no wire name, so it is never serialized.
+     */
+    @Transient
+    val deviceMetadata: DeviceMetadata? = null,
     /**
      * The IMEI of the device in use.
      */
