@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.toSet
 import logging.Logger
 import logging.Logger.logTag
-import pvpl.PvplInstructionRepository
+import app.instruction.store.PvplInstructionStore as PvplInstructionRepository
 
 class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
