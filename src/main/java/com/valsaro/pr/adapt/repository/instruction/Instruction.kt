@@ -84,4 +84,7 @@ data class Instruction(
     val isSuccess: Boolean get() = finished
 
     fun hasSyncTime() = hasSyncTime
+
+    /** Synced once it has a sync time (the workers' name, as SyncSource reads it). */
+    val isSynced: Boolean get() = hasSyncTime
 }

@@ -2,6 +2,7 @@ package com.valsaro.pr.adapt.repository.instruction;
 
 import app.instruction.store.InstructionCache;
 import io.reactivex.Completable;
+import io.reactivex.Maybe;
 import io.reactivex.Single;
 
 import repository.CloudContext;
@@ -20,4 +21,18 @@ public interface InstructionLocalRepository extends InstructionRepository {
     Single<Instruction> getInstruction(CloudContext context, String id);
 
     Single<List<Instruction>> getInstructions(CloudContext context);
+
+    // The names the workers read.
+
+    default Maybe<Instruction> findInstruction(String id) {
+        return observeInstruction(id);
+    }
+
+    default Maybe<Instruction> find(String id) {
+        return observeInstruction(id);
+    }
+
+    default Single<Boolean> exists(String id) {
+        return hasInstruction(id);
+    }
 }
