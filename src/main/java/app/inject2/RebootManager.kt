@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.valsaro.pr.adapt.api.ReturnCode
 import logging.Logger
 import app.preferences.Preferences
-import silentmode.RingerController
+import com.valsaro.pr.adapt.utils.volume.RingerController
 
 /**
  * Manage reboot process: save pending reboot status, cleanup after reboot, handle silent reboot,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.preferences.Preferences;
 
-import ringer.RingerController;
+import com.valsaro.pr.adapt.utils.volume.RingerController;
 
 import b3.Factory;
 

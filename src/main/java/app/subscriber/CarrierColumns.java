@@ -20,6 +20,14 @@ public final class CarrierColumns {
     private static final String BEARER = "bearer";
     private static final String NUMERIC = "numeric";
 
+    /** The column names as the APN writer reads them, e.g. CarrierColumns.mcc. */
+    public static final String mcc = MCC;
+    public static final String mnc = MNC;
+    public static final String mvnoType = MVNO_TYPE;
+    public static final String mvnoMatchData = MVNO_MATCH_DATA;
+    public static final String bearerBitmask = BEARER;
+    public static final String numeric = NUMERIC;
+
     private CarrierColumns() {
     }
 

@@ -145,4 +145,11 @@ public interface PhoneSubscriberInfo {
     default Boolean isInRoaming() {
         return isNetworkRoaming();
     }
+
+    /**
+     * The serial number the metadata report carries: the ICC's serial number.
+     */
+    default String serialNumber() {
+        return getSimSerialNumber();
+    }
 }

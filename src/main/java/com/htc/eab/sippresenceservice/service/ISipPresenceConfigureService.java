@@ -54,7 +54,7 @@ public abstract interface ISipPresenceConfigureService extends IInterface {
 	 * Server-side base class; queryLocalInterface lets a caller in the same process skip the
 	 * parcel round trip.
 	 */
-	public static abstract class ConfigureServiceStub extends Binder implements
+	public static abstract class Stub extends Binder implements
 			ISipPresenceConfigureService {
 		/**
 		 * Client-side proxy that packs each call into a Parcel and sends it to the remote binder,

@@ -21,7 +21,7 @@ import app.subscriber.CarrierColumns
  * Reads and writes the telephony carriers provider. Every provider call is wrapped so that a
  * failure is logged and reported as false or null instead of thrown.
  */
-internal open class ApnController(
+open class ApnController(
     private val context: Context,
     private val deviceManager: DeviceManager
 ) {

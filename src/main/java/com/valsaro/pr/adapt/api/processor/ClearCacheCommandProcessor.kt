@@ -6,7 +6,7 @@ import com.valsaro.pr.adapt.api.command.ClearCacheCommand
 import com.valsaro.pr.adapt.support.os.storage.CacheManagerException
 import kotlinx.coroutines.rx2.await
 import logging.Logger
-import storage.CacheManager
+import app.storage4.CacheManager
 
 class ClearCacheCommandProcessor(private val cacheManager: CacheManager) : CommandProcessor<ClearCacheCommand> {
 
@@ -23,11 +23,11 @@ class ClearCacheCommandProcessor(private val cacheManager: CacheManager) : Comma
             val res = if (pkg.equals("global", true)) {
                 Logger.info(TAG, "Clearing all apps cache")
 
-                cacheManager.deleteAllAppCache().await()
+                cacheManager.clearCaches().await()
             } else {
                 Logger.info(TAG, "Clearing '$pkg' app cache")
 
-                cacheManager.deleteAppCache(pkg).await()
+                cacheManager.clearPackage(pkg).await()
             }
 
             // The awaited result decides success, so a completed call can still report

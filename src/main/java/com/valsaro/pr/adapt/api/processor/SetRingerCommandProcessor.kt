@@ -10,7 +10,7 @@ import kotlin.reflect.KFunction
 import logging.Logger
 import providers.DeviceFeature
 import providers.DeviceManager
-import ringer.RingerController
+import com.valsaro.pr.adapt.utils.volume.RingerController
 
 /**
  * Sets the ringer to vibrate, silent or normal; names are matched case-insensitively and any other

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ringer.RingerController;
+import com.valsaro.pr.adapt.utils.volume.RingerController;
 
 import providers.DeviceManager;
 

@@ -41,7 +41,7 @@ open class MetadataCollector(
         val device = deviceManager.getDeviceInfo()
 
         val fcmToken = cloudMessaging.fetchMessage()
-        val info = adaptInfoCollector.getPackageInfo()
+        val info = adaptInfoCollector.packageInfo
 
         return DeviceMetadata(
             imei = phoneIds.imei,
@@ -49,11 +49,11 @@ open class MetadataCollector(
             msisdn = phoneIds.msisdn,
             androidId = phoneIds.androidId,
             gid = phoneIds.gid,
-            fcmToken = fcmToken,
+            cloudMessagingToken = fcmToken,
             oem = getDeviceManufacturer(device, null),
             model = getDeviceModel(device, null),
             apiLevel = Build.VERSION.SDK_INT,
-            versionCode = info?.getLongVersionCode()
+            adaptVersionCode = info?.getLongVersionCode()
         )
     }
 
@@ -64,8 +64,8 @@ open class MetadataCollector(
         val kernelInfo: KernelInfo? = os.load().getOrDefault(null)
         val advertisingId = advertisingId()
         val deviceInfo = deviceManager.getDeviceInfo()
-        val info = adaptInfoCollector.getPackageInfo()
-        val preloadedInfo = adaptInfoCollector.getPreloadedPackageInfo()
+        val info = adaptInfoCollector.packageInfo
+        val preloadedInfo = adaptInfoCollector.apkInfo
 
         // Most fields prefer fresh values and fall back to meta, but imsi, gid and the version
         // fields take the fresh value even when it is null.
@@ -76,18 +76,18 @@ open class MetadataCollector(
             gid = phoneIds.gid,
             oem = getDeviceManufacturer(deviceInfo, meta.oem),
             model = getDeviceModel(deviceInfo, meta.model),
-            osVersion = normalizeOsVersion(deviceInfo),
+            osReleaseVersion = normalizeOsVersion(deviceInfo),
             apiLevel = deviceInfo.apiLevel,
-            buildId = deviceInfo.buildId.defaultOrNullIfEmpty(null),
-            appVersion = info?.versionName,
-            versionCode = info?.getLongVersionCode(),
-            rooted = isRooted(),
-            carrierAppVersion = getAppVersion(),
+            buildNumber = deviceInfo.buildId.defaultOrNullIfEmpty(null),
+            adaptVersionName = info?.versionName,
+            adaptVersionCode = info?.getLongVersionCode(),
+            isRooted = isRooted(),
+            myAccountVersion = getAppVersion(),
             androidId = phoneIds.androidId.defaultOrNullIfEmpty(meta.androidId),
-            googleAppsAccount = hasGoogleAccount(),
-            advertisingId = advertisingId.defaultOrNullIfEmpty(null),
-            preloadAppVersion = preloadedInfo?.packageInfo?.versionName,
-            preloadVersionCode = preloadedInfo?.packageInfo?.getLongVersionCode(),
+            hasGoogleAccount = hasGoogleAccount(),
+            googleAdvertisingId = advertisingId.defaultOrNullIfEmpty(null),
+            preloadedAdaptVersionName = preloadedInfo?.packageInfo?.versionName,
+            preloadedAdaptVersionCode = preloadedInfo?.packageInfo?.getLongVersionCode(),
             kernelVersion = getKernelVersion(kernelInfo, meta.kernelVersion),
             kernelSignature = getKernelSignature(kernelInfo, meta.kernelSignature),
             kernelSignatureDate = getKernelSignatureDate(kernelInfo, meta.kernelSignatureDate),
@@ -108,7 +108,7 @@ open class MetadataCollector(
 
     private fun hasGoogleAccount(): Boolean {
         return try {
-            accountStatusCollector.hasAccountType("com.google")
+            accountStatusCollector.hasAccountsOfType("com.google")
         } catch (e: Exception) {
             Logger.warn(TAG, "Failed to check Google account, reason=$e")
             false

@@ -119,7 +119,11 @@ data class Metadata(
     val buildNumber: String? = null,
 
     @SerializedName("installed_packages")
-    val installedPackages: InstalledPackageList? = null
+    val installedPackages: InstalledPackageList? = null,
+
+    /** The serial number the metadata collector reports (the SIM's). */
+    @SerializedName("serial_number")
+    val serialNumber: String? = null
 
 ) : SyncSource {
 
