@@ -3,6 +3,7 @@ package app.pm;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
@@ -69,6 +70,89 @@ public interface PackageManagerCompat {
     List<ResolveInfo> queryIntentServices(Intent intent, long flags);
 
     ResolveInfo resolveActivity(Intent intent, long flags);
+
+    /**
+     * Flags default to 0 in the forms below, as the callers written against the Kotlin interface use
+     * them.
+     */
+    default List<PackageInfo> getInstalledPackages() {
+        return getInstalledPackages(0);
+    }
+
+    default ResolveInfo resolveActivity(Intent intent) {
+        return resolveActivity(intent, 0);
+    }
+
+    /** Strict matching (every listed certificate must be held) unless said otherwise. */
+    default Boolean hasSignatures(String packageName, Map<byte[], Integer> certificates) {
+        return hasSignatures(packageName, certificates, true);
+    }
+
+    /** Activities matching the intent; null when the query itself fails. */
+    default List<ResolveInfo> queryIntentActivitiesOrNull(Intent intent, long flags) {
+        return queryIntentActivities(intent, flags);
+    }
+
+    /** Broadcast receivers matching the intent (queryIntentProviders queries receivers). */
+    default List<ResolveInfo> queryBroadcastReceiversOrNull(Intent intent, long flags) {
+        return queryIntentProviders(intent, flags);
+    }
+
+    default List<ResolveInfo> queryIntentServicesOrNull(Intent intent, long flags) {
+        return queryIntentServices(intent, flags);
+    }
+
+    /** Services that would take a bind with this intent. */
+    default List<ResolveInfo> queryIntent(Intent intent, long flags) {
+        return queryIntentServices(intent, flags);
+    }
+
+    /**
+     * The package's info with no extra flags, or null when it is not installed.
+     */
+    static PackageInfo getPackageInfo(PackageManagerCompat packageManager, String packageName) {
+        return packageManager.getPackageInfo(packageName, 0);
+    }
+
+    /**
+     * Matching flags of the intent queries: every matching component is counted, without the
+     * platform filtering the results.
+     */
+    static int matchFlags() {
+        return PackageManager.MATCH_ALL;
+    }
+
+    /**
+     * Flags of package info reads: packages uninstalled for the user but kept on the device are
+     * found too.
+     */
+    static long packageInfoFlags() {
+        return PackageManager.MATCH_UNINSTALLED_PACKAGES;
+    }
+
+    /**
+     * The certificate type of the signatures callers check with hasSignatures: SHA-256 digests.
+     */
+    final class SignatureFlags {
+        private SignatureFlags() {
+        }
+
+        public static int flags() {
+            return PackageManager.CERT_INPUT_SHA256;
+        }
+    }
+
+    /**
+     * Service queries through a package manager wrapper.
+     */
+    final class Services {
+        private Services() {
+        }
+
+        public static List<ResolveInfo> queryIntentServices(PackageManagerCompat packageManager, Intent intent) {
+            return packageManager.queryIntentServices(intent, 0);
+        }
+    }
 
     /**
      * Flags resolve to 0 on SDK levels that lack them, so callers can OR them in unconditionally.

@@ -12,7 +12,7 @@ import com.valsaro.pr.adapt.network.ConnectivityController
 import com.valsaro.pr.adapt.network.ServiceStateFormatter
 import com.valsaro.pr.adapt.utils.AdaptInfoCollector
 import com.valsaro.pr.adapt.utils.DeviceState
-import com.valsaro.pr.adapt.utils.PackageUtils
+import com.valsaro.pr.adapt.utils.isSystemPackage
 import app.util.date.dateFromMillis
 import app.util.date.formatDate
 import diagnostics.putDiagnosticValue
@@ -122,7 +122,7 @@ open class SystemInfoReport(
 
 	private fun isSystemApp(): Boolean {
 		// A null result counts as not a system app.
-		return PackageUtils.isSystemPackage(context.packageManager, context, context.packageName) == true
+		return context.packageManager.isSystemPackage(context, context.packageName) == true
 	}
 
 	@SuppressLint("MissingPermission")

@@ -232,7 +232,7 @@ internal open class IntegratorEngine(
                             ?.takeIf { signatures ->
                                 AppServices.getTracker(context).hasSignatures(
                                     caller,
-                                    pkg2signatures = signatures,
+                                    signatures,
                                 )
                                     ?: false
                             }

@@ -141,7 +141,7 @@ open class DeviceStatusCollector(
         return if (!localeList.isEmpty) localeList[0]?.toLanguageTag() else null
     }
 
-    private fun isInteractive(): Boolean = deviceState.isInteractive()
+    private fun isInteractive(): Boolean = deviceState.isInteractive2
 
     private fun isInRoaming(): Boolean? = AppServices.getScheduler(context).isInRoaming()
 

@@ -16,4 +16,7 @@ data class SetDefaultsCommand(override val command: Command) : WrappedCommand {
 
     val packageName get() = parameters.getString("package")
 
+    /** The kind of default to set (SMS_MMS, HOME_SCREEN, BROWSER, KEYBOARD): the identifier. */
+    val defaultType get() = commandIdentifier
+
 }

@@ -152,10 +152,10 @@ open class MetadataCollector(
         info?.version.defaultOrNullIfEmpty(default)
 
     private fun getAppVersion(): String? {
-        return with(PackageManagerCompat) {
+        return PackageManagerCompat.getPackageInfo(
             // Null when the package is not installed, which leaves carrierAppVersion null.
-            AppServices.getTracker(context).getPackageInfo("com.valsaro.pr.mytmobile")
-        }?.versionName
+            AppServices.getTracker(context), "com.valsaro.pr.mytmobile"
+        )?.versionName
     }
 
     private fun getSerialNumber(): String? {
