@@ -71,6 +71,17 @@ public interface PackageManagerCompat {
     ResolveInfo resolveActivity(Intent intent, long flags);
 
     /**
+     * Flags that make a query match components whether or not they are direct-boot aware, so a
+     * lookup gives the same answer before and after the user unlocks (0 below API 24).
+     */
+    static int matchFlags() {
+        return Build.VERSION.SDK_INT >= 24
+                ? android.content.pm.PackageManager.MATCH_DIRECT_BOOT_AWARE
+                        | android.content.pm.PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+                : 0;
+    }
+
+    /**
      * Flags resolve to 0 on SDK levels that lack them, so callers can OR them in unconditionally.
      */
     public final static class PackageFlags {

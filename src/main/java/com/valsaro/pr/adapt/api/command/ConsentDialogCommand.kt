@@ -6,7 +6,7 @@ import com.valsaro.pr.adapt.action.ActionSource
 import com.valsaro.pr.adapt.gui.NotificationText
 import com.valsaro.pr.adapt.repository.instruction.Command
 import app.text.parseBoolean
-import app.format.toNotificationText
+import texts.toNotificationText
 import java.util.Date
 
 /**

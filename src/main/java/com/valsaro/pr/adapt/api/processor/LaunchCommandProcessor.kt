@@ -44,7 +44,7 @@ class LaunchCommandProcessor(private val context: Context) : CommandProcessor<La
                 intent.extras?.let { putExtras(it) }
             }
         } else {
-            resolveMatchingIntent(intent, PackageManagerCompat::queryIntentActivitiesOrNull)
+            resolveMatchingIntent(intent, PackageManagerCompat::queryIntentActivities)
         }
 
         if (targetIntent == null) {
@@ -57,13 +57,13 @@ class LaunchCommandProcessor(private val context: Context) : CommandProcessor<La
     }
 
     private fun launchBroadcast(intent: Intent) {
-        val broadcast = resolveMatchingIntent(intent, PackageManagerCompat::queryBroadcastReceiversOrNull)
+        val broadcast = resolveMatchingIntent(intent, PackageManagerCompat::queryIntentProviders)
 
         context.sendBroadcast(broadcast)
     }
 
     private fun launchService(intent: Intent) {
-        val service = resolveMatchingIntent(intent, PackageManagerCompat::queryIntentServicesOrNull)
+        val service = resolveMatchingIntent(intent, PackageManagerCompat::queryIntentServices)
 
         ContextCompat.startForegroundService(context, service)
     }

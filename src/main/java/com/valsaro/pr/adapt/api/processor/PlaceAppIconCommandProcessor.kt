@@ -12,9 +12,9 @@ import coil.imageLoader
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.PlaceAppIconCommand
-import com.valsaro.pr.adapt.gui.loadImage
+import com.valsaro.pr.adapt.gui.prefetch as loadImage
 import com.valsaro.pr.adapt.support.launcher.LauncherItemSink
-import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.LauncherElement
+import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.Element as LauncherElement
 import kotlin.reflect.KFunction
 import app.storage.wiring.IconPlacer
 import app.services.getTracker

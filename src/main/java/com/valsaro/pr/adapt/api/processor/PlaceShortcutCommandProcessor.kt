@@ -11,9 +11,9 @@ import coil.request.SuccessResult
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.PlaceShortcutCommand
-import com.valsaro.pr.adapt.gui.loadImage
+import com.valsaro.pr.adapt.gui.prefetch as loadImage
 import com.valsaro.pr.adapt.support.launcher.LauncherItemSink
-import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.LauncherElement
+import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.Element as LauncherElement
 import kotlin.reflect.KFunction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

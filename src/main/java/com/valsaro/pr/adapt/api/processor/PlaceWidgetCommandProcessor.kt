@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.api.processor
 
 import com.valsaro.pr.adapt.api.command.PlaceWidgetCommand
-import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.LauncherElement
+import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.Element as LauncherElement
 import app.storage.wiring.IconPlacer
 
 /**

@@ -30,7 +30,36 @@ interface LauncherItemSink {
         val homeCellY: Int? = null,
         val homeWidgetSpanX: Int? = null,
         val homeWidgetSpanY: Int? = null,
-    )
+    ) {
+        /**
+         * A widget as PLACE_WIDGET describes it: a cell position and span on one home screen.
+         * overwrite lets the widget take the place of what is there (isReplaceSpots); isWidget,
+         * preferCurrentScreen and userId have no column in either launcher's table (the sink's
+         * addWidget is what makes the item a widget).
+         */
+        constructor(
+            packageName: String?,
+            componentName: String?,
+            isWidget: Boolean,
+            preferCurrentScreen: Boolean?,
+            overwrite: Boolean?,
+            userId: Int?,
+            screenIndex: Int,
+            x: Int,
+            y: Int,
+            width: Int,
+            height: Int,
+        ) : this(
+            packageName = packageName,
+            componentName = componentName,
+            isReplaceSpots = overwrite,
+            homeIndex = screenIndex,
+            homeCellX = x,
+            homeCellY = y,
+            homeWidgetSpanX = width,
+            homeWidgetSpanY = height,
+        )
+    }
 
     /**
      * A grid size.

@@ -3,6 +3,7 @@ package com.valsaro.pr.adapt.support.launcher
 import android.graphics.Bitmap
 import java.io.ByteArrayOutputStream
 import logging.Logger
+import com.valsaro.pr.adapt.support.launcher.LauncherItemSink as PlaceApi
 
 private val TAG = Logger.tag("Services")
 
