@@ -10,7 +10,7 @@ import java.util.Date
 
 /**
  * Typed view of a dialog command; top-level values come from unprefixed keys, page and button
- * values from keys built by PageConfig and ButtonConfig.
+ * values from keys built by Page and Button.
  */
 data class DialogCommand(override val command: Command) : Command2 {
 
@@ -27,11 +27,11 @@ data class DialogCommand(override val command: Command) : Command2 {
 
     override val requiresResultData = true
 
-    fun forPage(pageNumber: Int) = PageConfig(pageNumber)
+    fun forPage(pageNumber: Int) = Page(pageNumber)
     /**
      * A null page number means no "page.<number>." prefix, so keys are read unprefixed.
      */
-    fun defaultPage() = PageConfig(null)
+    val defaultPage get() = Page(null)
 
     val pageIndicator = parameters.getString("page_indicator")
     /**
@@ -48,7 +48,7 @@ data class DialogCommand(override val command: Command) : Command2 {
      */
     val hideNavigationBar = parameters.getString("hide_navigation_bar")?.let { BooleanParser.parse(it) }
 
-    inner class PageConfig(private val pageNumber: Int?) {
+    inner class Page(private val pageNumber: Int?) {
         // Keys of a numbered page are prefixed with "page.<number>."
         private fun prefixKey(key: String): String {
             // For page 2, "layout" becomes "page.2.layout"; the default page reads "layout".
@@ -79,15 +79,15 @@ data class DialogCommand(override val command: Command) : Command2 {
         /**
          * Each button's keys share this page's prefix, e.g. "page.1.positive_button_text".
          */
-        val positiveButton = ButtonConfig(pageNumber, "positive_")
-        val negativeButton = ButtonConfig(pageNumber, "negative_")
-        val neutralButton = ButtonConfig(pageNumber, "neutral_")
+        val positiveButton = Button(pageNumber, "positive_")
+        val negativeButton = Button(pageNumber, "negative_")
+        val neutralButton = Button(pageNumber, "neutral_")
     }
 
-    inner class ButtonConfig(private val pageIndex: Int?, private val prefix: String) {
+    inner class Button(private val pageIndex: Int?, private val prefix: String) {
         // Keys are "[page.<number>.]<prefix><key>"
         private fun buildKey(key: String): String {
-            // Kept in step with PageConfig.prefixKey so button keys land under the same page.
+            // Kept in step with Page.prefixKey so button keys land under the same page.
             val pageKey = pageIndex?.let { "page.$it." } ?: ""
             return pageKey + prefix + key
         }

@@ -33,7 +33,7 @@ import logging.verbose
 import state.AdaptStateChecker
 import app.util.date.dateFromMillis
 import app.util.date.now
-import util.parseEnum
+import app.text.parseEnumOrNull as parseEnum
 import java.util.Locale
 import kotlin.reflect.KFunction
 

@@ -27,7 +27,7 @@ import com.valsaro.pr.adapt.notification.NotificationData
 import app.async.result.AsyncResult
 import app.factory2.Channel
 import app.factory2.NotificationEngine
-import parsing.parseEnum
+import app.text.parseEnumOrNull as parseEnum
 import app.util.date.DateFormatters
 import app.util.date.dateFromMillis
 
