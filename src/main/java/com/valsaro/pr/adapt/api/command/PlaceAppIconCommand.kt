@@ -4,6 +4,7 @@ import app.text.parseBoolean
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.ScreenCommand.ScreenCommandHelper
 import com.valsaro.pr.adapt.repository.instruction.Command
+import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 
 /**
  * Puts an installed app's icon on the launcher: the identifier is the package; the icon goes to an
@@ -12,6 +13,36 @@ import com.valsaro.pr.adapt.repository.instruction.Command
 data class PlaceAppIconCommand(override val command: Command) : ScreenCommand {
     override val resultCode: ReturnCode
         get() = ReturnCode.PLACE_FAILED
+
+    // ScreenCommand is a Java interface: Command2's default members are spelled out here, as the
+    // other wrappers of Java command interfaces do.
+    override val parameters: CommandParameters
+        get() = Command2.CommandDefaults.getCommandParameters(this)
+
+    override val id: Int
+        get() = Command2.CommandDefaults.getCommandId(this)
+
+    override val identifier: String?
+        get() = command.identifier
+
+    override val identifier2: String?
+        get() = identifier
+
+    override val isValid: Boolean
+        get() = Command2.CommandDefaults.isCommandFinished(this)
+
+    override val requiresResultData: Boolean
+        get() = Command2.CommandDefaults.isResultDataRequired(this)
+
+    override val isIdentifierValid: Boolean
+        get() = Command2.CommandDefaults.isIdentifierValid(this)
+
+    override val isActive: Boolean
+        get() = isIdentifierValid
+
+    override fun identifierAsBoolean(): Boolean = isIdentifierValid
+
+    override fun isEnabledOnDevice(): Boolean = isIdentifierValid
 
     /**
      * The package whose icon is placed.
