@@ -123,15 +123,6 @@ data class NotifyCommand(override val command: Command) : NotificationCommand {
 
     override val resultCode: ReturnCode
         get() = ReturnCode.NOTIFY_FAILED
-
-    override val cancelId: Int?
-        get() = NotificationCommand.NotificationCommandHelper.getCancelId(this)
-
-    override val displayName: String?
-        get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
-
-    override val isShowNotification: Boolean?
-        get() = NotificationCommand.NotificationCommandHelper.isShowNotification(this)
     override val requiresResultData: Boolean
         get() = required
 
