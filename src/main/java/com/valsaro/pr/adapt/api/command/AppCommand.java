@@ -7,49 +7,7 @@ import app.text.BooleanParser;
 /**
  * A command that carries app and notification parameters.
  */
-public interface AppCommand extends Command2 {
-
-  /** @return the command's identifier. */
-  String getIdentifier();
-
-  /** @return the force_install parameter, or {@code null} if absent. */
-  Boolean isForceInstall();
-
-  /** @return the show_summary_notification parameter, or {@code null} if absent. */
-  Boolean isShowSummaryNotification();
-
-  /** @return the first_launch_notify_package parameter. */
-  String getFirstLaunchNotifyPackage();
-
-  /** @return the home_shortcut parameter, or {@code null} if absent. */
-  Boolean isHomeShortcut();
-
-  /** @return the enabled_package_only parameter, or {@code null} if absent. */
-  Boolean isEnabledPackageOnly();
-
-  /** @return the app developer's name. */
-  String getAppDeveloperName();
-
-  /** @return the app developer's contact information. */
-  String getAppDeveloperContact();
-
-  /** @return the app description. */
-  String getAppDescription();
-
-  /** @return the app name shown in the notification. */
-  String getNotificationAppName();
-
-  /** @return the notification action text. */
-  String getNotificationActionText();
-
-  /** @return the notification action target. */
-  String getNotificationActionTarget();
-
-  /** @return the notification icon name. */
-  String getNotificationIcon();
-
-  /** @return the notification small icon name. */
-  String getNotificationSmallIcon();
+public interface AppCommand extends AppCommandProperties {
 
   /**
    * Maps each AppCommand accessor to a named parameter key. A missing boolean key gives null,

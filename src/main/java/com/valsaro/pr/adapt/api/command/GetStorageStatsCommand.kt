@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.repository.instruction.Command
  * of the cause.
  */
 data class GetStorageStatsCommand(override val command: Command) : TimedCommand(command) {
-    companion object
+    companion object {}
 
     override val resultCode: ReturnCode
         get() = ReturnCode.GET_STORAGE_STATS_FAILED

@@ -7,9 +7,7 @@ import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 /**
  * Wraps an install-bundle Command as both an app command and a notification command. Most
  * properties delegate to the app helper, while display, notification flag and cancel id come from
- * the notification helper. Each property forwards to the helper function written on its own line.
- * Several helper names differ from the property they fill, so check each pairing before changing
- * it.
+ * the notification helper.
  */
 public data class InstallBundleCommand(public override val command: Command) : AppCommand, NotificationCommand {
     public override val resultCode: ReturnCode
@@ -27,8 +25,8 @@ public data class InstallBundleCommand(public override val command: Command) : A
     public override val identifier: String
         get() = AppCommand.AppCommandHelper.getCommandIdentifier(this)
 
-    public override val appDescription: String
-        get() = AppCommand.AppCommandHelper.getNotificationActionText(this)
+    public override val appDescription: String?
+        get() = AppCommand.AppCommandHelper.getAppDescription(this)
 
     public override val isEnabledPackageOnly: Boolean?
         get() = AppCommand.AppCommandHelper.isEnabledPackageOnly(this)
@@ -36,29 +34,29 @@ public data class InstallBundleCommand(public override val command: Command) : A
     public override val requiresResultData: Boolean
         get() = AppCommand.AppCommandHelper.isResultDataRequired(this)
 
-    public override val appDeveloperContact: String
-        get() = AppCommand.AppCommandHelper.getNotificationActionTarget(this)
-
-    public override val appDeveloperName: String
+    public override val appDeveloperContact: String?
         get() = AppCommand.AppCommandHelper.getAppDeveloperContact(this)
 
-    public override val notificationAppName: String
-        get() = AppCommand.AppCommandHelper.getFirstLaunchNotifyPackage(this)
-
-    public override val displayName: String
-        get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
-
-    public override val notificationIcon: String
+    public override val appDeveloperName: String?
         get() = AppCommand.AppCommandHelper.getAppDeveloperName(this)
 
-    public override val notificationSmallIcon: String
-        get() = AppCommand.AppCommandHelper.getAppDescription(this)
-
-    public override val notificationActionTarget: String
+    public override val notificationAppName: String?
         get() = AppCommand.AppCommandHelper.getNotificationAppName(this)
 
-    public override val notificationActionText: String
+    public override val displayName: String?
+        get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
+
+    public override val notificationIcon: String?
         get() = AppCommand.AppCommandHelper.getNotificationIcon(this)
+
+    public override val notificationSmallIcon: String?
+        get() = AppCommand.AppCommandHelper.getNotificationSmallIcon(this)
+
+    public override val notificationActionTarget: String?
+        get() = AppCommand.AppCommandHelper.getNotificationActionTarget(this)
+
+    public override val notificationActionText: String?
+        get() = AppCommand.AppCommandHelper.getNotificationActionText(this)
 
     /**
      * Null when no cancel id is present.
@@ -70,16 +68,13 @@ public data class InstallBundleCommand(public override val command: Command) : A
         get() = AppCommand.AppCommandHelper.isForceInstall(this)
 
     public override val isHomeShortcut: Boolean?
-        get() = AppCommand.AppCommandHelper.isShowSummaryNotification(this)
-
-    public override val isShowSummaryNotification: Boolean?
         get() = AppCommand.AppCommandHelper.isHomeShortcut(this)
 
-    public override val firstLaunchNotifyPackage: String
-        get() = AppCommand.AppCommandHelper.getIdentifier(this)
+    public override val isShowSummaryNotification: Boolean?
+        get() = AppCommand.AppCommandHelper.isShowSummaryNotification(this)
 
-    public override val displayIdentifier: String
-        get() = AppCommand.AppCommandHelper.getNotificationSmallIcon(this)
+    public override val firstLaunchNotifyPackage: String?
+        get() = AppCommand.AppCommandHelper.getFirstLaunchNotifyPackage(this)
 
     public override val id: Int
         get() = AppCommand.AppCommandHelper.getCommandId(this)

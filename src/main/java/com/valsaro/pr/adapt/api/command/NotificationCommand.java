@@ -7,16 +7,7 @@ import app.text.BooleanParser;
 /**
  * A command that carries notification parameters.
  */
-public interface NotificationCommand extends Command2 {
-
-  /** @return the id to be cancelled. */
-  Integer getCancelId();
-
-  /** @return the display_name parameter. */
-  String getDisplayName();
-
-  /** @return the show_notification parameter, or {@code null} if absent. */
-  Boolean isShowNotification();
+public interface NotificationCommand extends NotificationCommandProperties {
 
   /**
    * Maps NotificationCommand parameters to typed values; missing keys give null.

@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 
 data class SetDataRoamingCommand(override val command: Command) : WrappedCommand {
-    companion object
+    companion object {}
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_DATA_ROAMING_FAILED

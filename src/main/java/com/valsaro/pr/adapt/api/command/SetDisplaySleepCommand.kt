@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 
 data class SetDisplaySleepCommand(override val command: Command) : WrappedCommand {
-    companion object
+    companion object {}
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_DISPLAY_SLEEP_FAILED

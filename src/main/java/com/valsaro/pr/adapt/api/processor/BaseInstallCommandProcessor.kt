@@ -16,8 +16,8 @@ import com.valsaro.pr.adapt.appmanager.progress.ProgressNotification.ActionType
 import com.valsaro.pr.adapt.gui.prefetch
 import com.valsaro.pr.adapt.utils.FileAccessChecker
 import app.android.permission.hasAccess
-import text.normalizeFileName
-import text.toEnumOrNull
+import app.text.parseEnumOrNull
+import app.text.toFile
 import logging.Logger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -43,7 +43,7 @@ internal abstract class BaseInstallCommandProcessor<T>(
         // given. A path that resolves but doesn't exist is treated the same as one that isn't
         // readable.
         val file = pathFinder
-            .getReadableFile(archiveFileName.normalizeFileName())
+            .getReadableFile(archiveFileName.toFile())
             .takeIf {
                 it.exists()
             }
@@ -104,22 +104,22 @@ internal abstract class BaseInstallCommandProcessor<T>(
             id = instructionId + "C" + command.id,
             appInfo = appInfo,
             cancelId = command.cancelId,
-            showNotification = command.isShowNotification ?: true,
+            isShowProgressNotification = command.isShowNotification ?: true,
             archiveFile = archiveFile,
-            notificationAppName = command.notificationAppName,
-            notificationActionType = command.appDeveloperContact?.let {
+            firstLaunchObserver = command.firstLaunchNotifyPackage,
+            summaryAction = command.notificationActionTarget?.let {
                 // An unknown or misspelled value becomes null here and falls back to DIALOG, so it
                 // never fails the command.
-                it.toEnumOrNull(ActionType::class.java)
+                it.parseEnumOrNull(ActionType::class.java)
             } ?: ActionType.DIALOG,
-            notificationDescription = command.appDescription,
-            notificationActionText = command.notificationActionText ?: "none",
-            deviceId = command.displayIdentifier ?: "default",
-            notificationActionTarget = command.notificationActionTarget,
-            createHomeShortcut = command.isHomeShortcut ?: true,
-            forceInstall = command.isForceInstall ?: false,
-            showSummaryNotification = command.isShowSummaryNotification ?: true,
-            enablePackageOnly = command.isEnabledPackageOnly ?: true
+            summaryActionText = command.notificationActionText,
+            notificationLargeIcon = command.notificationIcon ?: "none",
+            notificationSmallIcon = command.notificationSmallIcon ?: "default",
+            notificationAppName = command.notificationAppName,
+            isShowSummaryNotification = command.isShowSummaryNotification ?: true,
+            isForceInstall = command.isForceInstall ?: false,
+            isInstallShortcut = command.isHomeShortcut ?: true,
+            isEnabledOnly = command.isEnabledPackageOnly ?: true
         )
     }
 
@@ -131,11 +131,11 @@ internal abstract class BaseInstallCommandProcessor<T>(
     protected suspend fun prefetchPictures(request: InstallRequest): Job {
         return coroutineScope {
             launch {
-                prefetchPicture(request.largeIcon)
+                prefetchPicture(request.notificationLargeIcon)
             }
 
             launch {
-                prefetchPicture(request.smallIcon)
+                prefetchPicture(request.notificationSmallIcon)
             }
         }
     }
@@ -143,7 +143,7 @@ internal abstract class BaseInstallCommandProcessor<T>(
     override suspend fun execute(command: T, commandContext: CommandContext): CommandProcessor.CommandResult {
         // The command fails before the permission check or any file lookup when this parameter is
         // absent.
-        val archiveFileName = command.firstLaunchNotifyPackage
+        val archiveFileName = command.identifier
             ?: throw IllegalArgumentException("Missing archive file param")
 
         // The permission is checked before the archive lookup. A device without the permission
@@ -153,10 +153,10 @@ internal abstract class BaseInstallCommandProcessor<T>(
         val archiveFile = findArchive(archiveFileName)
 
         val appInfo = AppInfo(
-            appName = command.displayName ?: archiveFile.name,
-            smallIcon = command.notificationSmallIcon,
-            fullIcon = command.notificationIcon,
-            appAuthor = command.appDeveloperName
+            displayName = command.displayName ?: archiveFile.name,
+            appDescription = command.appDescription,
+            appDeveloper = command.appDeveloperName,
+            appDeveloperContact = command.appDeveloperContact
         )
 
         val request = createInstallRequest(command, commandContext.instructionId, archiveFile, appInfo)

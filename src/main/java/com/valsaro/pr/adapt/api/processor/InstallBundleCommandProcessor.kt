@@ -10,6 +10,6 @@ import com.valsaro.pr.adapt.utils.FileAccessChecker
  * here.
  */
 internal class InstallBundleCommandProcessor(context: Context, appManager: AppManager, pathFinder: FileAccessChecker) :
-    BaseInstallCommandProcessor(context, appManager, pathFinder) {
+    BaseInstallCommandProcessor<InstallBundleCommand>(context, appManager, pathFinder) {
     override val commandFactory = ::InstallBundleCommand
 }

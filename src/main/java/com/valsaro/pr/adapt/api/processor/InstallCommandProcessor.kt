@@ -10,6 +10,6 @@ import com.valsaro.pr.adapt.utils.FileAccessChecker
  * differs.
  */
 internal class InstallCommandProcessor(context: Context, appManager: AppManager, pathFinder: FileAccessChecker) :
-    BaseInstallCommandProcessor(context, appManager, pathFinder) {
+    BaseInstallCommandProcessor<InstallCommand>(context, appManager, pathFinder) {
     override val commandFactory = ::InstallCommand
 }

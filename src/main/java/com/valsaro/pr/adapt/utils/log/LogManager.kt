@@ -62,8 +62,8 @@ open class LogManager(
 
     @VisibleForTesting
     internal fun getLogState(): Single<LogcatState> =
-            deployment.repositories.settingsRepository()
-                    .flatMapMaybe { it.getSettings() }
+            deployment.repositories.settingsRepository
+                    .flatMapMaybe { it.observeSettings() }
                     .map { it.reportLogcat ?: ON_DEMAND }
                     .onErrorReturn {
                         Logger.warn(tag, "Failed to read log state switch, reason=$it")
@@ -95,7 +95,7 @@ open class LogManager(
                 .onErrorComplete()
     }
 
-    open fun findLogById(id: String) = deployment.repositories.logRepository()
+    open fun findLogById(id: String) = deployment.repositories.sessionRepository
             .flatMapMaybe { it.findById(id) }
             .map { normalize(it) }
 
@@ -115,7 +115,7 @@ open class LogManager(
 
         return getLogState()
                 .filter { it == ON_DEMAND }
-                .flatMap { deployment.repositories.logRepository().toMaybe() }
+                .flatMap { deployment.repositories.sessionRepository.toMaybe() }
                 .flatMapCompletable { removeAndStoreInRepository(it) }
                 .doOnError {
                     Logger.warn(tag, "Failed to store logs in repository, reason=$it")

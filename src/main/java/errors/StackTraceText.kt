@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * The throwable's stack trace as text, as printStackTrace writes it (causes included).
+ */
+fun Throwable.stackTraceText(): String = stackTraceToString()
