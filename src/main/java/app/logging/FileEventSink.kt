@@ -1,6 +1,6 @@
 package app.logging
 
-import com.valsaro.pr.adapt.utils.Versions
+import com.valsaro.pr.adapt.utils.VersionComparator
 import io.streams.DirectoryUtils
 import io.streams.FileFilters
 import io.streams.FileSystem
@@ -44,7 +44,7 @@ class FileEventSink(
 
     @Synchronized
     override fun getContent(): String {
-        val versionComparator = Versions.comparator()
+        val versionComparator = VersionComparator.versionComparator<String>()
 
         val resultBaos = ByteArrayOutputStream()
 

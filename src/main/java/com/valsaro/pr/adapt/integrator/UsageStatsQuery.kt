@@ -6,14 +6,14 @@ import stats.processUsageStats
 import app.usage.UsageStats2
 import app.usage.UsageStatsManagerBase
 
-internal class UsageStatsQuery @Inject constructor(
+class UsageStatsQuery @Inject constructor(
   private val usageStatsManager: UsageStatsManagerBase
 ) {
   /**
    * Returns the manager's permissionState, so the value is the permission state, not a count of
    * stats.
    */
-  fun getUsageStatsCount(): Int {
+  val usageStatsCount: Int get() {
     return usageStatsManager.permissionState
   }
 

@@ -6,7 +6,7 @@ package com.valsaro.pr.adapt.network;
 public final class ServiceStateFormatter {
     public static final ServiceStateFormatter INSTANCE = new ServiceStateFormatter();
 
-    public final String formatState(int state) {
+    public static String formatState(int state) {
         switch (state) {
             case 1:
                 return "DISABLED";

@@ -12,5 +12,5 @@ data class SetBrightnessCommand(override val command: Command) : WrappedCommand 
     /**
      * Null when there is no identifier; a non-integer identifier throws rather than yielding null.
      */
-    fun getBrightness(): Int? = identifier?.toInt()
+    val brightness: Int? get() = identifier?.toInt()
 }

@@ -7,7 +7,7 @@ import app.text.BooleanParser
 /**
  * Smart install apk
  */
-data class SmartInstallCommand(override val command: Command) : AppCommand, SourceProvider {
+data class SmartInstallCommand(override val command: Command) : AppCommand, NotificationCommand, SourceProvider {
     /**
      * Whether the download notification should be shown or not
      */

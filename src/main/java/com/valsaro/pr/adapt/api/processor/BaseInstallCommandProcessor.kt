@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import java.io.File
 
-internal abstract class BaseInstallCommandProcessor<T>(
+abstract class BaseInstallCommandProcessor<T>(
     private val context: Context,
     private val appManager: AppManager,
     private val pathFinder: FileAccessChecker,

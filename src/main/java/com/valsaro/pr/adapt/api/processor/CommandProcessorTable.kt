@@ -8,7 +8,9 @@ import javax.inject.Provider
 /**
  * The command-name → processor table that CommandsProcessor looks commands up in: the key is the
  * cloud command's `command` field, upper-cased, and each command is named as its processor's class
- * (SetWifiCommandProcessor handles SET_WIFI). Each value builds a fresh processor through the
+ * (SetWifiCommandProcessor handles SET_WIFI). SetVoLteCommandProcessor's "VoLte" is the one word VoLTE,
+ * so its command is SET_VOLTE (as SET_VOLTE_FAILED spells it); SetValdeNixCommandProcessor's command
+ * is SET_VALDE_NIX, from its class name like every other. Each value builds a fresh processor through the
  * processor's factory, from the collaborators of the app graph, only when its command is processed.
  */
 object CommandProcessorTable {
@@ -75,7 +77,7 @@ object CommandProcessorTable {
             "SET_TETHERING" to processor { SetTetheringCommandProcessorFactory.newInstance(graph.context, graph.deviceManager, graph.systemSettings, graph.tetheringController) },
             "SET_TONE" to processor { SetToneCommandProcessorFactory.newInstance(graph.ringtoneController, graph.fileAccessChecker) },
             "SET_VALDE_NIX" to processor { SetValdeNixCommandProcessorFactory.newInstance(graph.context, graph.valdeNixManager) },
-            "SET_VO_LTE" to processor { SetVoLteCommandProcessorFactory.newInstance(graph.voLteManager) },
+            "SET_VOLTE" to processor { SetVoLteCommandProcessorFactory.newInstance(graph.voLteManager) },
             "SET_VOLUME" to processor { SetVolumeCommandProcessorFactory.newInstance(graph.context) },
             "SET_WALLPAPER" to processor { SetWallpaperCommandProcessorFactory.newInstance(graph.context) },
             "SET_WIFI" to processor { SetWifiCommandProcessorFactory.newInstance(graph.networkStateController) },

@@ -80,51 +80,51 @@ class DeviceStatusCommandProcessor(
         results = collectVoLteState(results)
         results = applyValdeNix(results)
         results = collectTelephonyState(results)
-        results = collectNetworkTraffic(results, command.getTrafficTimeout())
+        results = collectNetworkTraffic(results, command.trafficTimeout)
         return CommandProcessor.CommandResult(ReturnCode.OK, results)
     }
 
     private fun applyAccountStatus(results: DeviceStatusCommand.Results): DeviceStatusCommand.Results {
         return results.copy(
-            googleAccount = getGoogleAccountStatus(),
-            accountSyncStatus = getAccountSyncStatus()
+            hasGoogleAccount = getGoogleAccountStatus(),
+            syncAccountsCount = getAccountSyncStatus()
         )
     }
 
     private fun collectDeviceStatus(results: DeviceStatusCommand.Results): DeviceStatusCommand.Results {
         val deviceStatus = deviceStatusCollector.collect()
         return results.copy(
-            language = deviceStatus.languageTag,
-            roamingStatus = deviceStatus.isInRoaming,
-            dataRoaming = deviceStatus.isDataRoamingEnabled.toOnOffString(),
-            airplaneMode = deviceStatus.isAirplaneModeEnabled.toOnOffString(),
-            developerMode = deviceStatus.isDeveloperModeEnabled.toOnOffString(),
-            hotSpotMode = deviceStatus.isMobileHotspotEnabled.toOnOffString(),
-            wifi = deviceStatus.isWifiEnabled.toOnOffString(),
-            blueTooth = deviceStatus.isBluetoothEnabled.toOnOffString("unavailable"),
-            nfc = deviceStatus.isNfcEnabled.toOnOffString("unavailable"),
-            talkBack = deviceStatus.isTalkBackEnabled.toOnOffString(),
-            unknownAppInstall = deviceStatus.isUnknownAppSourcesEnabled.toOnOffString(),
-            apnSettings = deviceStatus.apn,
-            mmscAddress = deviceStatus.mmsc,
+            defaultLanguage = deviceStatus.languageTag,
+            isRoaming = deviceStatus.isInRoaming,
+            dataRoamingState = deviceStatus.isDataRoamingEnabled.toOnOffString(),
+            airplaneModeState = deviceStatus.isAirplaneModeEnabled.toOnOffString(),
+            developerModeState = deviceStatus.isDeveloperModeEnabled.toOnOffString(),
+            mobileHotspotState = deviceStatus.isMobileHotspotEnabled.toOnOffString(),
+            wifiState = deviceStatus.isWifiEnabled.toOnOffString(),
+            bluetoothState = deviceStatus.isBluetoothEnabled.toOnOffString("unavailable"),
+            nfcState = deviceStatus.isNfcEnabled.toOnOffString("unavailable"),
+            talkbackModeState = deviceStatus.isTalkBackEnabled.toOnOffString(),
+            unknownSourcesState = deviceStatus.isUnknownAppSourcesEnabled.toOnOffString(),
+            defaultApn = deviceStatus.apn,
+            mmsc = deviceStatus.mmsc,
 
-            locationService = getLocationModeName(deviceStatus.locationMode),
-            phoneScreenStatus = deviceStatus.isInteractive?.not(),
-            rrcRanStatus = getConnectionStateName(deviceStatus.ranState),
-            callStatus = getCallStateName(deviceStatus.callState),
-            callingState = getCallDirectionName(deviceStatus.dataActivityType),
+            locationState = getLocationModeName(deviceStatus.locationMode),
+            isScreenOff = deviceStatus.isInteractive?.not(),
+            dataState = getConnectionStateName(deviceStatus.ranState),
+            callState = getCallStateName(deviceStatus.callState),
+            dataActivity = getCallDirectionName(deviceStatus.dataActivityType),
 
-            mobileUpTime = SystemClock.elapsedRealtime() / 1000,
-            mobileSleepTime = (SystemClock.elapsedRealtime() - SystemClock.uptimeMillis()) / 1000,
+            uptime = SystemClock.elapsedRealtime() / 1000,
+            standby = (SystemClock.elapsedRealtime() - SystemClock.uptimeMillis()) / 1000,
 
-            networkStatus = getNetworkType(),
-            bandwidth = getBearerName(deviceStatus.dataSaverState),
-            chargingStatus = deviceStatus.isBatteryPlugged,
-            currentOs = getDeviceTypeName(deviceStatus.uiMode),
+            networkConnectivity = getNetworkType(),
+            dataSaver = getBearerName(deviceStatus.dataSaverState),
+            isPluggedIn = deviceStatus.isBatteryPlugged,
+            uiMode = getDeviceTypeName(deviceStatus.uiMode),
 
             buildNumber = deviceStatus.buildNumber,
-            iPAddress = deviceStatus.osVersion,
-            batteryLevel = deviceStatus.batteryLevel
+            osVersion = deviceStatus.osVersion,
+            batteryPercent = deviceStatus.batteryLevel
         )
     }
 
@@ -143,7 +143,7 @@ class DeviceStatusCommandProcessor(
                 networkTraffic
             }
             if (networkUsage != null) {
-                return results.copy(networkUsage = networkUsage)
+                return results.copy(networkTraffic = networkUsage)
             }
         }
         return results
@@ -179,7 +179,7 @@ class DeviceStatusCommandProcessor(
 
         // The enum name is lowercased, so UNAVAILABLE is reported as "unavailable" and UNDEFINED
         // as "undefined".
-        return results.copy(volte = volteStatus.name.lowercase())
+        return results.copy(volteState = volteStatus.name.lowercase())
     }
 
     private fun applyValdeNix(results: DeviceStatusCommand.Results): DeviceStatusCommand.Results {
@@ -193,7 +193,7 @@ class DeviceStatusCommandProcessor(
             Logger.log(TAG, "ValdeNix error=$e")
             "undefined"
         }
-        return results.copy(valdeNix = valdeNix)
+        return results.copy(valdeNixState = valdeNix)
     }
 
     /**
@@ -202,7 +202,7 @@ class DeviceStatusCommandProcessor(
      */
     private fun getAccountSyncStatus(): Int? =
         try {
-            accountStatusCollector.syncStatus()
+            accountStatusCollector.countSyncedAccounts()
         } catch (e: Exception) {
             Logger.log(TAG, "Failed to check accounts in sync, reason=$e")
             null
@@ -237,7 +237,7 @@ class DeviceStatusCommandProcessor(
      */
     private fun getGoogleAccountStatus(): Boolean? =
         try {
-            accountStatusCollector.hasAccount("com.google")
+            accountStatusCollector.hasAccountsOfType("com.google")
         } catch (e: Exception) {
             Logger.log(TAG, "Failed to check Google account, reason=$e")
             null

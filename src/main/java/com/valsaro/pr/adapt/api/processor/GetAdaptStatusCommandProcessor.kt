@@ -77,17 +77,17 @@ class GetAdaptStatusCommandProcessor(
         results: GetAdaptStatusCommand.Results,
         includeEventLog: Boolean
     ): GetAdaptStatusCommand.Results {
-        val isPrivileged = adaptInfo.isPrivileged
+        val isPrivileged = adaptInfo.isPrivileged()
         val usageState = getUsageState()
         val networkControlState = getNetworkControlState()
         val adaptAvailability = getAdaptAvailability()
 
         return results.copy(
             isPrivileged = isPrivileged,
-            usageState = usageState,
-            networkControlState = networkControlState,
-            adaptAvailability = adaptAvailability,
-            deviceInfo = if (includeEventLog) logManager.getDeviceInfo() else null
+            usageStatsAccess = usageState,
+            wifiStatsAccess = networkControlState,
+            backgroundActivityAccess = adaptAvailability,
+            eventLog = if (includeEventLog) logManager.deviceInfo else null
         )
     }
 
@@ -107,14 +107,14 @@ class GetAdaptStatusCommandProcessor(
     ): GetAdaptStatusCommand.Results {
         // Only the first settings emission is taken; an empty Maybe leaves the results unchanged
         // instead of failing.
-        val settings = repositories.observeSettingsFirst()
-            .flatMapMaybe(SettingsRepository::getSettings)
+        val settings = repositories.settingsRepository
+            .flatMapMaybe(SettingsRepository::observeSettings)
             .await()
 
         if (settings != null) {
             return results.copy(
-                syncTime = settings.syncTime,
-                whitelistedIntegrators = formatList(settings.whitelistedIntegrators),
+                lastUpdate = settings.syncTime,
+                integratorsWhitelist = formatList(settings.whitelistedIntegrators),
                 gids = formatList(settings.gids?.sorted())
             )
         }
@@ -128,12 +128,12 @@ class GetAdaptStatusCommandProcessor(
     ): GetAdaptStatusCommand.Results {
         // Same first-emission pattern as settings: with no stored ping, lastPingSyncTime keeps its
         // default.
-        val pendingActions = repositories.observePingPendingActionsFirst()
-            .flatMapMaybe(PingRepository::getLastPing)
+        val pendingActions = repositories.pingRepository
+            .flatMapMaybe(PingRepository::observePendingActions)
             .await()
 
         if (pendingActions != null) {
-            return results.copy(lastPingSyncTime = pendingActions.syncTime)
+            return results.copy(lastPing = pendingActions.syncTime)
         }
 
         return results
@@ -157,7 +157,7 @@ class GetAdaptStatusCommandProcessor(
         // Any blank or absent instruction id collects a fresh logcat with state ALWAYS; only a
         // non-blank id looks up a stored log file.
         if (instructionId?.isNotBlank() != true) {
-            return results.copy(logcat = logManager.collectLogcat(state = LogcatState.ALWAYS))
+            return results.copy(logcat = logManager.dumpLogCat(logcatState = LogcatState.ALWAYS))
         }
         // A failed lookup is logged and swallowed, so the status reply still returns OK with
         // logcat left unset rather than failing the whole command.

@@ -23,7 +23,7 @@ open class SmartInstallCommandProcessor(
      * Archive URL, checksum and filename are required; a missing one throws from requireNotNull
      * before anything is downloaded.
      */
-    override suspend fun process(command: SmartInstallCommand, commandContext: CommandContext): CommandResult {
+    override suspend fun execute(command: SmartInstallCommand, commandContext: CommandContext): CommandResult {
         // download request
         val archiveUrl = requireNotNull(command.archiveUrl) { "Missing archive URL" }
         val checksum = requireNotNull(command.md5Checksum) { "Missing checksum parameter" }
@@ -31,7 +31,7 @@ open class SmartInstallCommandProcessor(
         val file = File(filename)
         // Tracker combines instruction id and command id, e.g. instruction "I7" and command 3 give
         // "I7C3".
-        val recordTracker = commandContext.getInstructionId() + "C" + command.id
+        val recordTracker = commandContext.instructionId + "C" + command.id
         val url = Uri.parse(archiveUrl)
         // Without a display name, the download title falls back to the raw filename and the app
         // label to the file's last path segment.
@@ -40,12 +40,12 @@ open class SmartInstallCommandProcessor(
         val downloadRequest = DownloadRequest(recordTracker, url, file, checksum, downloadTitle, showNotification = showNotification)
 
         // installation request
-        val appInfo = command.run { AppInfo(packageName, displayName ?: file.name, appDescription, appDeveloper, appDeveloperContact) }
-        val installRequest = prepareRequest(command, commandContext.getInstructionId(), file, appInfo)
+        val appInfo = command.run { AppInfo(packageName, displayName ?: file.name, appDescription, appDeveloperName, appDeveloperContact) }
+        val installRequest = createInstallRequest(command, commandContext.instructionId, file, appInfo)
 
         // The install request is prepared and awaited before the smart installer runs, which then
         // receives both the download and install requests.
-        awaitDownload(installRequest)
+        prefetchPictures(installRequest)
 
         // install request
         val request = SmartInstaller.Request(command.packageName, command.versionCode, downloadRequest, installRequest)

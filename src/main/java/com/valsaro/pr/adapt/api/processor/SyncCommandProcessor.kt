@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.engine.Engine
 /**
  * Asks the engine to sync instructions and waits for the result.
  */
-class SyncCommandProcessor(engine: Engine) : BaseWorkCommandProcessor(engine) {
+class SyncCommandProcessor(engine: Engine) : BaseWorkCommandProcessor<SyncCommand>(engine) {
 
     override val commandConverter = ::SyncCommand
 

@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.UpdateCommand
 import com.valsaro.pr.adapt.engine.Engine
 
-class UpdateCommandProcessor(engine: Engine) : BaseWorkCommandProcessor(engine) {
+class UpdateCommandProcessor(engine: Engine) : BaseWorkCommandProcessor<UpdateCommand>(engine) {
     override val commandFactory = ::UpdateCommand
 
     /**
