@@ -37,7 +37,7 @@ fun ImageLoader.fromCache(context: Context, source: Any, @DrawableRes fallback: 
  */
 suspend fun ImageLoader.prefetch(
     context: Context,
-    source: Any,
+    source: Any?,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
     builder: ImageRequest.Builder.() -> Unit = {}
 ): ImageResult {

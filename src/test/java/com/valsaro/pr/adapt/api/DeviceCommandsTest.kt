@@ -1,7 +1,6 @@
 package com.valsaro.pr.adapt.api
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.nfc.NfcAdapter
 import app.di.context.NfcController
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNfcAdapter
 
 /**
  * Device commands as the cloud sends them (name, identifier, "key=value" parameters), through the
@@ -60,14 +60,17 @@ class DeviceCommandsTest {
     }
 
     @Test fun nfcOnADeviceWithoutNfcIsNotAvailable() {
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, false)
+        ShadowNfcAdapter.setNfcHardwareExists(false)
         assertEquals(ReturnCode.SET_NFC_NOT_AVAILABLE, run("SET_NFC", "true"))
     }
 
-    @Test fun nfcAlreadyInTheAskedStateNeedsNoSwitch() {
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
+    @Test fun nfcIsSwitchedOnceAndAnAlreadySetStateNeedsNoSwitch() {
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val adapter = NfcAdapter.getDefaultAdapter(context)
+        shadowOf(adapter).setEnabled(false)
         assertEquals(ReturnCode.OK, run("SET_NFC", "true"))
-        assertEquals(true, NfcAdapter.getDefaultAdapter(context).isEnabled)
+        assertEquals(true, adapter.isEnabled)
+        assertEquals(ReturnCode.OK, run("SET_NFC", "true"))
+        assertEquals(true, adapter.isEnabled)
     }
 }

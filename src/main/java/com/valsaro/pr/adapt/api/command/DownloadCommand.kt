@@ -37,9 +37,9 @@ public data class DownloadCommand(public override val command: Command) : Comman
         get() = Command2.CommandDefaults.getCommandParameters(this)
 
     /**
-     * Always identifier, unlike displayName, which the helper resolves.
+     * The download URL: the identifier.
      */
-    public val displayName2: String
+    public val url: String
         get() = identifier
 
     public val md5Checksum: String?

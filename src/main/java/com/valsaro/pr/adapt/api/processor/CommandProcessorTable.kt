@@ -18,10 +18,7 @@ object CommandProcessorTable {
         Provider(create)
 
     @JvmStatic
-    fun create(
-        graph: AppGraph,
-        defaultsFactory: Provider<DefaultsFactory>
-    ): Map<String, Provider<CommandProcessor<out Command2>>> =
+    fun create(graph: AppGraph): Map<String, Provider<CommandProcessor<out Command2>>> =
         mapOf<String, Provider<CommandProcessor<out Command2>>>(
             "CLEAR_CACHE" to processor { ClearCacheCommandProcessorFactory.newInstance(graph.cacheManager) },
             "CONSENT_DIALOG" to processor { ConsentDialogCommandProcessorFactory.newInstance(graph.context, graph.deployment, graph.dialogQueue) },
@@ -67,7 +64,7 @@ object CommandProcessorTable {
             "SET_BRIGHTNESS" to processor { SetBrightnessCommandProcessorFactory.newInstance(graph.context) },
             "SET_DATA_ROAMING" to processor { SetDataRoamingCommandProcessorFactory.newInstance(graph.networkStateController) },
             "SET_DATA_SAVER" to processor { SetDataSaverCommandProcessorFactory.newInstance(graph.context, graph.networkPolicyController) },
-            "SET_DEFAULTS" to processor { SetDefaultsCommandProcessorFactory.newInstance(defaultsFactory.get()) },
+            "SET_DEFAULTS" to processor { SetDefaultsCommandProcessorFactory.newInstance(DefaultsFactory(graph.context)) },
             "SET_DISPLAY_SLEEP" to processor { SetDisplaySleepCommandProcessorFactory.newInstance(graph.systemSettings) },
             "SET_GPS" to processor { SetGpsCommandProcessorFactory.newInstance(graph.gpsController) },
             "SET_HOUR_TIME_FORMAT" to processor { SetHourTimeFormatCommandProcessorFactory.newInstance(graph.context, graph.systemSettings) },

@@ -80,7 +80,7 @@ class DownloadCommandProcessor(
         commandContext: CommandContext
     ): CommandResult {
         val url = requireNotNull(command.url) { "Missing archive URL" }
-        val checksum = requireNotNull(command.getMd5Checksum()) { "Missing checksum parameter" }
+        val checksum = requireNotNull(command.md5Checksum) { "Missing checksum parameter" }
         // CHARGE_ONLY and LOW_USE are matched case-insensitively; an absent priority leaves both
         // false.
         val isChargeOnly = command.priority?.equals("CHARGE_ONLY", true) ?: false
@@ -94,7 +94,7 @@ class DownloadCommandProcessor(
         val targetFile = resolveTargetFile(uri, command)
 
         val request = DownloadRequest(
-            transactionId = "${commandContext.getInstructionId()}C${command.id}",
+            transactionId = "${commandContext.instructionId}C${command.id}",
             url = uri,
             targetFile = targetFile,
             hash = checksum,

@@ -54,12 +54,12 @@ class GetStorageStatsCommandProcessor(
     @Throws(StorageStatsManagerException::class)
     private fun toPackageStats(packages: List<PackageInfo>): List<GetStorageStatsCommand.PackageStats> {
         return packages.map { pi ->
-            val stats = storageStatsManager.queryStatsForPackage(pi)
+            val stats = storageStatsManager.queryStats(pi)
             GetStorageStatsCommand.PackageStats(
                 packageName = pi.packageName,
-                appBytes = stats.appBytes(),
-                dataBytes = stats.dataBytes(),
-                cacheBytes = stats.cacheBytes(),
+                appBytes = stats.appBytes,
+                dataBytes = stats.dataBytes,
+                cacheBytes = stats.cacheBytes,
             )
         }
     }
