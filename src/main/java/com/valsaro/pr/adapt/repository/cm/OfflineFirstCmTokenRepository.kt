@@ -10,7 +10,7 @@ import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.c
 import logging.Logger
-import app.text.BooleanParser
+import app.text.isAscii
 
 /**
  * Serves the cached token while it is fresh and falls back to the cloud source otherwise.
@@ -36,7 +36,7 @@ class OfflineFirstCmTokenRepository(
     private fun CmTokenEntity.isExpired(): Boolean =
         syncTime?.plusDuration(cacheExpiry)?.before(DateFormatters.now()) != false
 
-    private fun CmTokenEntity.hasValidToken(): Boolean = token?.let { BooleanParser.parse(it) } ?: false
+    private fun CmTokenEntity.hasValidToken(): Boolean = token?.isAscii() ?: false
 
     /**
      * Store failures are logged and swallowed, so a failed write never stops the fetched token
