@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.api
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.nfc.NfcAdapter
 import app.di.context.NfcController
@@ -66,6 +67,7 @@ class DeviceCommandsTest {
 
     @Test fun nfcIsSwitchedOnceAndAnAlreadySetStateNeedsNoSwitch() {
         ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         val adapter = NfcAdapter.getDefaultAdapter(context)
         shadowOf(adapter).setEnabled(false)
         assertEquals(ReturnCode.OK, run("SET_NFC", "true"))
