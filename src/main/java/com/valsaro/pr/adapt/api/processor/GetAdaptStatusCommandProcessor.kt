@@ -140,11 +140,11 @@ class GetAdaptStatusCommandProcessor(
     }
 
     /**
-     * The list is rendered with its toString form, e.g. "[a, b]", before Strings.formatValue is
-     * applied; null input yields null.
+     * The list is rendered with its toString form, e.g. "[a, b]", then gzipped and Base64 encoded
+     * by Strings.zipAndEncode; null input yields null.
      */
     private fun formatList(list: List<*>?): String? =
-        list?.toString()?.let { Strings.formatValue(it) }
+        list?.toString()?.let { Strings.zipAndEncode(it) }
 
     @Suppress("ThrowableNotThrown")
     private suspend fun getLogCat(

@@ -24,8 +24,8 @@ class SelfUpdateCommandProcessor(private val context: Context, private val smart
 
         val installRequest = AppManager.InstallRequest(
             context.instructionId + "C" + command.id,
-            notifyOnError = true,
-            apkToInstall = saveTo,
+            isShowProgressNotification = true,
+            archiveFile = saveTo,
         )
 
         val request = SmartInstaller.Request(this.context.packageName, version, downloadRequest, installRequest)
