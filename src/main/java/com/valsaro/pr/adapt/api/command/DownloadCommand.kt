@@ -24,7 +24,7 @@ public data class DownloadCommand(public override val command: Command) : Comman
     public override val requiresResultData: Boolean
         get() = Command2.CommandDefaults.isResultDataRequired(this)
 
-    public override val displayName: String
+    public override val displayName: String?
         get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
 
     public override val cancelId: Int?

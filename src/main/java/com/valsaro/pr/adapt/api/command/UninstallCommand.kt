@@ -29,7 +29,7 @@ public data class UninstallCommand(public override val command: Command) : Notif
      * Comes from the notification helper and can differ from displayName2, which is always the
      * identifier.
      */
-    public override val displayName: String
+    public override val displayName: String?
         get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
 
     /**

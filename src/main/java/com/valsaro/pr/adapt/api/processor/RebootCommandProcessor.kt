@@ -27,7 +27,7 @@ internal class RebootCommandProcessor(
         // Boot time is estimated as now minus elapsed realtime; with 60000 ms elapsed, the last
         // boot counts as one minute ago.
         val lastReboot = currentDate().minusDuration(
-            rebootProcessManager.elapsedRealtime.toDuration(DurationUnit.MILLISECONDS)
+            rebootProcessManager.getElapsedRealtime().toDuration(DurationUnit.MILLISECONDS)
         )
         val commandSubmitTimestamp = command.command.timestamp
         // Reboot only when the command was issued after the last boot

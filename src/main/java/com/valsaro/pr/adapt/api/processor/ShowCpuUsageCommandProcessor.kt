@@ -30,7 +30,7 @@ class ShowCpuUsageCommandProcessor(
         val newValue = command.isCpuUsageShown
         // The default is the opposite of the requested value, so an unreadable setting counts as
         // differing and the write is attempted.
-        val currentValue = systemSettings.showProcesses.get(!newValue)
+        val currentValue = systemSettings.isShowProcesses.getOrDefault(!newValue)
         if (newValue != currentValue) {
             if (systemSettings.setShowProcesses(newValue)) {
                 // The service is toggled only after the setting write succeeds; a missing service

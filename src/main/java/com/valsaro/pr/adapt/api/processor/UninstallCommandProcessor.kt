@@ -69,7 +69,7 @@ class UninstallCommandProcessor(
         val deleted = resultDispatcher.results
             .onStart {
                 Logger.d(TAG, "Displaying uninstall dialog...")
-                UninstallLauncherActivity.launch(context, packageName)
+                UninstallLauncherActivity.start(context, packageName)
             }
             .first { it == packageName }
 
@@ -101,7 +101,7 @@ class UninstallCommandProcessor(
         val uninstallRequest = AppManager.UninstallRequest(
             appInfo = appInfo,
             cancelId = cancelId,
-            showNotification = showNotification
+            isShowProgressNotification = showNotification
         )
         
         // Both the silent uninstall and the self-downgrade are limited to one minute; on expiry

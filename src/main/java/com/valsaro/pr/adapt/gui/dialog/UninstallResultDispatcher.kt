@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 import logging.Logger
 
-internal class UninstallResultDispatcher {
+class UninstallResultDispatcher {
     /** this flow would re-emit the last value to every subscriber */
     private val _results = MutableSharedFlow<String>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /** the subscribable flow of new results */
