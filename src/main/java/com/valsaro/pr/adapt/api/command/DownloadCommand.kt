@@ -24,7 +24,7 @@ public data class DownloadCommand(public override val command: Command) : Comman
     public override val requiresResultData: Boolean
         get() = Command2.CommandDefaults.isResultDataRequired(this)
 
-    public override val displayName: String
+    public override val displayName: String?
         get() = NotificationCommand.NotificationCommandHelper.getDisplayName(this)
 
     public override val cancelId: Int?
@@ -37,9 +37,9 @@ public data class DownloadCommand(public override val command: Command) : Comman
         get() = Command2.CommandDefaults.getCommandParameters(this)
 
     /**
-     * Always identifier, unlike displayName, which the helper resolves.
+     * The download URL: the identifier.
      */
-    public val displayName2: String
+    public val url: String
         get() = identifier
 
     public val md5Checksum: String?

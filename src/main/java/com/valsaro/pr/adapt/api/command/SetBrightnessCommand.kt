@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 
 data class SetBrightnessCommand(override val command: Command) : WrappedCommand {
-    companion object
+    companion object {}
 
     override val resultCode: ReturnCode
         get() = ReturnCode.SET_BRIGHTNESS_FAILED
@@ -12,5 +12,5 @@ data class SetBrightnessCommand(override val command: Command) : WrappedCommand 
     /**
      * Null when there is no identifier; a non-integer identifier throws rather than yielding null.
      */
-    fun getBrightness(): Int? = identifier?.toInt()
+    val brightness: Int? get() = identifier?.toInt()
 }
