@@ -50,11 +50,11 @@ class HideActionHandler(
             return null
         }
 
-        // The hash is the key-encrypted text "Notification:<id>". The same key and id must give
+        // The hash is the keyed HMAC-SHA256 of the text "Notification:<id>". The same key and id must give
         // the same string, because dismissNotification recomputes it and compares.
         return try {
             Base64.encodeToString(
-                cipher.encrypt(
+                cipher.encodeHMac(
                     Base64.decode(key, Base64.NO_WRAP),
                     String.format(Locale.getDefault(), "Notification:%d", notificationId)
                 ),

@@ -131,6 +131,11 @@ public interface PhoneSubscriberInfo {
     /** Returns the group identifier level 1 of the SIM. */
     String getGroupIdLevel1();
 
+    /** The SIM's GID1, as the brand resolver and the integrator API read it. */
+    default String gid1() {
+        return getGroupIdLevel1();
+    }
+
     /** The data connection state (TelephonyManager.DATA_*), as the device status reports it. */
     default Integer getRanState() {
         return getDataState();

@@ -5,14 +5,14 @@ import app.services.AppServices
 import app.text.parseEnumUpper as toEnum
 import com.valsaro.pr.adapt.telephony.Carrier
 
-internal open class BrandResolver(private val context: Context) {
+open class BrandResolver(private val context: Context) {
 
     /**
      * Returns null when no GID1 is available or no carrier lists it; matching is done on the
      * uppercased value.
      */
     open fun resolve(): Brand? {
-        val gid1 = AppServices.get(context).gid1()
+        val gid1 = AppServices.getScheduler(context).gid1()
             ?: return null
 
         return when (Carrier.entries.firstOrNull { gid1.uppercase() in it.gids }) {
