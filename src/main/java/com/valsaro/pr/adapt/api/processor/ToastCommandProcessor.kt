@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor
 
-import toast.ToastManager
+import toast.ToastMaker as ToastManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -24,7 +24,7 @@ import com.valsaro.pr.adapt.gui.prefetch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import utils.toEnumOrNull
+import app.text.parseEnumOrNull as toEnumOrNull
 
 internal class ToastCommandProcessor(
     private val context: Context,
