@@ -17,7 +17,7 @@ import app.services.ProcessKiller;
 import app.settings.intents.SettingsIntentSource;
 import com.valsaro.pr.adapt.utils.DeviceStatusCollector;
 import app.storage.ExternalStorageFinder;
-import app.toast.ToastMaker;
+import toast.ToastMaker;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import app.volte.VoLteManager;

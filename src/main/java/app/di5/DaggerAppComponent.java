@@ -30,7 +30,7 @@ import app.storage.wiring.ContextStoreFactory;
 import app.storage.wiring.IconPlacer;
 import app.storage4.CacheManager;
 import app.sync.AdaptRepository;
-import app.toast.ToastMaker;
+import toast.ToastMaker;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import app.volte.VoLteManager;
