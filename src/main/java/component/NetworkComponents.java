@@ -48,14 +48,13 @@ import app.services.ProcessKiller;
 import app.storage.ExternalStorageFinder;
 import app.storage.FileShareHelper;
 
-import store.RemoteStore;
+import app.store.RemoteStore;
 import app.store.RemoteStoreProvider;
 import app.store.StorageManager2;
 
 import io.streams.FileSystem;
 
 import toast.ToastMaker;
-import toast.ToastMakerBase;
 import toast.ToastMakerFactory;
 
 import app.usage.Api23UsageStatsManager;
@@ -130,7 +129,7 @@ public final class NetworkComponents {
 
     private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
 
-    private Factory<ToastMakerBase> providesToastMakerBaseProvider;
+    private Factory<ToastMaker> providesToastMakerBaseProvider;
 
     private Factory<Api24NotificationController> getNotificationStreamProvider;
 

@@ -55,8 +55,7 @@ import providers.DeviceManager;
 
 import root.RootUtils;
 
-import toast.ToastFactory;
-import toast.ToastFactoryProvider;
+import toast.ToastMakerFactory;
 import toast.ToastMaker;
 
 /**
@@ -111,7 +110,7 @@ public final class DaggerConnectivityComponent {
 
         private f_2<KernelInfoProvider> kernelInfoProvider;
 
-        private f_2<ToastFactory> toastFactory;
+        private f_2<ToastMaker> toastFactory;
 
         private f_2<ToastMaker> toastMaker;
 
@@ -173,7 +172,7 @@ public final class DaggerConnectivityComponent {
             this.procVersionInfo = ProcVersionInfoFactory.create(this.fileSystemProvider);
             this.kernelInfoProvider =
                     c_2.a(this.procVersionInfo);
-            this.toastFactory = ToastFactoryProvider.create(this.contextProvider);
+            this.toastFactory = ToastMakerFactory.create(this.contextProvider);
             this.toastMaker = c_2.a(this.toastFactory);
             this.storageVolumeLookup =
                     StorageVolumeLookupFactory.create(this.contextProvider);

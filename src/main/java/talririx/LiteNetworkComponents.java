@@ -47,12 +47,11 @@ import app.services.ProcessKiller;
 import app.storage.ExternalStorageFinder;
 import app.storage.FileShareHelper;
 
-import store.RemoteStore;
+import app.store.RemoteStore;
 import app.store.RemoteStoreProvider;
 import app.store.StorageManager2;
 
 import toast.ToastMaker;
-import toast.ToastMakerBase;
 import toast.ToastMakerFactory;
 
 import app.usage.Api26StorageStatsManager;
@@ -125,7 +124,7 @@ public final class LiteNetworkComponents {
 
     private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
 
-    private Factory<ToastMakerBase> providesToastMakerBaseProvider;
+    private Factory<ToastMaker> providesToastMakerBaseProvider;
 
     private Factory<Api28NotificationController> getNotificationStreamProvider;
 

@@ -23,7 +23,7 @@ import root.RootUtils;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import gps.GpsController;
+import location.GpsController;
 import images.ImageLoader;
 import toast.ToastMaker;
 

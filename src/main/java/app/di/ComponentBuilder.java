@@ -32,11 +32,11 @@ import providers.ProviderFactory;
 import root.RootUtils;
 import root.RootUtilsFactory;
 
-import process.ProcessInfo;
+import volumes.FallbackLocator;
 import process.ProcessInfoFactory;
 import process.ProcessManager;
 import process.ProcessManagerFactory;
-import gps.GpsController;
+import location.GpsController;
 import gps.GpsControllerFactory;
 import images.ImageLoader;
 import images.ImageLoaderFactory;
@@ -103,7 +103,7 @@ public final class ComponentBuilder {
         private b3.f_2<FileSystem> authClientProvider;
         private b3.f_2<RootUtils> notifierProvider;
         private b3.f_2<SettingsProviderFactory> settingsProvider;
-        private b3.f_2<ProcessInfo> interceptorProvider;
+        private b3.f_2<FallbackLocator> interceptorProvider;
         private b3.f_2<DeviceDetector> httpClientProvider;
         private b3.f_2<ProcessManager> cacheProvider;
         private b3.f_2<SystemSettings> secureStoreProvider;

@@ -14,7 +14,7 @@ import bluetooth.BluetoothManagerWrapper;
 import providers.DeviceManager;
 import root.RootUtils;
 
-import gps.GpsController;
+import location.GpsController;
 import images.ImageLoader;
 
 /**

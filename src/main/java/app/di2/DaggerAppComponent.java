@@ -3,8 +3,8 @@ package app.di2;
 import android.content.Context;
 
 import app.di.context.NfcController;
-import app.gps.GpsController;
-import app.image.ImageLoader;
+import location.GpsController;
+import images.ImageLoader;
 import app.kernel.KernelInfoProvider;
 import app.kernel.ProcVersionInfo;
 import app.kernel.ProcVersionInfoFactory;
@@ -24,9 +24,8 @@ import app.storage2.StorageLookup;
 import app.store.LocalStore;
 import app.store.LocalStoreProvider;
 import app.store.StorageManager2;
-import app.toast.ToastMaker;
-import app.toast.ToastMakerFactory;
-import app.toast.ToastMakerModule;
+import toast.ToastMaker;
+import toast.ToastMakerFactory;
 import app.usage.Api23UsageStatsManager;
 import app.usage.Api23UsageStatsManagerFactory;
 import app.usage.PreOStorageStatsManager;
@@ -113,7 +112,7 @@ public final class DaggerAppComponent {
 
         private Factory<ProcVersionInfo> procVersionInfoProvider;
 
-        private Factory<ToastMakerModule> toastMakerModuleProvider;
+        private Factory<ToastMaker> toastMakerModuleProvider;
 
         private Factory<LegacyStorageLookup> legacyStorageLookupProvider;
 

@@ -54,13 +54,12 @@ import app.usage.UsageStatsManagerBase;
 import app.storage.ExternalStorageFinder;
 import app.storage.FileShareHelper;
 
-import store.CacheStore;
-import store.CacheStoreBase;
+import app.store.CacheStore;
+import app.store.StorageManager2;
 import app.store.CacheStoreProvider;
 
-import ui.LogWriter;
-import ui.LogWriterFactory;
-import ui.ToastMaker;
+import toast.ToastMakerFactory;
+import toast.ToastMaker;
 
 import app.storage2.StorageLookup;
 import app.storage2.StorageVolumeLookup;
@@ -89,7 +88,7 @@ public final class DaggerAdaptComponent {
 
     private f_2<CacheStore> storeProvider;
 
-    private f_2<CacheStoreBase> storeProvider2;
+    private f_2<StorageManager2> storeProvider2;
 
     private f_2<Api24ConnectivityManager> apiManagerProvider;
 
@@ -115,7 +114,7 @@ public final class DaggerAdaptComponent {
 
     private f_2<KernelInfoProvider> kernelInfoProvider;
 
-    private f_2<LogWriter> logProvider;
+    private f_2<ToastMaker> logProvider;
 
     private f_2<ToastMaker> logProviderOut;
 
@@ -162,7 +161,7 @@ public final class DaggerAdaptComponent {
       this.managerProvider3 = Api26StorageStatsManagerFactory.of(contextProvider);
       this.managerProvider4 = c_2.a(managerProvider3);
       this.kernelInfoProvider = c_2.a(UnameInfoFactory.create());
-      this.logProvider = LogWriterFactory.create(contextProvider);
+      this.logProvider = ToastMakerFactory.create(contextProvider);
       this.logProviderOut = c_2.a(logProvider);
       this.scanProvider = StorageVolumeLookupFactory.create(contextProvider);
       this.scanProviderOut = c_2.a(scanProvider);
@@ -273,7 +272,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public CacheStoreBase getFeatureFlags() {
+    public StorageManager2 getFeatureFlags() {
       return storeProvider2.get();
     }
 

@@ -2,8 +2,8 @@ package app.di4;
 
 import bluetooth.BluetoothManagerWrapper;
 import app.di.CoreComponent;
-import app.gps.GpsController;
-import app.images.ImageLoader;
+import location.GpsController;
+import images.ImageLoader;
 import app.kernel.KernelInfoProvider;
 import app.kernel.UnameInfoFactory;
 import app.storage2.DirectoryStorageLookup;
@@ -16,18 +16,17 @@ import app.notification.NotificationController;
 import app.singleton.PolicyConfig;
 import providers.DeviceManager;
 import root.RootUtils;
-import app.services.HttpClient;
+import app.services.DeviceDetector;
 import app.services.ProcessKiller;
 import app.settings.intents.SettingsIntentSource;
-import app.settings.SettingsIntentSourceFactory;
+import app.settings.intents.PowerUsageActivityProvider;
 import app.storage.ExternalStorageFinder;
 import app.storage.FileShareHelper;
 import app.store.CacheStore;
 import app.store.CacheStoreProvider;
 import app.store.StorageManager2;
-import app.toast.ToastMaker;
-import app.toast.Toaster;
-import app.toast.ToasterFactory;
+import toast.ToastMaker;
+import toast.ToastMakerFactory;
 import app.usage.Api26StorageStatsManager;
 import app.usage.Api26StorageStatsManagerFactory;
 import app.usage.Api29UsageStatsManager;
@@ -108,7 +107,7 @@ public final class AppComponents {
         private Factory<Api26StorageStatsManager> fileStoreProvider;
         private Factory<StorageStatsManagerBase> cacheProvider;
         private Factory<KernelInfoProvider> clockProvider;
-        private Factory<Toaster> toasterProvider;
+        private Factory<ToastMaker> toasterProvider;
         private Factory<ToastMaker> schedulerProvider;
         private Factory<DirectoryStorageLookup> dummyProvider;
         private Factory<StorageLookup> storageLookupProvider;
@@ -126,7 +125,7 @@ public final class AppComponents {
          * providers.
          */
         private void initialize(final CoreComponent module, di.core.CoreComponent dependencies) {
-            this.timeProvider = DoubleCheck.provider(SettingsIntentSourceFactory.create());
+            this.timeProvider = DoubleCheck.provider(PowerUsageActivityProvider.getInstance());
             // Context is fetched from the module on each call and not cached, so a null from the
             // module fails at the point of use.
             this.contextProvider = new ContextProvider(module);
@@ -146,7 +145,7 @@ public final class AppComponents {
             this.fileStoreProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
             this.cacheProvider = DoubleCheck.provider(this.fileStoreProvider);
             this.clockProvider = DoubleCheck.provider(UnameInfoFactory.create());
-            this.toasterProvider = ToasterFactory.create(this.contextProvider);
+            this.toasterProvider = ToastMakerFactory.create(this.contextProvider);
             this.schedulerProvider = DoubleCheck.provider(this.toasterProvider);
             this.dummyProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
             this.storageLookupProvider = DoubleCheck.provider(this.dummyProvider);
@@ -160,7 +159,7 @@ public final class AppComponents {
         }
 
         @Override
-        public HttpClient getHttpClient() {
+        public DeviceDetector getHttpClient() {
             return Preconditions.checkNotNullFromComponent(module.getHttpClient());
         }
 

@@ -13,7 +13,7 @@ import app.notification.NotificationController;
 import app.services.DeviceDetector;
 import app.services.ProcessKiller;
 import app.settings.intents.PowerUsageActivityProvider;
-import app.settings.intents.PowerUsageActivityProviderFactory;
+import app.settings.intents.SettingsIntentSource;
 import app.singleton.PolicyConfig;
 import app.storage.ExternalStorageFinder;
 import app.storage.FileShareHelper;
@@ -27,8 +27,8 @@ import app.usage.Api26StorageStatsManager;
 import app.usage.Api26StorageStatsManagerFactory;
 import app.usage.Api29UsageStatsManager;
 import app.usage.Api29UsageStatsManagerFactory;
-import app.usage.AppInfoListener;
-import app.usage.AppManager;
+import app.usage.StorageStatsManagerBase;
+import app.usage.UsageStatsManagerBase;
 
 import b3.Factory;
 import injection.Preconditions;
@@ -38,7 +38,6 @@ import images.ImageLoader;
 import location.GpsController;
 import toast.ToastMaker;
 import toast.ToastMakerFactory;
-import toast.ToastMakerImpl;
 import providers.DeviceManager;
 import root.RootUtils;
 
@@ -93,7 +92,7 @@ public final class AppComponents {
          */
         private final AppComponentImpl self;
         private final CoreComponent module;
-        private Factory<PowerUsageActivityProvider> telemetryProvider;
+        private Factory<SettingsIntentSource> telemetryProvider;
         private Factory<Context> contextProvider;
         private Factory<StorageManager2> dataStoreProvider;
         private Factory<CacheStore> configProvider;
@@ -105,11 +104,11 @@ public final class AppComponents {
         private Factory<NougatNetworkPolicyManager> networkClientProvider;
         private Factory<NetworkPolicyController> connectivityProvider;
         private Factory<Api29UsageStatsManager> requestQueueProvider;
-        private Factory<AppManager> cipherProvider;
+        private Factory<UsageStatsManagerBase> cipherProvider;
         private Factory<Api26StorageStatsManager> registryProvider;
-        private Factory<AppInfoListener> policyStoreProvider;
+        private Factory<StorageStatsManagerBase> policyStoreProvider;
         private Factory<KernelInfoProvider> utilsProvider;
-        private Factory<ToastMakerImpl> toastMakerProvider;
+        private Factory<ToastMaker> toastMakerProvider;
         private Factory<ToastMaker> scopedToastMakerProvider;
         private Factory<DirectoryStorageLookup> directoryLookupProvider;
         private Factory<StorageLookup> storageLookupProvider;
@@ -126,7 +125,7 @@ public final class AppComponents {
          * factories stay unwrapped.
          */
         private void initialize(CoreComponent module, di.core.CoreComponent dependencies) {
-            this.telemetryProvider = ScopedProviders.scoped(PowerUsageActivityProviderFactory.create());
+            this.telemetryProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
             // Reads the module on every get(), so a null context fails when a dependent object is
             // built, not here.
             this.contextProvider = new ContextProvider(module);
@@ -234,17 +233,17 @@ public final class AppComponents {
         }
 
         @Override
-        public AppInfoListener getWorkManager() {
+        public StorageStatsManagerBase getWorkManager() {
             return this.policyStoreProvider.get();
         }
 
         @Override
-        public AppManager getNetworkMonitor() {
+        public UsageStatsManagerBase getNetworkMonitor() {
             return this.cipherProvider.get();
         }
 
         @Override
-        public PowerUsageActivityProvider getTimeProvider() {
+        public SettingsIntentSource getTimeProvider() {
             return this.telemetryProvider.get();
         }
 

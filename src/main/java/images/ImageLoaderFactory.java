@@ -1,0 +1,34 @@
+package images;
+
+import android.content.Context;
+
+import bluetoothservice.ShShell;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() builds a new ImageLoader from the context and the shell its providers give.
+ */
+public final class ImageLoaderFactory implements b3.f_2<ImageLoader> {
+    private final Provider<Context> contextProvider;
+
+    private final Provider<ShShell> shellProvider;
+
+    public ImageLoaderFactory(Provider<Context> contextProvider, Provider<ShShell> shellProvider) {
+        this.contextProvider = contextProvider;
+        this.shellProvider = shellProvider;
+    }
+
+    @Override
+    public ImageLoader get() {
+        return newInstance(contextProvider.get(), shellProvider.get());
+    }
+
+    public static ImageLoaderFactory create(Provider<Context> contextProvider, Provider<ShShell> shellProvider) {
+        return new ImageLoaderFactory(contextProvider, shellProvider);
+    }
+
+    public static ImageLoader newInstance(Context context, ShShell shell) {
+        return new ImageLoader(context, shell);
+    }
+}

@@ -1,0 +1,27 @@
+package process;
+
+import volumes.FallbackLocator;
+
+/**
+ * Stateless factory of the FallbackLocator the external storage finder falls back on;
+ * getInstance() returns the shared factory.
+ */
+public final class ProcessInfoFactory implements b3.f_2<FallbackLocator> {
+
+  @Override
+  public FallbackLocator get() {
+    return newInstance();
+  }
+
+  public static ProcessInfoFactory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static FallbackLocator newInstance() {
+    return new FallbackLocator();
+  }
+
+  private static final class InstanceHolder {
+    private static final ProcessInfoFactory INSTANCE = new ProcessInfoFactory();
+  }
+}
