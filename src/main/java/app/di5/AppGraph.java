@@ -4,15 +4,15 @@ import com.valsaro.pr.adapt.utils.AccountStatusCollector;
 import app.storage4.CacheManager;
 import crash.CrashHandler;
 import app.factory2.NotificationEngine;
-import app.gps.GpsController;
+import location.GpsController;
 import app.storage.wiring.IconPlacer;
-import app.images.ImageLoader;
+import images.ImageLoader;
 import app.di.context.NfcController;
 import app.preferences.Preferences;
 import providers.DeviceManager;
 import app.registration.RegistrationController;
 import repository.RequestRunner;
-import app.services.HttpClient;
+import app.services.DeviceDetector;
 import app.services.ProcessKiller;
 import app.settings.intents.SettingsIntentSource;
 import com.valsaro.pr.adapt.utils.DeviceStatusCollector;
@@ -72,7 +72,7 @@ import com.valsaro.pr.adapt.utils.FileAccessChecker;
 import app.inject2.RebootManager;
 import com.valsaro.pr.adapt.utils.RingtoneController;
 import com.valsaro.pr.adapt.utils.RootChecker;
-import com.valsaro.pr.adapt.utils.ZenModeController;
+import com.valsaro.pr.adapt.utils.volume.ZenModeController;
 import com.valsaro.pr.adapt.utils.log.LogManager;
 import com.valsaro.pr.adapt.utils.volume.RingerController;
 
@@ -130,7 +130,7 @@ public interface AppGraph {
 
     Authenticator getAuthenticator();
 
-    HttpClient getCloudDataSource();
+    DeviceDetector getCloudDataSource();
 
     UsageStatsQuery getUsageStatsQuery();
 

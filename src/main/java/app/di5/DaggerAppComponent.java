@@ -13,8 +13,8 @@ import app.factory2.CryptoStoreFactory;
 import app.factory2.HideActionHandler;
 import app.factory2.NotificationEngine;
 import app.factory2.NotificationReceiverInjector;
-import app.gps.GpsController;
-import app.images.ImageLoader;
+import location.GpsController;
+import images.ImageLoader;
 import app.inject2.OnBootReceiverInjector;
 import app.inject2.RebootManager;
 import app.install.PackageInfoReader;
@@ -22,14 +22,24 @@ import app.install.SplitInstaller;
 import app.install.ZipExtractor;
 import app.preferences.Preferences;
 import app.progress.ProgressFactory;
-import app.services.HttpClient;
+import app.services.DeviceDetector;
 import app.services.ProcessKiller;
 import app.settings.intents.SettingsIntentSource;
 import app.storage.ExternalStorageFinder;
 import app.storage.wiring.ContextStoreFactory;
 import app.storage.wiring.IconPlacer;
 import app.storage4.CacheManager;
+import app.registration.RegistrationController;
 import app.sync.AdaptRepository;
+import app.valdenix.adapters.HtcTelephonyProvider;
+import app.valdenix.adapters.HtcValdeNixApiFactory;
+import app.valdenix.adapters.IpPhoneSettingsFactory;
+import app.valdenix.adapters.IpPhoneSettingsFactoryProvider;
+import app.valdenix.adapters.LgValdeNixApiProvider;
+import app.valdenix.adapters.MovialValdeNixApiProvider;
+import app.valdenix.adapters.ValdeNixManager;
+import app.valdenix.adapters.ValdeNixServiceProvider;
+import app.valdenix.adapters.WfcPhoneSettingsProvider;
 import app.toast.ToastMaker;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
@@ -151,6 +161,10 @@ import com.valsaro.pr.adapt.utils.RootChecker;
 import com.valsaro.pr.adapt.utils.RootCheckerFactory;
 import com.valsaro.pr.adapt.utils.log.LogManager;
 import com.valsaro.pr.adapt.utils.log.LogManagerFactory;
+import com.valsaro.pr.adapt.utils.volume.RingerController;
+import com.valsaro.pr.adapt.utils.volume.ZenModeController;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApiSelector;
+import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixNativeApi;
 import crash.CrashHandler;
 import crash.CrashHandlerFactory;
 import dagger.internal.DoubleCheck;
@@ -246,6 +260,10 @@ public final class DaggerAppComponent implements AppGraph {
     private final Provider<DialogQueue> dialogQueueProvider;
     private final Provider<IntegratorBroadcaster> integratorBroadcasterProvider;
     private final Provider<HideActionHandler> hideActionHandlerProvider;
+    private final Provider<ValdeNixManager> valdeNixManagerProvider;
+    private final Provider<RegistrationController> registrationControllerProvider;
+    private final Provider<RingerController> ringerControllerProvider;
+    private final Provider<ZenModeController> zenModeControllerProvider;
 
     private DaggerAppComponent(final AppModule appModule, final CoreComponent coreComponent, final AppComponent appComponent, final graph.AppGraph manager, final SessionComponent sessionComponent) {
         this.appModule = appModule;
@@ -322,6 +340,18 @@ public final class DaggerAppComponent implements AppGraph {
         this.dialogQueueProvider = once(() -> DialogQueueFactory.newInstance(getContext(), deviceStateProvider.get(), actionDispatcherProvider.get(), processingManagerProvider.get()));
         this.integratorBroadcasterProvider = once(() -> ContextServiceFactory.newInstance(getContext()));
         this.hideActionHandlerProvider = once(() -> CryptoStoreFactory.newInstance(getContext(), cipherProvider.get(), repositoryKeyStorageProvider.get()));
+        this.valdeNixManagerProvider = once(() -> {
+            IpPhoneSettingsFactory ipPhoneSettings = IpPhoneSettingsFactoryProvider.create();
+            return ValdeNixServiceProvider.create(
+                    new ValdeNixApiSelector(getContext()),
+                    HtcValdeNixApiFactory.create(getContext(), WfcPhoneSettingsProvider.create(getContext()), HtcTelephonyProvider.newHtcTelephonyManagerWrapper()),
+                    MovialValdeNixApiProvider.create(getContext(), appComponent.getHttpClient(), ipPhoneSettings),
+                    LgValdeNixApiProvider.create(getContext(), appComponent.getSystemSettings(), appComponent.getHttpClient(), ipPhoneSettings),
+                    new ValdeNixNativeApi(getContext()));
+        });
+        this.registrationControllerProvider = once(() -> new RegistrationController());
+        this.ringerControllerProvider = once(() -> new RingerController(getContext()));
+        this.zenModeControllerProvider = once(() -> new ZenModeController(getContext()));
     }
 
     /**
@@ -403,7 +433,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public LogManager getLogManager() { return logManagerProvider.get(); }
     @Override public Deployment getDeployment() { return deploymentProvider.get(); }
     @Override public Authenticator getAuthenticator() { return authenticatorProvider.get(); }
-    @Override public HttpClient getCloudDataSource() { return appComponent.getHttpClient(); }
+    @Override public DeviceDetector getCloudDataSource() { return appComponent.getHttpClient(); }
     @Override public UsageStatsQuery getUsageStatsQuery() { return usageStatsQueryProvider.get(); }
     @Override public ToastMaker getToastMaker() { return appComponent.getScheduler(); }
     @Override public DeviceManager getDeviceManager() { return appComponent.getAnalytics(); }
@@ -451,8 +481,10 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public NotificationEngine getNotificationEngine() { return notificationEngineProvider.get(); }
     @Override public RequestRunner getRequestRunner() { return requestRunnerProvider.get(); }
     @Override public SettingsIntentSource getSettingsIntentSource() { return appComponent.getTimeProvider(); }
-    // WAITS: getValdeNixManager, getRegistrationController, getRingerController, getZenModeController
-    // (their types and bindings are missing from the tree, G-H-026).
+    @Override public ValdeNixManager getValdeNixManager() { return valdeNixManagerProvider.get(); }
+    @Override public RegistrationController getRegistrationController() { return registrationControllerProvider.get(); }
+    @Override public RingerController getRingerController() { return ringerControllerProvider.get(); }
+    @Override public ZenModeController getZenModeController() { return zenModeControllerProvider.get(); }
 
     public static final class Builder {
         private AppModule appModule;
