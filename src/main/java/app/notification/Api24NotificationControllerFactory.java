@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
 import javax.inject.Provider;
 
-public final class Api24NotificationControllerFactory implements Factory<Api24NotificationController> {
+public final class Api24NotificationControllerFactory implements b3.f_2<Api24NotificationController> {
     private final Provider<Context> contextProvider;
     private final Provider<SystemSettings> systemSettingsProvider;
 
