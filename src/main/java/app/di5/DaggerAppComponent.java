@@ -29,17 +29,7 @@ import app.storage.ExternalStorageFinder;
 import app.storage.wiring.ContextStoreFactory;
 import app.storage.wiring.IconPlacer;
 import app.storage4.CacheManager;
-import app.registration.RegistrationController;
 import app.sync.AdaptRepository;
-import app.valdenix.adapters.HtcTelephonyProvider;
-import app.valdenix.adapters.HtcValdeNixApiFactory;
-import app.valdenix.adapters.IpPhoneSettingsFactory;
-import app.valdenix.adapters.IpPhoneSettingsFactoryProvider;
-import app.valdenix.adapters.LgValdeNixApiProvider;
-import app.valdenix.adapters.MovialValdeNixApiProvider;
-import app.valdenix.adapters.ValdeNixManager;
-import app.valdenix.adapters.ValdeNixServiceProvider;
-import app.valdenix.adapters.WfcPhoneSettingsProvider;
 import app.toast.ToastMaker;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
@@ -175,6 +165,16 @@ import providers.DeviceManager;
 import remote.Settings2;
 import repository.RequestRunner;
 import session.SessionComponent;
+import app.registration.RegistrationController;
+import app.valdenix.adapters.HtcTelephonyProvider;
+import app.valdenix.adapters.HtcValdeNixApiFactory;
+import app.valdenix.adapters.IpPhoneSettingsFactory;
+import app.valdenix.adapters.IpPhoneSettingsFactoryProvider;
+import app.valdenix.adapters.LgValdeNixApiProvider;
+import app.valdenix.adapters.MovialValdeNixApiProvider;
+import app.valdenix.adapters.ValdeNixManager;
+import app.valdenix.adapters.ValdeNixServiceProvider;
+import app.valdenix.adapters.WfcPhoneSettingsProvider;
 
 /**
  * The root graph: every binding is built once, from the platform, SDK, session and manager
