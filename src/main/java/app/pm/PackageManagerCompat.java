@@ -79,6 +79,10 @@ public interface PackageManagerCompat {
         return getInstalledPackages(0);
     }
 
+    default List<ResolveInfo> queryIntentActivities(Intent intent) {
+        return queryIntentActivities(intent, 0);
+    }
+
     default ResolveInfo resolveActivity(Intent intent) {
         return resolveActivity(intent, 0);
     }

@@ -43,6 +43,10 @@ public class ConnectivityController {
         return checkActiveTransport(1);
     }
 
+    public boolean isMobileDataConnected() {
+        return checkActiveTransport(0);
+    }
+
     public boolean isWifiConnectedNow() {
         return checkActiveTransport(0);
     }

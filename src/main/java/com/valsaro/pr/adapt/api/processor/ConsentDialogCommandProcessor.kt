@@ -74,7 +74,7 @@ class ConsentDialogCommandProcessor(
         val isGranted = command.isGranted()
 
         // Fails the command with DIALOG_MISSING_PERMISSION when the app state check does not pass.
-        AdaptStateChecker.check(context) || throw ApiException(ReturnCode.DIALOG_MISSING_PERMISSION)
+        AdaptStateChecker.isAvailable(context) || throw ApiException(ReturnCode.DIALOG_MISSING_PERMISSION)
 
         val dialogId = buildDialogId(command.id, instructionId)
 

@@ -397,7 +397,7 @@ internal class DialogCommandProcessor(
   private suspend fun processCommand(
       instructionId: String,
       command: DialogCommand
-  ): CommandProcessor.ProcessResult = if (!AdaptStateChecker.isReady(context)) {
+  ): CommandProcessor.ProcessResult = if (!AdaptStateChecker.isAvailable(context)) {
     throw ApiException(ReturnCode.DIALOG_MISSING_PERMISSION)
   } else {
     val id = buildDialogId(command.id, instructionId)

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor
 
 import android.Manifest.permission.CHANGE_WIFI_STATE
 import android.content.Context
-import availability.AdaptStateChecker
+import state.AdaptStateChecker
 import com.valsaro.pr.adapt.SystemInfoReport
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.GetAdaptStatusCommand
