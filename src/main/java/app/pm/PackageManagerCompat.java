@@ -19,6 +19,19 @@ import kotlin.jvm.functions.Function2;
  */
 public interface PackageManagerCompat {
     /**
+     * The certificate input type of the signatures integrators are whitelisted with (hex-encoded
+     * SHA-256 digests of their signing certificates).
+     */
+    final class SignatureFlags {
+        private SignatureFlags() {
+        }
+
+        public static int flags() {
+            return android.content.pm.PackageManager.CERT_INPUT_SHA256;
+        }
+    }
+
+    /**
      * Shared flag values already adjusted for the running SDK level.
      */
     PackageFlags FLAGS = PackageFlags.INSTANCE;

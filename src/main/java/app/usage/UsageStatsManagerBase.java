@@ -80,7 +80,7 @@ public abstract class UsageStatsManagerBase {
 	 * Permission is checked first, because the query may return nothing silently when access is
 	 * missing.
 	 */
-	public Map<String, UsageStats2> queryAggregatedStats(long beginTime, long endTime) throws UsageStatsManagerException {
+	public Map<String, UsageStats2> queryAndAggregateUsageStats(long beginTime, long endTime) throws UsageStatsManagerException {
 		checkAvailable();
 		Logger.debug(LOG_TAG, "Retrieving aggregated usage stats for period=", beginTime + "-" + endTime);
 		Map<String, UsageStats> usageStats = usageStatsManager.queryAndAggregateUsageStats(beginTime, endTime);

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.engine
 
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.source.remote.sync.SyncError
-import errors.ErrorType
+import result.ResultCode
 
 /**
  * A fun interface, so a policy can be written as a lambda, as NEVER is.
@@ -15,9 +15,9 @@ fun interface RetryPolicy {
    * @param error The error the work failed with
    * @return True if the work should run another attempt
    */
-  fun shouldRetry(attempt: Int, error: ErrorType): Boolean
+  fun shouldRetry(attempt: Int, error: ResultCode): Boolean
 
-  companion object {
+  companion object FACTORY {
     /**
      * Never retries the work. No matter the error or the attempt.
      *
@@ -49,5 +49,14 @@ fun interface RetryPolicy {
         else -> false
       }
     }
+
+    /** The policy a work gets when it names none: it never retries. */
+    fun default(): RetryPolicy = NEVER
+
+    /** Retries as [retryUpTo] does, with [retries] as the maximum attempts. */
+    fun withRetries(retries: Int): RetryPolicy = retryUpTo(retries)
+
+    /** Retries as [retryUpTo] does, with [maxAttempts] as the maximum attempts. */
+    fun create(maxAttempts: Int): RetryPolicy = retryUpTo(maxAttempts)
   }
 }

@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.repository.settings.Settings
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
-import com.valsaro.pr.adapt.utils.ErrorCodeUtils
+import app.network2.SuspendFetcher
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
@@ -43,6 +43,12 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
         return error == ReturnCode.HTTP_UNAUTHORIZED || error == ReturnCode.HTTP_RESET
     }
 
+    /**
+     * Codes that end the work as a failure, never retried; none besides the bad requests and sync
+     * failures resolveError already ends. Subclasses may widen this set.
+     */
+    protected open fun isFatalError(error: ReturnCode): Boolean = false
+
     private fun withNetworkRetry(cloudContext: CloudContext, settings: Settings): CloudContext {
         return cloudContext.copy(
                 adaptState = adaptState,
@@ -55,7 +61,7 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
     }
 
     private fun handleClientBlacklist(e: Throwable) {
-        if (ErrorCodeUtils.toReturnCode(e, ReturnCode.HTTP_ERROR) == ReturnCode.CLIENT_BLACKLISTED) {
+        if (ErrorMapper.toReturnCode(e, ReturnCode.HTTP_ERROR) == ReturnCode.CLIENT_BLACKLISTED) {
             appSettings.updateBlacklist(true)
         }
     }
@@ -84,7 +90,7 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
             // refuses, the worker fails outright instead of falling through to the generic
             // handling.
             e is AuthApiException -> RetryPolicy.FACTORY.create(cloudContext.retryCount)
-                    .shouldRetry(adaptState, e.error.code())
+                    .shouldRetry(runAttemptCount, e.error.code())
                     .let { shouldRetry ->
                         if (!shouldRetry) Single.just(failureResult(e))
                         else super.resolveError(e, cloudContext)
@@ -101,7 +107,7 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
 
             // Bad requests and sync failures (including a blacklisted client) end as a failure
             // result and are never retried.
-            isRemoteRetryable(e) || e is SyncFailedException -> {
+            isRemoteRetryable(e) || e is SyncFailedException || isFatalError(returnCode) -> {
                 Single.just(failureResult(e))
             }
 
@@ -137,6 +143,9 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
             is AuthError -> throw AuthApiException(tokenResult)
         }
     }
+
+    /** The deployment's authenticated synchronizer, told which run of this work is fetching. */
+    override fun authTokenFetcher(): SuspendFetcher = deployment.authenticatedSynchronizer(runAttemptCount)
 
     protected fun loadSettings(): Single<Settings> {
         return repositories.settingsRepository.flatMapMaybe { settingsRepository ->

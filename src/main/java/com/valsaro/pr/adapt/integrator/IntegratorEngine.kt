@@ -177,17 +177,17 @@ internal open class IntegratorEngine(
 
     open suspend fun getGid1(caller: String): ApiResult<String> =
         authorize(caller, API_GET_GID1) {
-            ApiResult.Success(AppServices.getScheduler(context).gid1())
+            ApiResult.Success(AppServices.getScheduler(context).groupIdLevel1)
         }
 
     open suspend fun getImei(caller: String): ApiResult<String> =
         authorize(caller, API_GET_IMEI) {
-            ApiResult.Success(AppServices.getScheduler(context).imei())
+            ApiResult.Success(AppServices.getScheduler(context).imei)
         }
 
     open suspend fun getMsisdn(caller: String): ApiResult<String> =
         authorize(caller, API_GET_MSISDN) {
-            ApiResult.Success(AppServices.getScheduler(context).msisdn())
+            ApiResult.Success(AppServices.getScheduler(context).line1Number)
         }
 
     /**
@@ -232,7 +232,8 @@ internal open class IntegratorEngine(
                             ?.takeIf { signatures ->
                                 AppServices.getTracker(context).hasSignatures(
                                     caller,
-                                    pkg2signatures = signatures,
+                                    signatures,
+                                    true,
                                 )
                                     ?: false
                             }

@@ -17,7 +17,7 @@ class InstructionProgressStore {
         progresses.remove(instructionId)
     }
 
-    fun getAll(): List<CommandProgress> =
+    fun getAllProgress(): List<CommandProgress> =
         progresses.values.toList()
 
     fun update(

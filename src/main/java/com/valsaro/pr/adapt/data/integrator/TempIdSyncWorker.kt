@@ -54,7 +54,7 @@ class TempIdSyncWorker(
             Logger.info(TAG, "Performing '$packageName' TEMP_ID sync...")
             val integrator = deployment.integratorRepository()
 
-            result = integrator.submitRequest(packageName, asRepoSync(this))
+            result = integrator.submitRequest(packageName, asRepoSync())
 
             // If sync succeeds, read back the TempId
             if (result is AuthResult.AuthSuccess<*>) {
