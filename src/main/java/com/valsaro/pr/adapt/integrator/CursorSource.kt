@@ -97,7 +97,7 @@ internal interface CursorSource {
     }
 
     private fun <K, V> addMapRows(
-        mapper: (Pair<K?, V?>) -> Array<out Any?>,
+        mapper: (Pair<K, V>) -> Array<out Any?>,
         cursor: MatrixCursor,
         value: Map<K, V>
     ) {
@@ -116,7 +116,7 @@ internal interface CursorSource {
         source: ApiResult<Map<K, V>>,
         label: String,
         fields: Array<String>,
-        mapper: (Pair<K?, V?>) -> Array<out Any?>
+        mapper: (Pair<K, V>) -> Array<out Any?>
     ): ApiResult<DataCursor> = collectCursor(fields, source, { formatMapLabel(label, it) }) { cursor, map ->
         addMapRows(mapper, cursor, map)
     }
@@ -139,6 +139,6 @@ internal interface CursorSource {
     fun <K, V> ApiResult<Map<K, V>>.asMapCursor(
         label: String,
         fields: Array<String>,
-        mapper: (Pair<K?, V?>) -> Array<out Any?>
+        mapper: (Pair<K, V>) -> Array<out Any?>
     ): ApiResult<DataCursor> = asMapCursor(this, label, fields, mapper)
 }

@@ -16,7 +16,7 @@ internal data object UsageStatsApi : CursorSource {
         "last_time_foreground_service_used",
     )
 
-    private fun toRow(it: UsageStats2) = arrayOf<Any>(
+    private fun toRow(it: UsageStats2) = arrayOf<Any?>(
         it.packageName,
         it.lastTimeUsed,
         it.lastTimeVisible,

@@ -2,6 +2,7 @@ package com.valsaro.pr.adapt.data.instruction
 
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.Instruction
+import com.valsaro.pr.adapt.data.instruction.CommandStatusMapper.toStatusCode
 
 data class CommandProgress(
     val instructionId: String,
@@ -28,7 +29,7 @@ data class CommandProgress(
                 commandName = command.name,
                 identifier = command.identifier,
                 dependencyId = command.dependencyId,
-                parameters = command.parameters.list().ifEmpty { null },
+                parameters = command.parameters.asList().ifEmpty { null },
                 requester = instruction.requester,
                 skuId = instruction.skuId,
                 index = index,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.valsaro.pr.adapt.AdaptComponent
+import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.engine.isOobeSequence
@@ -28,7 +28,7 @@ class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
 
     @Inject
-    lateinit var adaptComponent: AdaptComponent
+    lateinit var adaptComponent: AppConfig
 
     @Inject
     lateinit var deployment: Deployment
