@@ -164,7 +164,7 @@ internal open class IntegratorEngine(
     open suspend fun getDownloadStats(
         caller: String,
         identifier: String,
-    ): ApiResult<DownloadStatus?> =
+    ): ApiResult<DownloadStatus> =
         authorize(caller, API_GET_DOWNLOAD_STATS) {
             val downloadStats =
                 deployment

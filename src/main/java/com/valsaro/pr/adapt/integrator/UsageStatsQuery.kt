@@ -2,7 +2,6 @@ package com.valsaro.pr.adapt.integrator
 
 import com.valsaro.pr.adapt.android.app.usage.UsageStatsManagerException
 import javax.inject.Inject
-import stats.processUsageStats
 import app.usage.UsageStats2
 import app.usage.UsageStatsManagerBase
 
@@ -23,6 +22,7 @@ internal class UsageStatsQuery @Inject constructor(
   @Throws(UsageStatsManagerException::class)
   fun queryUsageStats(startTime: Long, endTime: Long): Map<String, UsageStats2> {
     val usageForPackages = usageStatsManager.queryAndAggregateUsageStats(startTime, endTime)
-    return processUsageStats(usageForPackages)
+    // The manager's query already keeps the recently used packages and converts them.
+    return usageForPackages
   }
 }
