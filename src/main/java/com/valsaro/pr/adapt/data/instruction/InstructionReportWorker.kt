@@ -26,8 +26,8 @@ private val TAG = Logger.tag("InstructionReportWorker")
  */
 private val Instruction.shouldReport: Boolean
     get() {
-        if (!(completed)) Logger.verbose(TAG, "Instruction '$id' is not completed yet, skipping report")
-        return completed
+        if (!(isCompleted)) Logger.verbose(TAG, "Instruction '$id' is not completed yet, skipping report")
+        return isCompleted
     }
 
 class InstructionReportWorker(appContext: Context, workerParams: WorkerParameters) : SyncWorker(appContext, workerParams) {
