@@ -190,7 +190,7 @@ class InstructionSyncWorker(
             cloudContext: CloudContext,
             forced: Boolean): MaybeSource<CloudContext> {
         // The forced flag is unused here; the refresh runs whenever this step is reached.
-        return refreshCloudContext(cloudContext).toMaybe()
+        return fetchAuthToken(cloudContext).toMaybe()
     }
 
     private fun fetchAllInstructions(
@@ -255,7 +255,7 @@ class InstructionSyncWorker(
         // context is refreshed.
         return Completable
             .fromAction { checkClientBlacklisted() }
-            .andThen(refreshCloudContext(cloudContext))
+            .andThen(fetchAuthToken(cloudContext))
             .flatMapMaybe { context -> instructionLocalRepository.getInstruction(context, instructionId)
                 .toMaybe()
                 .doOnError(this::logFetchFailure)
