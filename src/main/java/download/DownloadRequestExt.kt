@@ -34,3 +34,26 @@ fun DownloadManager.Request.withVisibleInDownloadsUi(
     }
     return this
 }
+
+fun DownloadManager.Request.withDescription(
+    description: String?
+): DownloadManager.Request {
+    // A missing description leaves the request's default.
+    if (description != null) {
+        setDescription(description)
+    }
+    return this
+}
+
+fun DownloadManager.Request.withHeaders(
+    headers: Map<String, String>
+): DownloadManager.Request {
+    headers.forEach { (name, value) -> addRequestHeader(name, value) }
+    return this
+}
+
+fun DownloadManager.Request.withVisibility(
+    visible: Boolean
+): DownloadManager.Request {
+    return withVisibleInDownloadsUi(visible)
+}

@@ -8,8 +8,8 @@ import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
 import android.net.Uri
 
-import compat.PackageSource
-import compat.SessionParamsUtils
+import app.pm.PackageManagerCompat
+import app.pm.PackageInstallerHelper
 import app.pm.versionCodeCompat
 
 import app.rx.extras.BroadcastObservables
@@ -31,7 +31,7 @@ import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier
 import com.valsaro.pr.adapt.appmanager.progress.ProgressNotification
 import com.valsaro.pr.adapt.gui.BrandResolver
 import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller
-import com.valsaro.pr.adapt.utils.ErrorCodeUtils
+import com.valsaro.pr.adapt.utils.toReturnCode
 import com.valsaro.pr.adapt.utils.UriUtils
 import com.valsaro.pr.adapt.utils.isAppEnabled
 
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeoutException
 /**
  * Handles the installation of apps.
  */
-open class AppInstaller(
+open class AppInstaller internal constructor(
     private val context: Context,
     private val appSettings: AppSettings,
     private val packageSerializer: SplitInstaller,
@@ -74,7 +74,7 @@ open class AppInstaller(
      */
     open fun executeRequest(request: AppManager.InstallRequest): Completable {
         // Fails fast with IllegalArgumentException before anything is subscribed.
-        requireNotNull(request.upgradePackage)
+        requireNotNull(request.archiveInfo)
         return Completable.defer { installAfterChecks(request) }
             .doOnSubscribe { Logger.info(TAG, "App installation triggered, request: $request") }
             .doOnComplete { Logger.info(TAG, "App installation complete") }
@@ -84,9 +84,9 @@ open class AppInstaller(
     private fun installAfterChecks(request: AppManager.InstallRequest): CompletableSource {
         // Checks apply only when something is already installed; they throw synchronously inside
         // defer, so they surface as an error of the returned Completable.
-        request.installedPackage?.let { installedPackage ->
-            checkNotDisabled(installedPackage, request.isUpdate)
-            checkVersionNotOlder(request.upgradePackage, installedPackage)
+        request.packageInfo?.let { installedPackage ->
+            checkNotDisabled(installedPackage, request.isEnabledOnly)
+            checkVersionNotOlder(request.archiveInfo!!, installedPackage)
         }
         return executeInstall(request)
     }
@@ -101,7 +101,7 @@ open class AppInstaller(
             val params = createSessionParams(request)
             val sessionId = packageManager.packageInstaller.createSession(params)
             // The timestamp makes the name differ between the first attempt and the retry.
-            val sessionName = request.upgradePackage.packageName + "_" + System.currentTimeMillis()
+            val sessionName = request.archiveInfo!!.packageName + "_" + System.currentTimeMillis()
             val installProgress = createProgressCarrier(request, sessionId)
 
             installWithSession(request, sessionId, sessionName, installProgress)
@@ -130,8 +130,8 @@ open class AppInstaller(
         installProgress: ProgressCarrier.ProgressListener
     ): Completable {
         val cancelObservable = observeCancel(sessionId)
-        val packageName = request.appInfo.packageName
-        val useNewPackage = request.hasInstallReason()
+        val packageName = request.appInfo!!.packageName!!
+        val useNewPackage = request.isInstallShortcut
         // Session result and PACKAGE_ADDED are merged, so this completes only when both finish; an
         // error from either fails it.
         val packageAdded = rxPackageInstaller
@@ -143,22 +143,21 @@ open class AppInstaller(
 
         // Whichever finishes first wins: the session result, the state polling or a user cancel
         return packageAdded
-            .ambWith(pollInstallation(request.upgradePackage))
+            .ambWith(pollInstallation(request.archiveInfo!!))
             .ambWith(cancelObservable)
             .doOnSubscribe { installProgress.onStart() }
-            .doOnComplete { installProgress.onSuccess(request.appInfo) }
+            .doOnComplete { installProgress.onAppInfo(request.appInfo!!) }
             .doOnComplete { registerFirstLaunch(request) }
-            .doFinally { installProgress.onFinished() }
             .onErrorResumeNext { e ->
-                val isCancelledByUser = ErrorCodeUtils.toReturnCode(e) == ReturnCode.INSTALL_CANCELLED_BY_USER
+                val isCancelledByUser = e.toReturnCode() == ReturnCode.INSTALL_CANCELLED_BY_USER
                 // A user cancel abandons the session and waits for cleanup before re-emitting the
                 // error; the failure notification is not shown for it.
                 if (isCancelledByUser) {
                     installProgress.dismiss()
-                    cleanupSession(sessionId, request.upgradePackage)
+                    cleanupSession(sessionId, request.archiveInfo!!)
                         .andThen(Completable.error(e))
                 } else {
-                    installProgress.onFailure()
+                    installProgress.onFinished()
                     Completable.error(e)
                 }
             }
@@ -178,7 +177,7 @@ open class AppInstaller(
      * Check if the install error can be recovered by retrying.
      */
     private fun shouldRetryInstall(e: Throwable): Boolean {
-        return when (ErrorCodeUtils.toReturnCode(e)) {
+        return when (e.toReturnCode()) {
             // These failures are deterministic or user-driven, so retrying could not change the
             // outcome.
             ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME -> false
@@ -189,7 +188,7 @@ open class AppInstaller(
     }
 
     private fun isPackageInstalled(archiveInfo: PackageInfo): Boolean {
-        val database: PackageSource = AppServices.getDatabase(context)
+        val database: PackageManagerCompat = AppServices.getTracker(context)
         val name = archiveInfo.packageName
         return database.getPackageInfo(name)
             ?.takeUnless { it.versionCodeCompat() < archiveInfo.versionCodeCompat() }
@@ -225,10 +224,10 @@ open class AppInstaller(
      */
     private fun registerFirstLaunch(request: AppManager.InstallRequest) {
         // Blank observer names are ignored the same as null.
-        request.launchObserver
+        request.firstLaunchObserver
             ?.takeIf { !it.isBlank() }
             ?.let { launchObserver ->
-                val appInfo = request.upgradePackage
+                val appInfo = request.archiveInfo!!
                 val packageName = appInfo.packageName
                 Logger.info(TAG, "Register first launch observer '$launchObserver' for package=$packageName")
 
@@ -297,15 +296,15 @@ open class AppInstaller(
         progressCarrier.createInstallListener(
             ProgressNotification(
                 sessionId = sessionId,
-                cancelNotificationId = request.cancelId,
+                cancelId = request.cancelId,
                 appInfo = request.appInfo,
-                showSummary = request.isShowSummary,
+                isShowSummary = request.isShowSummaryNotification,
                 summaryAction = request.summaryAction,
                 summaryActionText = request.summaryActionText,
-                largeIcon = request.largeIcon,
-                smallIcon = request.smallIcon,
-                callerAppName = request.callerAppName,
-                carrier = carrier
+                largeIcon = request.notificationLargeIcon,
+                smallIcon = request.notificationSmallIcon,
+                callerAppName = request.notificationAppName,
+                brand = carrier
             )
         )
     } else progressCarrier.createNoOpListener()
@@ -314,15 +313,15 @@ open class AppInstaller(
      * Progress is shown only for fresh installs, never for updates of an existing package.
      */
     private fun shouldCreateProgress(request: AppManager.InstallRequest)
-            = request.isShowProgress && request.installedPackage == null
+            = request.isShowProgressNotification && request.packageInfo == null
 
     private fun createSessionParams(request: AppManager.InstallRequest)
             = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
         .apply {
             // The install reason is set only when the request carries one; the same flag selects
             // the installer path in installWithSession.
-            if (request.hasInstallReason())
-                SessionParamsUtils.applyInstallReason(this, PackageSource.installReason())
+            if (request.isInstallShortcut)
+                PackageInstallerHelper.setInstallReason(this, PackageManager.INSTALL_REASON_USER)
         }
 
     private fun cleanupSession(sessionId: Int, packageInfo: PackageInfo): Completable {
@@ -351,9 +350,9 @@ open class AppInstaller(
         archiveFile: File
     ) = executeRequest(
         AppManager.InstallRequest(
-            appInfo = AppManager.AppInfo(installedPackage.packageName),
-            installedPackage = installedPackage,
-            upgradePackage = upgradePackage,
+            appInfo = AppInfo(installedPackage.packageName),
+            packageInfo = installedPackage,
+            archiveInfo = upgradePackage,
             archiveFile = archiveFile
         )
     )

@@ -63,11 +63,11 @@ open class SmartInstaller(
 
     internal suspend fun doInstall(request: AppManager.InstallRequest, packageName: String?): Unit =
         withContext(Dispatchers.IO) {
-            Logger.info(TAG, "Installing '${request.file}'")
+            Logger.info(TAG, "Installing '${request.archiveFile}'")
             // Installing this app's own package goes through the update manager instead of the
             // generic app manager.
             if (context.packageName == packageName) {
-                updateManager.upgrade(request.file)
+                updateManager.upgrade(request.archiveFile)
             } else {
                 appManager.install(request).await()
             }
@@ -134,7 +134,7 @@ open class SmartInstaller(
                 val pkg = AppServices.getTracker(context).getPackageInfo(request.packageName)
                 if (pkg != null) {
                     if (pkg.versionCodeCompat() < request.targetVersion) {
-                        if (request.installRequest.isRequired) {
+                        if (request.installRequest.isEnabledOnly) {
                             // Comparing with false means an unknown (null) enabled state does not
                             // block a required install; only a package known to be disabled does.
                             if (context.packageManager.isAppEnabled(request.packageName) == false) {
@@ -172,7 +172,7 @@ open class SmartInstaller(
             // makes the finally block delete what was actually written, while a failed download
             // still deletes the resolved target path.
             archiveFile = doDownload(archiveRequest)
-            val installRequest = request.installRequest.copy(file = archiveFile)
+            val installRequest = request.installRequest.copy(archiveFile = archiveFile)
             doInstall(installRequest, request.packageName)
         } finally {
             deleteArchive(archiveFile)

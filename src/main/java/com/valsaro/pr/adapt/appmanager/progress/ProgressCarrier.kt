@@ -96,14 +96,14 @@ class ProgressCarrier(
 
             try {
                 if (notificationId.toInt() < 0) {
-                    val newId = notificationEngine.display(data = data)
+                    val newId = notificationEngine.display(msg = data)
                     // When display returns null the id stays -1 and the next post tries to display
                     // again.
                     if (newId != null) {
                         notificationId.set(newId.toInt().toLong())
                     }
                 } else {
-                    notificationEngine.update(notificationId.toInt(), data)
+                    notificationEngine.display(notificationId.toInt(), data)
                 }
             } catch (e: UnsupportedActionException) {
                 Logger.warn(TAG, "Failed to display progress notification=$e")
@@ -115,43 +115,39 @@ class ProgressCarrier(
 
         fun showMessage(text: String, appName: String?, small: String?, large: String?, actionButtons: List<NotificationButton>, showSummary: Boolean) {
             postNotification(NotificationData(
-                    version = 1,
+                    type = NotificationData.TYPE_SIMPLE,
                     appName = appName,
-                    title = NotificationText.of(text),
-                    isOngoing = true,
+                    contentTitle = NotificationText.of(text),
+                    isPersistent = true,
                     smallIcon = small,
                     largeIcon = large,
-                    showSummary = showSummary,
-                    overrideCancel = notification.cancelId,
-                    closeButton = true,
-                    category = Channel(null, null, 2),
+                    cancelId = notification.cancelId,
+                    channel = Channel(null, null, 2),
                     brand = notification.brand,
-                    actionButtons = actionButtons)
+                    buttons = actionButtons)
             )
         }
 
         fun showProgress(text: String, appName: String?, small: String?, large: String?, actionButtons: List<NotificationButton>, showProgress: Boolean, showSummary: Boolean) {
             postNotification(NotificationData(
-                    version = 5,
+                    type = NotificationData.TYPE_PROGRESS,
                     appName = appName,
-                    title = NotificationText.of(text),
-                    isOngoing = true,
+                    contentTitle = NotificationText.of(text),
+                    isPersistent = true,
                     smallIcon = small,
                     largeIcon = large,
-                    progressMax = 0,
-                    progress = when {
+                    max = 0,
+                    value = when {
                         // With showProgress true the bar is indeterminate with progress 100 and
                         // max 0; when false both are 0, so no bar is drawn.
                         showProgress -> 100
                         else -> 0
                     },
-                    isIndeterminateProgress = showProgress,
-                    showSummary = showSummary,
-                    overrideCancel = notification.cancelId,
-                    closeButton = true,
-                    category = Channel(null, null, 2),
+                    isIndeterminate = showProgress,
+                    cancelId = notification.cancelId,
+                    channel = Channel(null, null, 2),
                     brand = notification.brand,
-                    actionButtons = actionButtons)
+                    buttons = actionButtons)
             )
         }
     }
@@ -217,13 +213,12 @@ class ProgressCarrier(
                 }
             }
 
-            return ActionData(priority = priority,
+            return ActionData(type = priority,
                     actionType = actionType,
-                    actionTrigger = ActionSource.NOTIFICATION_BUTTON_1,
-                    intentAction = intent,
+                    actionSource = ActionSource.NOTIFICATION_BUTTON_1,
+                    actionName = intent,
                     uri = uri,
-                    dismissalType = dismissalType,
-                    fromNotification = true)
+                    dismissalType = dismissalType)
         }
 
         override fun onFinished() {
@@ -255,7 +250,7 @@ class ProgressCarrier(
             val displayName = notification.appInfo!!.displayName
             // The cancel button carries the install session id so the INSTALL_CANCEL action can
             // target that session.
-            val notificationButton = NotificationButton(NotificationText.of(context.getString(2131689569)), action = ActionData(priority = 3, actionType = ActionType.INSTALL_CANCEL, actionTrigger = ActionSource.NOTIFICATION_BUTTON_1, sessionId = notification.sessionId, dismissalType = DismissalType.CLOSE, fromNotification = true))
+            val notificationButton = NotificationButton(NotificationText.of(context.getString(2131689569)), action = ActionData(type = ActionData.TYPE_INSTALLATION, actionType = ActionType.INSTALL_CANCEL, actionSource = ActionSource.NOTIFICATION_BUTTON_1, sessionId = notification.sessionId, dismissalType = DismissalType.CLOSE))
             showProgress(context.getString(2131689574, displayName), notification.callerAppName, notification.smallIcon, notification.largeIcon, listOf(notificationButton), true, false)
         }
     }
