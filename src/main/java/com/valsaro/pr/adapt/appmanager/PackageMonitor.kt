@@ -36,7 +36,7 @@ open class PackageMonitor(
                 val packageInfo = installedPackages.packages?.get(packageName)
                 // Completes empty when the package is not in the stored metadata, even after the
                 // refresh.
-                NullableSources.justOrEmpty(packageInfo)
+                NullableSources.justOrEmpty<InstalledPackage>(packageInfo)
             }
             .doOnSuccess { info -> Logger.t(TAG, "Found installed package info: $info") }
     }

@@ -34,8 +34,7 @@ open class DownloadQueue(
      * Runs on the IO dispatcher, and a cleanup is scheduled only after a successful download.
      */
     open suspend fun download(request: DownloadRequest): File = withContext(Dispatchers.IO) {
-        deployment.getRepositories()
-                .fetchKey()
+        Single.just(deployment.fileRepository())
                 .flatMap { repository -> downloadWithRetry(repository, request) }
                 .doOnSuccess { scheduleNextCleanup(request.maxAgeMillis) }
                 .await()
@@ -63,8 +62,8 @@ open class DownloadQueue(
         return if (error.isInsufficientStorage()) {
             val nowWithoutAge = DateFormatters.currentDate().minusDuration(maxAge)
 
-            repo.schedule(newerThanMillis = nowWithoutAge.time,
-                    olderThanMillis = null)
+            repo.schedule(nowWithoutAge.time,
+                    null)
         } else {
             Completable.complete()
         }
