@@ -318,8 +318,8 @@ open class AppInstaller internal constructor(
     private fun createSessionParams(request: AppManager.InstallRequest)
             = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
         .apply {
-            // The install reason is set only when the request carries one; the same flag selects
-            // the installer path in installWithSession.
+            // A home-screen shortcut is asked for by the user install reason (launchers add one);
+            // the same flag has the installer add the legacy shortcut in installWithSession.
             if (request.isInstallShortcut)
                 PackageInstallerHelper.setInstallReason(this, PackageManager.INSTALL_REASON_USER)
         }

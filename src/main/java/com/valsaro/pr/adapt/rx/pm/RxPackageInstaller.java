@@ -56,7 +56,7 @@ public class RxPackageInstaller {
     private void takeOwnership(String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
-            String installer = ContextExtensionsKt.getTracker(context).getInstallerPackageName(packageName);
+            String installer = ContextExtensionsKt.getTracker(context).getPackageLabel(packageName);
             String expectedInstaller = context.getPackageName();
             if (!expectedInstaller.equalsIgnoreCase(installer)) {
                 Logger.warning(TAG, "Package '", packageName, "' was installed by '", installer, "'. Trying to modify...");
@@ -84,8 +84,8 @@ public class RxPackageInstaller {
     }
 
     /**
-     * Commits the session and waits for its result. Afterwards, if enabled is true, the package is
-     * removed from the tracker. packageName must be non-null and non-empty.
+     * Commits the session and waits for its result. Afterwards, if enabled is true, a home-screen
+     * shortcut is installed for the package. packageName must be non-null and non-empty.
      */
     public Completable install(final String packageName, int sessionId, final boolean enabled, Consumer<PackageInstaller.Session> sessionHandler) {
         Preconditions.checkNotNull(packageName);
@@ -114,7 +114,7 @@ public class RxPackageInstaller {
 
     private void deleteIfRequested(boolean enabled, String packageName) throws Exception {
         if (enabled) {
-            ContextExtensionsKt.getTracker(context).delete(packageName);
+            ContextExtensionsKt.getTracker(context).installShortcut(packageName);
         }
     }
 
