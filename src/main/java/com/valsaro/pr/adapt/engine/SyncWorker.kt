@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.repository.settings.Settings
 import com.valsaro.pr.adapt.repository.source.remote.RemoteRepositoryException
-import com.valsaro.pr.adapt.utils.ErrorCodeUtils
+import com.valsaro.pr.adapt.utils.toReturnCode
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
@@ -55,7 +55,7 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
     }
 
     private fun handleClientBlacklist(e: Throwable) {
-        if (ErrorCodeUtils.toReturnCode(e, ReturnCode.HTTP_ERROR) == ReturnCode.CLIENT_BLACKLISTED) {
+        if (e.toReturnCode(ReturnCode.HTTP_ERROR) == ReturnCode.CLIENT_BLACKLISTED) {
             appSettings.updateBlacklist(true)
         }
     }
