@@ -15,19 +15,19 @@ import download.DownloadManagerApi
  * argument unchanged.
  */
 @Module
-class AppModule(val context: Context) {
+class AppModule(override val context: Context) : DownloadManagerDependencies {
     @Provides
-    fun asEngine(engine: NativeDownloadManager): DownloadManagerApi {
+    override fun getDownloadManagerApi(engine: NativeDownloadManager): DownloadManagerApi {
         return engine
     }
 
     @Provides
-    fun asManager(manager: FileManager): FileStorage {
+    override fun getFileStorage(manager: FileManager): FileStorage {
         return manager
     }
 
     @Provides
-    fun asProvider(provider: RoomDownloadStore): DownloadStore {
+    override fun getDownloadEngine(provider: RoomDownloadStore): DownloadStore {
         return provider
     }
 }

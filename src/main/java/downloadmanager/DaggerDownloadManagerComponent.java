@@ -3,7 +3,9 @@ package downloadmanager;
 import android.content.Context;
 
 import app.factory.FileStorage;
-import app.factory.StorageService;
+import app.factory.FileManager;
+import app.download.model.DownloadStore;
+import app.download.model.RoomDownloadStore;
 import app.factory.StorageServiceFactory;
 
 import b3.c_2;
@@ -13,9 +15,7 @@ import b3.f_2;
 import download.DownloadManagerApi;
 import download.NativeDownloadManagerFactory;
 
-import engine.DownloadConfig;
 import engine.DownloadConfigProvider;
-import engine.DownloadEngine;
 
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
@@ -36,15 +36,15 @@ public final class DaggerDownloadManagerComponent {
 
         private f_2<Context> contextProvider;
 
-        private f_2<DownloadConfig> downloadConfigProvider;
+        private f_2<RoomDownloadStore> downloadConfigProvider;
 
-        private f_2<DownloadEngine> downloadEngine;
+        private f_2<DownloadStore> downloadEngine;
 
         private f_2<NativeDownloadManager> nativeDownloadManager;
 
         private f_2<DownloadManagerApi> downloadManagerApi;
 
-        private f_2<StorageService> storageServiceProvider;
+        private f_2<FileManager> storageServiceProvider;
 
         private final DownloadManagerComponentImpl self;
 

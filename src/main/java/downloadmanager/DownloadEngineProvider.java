@@ -3,42 +3,42 @@ package downloadmanager;
 import b3.e_2;
 import b3.f_2;
 
-import engine.DownloadConfig;
-import engine.DownloadEngine;
+import app.download.model.DownloadStore;
+import app.download.model.RoomDownloadStore;
 
 import p3.a_2;
 
 /**
  * Builds the DownloadEngine from the dependencies and a config resolved on every get().
  */
-public final class DownloadEngineProvider implements f_2<DownloadEngine> {
+public final class DownloadEngineProvider implements f_2<DownloadStore> {
 
     private final DownloadManagerDependencies component;
 
-    private final a_2<DownloadConfig> downloadConfigProvider;
+    private final a_2<RoomDownloadStore> downloadConfigProvider;
 
     public DownloadEngineProvider(
             DownloadManagerDependencies component,
-            a_2<DownloadConfig> downloadConfigProvider) {
+            a_2<RoomDownloadStore> downloadConfigProvider) {
         this.component = component;
         this.downloadConfigProvider = downloadConfigProvider;
     }
 
     @Override
-    public DownloadEngine get() {
+    public DownloadStore get() {
         // No caching here; each call requests a new config and a new engine.
         return provideEngine(component, downloadConfigProvider.get());
     }
 
-    public static DownloadEngine provideEngine(
-            DownloadManagerDependencies component, DownloadConfig downloadConfig) {
+    public static DownloadStore provideEngine(
+            DownloadManagerDependencies component, RoomDownloadStore downloadConfig) {
         // The dependency's engine is passed through e_2.e before it is returned.
         return e_2.e(component.getDownloadEngine(downloadConfig));
     }
 
     public static DownloadEngineProvider create(
             DownloadManagerDependencies component,
-            a_2<DownloadConfig> downloadConfigProvider) {
+            a_2<RoomDownloadStore> downloadConfigProvider) {
         return new DownloadEngineProvider(component, downloadConfigProvider);
     }
 }

@@ -1,7 +1,7 @@
 package downloadmanager;
 
 import app.factory.FileStorage;
-import app.factory.StorageService;
+import app.factory.FileManager;
 
 import b3.e_2;
 
@@ -11,7 +11,7 @@ import b3.e_2;
 public final class DownloadServiceFactory {
 
     public static FileStorage provideDownloadManager(
-            DownloadManagerDependencies component, StorageService storageService) {
+            DownloadManagerDependencies component, FileManager storageService) {
         // The dependency's FileStorage is passed through e_2.e before it is returned.
         return e_2.e(component.getFileStorage(storageService));
     }

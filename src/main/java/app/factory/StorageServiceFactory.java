@@ -1,6 +1,6 @@
 package app.factory;
 
-import data.DataStore;
+import app.download.model.DownloadStore;
 
 import android.content.Context;
 
@@ -16,31 +16,31 @@ import p3.a_2;
 public final class StorageServiceFactory implements f_2 {
     private final a_2<Context> contextProvider;
     private final a_2<DownloadManagerApi> clockProvider;
-    private final a_2<DataStore> dataProvider;
+    private final a_2<DownloadStore> dataProvider;
 
     /**
      * Parameter order is context, data, download manager; the fields are named differently, so
      * keep the mapping as written.
      */
-    public StorageServiceFactory(a_2<Context> provider, a_2<DataStore> provider2, a_2<DownloadManagerApi> provider3) {
+    public StorageServiceFactory(a_2<Context> provider, a_2<DownloadStore> provider2, a_2<DownloadManagerApi> provider3) {
         this.contextProvider = provider;
         this.dataProvider = provider2;
         this.clockProvider = provider3;
     }
 
-    public static StorageServiceFactory create(a_2<Context> provider, a_2<DataStore> provider2, a_2<DownloadManagerApi> provider3) {
+    public static StorageServiceFactory create(a_2<Context> provider, a_2<DownloadStore> provider2, a_2<DownloadManagerApi> provider3) {
         return new StorageServiceFactory(provider, provider2, provider3);
     }
 
     /**
      * Creates a StorageService directly from concrete values, without going through providers.
      */
-    public static StorageService newInstance(Context context, DataStore data, DownloadManagerApi clock) {
-        return new StorageService(context, data, clock);
+    public static FileManager newInstance(Context context, DownloadStore data, DownloadManagerApi clock) {
+        return new FileManager(context, data, clock);
     }
 
     @Override
-    public StorageService get() {
+    public FileManager get() {
         // Each dependency is fetched afresh from its provider on every call.
         return newInstance(this.contextProvider.get(), this.dataProvider.get(), this.clockProvider.get());
     }

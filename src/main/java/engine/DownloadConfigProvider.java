@@ -1,0 +1,29 @@
+package engine;
+
+import android.content.Context;
+
+import app.download.model.RoomDownloadStore;
+
+import b3.f_2;
+
+import javax.inject.Provider;
+
+/**
+ * Builds the download store (the Room download database) from the context, anew on every get().
+ */
+public final class DownloadConfigProvider implements f_2<RoomDownloadStore> {
+  private final Provider<Context> contextProvider;
+
+  public DownloadConfigProvider(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public RoomDownloadStore get() {
+    return new RoomDownloadStore(contextProvider.get());
+  }
+
+  public static DownloadConfigProvider create(Provider<Context> contextProvider) {
+    return new DownloadConfigProvider(contextProvider);
+  }
+}
