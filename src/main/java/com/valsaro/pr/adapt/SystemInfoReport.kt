@@ -54,9 +54,9 @@ open class SystemInfoReport(
 
 	private fun collectStaticInfo(): String {
 		return runCatching {
-			val preloadedApk = adaptInfoCollector.preloadedApk()
-			val versionName = preloadedApk?.packageInfo()?.versionName
-			val versionCode = preloadedApk?.packageInfo()?.versionCodeCompat()
+			val preloadedApk = adaptInfoCollector.apkInfo
+			val versionName = preloadedApk?.packageInfo?.versionName
+			val versionCode = preloadedApk?.packageInfo?.versionCodeCompat()
 
 			val list = listOf(
 				"Device BOARD = ${Build.BOARD}",
@@ -67,7 +67,7 @@ open class SystemInfoReport(
 				"Device PRODUCT = ${Build.PRODUCT}",
 				"Device VERSION.SDK_INT = ${Build.VERSION.SDK_INT}",
 				"Device VERSION.RELEASE = ${Build.VERSION.RELEASE}",
-				"Preloaded ADAPT path: ${preloadedApk?.path()}",
+				"Preloaded ADAPT path: ${preloadedApk?.path}",
 				"Preloaded ADAPT versionName: ${versionName}",
 				"Preloaded ADAPT versionCode: ${versionCode}",
 				"Is privileged: ${isPrivileged()}",
@@ -90,7 +90,7 @@ open class SystemInfoReport(
 			val gmsPackage = packageManagerCompat(context).getPackageInfo("com.google.android.gms")
 			val info = listOf(
 				"Google Play Services app version: ${gmsPackage?.versionName}",
-				"Idle mode: ${deviceState.isIdleMode()}",
+				"Idle mode: ${deviceState.isDeviceIdle}",
 				"Data saver state: ${ServiceStateFormatter.formatState(connectivityManager.getRestrictBackgroundStatus())}",
 				"Standby bucket: ${usageStatsManager.getStandbyBucket()}",
 				"User accounts: ${getUserCount2()}",
@@ -106,7 +106,7 @@ open class SystemInfoReport(
 	}
 
 	private fun getPermissionStates(): List<String> {
-		return adaptInfoCollector.packageInfo()?.requestedPermissions.orEmpty()
+		return adaptInfoCollector.packageInfo?.requestedPermissions.orEmpty()
 			.map {
 				"\t$it, granted: ${if (context.hasPermission(it)) "TRUE" else "FALSE"}"
 			}

@@ -25,8 +25,8 @@ class FilesCleanupWorker(appContext: Context, params: WorkerParameters) : AdaptW
      */
     private suspend fun cleanAll() = withContext(Dispatchers.IO) {
         deployment.getRepositories()
-                .fetchKey()
-                .flatMapCompletable { it.schedule(newerThanMillis = null, olderThanMillis = DateFormatters.nowMillis()) }
+                .deviceRepository
+                .flatMapCompletable { it.schedule(null, DateFormatters.nowMillis()) }
                 .await()
     }
 

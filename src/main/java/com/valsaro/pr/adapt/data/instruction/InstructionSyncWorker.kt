@@ -141,7 +141,7 @@ class InstructionSyncWorker(
             cloudContext: CloudContext,
             settings: Settings,
             instructionIds: Set<String>): Single<Set<String>> {
-        return repositories.repository
+        return repositories.instructionSetRepository
             .flatMap({ instructionLocalRepository ->
                 chooseSyncMode(
                         instructionIds,

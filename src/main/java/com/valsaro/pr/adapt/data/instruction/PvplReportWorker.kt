@@ -116,7 +116,7 @@ internal class PvplReportWorker(appContext: Context, workerParams: WorkerParamet
                 // rxCompletable bridges the suspending sync into Rx, and its failure becomes this
                 // Completable's error.
                 rxCompletable {
-                    repository.synchronizer.sync(
+                    repository.dao.syncUp(
                         context,
                         instructionId
                     )

@@ -43,10 +43,10 @@ class SyncablePingRepository(
             .doOnSubscribe { Logger.log(TAG, "Clearing repository") }
 
     // Synced while the last sync lies within the sync window.
-    override suspend fun isSynced(): Boolean = lastSync()
+    override suspend fun isSynced(): Boolean = lastSyncTime()
         ?.plusDuration(syncWindow)?.after(now()) ?: false
 
-    suspend fun lastSync(): Date? = localDataSource.get().await()?.syncTime
+    override suspend fun lastSyncTime(): Date? = localDataSource.get().await()?.syncTime
 
     override fun observePendingActions(): Maybe<PendingActions> = localDataSource.get()
 }
