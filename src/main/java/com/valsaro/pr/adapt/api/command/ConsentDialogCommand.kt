@@ -99,7 +99,7 @@ class ConsentDialogCommand(override val command: Command) : Command2
 
 	override fun toString(): String = "ConsentDialogCommand(command=$command)"
 
-	companion object
+	companion object {}
 
 
 	/**

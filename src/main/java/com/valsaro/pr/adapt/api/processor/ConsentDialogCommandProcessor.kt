@@ -102,9 +102,9 @@ class ConsentDialogCommandProcessor(
             // Only a positive button press changes settings. Stored settings are read (an empty
             // Settings() if none exist), changed for the target packages and saved again before
             // the result is returned.
-            deployment.repositories.settingsSingle()
+            deployment.repositories.settingsRepository
                 .flatMapCompletable { repo ->
-                    repo.getSettings()
+                    repo.observeSettings()
                         .toSingle(Settings())
                         .map { settings ->
                             updateIntegrators(command = command, settings = settings, isGranted = results.granted)
@@ -163,22 +163,22 @@ class ConsentDialogCommandProcessor(
         val backgroundColor = command.backgroundColor?.let(Color::parseColor)
 
         val pageData = DialogPageData(
-            version = 2,
+            type = 2,
             title = title,
             message = message,
             footer = footer,
-            footerSecondary = footerSecondary,
-            backgroundColor = backgroundColor,
-            pictureUrl = pictureUrl,
+            footer2 = footerSecondary,
+            background = backgroundColor,
+            picture = pictureUrl,
             positiveButton = positiveButton,
             negativeButton = negativeButton,
             permissionTitle = permissionTitle,
             permissionMessage = permissionMessage,
-            enableSwitch = isGranted
+            isSwitchChecked = isGranted
         )
 
         return DialogData(
-            version = 1,
+            type = 1,
             id = dialogIdentifier,
             instructionId = instructionId,
             commandId = dialogId,
@@ -193,12 +193,12 @@ class ConsentDialogCommandProcessor(
      * dialog is shown.
      */
     private suspend fun prefetchIcon(icon: String?): String = withContext(Y_2.b()) {
-        when (icon?.toLowerCase(Locale.ROOT)) {
+        when (icon?.lowercase(Locale.ROOT)) {
             null, "default" -> "default"
             "none" -> "none"
             else -> {
                 val imageLoader = Coil.imageLoader(context)
-                val request = prefetch(imageLoader, context, icon)
+                val request = imageLoader.prefetch(context, icon)
                 when (request) {
                     is SuccessResult -> icon
                     is ErrorResult -> throw ApiException(
@@ -229,19 +229,19 @@ class ConsentDialogCommandProcessor(
         val launchType = button.launchType?.parseEnum(LaunchType::class.java)
         val launchClass = button.launchClass
         val action = ActionData(
-            version = 1,
-            action = actionType,
-            source = source,
+            type = 1,
+            actionType = actionType,
+            actionSource = source,
             launchType = launchType,
             launchClass = launchClass,
             launchIdentifier = launchIdentifier,
             uri = uri,
-            mime = mime,
-            query = query,
+            mimeType = mime,
+            searchString = query,
             shareText = shareText,
             shareTitle = shareTitle,
             preferredPackage = preferredPackage,
-            pickPackage = pickPackage
+            isPickPackage = pickPackage
         )
         return DialogButton(text, action)
     }
@@ -268,7 +268,7 @@ class ConsentDialogCommandProcessor(
      * "get_usage_stats". Anything else, including null, throws.
      */
     private fun String?.toPermissionApi(): String {
-        return when (this?.toUpperCase(Locale.ROOT)) {
+        return when (this?.uppercase(Locale.ROOT)) {
             "PACKAGE_USAGE_STATS" -> "get_usage_stats"
             else -> throw IllegalArgumentException("Unsupported target permission=$this")
         }
@@ -337,8 +337,8 @@ class ConsentDialogCommandProcessor(
      * permission's API blocked. With no stored settings or no blocked list, the answer is true.
      */
     private suspend fun ConsentDialogCommand.isGranted(): Boolean {
-        val settingsMaybe = deployment.repositories.settingsSingle()
-            .flatMapMaybe(SettingsRepository::getSettings)
+        val settingsMaybe = deployment.repositories.settingsRepository
+            .flatMapMaybe(SettingsRepository::observeSettings)
 
         val settings = settingsMaybe.await() ?: Settings()
         val targetPackages = targetPackages.orEmpty()

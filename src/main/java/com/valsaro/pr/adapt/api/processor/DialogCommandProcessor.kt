@@ -58,7 +58,7 @@ internal class DialogCommandProcessor(
           toResult(it)
         } else null
       }
-          ?: processCommand(commandContext.id, command)
+          ?: processCommand(commandContext.instructionId, command)
 
   /**
    * The header itself is not used here, only checked to be present; the page's buttons are
@@ -133,7 +133,7 @@ internal class DialogCommandProcessor(
       if (color != null) {
         // If withTextColor yields null, the text keeps its own color. Color.parseColor throws on
         // an unparsable color string, and that failure ends the command.
-        withTextColor(Color.parseColor(color))
+        withColor(Color.parseColor(color))
             ?: this
       } else {
         this
@@ -143,18 +143,18 @@ internal class DialogCommandProcessor(
       pageData: DialogPageData,
       page: DialogCommand.Page,
   ) = pageData.copy(
-      message = page.message?.withColor(page.messageTextColor),
-      messageTextSize = page.messageTextSize,
-      lowerText = page.lowerText?.withColor(page.lowerTextColor),
-      lowerTextSize = page.lowerTextSize,
+      header = page.message?.withColor(page.messageTextColor),
+      headerTextSize = page.messageTextSize,
+      footer = page.lowerText?.withColor(page.lowerTextColor),
+      footerTextSize = page.lowerTextSize,
       picture = page.picture.normalizeOption(),
-      backgroundColor = page.backgroundColor?.let(Color::parseColor),
+      background = page.backgroundColor?.let(Color::parseColor),
       positiveButton = page.positiveButton.buildButton(ActionSource.DIALOG_BUTTON_POSITIVE),
       negativeButton = page.negativeButton.buildButton(ActionSource.DIALOG_BUTTON_NEGATIVE),
       neutralButton = page.neutralButton.buildButton(ActionSource.DIALOG_BUTTON_NEUTRAL),
       buttonsBarColor = page.buttonsBarColor?.let(Color::parseColor),
-      showBrandHeader = page.showBrandHeader ?: true,
-      brandHeaderColor = page.brandHeaderColor?.let(Color::parseColor),
+      isHeaderVisible = page.showBrandHeader ?: true,
+      headerBackground = page.brandHeaderColor?.let(Color::parseColor),
   )
 
 
@@ -195,9 +195,9 @@ internal class DialogCommandProcessor(
 
   private fun buildBigPicturePage(page: DialogCommand.Page): DialogPageData = applyPageOptions(
       DialogPageData(
-          style = 3,
-          fullscreen = page.fullscreen ?: false,
-          fixCenterCropScale = page.scaleType.parseScaleType(),
+          type = 3,
+          isFullscreen = page.fullscreen ?: false,
+          scaleType = page.scaleType.parseScaleType(),
       ),
       page,
   )
@@ -217,7 +217,7 @@ internal class DialogCommandProcessor(
       page: DialogCommand.Page
   ): DialogPageData = applyPageOptions(
       DialogPageData(
-          style = 1,
+          type = 1,
       ),
       page,
   )
@@ -251,7 +251,7 @@ internal class DialogCommandProcessor(
     return command.buildDialogData(2, instructionId, command.defaultPage)
         .copy(
             pages = pages,
-            showPageIndicatorDots = showDots,
+            isIndicatorVisible = showDots,
         )
   }
 
@@ -283,9 +283,9 @@ internal class DialogCommandProcessor(
     return command.buildDialogData(3, instructionId, page)
         .copy(
             title = command.title?.withColor(command.titleTextColor)
-                ?: NotificationText.empty,
+                ?: NotificationText.EMPTY,
             message = message.withColor(page.messageTextColor),
-            smallIcon = command.smallIcon.normalizeOption(),
+            icon = command.smallIcon.normalizeOption(),
             positiveButton = page.positiveButton.buildButton(ActionSource.DIALOG_BUTTON_POSITIVE),
             negativeButton = page.negativeButton.buildButton(ActionSource.DIALOG_BUTTON_NEGATIVE),
             neutralButton = page.neutralButton.buildButton(ActionSource.DIALOG_BUTTON_NEUTRAL),
@@ -312,34 +312,34 @@ internal class DialogCommandProcessor(
       instructionId: String,
       page: DialogCommand.Page,
   ): DialogData = DialogData(
-      style = style,
+      type = style,
       instructionId = instructionId,
-      dialogId = buildDialogId(id, instructionId),
+      id = buildDialogId(id, instructionId),
       commandId = id,
       brand = brand?.let { EnumParser.parse(it, Brand::class.java) } ?: Brand.TMOBILE,
-      hideNavigationBar = hideNavigationBar ?: false,
-      backgroundColor = page.backgroundColor?.let(Color::parseColor),
+      isHideNavigationBar = hideNavigationBar ?: false,
+      background = page.backgroundColor?.let(Color::parseColor),
       requiredPermissions = requiredPermission.mapPermissions(),
-      headerAction = buildActionData(page.neutralButton, ActionSource.DIALOG_BUTTON_NEUTRAL),
+      dismissAction = buildActionData(page.neutralButton, ActionSource.DIALOG_BUTTON_NEUTRAL),
   )
 
   private fun buildActionData(
       button: DialogCommand.Button,
       source: ActionSource
   ): ActionData = ActionData(
-      version = 1,
-      type =
+      type = 1,
+      actionType =
       (button.clickAction
           ?.let { action -> EnumParser.parse(action, ActionType::class.java) })
           ?: ActionType.NONE,
-      clickUri = button.clickUri,
+      uri = button.clickUri,
       mimeType = button.uriMimeType,
       searchString = button.searchString,
-      appId = button.preferredPackage,
-      isPickApp = button.pickPackage ?: true,
+      preferredPackage = button.preferredPackage,
+      isPickPackage = button.pickPackage ?: true,
       shareTitle = button.shareTitle,
       shareText = button.shareText,
-      source = source,
+      actionSource = source,
       launchIdentifier = button.launchIdentifier,
       launchType =
       button.launchType
@@ -352,8 +352,8 @@ internal class DialogCommandProcessor(
    * A button without text is left out entirely, whatever its other fields say.
    */
   private fun DialogCommand.Button.buildButton(source: ActionSource): DialogButton? =
-      (buttonText ?: return null)
-          .let { text ->
+      buttonText
+          ?.let { text ->
             DialogButton(
                 text.withColor(buttonTextColor),
                 buildActionData(this, source),
@@ -425,9 +425,9 @@ internal class DialogCommandProcessor(
       CommandProcessor.ProcessResult(
           ReturnCode.OK,
           DialogCommand.Results(
-              action = result.actionSource,
-              timestamp = result.timestamp?.dateFromMillis() ?: DateFormatters.now(),
-              pageId = result.pageId?.takeUnless { it < 0 }
+              actionTaken = result.actionSource,
+              actionTimestamp = result.timestamp?.dateFromMillis() ?: DateFormatters.now(),
+              page = result.pageId?.takeUnless { it < 0 }
           )
       )
 
