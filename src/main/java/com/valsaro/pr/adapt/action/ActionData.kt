@@ -34,6 +34,7 @@ import java.util.UUID
  * @property isPersistent Indicates if the action is persistent.
  * @property isEnabled Indicates if the action is enabled.
  * @property sessionId Session ID.
+ * @property icon Icon of the button the action belongs to.
  */
 @Keep
 data class ActionData(
@@ -104,7 +105,10 @@ data class ActionData(
     val isEnabled: Boolean = false,
 
     @SerializedName("session_id")
-    val sessionId: Int = 0
+    val sessionId: Int = 0,
+
+    @SerializedName("icon")
+    val icon: String? = null
 ) {
     // Codes carried in the type field, which is nullable and has no default, so data missing that
     // key leaves it null rather than taking one of these values. The values 1, 2 and 3 are what

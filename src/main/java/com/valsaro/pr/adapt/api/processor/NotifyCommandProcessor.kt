@@ -69,7 +69,7 @@ class NotifyCommandProcessor(
         // The unique ID comes only from the instruction and command IDs, so a repeat of the same
         // command finds the notification that is already shown and reports success without posting
         // a duplicate.
-        notificationEngine.findIdByUniqueId(uniqueId)?.let { id ->
+        notificationEngine.findNotificationId(uniqueId)?.let { id ->
             Logger.verbose(TAG, "Notification is already displayed with ID=${id}")
             return ProcessResult.success()
         }
@@ -81,8 +81,8 @@ class NotifyCommandProcessor(
             return ProcessResult(
                 ReturnCode.OK,
                 NotifyCommand.Results(
-                    actionSource = ActionSource.NOTIFICATION_DISMISSED,
-                    timestamp = DateFormatters.now(),
+                    actionTaken = ActionSource.NOTIFICATION_DISMISSED,
+                    actionTimestamp = DateFormatters.now(),
                 )
             )
         }
@@ -122,13 +122,13 @@ class NotifyCommandProcessor(
             command.contentInfo,
             accentColor,
             command.isBranded,
-            command.replyLabel,
+            command.smallIcon,
             normalizeDefault(command.largeIcon),
             category,
-            command.smallIcon,
+            command.replyLabel,
             command.replyChoices?.split(";"),
             command.isPersistent ?: false,
-            command.badgeCount,
+            command.cancelId,
             command.autoCancel ?: true,
             command.timeout,
             commandChannel,
@@ -136,7 +136,7 @@ class NotifyCommandProcessor(
             dismissAction,
             brand,
             buttons,
-            if (style == 2) command.picture else null,
+            if (style == 2) command.bigPicture else null,
             command.expandedText?.takeIf { style == 3 },
             command.expandedText?.takeIf { style == 4 }?.split(";"),
         )
@@ -150,7 +150,7 @@ class NotifyCommandProcessor(
         prefetchPictures(notificationData)
         // A null notification ID means display did not happen, which is reported as a missing
         // permission.
-        val notificationId = notificationEngine.display(notificationData = notificationData)
+        val notificationId = notificationEngine.display(msg = notificationData)
 
         return notificationId?.let {
             Logger.info(TAG, "Displayed notification with ID=${it}")
@@ -216,9 +216,9 @@ class NotifyCommandProcessor(
         ProcessResult(
             ReturnCode.OK,
             NotifyCommand.Results(
-                actionSource = result.actionSource,
+                actionTaken = result.actionSource,
                 reply = result.reply,
-                timestamp = result.timestamp?.let { dateFromMillis(it) } ?: DateFormatters.now(),
+                actionTimestamp = result.timestamp?.let { dateFromMillis(it) } ?: DateFormatters.now(),
             )
         )
 
@@ -270,12 +270,12 @@ class NotifyCommandProcessor(
         val actionData = buildActionData(command, instructionId, source, data)
         if (color != null) {
             // The colored text replaces the plain text only when the cache lookup gives a result.
-            text.fromCache(color)?.let { text = it }
+            text.withColor(color)?.let { text = it }
         }
         return NotificationButton(
             text,
             data.secondaryText,
-            data.description,
+            data.icon,
             actionData
         )
     }
@@ -324,17 +324,17 @@ class NotifyCommandProcessor(
     ): ActionData {
         val actionType = data?.clickAction?.parseEnum(ActionType::class.java)
         return ActionData(
-            actionId = createActionId(command.id, instructionId, actionSource),
-            version = 2,
+            id = createActionId(command.id, instructionId, actionSource),
+            type = 2,
             actionType = actionType ?: ActionType.NONE,
-            source = actionSource,
-            clickUri = data?.clickUri,
-            uriMimeType = data?.uriMimeType,
+            actionSource = actionSource,
+            uri = data?.clickUri,
+            mimeType = data?.uriMimeType,
             preferredPackage = data?.preferredPackage,
             icon = data?.icon,
             shareTitle = data?.shareTitle,
             searchString = data?.searchString,
-            isClickEnabled = data?.isClickEnabled ?: true,
+            isEnabled = data?.clickEnabled ?: true,
             launchClass = data?.launchClass,
             launchType = data?.launchType?.parseEnum(LaunchType::class.java),
             launchIdentifier = data?.launchIdentifier,
@@ -350,8 +350,8 @@ class NotifyCommandProcessor(
                 // null even if the command sets a delay.
                 command.postponeDelay
             } else null,
-            isInstructionPersistent = command.isPersistent ?: false,
-            pickPackage = data?.pickPackage ?: true
+            isPersistent = command.isPersistent ?: false,
+            isPickPackage = data?.pickPackage ?: true
         )
     }
 
