@@ -131,7 +131,7 @@ internal class DialogCommandProcessor(
       color: String?,
   ): NotificationText =
       if (color != null) {
-        // If withTextColor yields null, the text keeps its own color. Color.parseColor throws on
+        // If withColor yields null, the text keeps its own color. Color.parseColor throws on
         // an unparsable color string, and that failure ends the command.
         withColor(Color.parseColor(color))
             ?: this

@@ -269,7 +269,7 @@ class NotifyCommandProcessor(
         val color = data.textColor?.let { Color.parseColor(it) }
         val actionData = buildActionData(command, instructionId, source, data)
         if (color != null) {
-            // The colored text replaces the plain text only when the cache lookup gives a result.
+            // The colored text replaces the plain text.
             text.withColor(color)?.let { text = it }
         }
         return NotificationButton(
