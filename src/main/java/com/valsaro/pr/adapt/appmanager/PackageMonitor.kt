@@ -17,14 +17,6 @@ open class PackageMonitor(
     private val appInfoCollector: AppInfoCollector
 ) {
 
-    /**
-     * All stored packages, their info refreshed; an empty set when nothing is stored.
-     */
-    open val allPackagesInfo: Single<InstalledPackages>
-        get() = deployment.metadata
-            .firstOrError()
-            .flatMap { repo -> updatePackagesInfo(repo).toSingle(InstalledPackages()) }
-
     open fun getPackageInfo(packageName: String): Maybe<InstalledPackage> {
         // Only the first emitted metadata repository is used for each call.
         return deployment.metadata

@@ -120,25 +120,36 @@ internal interface CursorSource {
     ): ApiResult<DataCursor> = collectCursor(fields, source, { formatMapLabel(label, it) }) { cursor, map ->
         addMapRows(mapper, cursor, map)
     }
-
-    /**
-     * The same conversions called on the result itself, as the sources write them.
-     */
-    fun <T> ApiResult<T>.asCursor(
-        label: String,
-        fields: Array<String>,
-        mapper: (T) -> Array<out Any?> = ::singleRowArray
-    ): ApiResult<DataCursor> = asCursor(this, label, fields, mapper)
-
-    fun <T> ApiResult<List<T>>.asListCursor(
-        label: String,
-        fields: Array<String>,
-        mapper: (T) -> Array<out Any?>
-    ): ApiResult<DataCursor> = asListCursor(this, label, fields, mapper)
-
-    fun <K, V> ApiResult<Map<K, V>>.asMapCursor(
-        label: String,
-        fields: Array<String>,
-        mapper: (Pair<K, V>) -> Array<out Any?>
-    ): ApiResult<DataCursor> = asMapCursor(this, label, fields, mapper)
 }
+
+/**
+ * The same conversions called on the result itself, as the sources write them. They stand outside the interface (a
+ * member extension would have the same JVM signature as the member it calls) and convert through a plain source.
+ */
+private object ResultConversions : CursorSource {
+    override suspend fun queryCursor(
+        commandProcessor: IntegratorEngine,
+        label: String,
+        parameters: ParsedParameters
+    ): ApiResult<DataCursor> = throw UnsupportedOperationException("converts only")
+}
+
+internal fun <T> ApiResult<T>.asCursor(
+    label: String,
+    fields: Array<String>,
+    mapper: ((T) -> Array<out Any?>)? = null
+): ApiResult<DataCursor> =
+    if (mapper == null) ResultConversions.asCursor(this, label, fields)
+    else ResultConversions.asCursor(this, label, fields, mapper)
+
+internal fun <T> ApiResult<List<T>>.asListCursor(
+    label: String,
+    fields: Array<String>,
+    mapper: (T) -> Array<out Any?>
+): ApiResult<DataCursor> = ResultConversions.asListCursor(this, label, fields, mapper)
+
+internal fun <K, V> ApiResult<Map<K, V>>.asMapCursor(
+    label: String,
+    fields: Array<String>,
+    mapper: (Pair<K, V>) -> Array<out Any?>
+): ApiResult<DataCursor> = ResultConversions.asMapCursor(this, label, fields, mapper)

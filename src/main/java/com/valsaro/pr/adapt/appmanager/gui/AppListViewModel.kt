@@ -59,7 +59,7 @@ class AppListViewModel: ViewModel() {
     }
 
     suspend fun getApplications(context: Context, filter: String?) =
-            (packageMonitor.allPackagesInfo
+            (packageMonitor.getAllPackagesInfo()
                     .onErrorReturn { err -> err.fallbackPackages() }
                     .await()
                     .packages
