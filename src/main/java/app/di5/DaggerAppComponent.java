@@ -260,6 +260,8 @@ public final class DaggerAppComponent implements AppGraph {
     private final Provider<DialogQueue> dialogQueueProvider;
     private final Provider<IntegratorBroadcaster> integratorBroadcasterProvider;
     private final Provider<HideActionHandler> hideActionHandlerProvider;
+    private final Provider<app.factory.service.UriMapper> uriMapperProvider;
+    private final Provider<app.action.CompositeActionGenerator> actionGeneratorProvider;
     private final Provider<ValdeNixManager> valdeNixManagerProvider;
     private final Provider<RegistrationController> registrationControllerProvider;
     private final Provider<RingerController> ringerControllerProvider;
@@ -309,7 +311,15 @@ public final class DaggerAppComponent implements AppGraph {
         this.usageStatsQueryProvider = once(() -> IntegratorFactory.newInstance(appComponent.getNetworkMonitor()));
         this.downloadQueueProvider = once(() -> DownloadQueueFactory.newInstance(deploymentProvider.get(), workSchedulerProvider.get()));
         this.ringtoneControllerProvider = once(() -> RingtoneControllerFactory.provide(getContext(), manager.getMediaStorage()));
-        this.actionDispatcherProvider = once(() -> new ActionDispatcher());
+        this.uriMapperProvider = once(() -> app.factory.service.ServiceFactory.newInstance(app.storage.FileShareHelperFactory.newInstance(getContext()), fileAccessCheckerProvider.get()));
+        this.actionGeneratorProvider = once(() -> app.action.ManagerFactory.newInstance(
+                app.action.ActionsFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.ClientFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.StoreFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get())));
+        this.actionDispatcherProvider = once(() -> new ActionDispatcher(
+                app.action.handler.ControllerFactory.newInstance(getContext(), actionGeneratorProvider.get(), hideActionHandlerProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.handler.HandlerFactory.newInstance(actionGeneratorProvider.get()),
+                app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), notificationIdGeneratorProvider.get())));
         this.notificationBrandingProvider = once(() -> ContextViewFactory.newInstance(getContext()));
         this.notificationIdGeneratorProvider = once(() -> NotificationIdGeneratorFactory.provide(preferencesProvider.get()));
         this.notificationEngineProvider = once(() -> app.factory2.ServiceFactory.newInstance(getContext(), appComponent.getConfig(), notificationBrandingProvider.get(), actionDispatcherProvider.get(), notificationIdGeneratorProvider.get()));

@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.engine.WorkScheduler;
  */
 public final class CmRegistrationWorkerInjector {
   public static void setGpsHelper(CmRegistrationWorker instance, PlayServicesDialogHelper gpsHelper) {
-    instance.gpsHelper = gpsHelper;
+    instance.gpsAvailability = gpsHelper;
   }
 
   public static void setEngine(CmRegistrationWorker instance, WorkScheduler engine) {

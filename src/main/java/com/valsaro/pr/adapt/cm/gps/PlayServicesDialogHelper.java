@@ -49,7 +49,7 @@ public class PlayServicesDialogHelper {
     // only happens while the dialog has not yet been shown.
     boolean displayDialog = !dialogShownPref.getOrDefault(Boolean.FALSE) && isResolvableError(statusCode);
     if (displayDialog) {
-      GpsDialogActivity.start(context);
+      GpsDialogActivity.launch(context);
       // The marker is set right after the dialog is started, so later calls return false even if
       // the user dismissed the dialog.
       dialogShownPref.set(Boolean.TRUE);
