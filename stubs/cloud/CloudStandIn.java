@@ -84,12 +84,11 @@ public final class CloudStandIn {
     private static final String STORE_PASSWORD = "changeit";
 
     /*
-     * PLACE TO FILL: app.auth.AuthRequest/RegisterRequest/AuthResponse, common.KeyEncoder and
-     * AuthMapper are missing from the sources, so the names of the device-key field in the
-     * register/legacy-auth requests and of the token fields in the auth response are not known.
-     * The key is taken from the first string field whose name contains "key" and whose value is
-     * Base64 of an AES key (or from -Dcloud.deviceKey); the response carries the token under
-     * both spellings below. Align both with those classes once they exist.
+     * PLACE TO FILL: the code gives no JSON names for the auth request/response; app.auth's classes
+     * guess them (README): the device key travels as "client_key", the answer as "access_token" and
+     * "expires_at". The key is taken from the first string field whose name contains "key" and whose
+     * value is Base64 of an AES key (or from -Dcloud.deviceKey); the answer carries the token under
+     * both spellings below.
      */
     private static final String[] AUTH_TOKEN_FIELDS = {"access_token", "token"};
     private static final String[] AUTH_EXPIRY_FIELDS = {"expires_at", "valid_to"};
