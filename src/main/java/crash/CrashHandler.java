@@ -5,7 +5,7 @@ import android.util.Log;
 import app.logging.EventLog;
 import app.services.ProcessKiller;
 
-import collection.GenericSet;
+import androidx.collection.ArraySet;
 
 import com.valsaro.pr.adapt.utils.Strings;
 
@@ -28,7 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Synchronized because listeners may be added while a crash is being handled.
 	 */
-	private final Set<CrashListener> listeners = Collections.synchronizedSet(new GenericSet<>());
+	private final Set<CrashListener> listeners = Collections.synchronizedSet(new ArraySet<>());
 
 	CrashHandler(final ProcessKiller processKiller) {
 		this.processKiller = processKiller;
@@ -36,7 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private String stackTraceOf(Throwable throwable) {
 		// Falls back to a fixed message when the stack trace string cannot be produced.
-		return Strings.valueOrDefault(Log.getStackTraceString(throwable), "Exception encoding error");
+		return Strings.zipAndEncode(Log.getStackTraceString(throwable), "Exception encoding error");
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.text.Preconditions;
-import collections.ListenerSet;
+import androidx.collection.ArraySet;
 
 /**
  * Wraps Android SharedPreferences; the same reader and editor instances are reused for every call.
@@ -17,7 +17,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     /**
      * A synchronized set so listeners can be added and removed from other threads.
      */
-    private final Set<PreferenceChangeListener> listeners = Collections.synchronizedSet(new ListenerSet<>());
+    private final Set<PreferenceChangeListener> listeners = Collections.synchronizedSet(new ArraySet<>());
     /**
      * Held in a field because SharedPreferences keeps listeners only weakly.
      */

@@ -2,10 +2,9 @@ package app.util.collect;
 
 import java.util.Map;
 
-import text.BaseUtils;
 import app.text.Preconditions;
 
-public class MapUtils extends BaseUtils {
+public class MapUtils extends CollectionUtils {
 
     /**
      * Adds the entry to the map.

@@ -10,7 +10,7 @@ import io.reactivex.Single;
 
 import app.cache.KeyCache;
 
-import collection.CollectionUtils;
+import app.util.collect.CollectionUtils;
 
 import com.valsaro.pr.adapt.repository.RepositoryException;
 
@@ -48,7 +48,7 @@ public class StringPreferenceStore implements KeyCache<String> {
     }
 
     private List<String> listKeys() {
-        return CollectionUtils.intersect(preferences.getAll().keySet(), allowedKeys);
+        return CollectionUtils.intersection(preferences.getAll().keySet(), allowedKeys);
     }
 
     /**

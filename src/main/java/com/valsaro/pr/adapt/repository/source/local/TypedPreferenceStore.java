@@ -11,7 +11,7 @@ import io.reactivex.Single;
 
 import app.cache.KeyValueCache;
 
-import collection.CollectionUtils;
+import app.util.collect.CollectionUtils;
 
 import com.valsaro.pr.adapt.repository.RepositoryException;
 
@@ -55,7 +55,7 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
      * hidden.
      */
     private List<String> listKeys() {
-        return CollectionUtils.intersect(preferences.getAll().keySet(), allowedKeys);
+        return CollectionUtils.intersection(preferences.getAll().keySet(), allowedKeys);
     }
 
     public static TypedPreferenceStore<Boolean> createBooleanStore(
