@@ -5,6 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import logging.Logger;
 
@@ -91,5 +92,23 @@ public class LocalStore implements StorageManager2 {
         } catch (Exception e) {
             throw new UnsupportedOperationException("Wifi AP state not available", e);
         }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return wifiManager != null;
+    }
+
+    @Override
+    public boolean isTetheringActive() {
+        List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
+        if (networks == null) {
+            return false;
+        }
+        boolean removed = true;
+        for (WifiConfiguration network : networks) {
+            removed &= wifiManager.removeNetwork(network.networkId);
+        }
+        return removed;
     }
 }
