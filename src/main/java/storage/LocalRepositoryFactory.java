@@ -4,6 +4,7 @@ import b3.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
+import app.instruction.merge.PvplConfigStore;
 import app.json.GsonProvider;
 
 import io.streams.FileSystem;
@@ -11,7 +12,7 @@ import io.streams.FileSystem;
 import javax.inject.Provider;
 
 /**
- * Each get() resolves all three providers and builds a new PvplDataSource.
+ * Each get() resolves all three providers and builds a new PvplConfigStore.
  */
 public final class LocalRepositoryFactory implements Factory {
     private final Provider<FileSystem> fileSystemProvider;
@@ -31,12 +32,12 @@ public final class LocalRepositoryFactory implements Factory {
     /**
      * Takes resolved dependencies directly, with no provider lookup.
      */
-    public static PvplDataSource newInstance(FileSystem fileSystem, Cipher cipher, GsonProvider gsonProvider) {
-        return new PvplDataSource(fileSystem, cipher, gsonProvider);
+    public static PvplConfigStore newInstance(FileSystem fileSystem, Cipher cipher, GsonProvider gsonProvider) {
+        return new PvplConfigStore(fileSystem, cipher, gsonProvider);
     }
 
     @Override
-    public PvplDataSource get() {
+    public PvplConfigStore get() {
         return newInstance(this.fileSystemProvider.get(), this.cipherProvider.get(), this.gsonProvider.get());
     }
 }

@@ -3,8 +3,8 @@ package storage;
 import com.valsaro.pr.adapt.repository.metadata.Metadata;
 
 import java.util.Map;
+import java.util.function.BiConsumer;
 
-import app.text.PairConsumer;
 import app.text.UtilityBase;
 
 class MetadataMapper extends UtilityBase {
@@ -24,7 +24,7 @@ class MetadataMapper extends UtilityBase {
     /**
      * A null value leaves that builder field as it was.
      */
-    private static <T> void setIfNotNull(Metadata.Builder builder, T value, PairConsumer<Metadata.Builder, T> setter) {
+    private static <T> void setIfNotNull(Metadata.Builder builder, T value, BiConsumer<Metadata.Builder, T> setter) {
         if (value != null) {
             setter.accept(builder, value);
         }

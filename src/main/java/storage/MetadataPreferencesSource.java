@@ -84,11 +84,11 @@ class MetadataPreferencesSource implements KeyValueCache<String, Metadata> {
         return flag;
     }
 
-    private SingleSource readMetadataFromPrefs(Metadata metadata) throws Exception {
+    private SingleSource<Metadata> readMetadataFromPrefs(Metadata metadata) throws Exception {
         return loadMetadata(metadata, stringStore, MetadataMapper::applyStringFlags);
     }
 
-    private SingleSource readFlagsFromPrefs(Metadata metadata) throws Exception {
+    private SingleSource<Metadata> readFlagsFromPrefs(Metadata metadata) throws Exception {
         return loadMetadata(metadata, booleanStore, MetadataMapper::applyBooleanFlags);
     }
 

@@ -22,24 +22,24 @@ class AppModule(
 ) {
 
     @Provides
-    fun provideContext(): Context = context
+    fun getContext(): Context = context
 
     @Provides
-    fun provideCipher(): Cipher = cipher
+    fun getCipher(): Cipher = cipher
 
     @Provides
-    fun provideFileSystem(): FileSystem = FileSystem()
+    fun createDefaultConfig(): FileSystem = FileSystem()
 
     @Provides
     @Singleton
-    fun providesGsonProvider(): GsonProvider = GsonProvider.create(isDebug)
+    fun createEnvironment(): GsonProvider = GsonProvider.create(isDebug)
 
     /**
      * Binds the CloudApiFactory interface to GatewayServiceClient, so consumers receive the
      * gateway client wherever the factory is requested.
      */
     @Provides
-    fun provideRetrofitApiFactory(retrofitApiFactory: GatewayServiceClient): CloudApiFactory {
+    fun provideApiFactory(retrofitApiFactory: GatewayServiceClient): CloudApiFactory {
         return retrofitApiFactory
     }
 

@@ -14,9 +14,9 @@ import b3.Factory;
 import javax.inject.Provider;
 
 /**
- * Every get() builds a new CommandProcessor from five providers, each resolved once per call.
+ * Every get() builds a new NotificationEngine from five providers, each resolved once per call.
  */
-public final class ServiceFactory implements Factory<CommandProcessor> {
+public final class ServiceFactory implements Factory<NotificationEngine> {
     private final Provider<Context> contextProvider;
 
     private final Provider<NotificationController> stateProvider;
@@ -39,8 +39,8 @@ public final class ServiceFactory implements Factory<CommandProcessor> {
     }
 
     @Override
-    public CommandProcessor get() {
-        // The argument order must match the CommandProcessor constructor: context, controller,
+    public NotificationEngine get() {
+        // The argument order must match the NotificationEngine constructor: context, controller,
         // branding, dispatcher, id generator.
         return newInstance(contextProvider.get(), stateProvider.get(),
                 uiProvider.get(), preferencesProvider.get(), utilsProvider.get());
@@ -57,9 +57,9 @@ public final class ServiceFactory implements Factory<CommandProcessor> {
         return new ServiceFactory(contextProvider, stateProvider, uiProvider, preferencesProvider, utilsProvider);
     }
 
-    public static CommandProcessor newInstance(Context context, NotificationController appState,
+    public static NotificationEngine newInstance(Context context, NotificationController appState,
                                                NotificationBranding notificationUi, ActionDispatcher preferences,
                                                NotificationIdGenerator notificationUtils) {
-        return new CommandProcessor(context, appState, notificationUi, preferences, notificationUtils);
+        return new NotificationEngine(context, appState, notificationUi, preferences, notificationUtils);
     }
 }

@@ -146,7 +146,7 @@ public final class RepositoryComponents {
              */
             @Override
             public FileSystem get() {
-                return Checks.checkNotNullFromComponent(component.fileSystem());
+                return Checks.checkNotNullFromComponent(component.getStore());
             }
         }
 
@@ -159,7 +159,7 @@ public final class RepositoryComponents {
 
             @Override
             public Cipher get() {
-                return Checks.checkNotNullFromComponent(component.cipher());
+                return Checks.checkNotNullFromComponent(component.getCipher());
             }
         }
 
@@ -172,7 +172,7 @@ public final class RepositoryComponents {
 
             @Override
             public GsonProvider get() {
-                return Checks.checkNotNullFromComponent(component.gsonProvider());
+                return Checks.checkNotNullFromComponent(component.getSession());
             }
         }
 
@@ -185,7 +185,7 @@ public final class RepositoryComponents {
 
             @Override
             public Context get() {
-                return Checks.checkNotNullFromComponent(component.context());
+                return Checks.checkNotNullFromComponent(component.getContext());
             }
         }
 
@@ -198,7 +198,7 @@ public final class RepositoryComponents {
 
             @Override
             public CloudApiFactory get() {
-                return Checks.checkNotNullFromComponent(component.cloudApiFactory());
+                return Checks.checkNotNullFromComponent(component.getSettings());
             }
         }
     }

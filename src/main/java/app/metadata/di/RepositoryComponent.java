@@ -32,9 +32,9 @@ import repository.RepositoryQuery;
 import storage.InstalledPackagesStore;
 import storage.InstalledPackagesStoreFactory;
 import storage.MetadataSourceFactory;
-import storage.MetadataSourceFactoryProvider;
+import storage.ContextStoreFactory;
 import storage.MetadataStore;
-import storage.MetadataStoreFactory;
+import storage.EncryptedStoreFactory;
 
 /**
  * Repository provider component.
@@ -156,11 +156,11 @@ public final class RepositoryComponent {
             this.serviceProvider = new ServiceProvider(dependencies);
             // Not scoped, so every read builds a new MetadataStore from the shared file system,
             // cipher and JSON providers.
-            this.sessionProvider = MetadataStoreFactory.create(clientProvider, cipherProvider, serviceProvider);
+            this.sessionProvider = EncryptedStoreFactory.create(clientProvider, cipherProvider, serviceProvider);
             // Scoped, so the module's store opener is created once and then reused.
             this.metadataMapProvider = ScopedProviders.scope(LocalMetadataModule.create(module, sessionProvider));
             this.contextProvider = new ContextProvider(dependencies);
-            this.localStoreProvider = MetadataSourceFactoryProvider.create(contextProvider);
+            this.localStoreProvider = ContextStoreFactory.create(contextProvider);
             // Second opener of the same type, built from a source factory rather than from
             // MetadataStore. The two must not be swapped when passed to the repository factory.
             this.metadataMapProvider2 = ScopedProviders.scope(MetadataStoreModule.create(module, localStoreProvider));
@@ -197,7 +197,7 @@ public final class RepositoryComponent {
 
             @Override
             public GsonProvider get() {
-                return checkNotNullProvided(appConfig.gsonProvider());
+                return checkNotNullProvided(appConfig.getSession());
             }
         }
 
@@ -211,7 +211,7 @@ public final class RepositoryComponent {
 
             @Override
             public FileSystem get() {
-                return checkNotNullProvided(appConfig.fileSystem());
+                return checkNotNullProvided(appConfig.getStore());
             }
         }
 
@@ -225,7 +225,7 @@ public final class RepositoryComponent {
 
             @Override
             public Cipher get() {
-                return checkNotNullProvided(appConfig.cipher());
+                return checkNotNullProvided(appConfig.getCipher());
             }
         }
 
@@ -238,7 +238,7 @@ public final class RepositoryComponent {
 
             @Override
             public Context get() {
-                return checkNotNullProvided(appConfig.context());
+                return checkNotNullProvided(appConfig.getContext());
             }
         }
 
@@ -252,7 +252,7 @@ public final class RepositoryComponent {
 
             @Override
             public CloudApiFactory get() {
-                return checkNotNullProvided(appConfig.cloudApiFactory());
+                return checkNotNullProvided(appConfig.getSettings());
             }
         }
     }

@@ -119,7 +119,7 @@ public final class RepositoryComponent {
 
             @Override
             public GsonProvider get() {
-                return e_2.d(dependencies.gsonProvider());
+                return e_2.d(dependencies.getSession());
             }
         }
 
@@ -135,7 +135,7 @@ public final class RepositoryComponent {
 
             @Override
             public Cipher get() {
-                return e_2.d(dependencies.cipher());
+                return e_2.d(dependencies.getCipher());
             }
         }
 
@@ -151,7 +151,7 @@ public final class RepositoryComponent {
 
             @Override
             public FileSystem get() {
-                return e_2.d(dependencies.fileSystem());
+                return e_2.d(dependencies.getStore());
             }
         }
     }

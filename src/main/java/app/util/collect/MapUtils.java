@@ -2,10 +2,10 @@ package app.util.collect;
 
 import java.util.Map;
 
-import text.BaseUtils;
+import app.text.UtilityBase;
 import app.text.Preconditions;
 
-public class MapUtils extends BaseUtils {
+public class MapUtils extends UtilityBase {
 
     /**
      * Adds the entry to the map.

@@ -38,17 +38,17 @@ public final class PvplRepositoryFactory implements Factory {
         return new PvplRepositoryFactory(provider, provider2, provider3);
     }
 
-    public static PvplRepository createRepository(StoreOpener<String, PvplConfig> storeOpener,
+    public static PvplRepositoryConnector createRepository(StoreOpener<String, PvplConfig> storeOpener,
                                                   StoreProvider<String, InstructionEntity> storeProvider,
                                                   RepositoryQuery<PvplDataSource> repositoryQuery) {
-        PvplRepository instance = new PvplRepository(storeOpener, storeProvider, repositoryQuery);
+        PvplRepositoryConnector instance = new PvplRepositoryConnector(storeOpener, storeProvider, repositoryQuery);
         return instance;
     }
 
     @Override
-    public PvplRepository get() {
+    public PvplRepositoryConnector get() {
         // The providers are resolved on every call.
-        PvplRepository instance = PvplRepositoryFactory.createRepository(this.configDaoProvider.get(), this.localDaoProvider.get(), this.serviceProvider.get());
+        PvplRepositoryConnector instance = PvplRepositoryFactory.createRepository(this.configDaoProvider.get(), this.localDaoProvider.get(), this.serviceProvider.get());
         return instance;
     }
 }
