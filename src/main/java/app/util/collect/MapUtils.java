@@ -2,10 +2,10 @@ package app.util.collect;
 
 import java.util.Map;
 
-import app.text.UtilityBase;
+import text.BaseUtils;
 import app.text.Preconditions;
 
-public class MapUtils extends UtilityBase {
+public class MapUtils extends BaseUtils {
 
     /**
      * Adds the entry to the map.
