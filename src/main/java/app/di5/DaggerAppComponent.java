@@ -313,13 +313,13 @@ public final class DaggerAppComponent implements AppGraph {
         this.ringtoneControllerProvider = once(() -> RingtoneControllerFactory.provide(getContext(), manager.getMediaStorage()));
         this.uriMapperProvider = once(() -> app.factory.service.ServiceFactory.newInstance(app.storage.FileShareHelperFactory.newInstance(getContext()), fileAccessCheckerProvider.get()));
         this.actionGeneratorProvider = once(() -> app.action.ManagerFactory.newInstance(
-                app.action.ActionsFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
-                app.action.ClientFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
-                app.action.StoreFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get())));
+                app.action.ActionsFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get()),
+                app.action.ClientFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get()),
+                app.action.StoreFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get())));
         this.actionDispatcherProvider = once(() -> new ActionDispatcher(
-                app.action.handler.ControllerFactory.newInstance(getContext(), actionGeneratorProvider.get(), hideActionHandlerProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.handler.ControllerFactory.newInstance(getContext(), actionGeneratorProvider.get(), this.hideActionHandlerProvider.get(), this.notificationIdGeneratorProvider.get()),
                 app.action.handler.HandlerFactory.newInstance(actionGeneratorProvider.get()),
-                app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), notificationIdGeneratorProvider.get())));
+                app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), this.notificationIdGeneratorProvider.get())));
         this.notificationBrandingProvider = once(() -> ContextViewFactory.newInstance(getContext()));
         this.notificationIdGeneratorProvider = once(() -> NotificationIdGeneratorFactory.provide(preferencesProvider.get()));
         this.notificationEngineProvider = once(() -> app.factory2.ServiceFactory.newInstance(getContext(), appComponent.getConfig(), notificationBrandingProvider.get(), actionDispatcherProvider.get(), notificationIdGeneratorProvider.get()));
