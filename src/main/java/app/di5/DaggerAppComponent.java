@@ -311,17 +311,18 @@ public final class DaggerAppComponent implements AppGraph {
         this.usageStatsQueryProvider = once(() -> IntegratorFactory.newInstance(appComponent.getNetworkMonitor()));
         this.downloadQueueProvider = once(() -> DownloadQueueFactory.newInstance(deploymentProvider.get(), workSchedulerProvider.get()));
         this.ringtoneControllerProvider = once(() -> RingtoneControllerFactory.provide(getContext(), manager.getMediaStorage()));
+        this.notificationIdGeneratorProvider = once(() -> NotificationIdGeneratorFactory.provide(preferencesProvider.get()));
+        this.hideActionHandlerProvider = once(() -> CryptoStoreFactory.newInstance(getContext(), cipherProvider.get(), repositoryKeyStorageProvider.get()));
         this.uriMapperProvider = once(() -> app.factory.service.ServiceFactory.newInstance(app.storage.FileShareHelperFactory.newInstance(getContext()), fileAccessCheckerProvider.get()));
         this.actionGeneratorProvider = once(() -> app.action.ManagerFactory.newInstance(
-                app.action.ActionsFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get()),
-                app.action.ClientFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get()),
-                app.action.StoreFactory.newInstance(getContext(), uriMapperProvider.get(), this.notificationIdGeneratorProvider.get())));
+                app.action.ActionsFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.ClientFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get()),
+                app.action.StoreFactory.newInstance(getContext(), uriMapperProvider.get(), notificationIdGeneratorProvider.get())));
         this.actionDispatcherProvider = once(() -> new ActionDispatcher(
-                app.action.handler.ControllerFactory.newInstance(getContext(), actionGeneratorProvider.get(), this.hideActionHandlerProvider.get(), this.notificationIdGeneratorProvider.get()),
+                app.action.handler.ControllerFactory.newInstance(getContext(), actionGeneratorProvider.get(), hideActionHandlerProvider.get(), notificationIdGeneratorProvider.get()),
                 app.action.handler.HandlerFactory.newInstance(actionGeneratorProvider.get()),
-                app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), this.notificationIdGeneratorProvider.get())));
+                app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), notificationIdGeneratorProvider.get())));
         this.notificationBrandingProvider = once(() -> ContextViewFactory.newInstance(getContext()));
-        this.notificationIdGeneratorProvider = once(() -> NotificationIdGeneratorFactory.provide(preferencesProvider.get()));
         this.notificationEngineProvider = once(() -> app.factory2.ServiceFactory.newInstance(getContext(), appComponent.getConfig(), notificationBrandingProvider.get(), actionDispatcherProvider.get(), notificationIdGeneratorProvider.get()));
         this.progressCarrierProvider = once(() -> ProgressFactory.newInstance(getContext(), notificationEngineProvider.get()));
         this.zipExtractorProvider = once(() -> new ZipExtractor());
@@ -349,7 +350,6 @@ public final class DaggerAppComponent implements AppGraph {
         this.processingManagerProvider = once(() -> InstructionResultProvider.newInstance(getContext()));
         this.dialogQueueProvider = once(() -> DialogQueueFactory.newInstance(getContext(), deviceStateProvider.get(), actionDispatcherProvider.get(), processingManagerProvider.get()));
         this.integratorBroadcasterProvider = once(() -> ContextServiceFactory.newInstance(getContext()));
-        this.hideActionHandlerProvider = once(() -> CryptoStoreFactory.newInstance(getContext(), cipherProvider.get(), repositoryKeyStorageProvider.get()));
         this.valdeNixManagerProvider = once(() -> {
             IpPhoneSettingsFactory ipPhoneSettings = IpPhoneSettingsFactoryProvider.create();
             return ValdeNixServiceProvider.create(
