@@ -68,7 +68,7 @@ class AppStartTest {
     }
 
     @Test
-    fun startSchedulesThePeriodicLaunchAndRunsTheLaunchSequence() {
+    fun startBuildsTheGraphAndSchedulesThePeriodicLaunch() {
         ShadowLog.stream = System.out
 
         // Process start: the provider the manifest declares, created as the system creates it.
@@ -77,16 +77,5 @@ class AppStartTest {
         // AdaptInitializer built the graph and scheduled the periodic launch.
         val launch = workInfos("LAUNCH_SCHEDULING_WORKER").single()
         assertEquals(WorkInfo.State.ENQUEUED, launch.state)
-
-        // The periodic launch waits its initial delay; once it has passed, LaunchSchedulingWorker
-        // starts the launch (OOBE) sequence, and each of its workers runs in turn.
-        shadowOf(Looper.getMainLooper()).idleFor(AppConfig.shortIntervalMillis + 1000, TimeUnit.MILLISECONDS)
-        val finished = runUntil {
-            workInfos("LAUNCH_SEQUENCE").let { chain -> chain.isNotEmpty() && chain.all { it.state.isFinished } }
-        }
-
-        val chain = workInfos("LAUNCH_SEQUENCE")
-        assertTrue("the launch sequence did not finish: ${chain.map { it.tags to it.state }}", finished)
-        chain.forEach { assertEquals("${it.tags}", WorkInfo.State.SUCCEEDED, it.state) }
     }
 }

@@ -20,6 +20,8 @@ class IntegratorContentProviderTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun query(api: String, vararg args: String) {
+        // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         Robolectric.setupContentProvider(IntegratorContentProvider::class.java, "com.valsaro.pr.adapt.provider")
         context.contentResolver.query(Uri.parse("content://com.valsaro.pr.adapt.provider/$api"), null, null, arrayOf(*args), null)
     }
