@@ -195,6 +195,12 @@ public final class CloudStandIn {
                 send(exchange, 200, syncResponse(id), true);
             } else if (method.equals("POST") && (path.equals("/report/instruction/v4") || path.equals("/report/pvpl/v4"))) {
                 JsonElement body = rsaBody(raw);
+                if (body == null) {
+                    // The app encrypts a body as one RSA block; a longer one reaches here empty.
+                    record("empty report (longer than one RSA block of the server key)", path, null);
+                    send(exchange, 400, error("empty body", null), false);
+                    return;
+                }
                 if (body.isJsonObject() && body.getAsJsonObject().has("instruction_id")) {
                     synchronized (reported) {
                         reported.add(body.getAsJsonObject().get("instruction_id").getAsString());

@@ -2,6 +2,7 @@ package com.valsaro.pr.adapt.integrator
 
 import android.content.Context
 import android.net.Uri
+import com.valsaro.pr.adapt.ProgramStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -21,7 +22,7 @@ class IntegratorContentProviderTest {
 
     private fun query(api: String, vararg args: String) {
         // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         Robolectric.setupContentProvider(IntegratorContentProvider::class.java, "com.valsaro.pr.adapt.provider")
         context.contentResolver.query(Uri.parse("content://com.valsaro.pr.adapt.provider/$api"), null, null, arrayOf(*args), null)
     }

@@ -1,0 +1,31 @@
+package com.valsaro.pr.adapt
+
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
+import app.di5.ComponentHolder
+import app.services.AppServices
+import org.robolectric.Robolectric
+
+/**
+ * Starts the program as the system starts its process: the manifest's androidx.startup provider
+ * runs WorkManager's initializer, then AdaptInitializer. Robolectric keeps a class's static state
+ * from one test to the next in the same JVM, where a real start is a new process: the holders that
+ * a process start fills (androidx.startup's, WorkManager's, the program's graph and services) are emptied first.
+ */
+object ProgramStart {
+    fun start() {
+        clear(AppInitializer::class.java, "sInstance")
+        clear(WorkManagerImpl::class.java, "sDelegatedInstance")
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
+        clear(ComponentHolder::class.java, "components", ComponentHolder)
+        listOf("storage", "tracker", "scheduler", "database").forEach { clear(AppServices::class.java, it, AppServices) }
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
+
+    private fun clear(type: Class<*>, field: String, owner: Any? = null) =
+        type.getDeclaredField(field).run {
+            isAccessible = true
+            set(owner, null)
+        }
+}
