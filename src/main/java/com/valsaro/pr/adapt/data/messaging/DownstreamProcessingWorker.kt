@@ -77,7 +77,7 @@ class DownstreamProcessingWorker(
             adaptInfo.logInfo(worker = this@DownstreamProcessingWorker, tag = TAG)
 
             // Without a repository key no message can be verified, so the worker fails at once.
-            val repositoryKey = deployment.fetchKey()?.let { ByteEncoding.decode(it) }
+            val repositoryKey = deployment.fetchKey()
 
             if (repositoryKey == null) {
                 Logger.error(TAG, "Repository key missing")
