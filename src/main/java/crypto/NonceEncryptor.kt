@@ -5,7 +5,6 @@ import app.stream.crypto.SplitBase64OutputStreamFactory
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider
 import com.valsaro.pr.adapt.repository.source.crypto.AesEncryptingTransformer
-import common.ByteEncoding
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 
@@ -15,7 +14,7 @@ import java.io.OutputStream
  * A guess: the code leaves the nonce's wire format unknown. This takes the nearest sibling, the
  * encrypted gateway body (GatewayServiceClient.withAesKey): AES/CBC under the key with a fresh IV
  * written before the ciphertext, the whole Base64-encoded (NO_WRAP, split at 24 as the body is).
- * The stored key is Base64, decoded as DownstreamProcessingWorker decodes it.
+ * The key is the repository key as Deployment.fetchKey gives it (already decoded from its stored Base64).
  */
 object NonceEncryptor {
 
@@ -23,7 +22,7 @@ object NonceEncryptor {
      * The Base64 text (as bytes) of [data] encrypted under [key].
      */
     fun encrypt(cipher: Cipher, key: ByteArray, data: ByteArray): ByteArray {
-        val provider = AesCipherProvider(cipher) { ByteEncoding.decode(key) }
+        val provider = AesCipherProvider(cipher) { key }
         val output = ByteArrayOutputStream()
         StreamTransformers.builder<OutputStream>()
             .add(SplitBase64OutputStreamFactory(2, 24))

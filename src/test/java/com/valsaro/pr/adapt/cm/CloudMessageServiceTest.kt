@@ -25,10 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A SYNC push reaches the messaging service the manifest declares; the first step of its chain
- * checks the HMAC (token + instruction + nonce under the device's repository key). A wrong HMAC
- * fails that step and the sync never runs; the right one passes the message on to the sync.
- * The chain runs on the program's own WorkManager.
+ * Pushes reach the messaging service the manifest declares; the first step of each chain checks
+ * the HMAC (token + instruction + nonce under the device's repository key; OTP without the token).
+ * A wrong HMAC fails that step and the rest never runs; the right one passes the message on.
+ * The chains run on the program's own WorkManager.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudMessageServiceTest {
@@ -43,10 +43,11 @@ class CloudMessageServiceTest {
 
     @After fun stop() {
         workManager.cancelUniqueWork(CHAIN).result.get()
+        workManager.cancelUniqueWork(OTP_CHAIN).result.get()
         workManager.pruneWork().result.get()
     }
 
-    private fun deliver(nonce: String, hmac: String) {
+    private fun deliver(nonce: String, hmac: String, instruction: String = "SYNC") {
         val declared = context.packageManager.queryIntentServices(
             Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.packageName), 0
         ).single().serviceInfo.name
@@ -55,48 +56,60 @@ class CloudMessageServiceTest {
         val data = Bundle().apply {
             putString("from", "sender")
             putString("down_msg_id", "dm-$nonce")
-            putString("Instruction", "SYNC")
+            putString("Instruction", instruction)
             putString("ADaPt_HMAC", hmac)
             putString("Nonce", nonce)
         }
         service.onMessageReceived(RemoteMessage(data))
     }
 
-    /** The chain once its message check has finished: the check first, then the rest. */
-    private fun afterCheck(): Pair<WorkInfo, List<WorkInfo>> {
+    /** The chain once its step [worker] has finished: that step first, then the rest. */
+    private fun afterStep(chain: String = CHAIN, worker: String = CHECK): Pair<WorkInfo, List<WorkInfo>> {
         repeat(600) {
             shadowOf(Looper.getMainLooper()).idle()
-            val infos = workManager.getWorkInfosForUniqueWork(CHAIN).get()
-            val check = infos.singleOrNull { CHECK in it.tags }
-            if (check != null && check.state.isFinished) return check to (infos - check)
+            val infos = workManager.getWorkInfosForUniqueWork(chain).get()
+            val step = infos.singleOrNull { worker in it.tags }
+            if (step != null && step.state.isFinished) return step to (infos - step)
             Thread.sleep(50)
         }
-        fail("the message check did not finish")
+        fail("$worker did not finish")
         throw AssertionError()
+    }
+
+    private fun rightHmac(signed: String): String {
+        val graph = ComponentHolder.rootComponent
+        return Base64.encodeToString(graph.cipher.encodeHMac(graph.deployment.fetchKey()!!, signed), Base64.NO_WRAP)
     }
 
     @Test fun wrongHmacIsDroppedAndRightHmacGoesOnToTheSync() {
         deliver("n-1", Base64.encodeToString(ByteArray(32), Base64.NO_WRAP))
-        afterCheck().let { (check, rest) ->
+        afterStep().let { (check, rest) ->
             assertEquals(WorkInfo.State.FAILED, check.state)
             assertTrue(rest.all { it.state == WorkInfo.State.FAILED && it.runAttemptCount == 0 })
         }
         stop()
 
-        val graph = ComponentHolder.rootComponent
-        val key = graph.deployment.fetchKey()!!
-        val token = runBlocking { graph.deployment.authRepository().loadSession()?.token } ?: ""
-        deliver("n-2", Base64.encodeToString(graph.cipher.encodeHMac(key, token + "SYNC" + "n-2"), Base64.NO_WRAP))
-        afterCheck().let { (check, rest) ->
+        val token = runBlocking { ComponentHolder.rootComponent.deployment.authRepository().loadSession()?.token } ?: ""
+        deliver("n-2", rightHmac(token + "SYNC" + "n-2"))
+        afterStep().let { (check, rest) ->
             assertEquals(WorkInfo.State.SUCCEEDED, check.state)
             assertEquals("n-2", check.outputData.getString("DM_NONCE"))
             assertNotEquals(WorkInfo.State.BLOCKED, rest.single { SYNC in it.tags }.state)
         }
     }
 
+    /** An OTP push is signed without the token; its nonce, encrypted, goes to the authenticator. */
+    @Test fun otpPushPassesItsCheckAndTheOtpStepTakesTheNonce() {
+        deliver("123456", rightHmac("OTP" + "123456"), "OTP")
+        assertEquals(WorkInfo.State.SUCCEEDED, afterStep(OTP_CHAIN).first.state)
+        assertEquals(WorkInfo.State.SUCCEEDED, afterStep(OTP_CHAIN, OTP_STEP).first.state)
+    }
+
     private companion object {
         const val CHAIN = "INSTRUCTION_SYNC_WORK"
         const val CHECK = "com.valsaro.pr.adapt.data.messaging.DownstreamProcessingWorker"
         const val SYNC = "com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker"
+        const val OTP_CHAIN = "RESET_ADAPT_WORK"
+        const val OTP_STEP = "com.valsaro.pr.adapt.data.auth.OtpWorker"
     }
 }
