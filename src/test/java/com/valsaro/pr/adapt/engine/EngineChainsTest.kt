@@ -1,39 +1,32 @@
 package com.valsaro.pr.adapt.engine
 
 import android.content.Context
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.valsaro.pr.adapt.repository.cm.DownstreamMessage
 import java.util.Date
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Which workers each start enqueues, read back from WorkManager (the chains are enqueued, never
- * run: the worker executor drops what it is given).
+ * Which workers each start enqueues, read back from the program's WorkManager (the chains are read
+ * right after they are enqueued, by the workers' class tags).
  */
 @RunWith(RobolectricTestRunner::class)
 class EngineChainsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private val workManager: WorkManager by lazy {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(
-                context,
-                Configuration.Builder()
-                    .setExecutor { }
-                    .setTaskExecutor(Executors.newSingleThreadExecutor())
-                    .build()
-            )
-        }
+        // The program's own WorkManager, from its start (initializing one here would make every
+        // later program start in this JVM fail with "WorkManager is already initialized").
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         WorkManager.getInstance(context)
     }
 
