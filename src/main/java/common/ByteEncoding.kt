@@ -9,6 +9,4 @@ import android.util.Base64
 object ByteEncoding {
 
     fun encodeToString(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
-
-    fun decode(encoded: ByteArray): ByteArray = Base64.decode(encoded, Base64.NO_WRAP)
 }
