@@ -1,0 +1,196 @@
+package com.valsaro.pr.adapt.engine
+
+import android.content.Context
+import androidx.startup.InitializationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.async.result.AsyncResult
+import app.di5.AppGraph
+import app.di5.ComponentHolder
+import app.instruction.convert.toInstruction
+import app.instruction.convert.toInstructionModel
+import app.json.GsonProvider
+import com.google.common.util.concurrent.Futures
+import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
+import com.valsaro.pr.adapt.repository.instruction.Instruction
+import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
+import android.app.KeyguardManager
+import androidx.work.WorkManager
+import com.valsaro.pr.adapt.action.ActionSource
+import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
+import com.valsaro.pr.adapt.repository.instruction.Command
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.Executor
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Instructions as the cloud sends them (the sync answer of stubs/cloud/CloudStandIn, read by the
+ * app's own Gson into its SyncResponse), stored in the program's instruction store the way the
+ * sync stores them, then processed by the program's own InstructionProcessingWorker with the
+ * engine of the started program's graph.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InstructionEngineTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private val graph: AppGraph by lazy {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        ComponentHolder.rootComponent
+    }
+
+    /** Parses a sync answer and stores its instructions as the sync does (synced now); returns their ids. */
+    private fun cloudSends(syncResponse: String): List<String> = runBlocking {
+        val response = GsonProvider.create(false).remoteGson.fromJson(syncResponse, SyncResponse::class.java)
+        val store = graph.deployment.instructionRepository()
+        response.instructions!!.map { it.toInstructionModel().copy(syncTime = Date()).toInstruction() }
+            .onEach { store.saveInstruction(it) }
+            .map { it.id }
+    }
+
+    /** Runs the program's processing worker on the given input, as its chain would. */
+    private fun processingWorker(ids: List<String>, commandId: Int? = null, answer: AsyncResult? = null): ListenableWorker.Result {
+        val input: Data = SyncDataCodec.builder().run {
+            putStringArray("INSTRUCTION_IDS", ids.toTypedArray())
+            answer?.let { setCommandResult(it) }
+            commandId?.let { putInt("COMMAND_ID", it) }
+            build()
+        }
+        val direct = Executor { it.run() }
+        val parameters = WorkerParameters(
+            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, direct,
+            WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
+            { _, _, _ -> Futures.immediateVoidFuture() }, { _, _, _ -> Futures.immediateVoidFuture() },
+        )
+        return runBlocking { InstructionProcessingWorker(context, parameters).doWork() }
+    }
+
+    private fun stored(id: String): Instruction = runBlocking { graph.deployment.instructionRepository().findInstruction(id)!! }
+
+    private fun Instruction.results() = commands.map { "${it.id}:${it.name}:${it.status}:${it.result}" }
+
+    private val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+    /** One instruction of a sync answer, in the cloud's JSON names; [commands] are its command objects. */
+    private fun instruction(id: String, vararg commands: String, extra: String = "") =
+        """{"instructions": [{"instruction_id": "$id", "priority": 1, "attempt": 0, "requester": "cloud-standin",
+            "valid_to": "2099-01-01T00:00:00Z" $extra, "commands": [${commands.joinToString(",")}]}]}"""
+
+    private fun command(localId: Int, name: String, more: String = "") =
+        """{"local_id": $localId, "command": "$name", "status": "NEW" $more}"""
+
+    private val Command.data get() = resultData as Map<*, *>
+
+    /** Delayed instruction chains (sync, process, report) waiting in WorkManager. */
+    private fun delayedChains() = WorkManager.getInstance(graph.context)
+        .getWorkInfosByTag(InstructionSyncWorker::class.java.name).get().count { it.initialDelayMillis > 0 }
+
+    @Test fun theCloudsInstructionsRunAndRecordEachCommandsResult() {
+        val ids = cloudSends(File("../stubs/cloud/instructions.example.json").readText())
+        assertEquals(ListenableWorker.Result.success(Data.Builder().putStringArray("INSTRUCTION_IDS", arrayOf("standin-1", "standin-2")).build()), processingWorker(ids))
+        val first = stored("standin-1")
+        assertEquals(listOf("1:GET_ADAPT_STATUS:COMPLETED:OK", "2:GET_STORAGE_LEVEL:COMPLETED:OK"), first.results())
+        assertEquals(false, first.commands[0].data["privileged"])
+        assertTrue(first.commands[1].data.containsKey("total_free"))
+        val second = stored("standin-2")
+        assertEquals(listOf("1:IS_PACKAGE_INSTALLED:COMPLETED:OK", "2:GET_NOTIFICATION_STATUS:COMPLETED:OK"), second.results())
+        assertEquals(false, second.commands[0].data["is_package_installed"])
+        assertTrue(first.isSuccess && second.isSuccess)
+    }
+
+    @Test fun aFailedCommandFailsItsDependantsAndItsInstructionAndTheRetryWaits() {
+        val id = "failing-${UUID.randomUUID()}"
+        val before = delayedChains()
+        cloudSends(instruction(id,
+            command(1, "IS_PACKAGE_INSTALLED"),
+            command(2, "GET_NOTIFICATION_STATUS", ""","dependency_id": 1, "dependency_type": "SUCCESS""""),
+            command(3, "NO_SUCH_COMMAND", ""","ignore_fail": true"""),
+            extra = ""","retries": [5]"""))
+        processingWorker(listOf(id))
+        val failed = stored(id)
+        assertEquals(listOf("1:IS_PACKAGE_INSTALLED:FAILED:INVALID_PARAMETERS", "2:GET_NOTIFICATION_STATUS:DEPENDENCY_FAILED:DEPENDENCY_FAILED",
+            "3:NO_SUCH_COMMAND:FAILED:INSTRUCTION_INVALID_COMMAND"), failed.results())
+        assertEquals("INVALID_PARAMETERS", failed.failureReason)
+        assertEquals(1, failed.attempt)
+        // The retry (5 minutes after the failure) is scheduled, and a run before it changes nothing.
+        assertEquals(before + 1, delayedChains())
+        processingWorker(listOf(id))
+        assertEquals(failed.results(), stored(id).results())
+    }
+
+    @Test fun aLaterOrLockedInstructionIsNotRunNow() {
+        val later = "later-${UUID.randomUUID()}"
+        val before = delayedChains()
+        cloudSends(instruction(later, command(1, "GET_NOTIFICATION_STATUS"),
+            extra = ""","run_at": "${utc.format(Date(System.currentTimeMillis() + 3_600_000))}""""))
+        processingWorker(listOf(later))
+        assertEquals(listOf("1:GET_NOTIFICATION_STATUS:NEW:null"), stored(later).results())
+        assertEquals(before + 1, delayedChains())
+
+        val locked = "locked-${UUID.randomUUID()}"
+        cloudSends(instruction(locked, command(1, "TOAST", ""","identifier": "Hello""""), command(2, "GET_NOTIFICATION_STATUS")))
+        val keyguard = shadowOf(graph.context.getSystemService(KeyguardManager::class.java))
+        keyguard.setKeyguardLocked(true)
+        try {
+            processingWorker(listOf(locked))
+        } finally {
+            keyguard.setKeyguardLocked(false)
+        }
+        // Only the command that needs an unlocked device waits; the rest of the instruction runs.
+        assertEquals(listOf("1:TOAST:NOT_EXECUTED_YET:null", "2:GET_NOTIFICATION_STATUS:COMPLETED:OK"), stored(locked).results())
+        assertFalse(stored(locked).isCompleted)
+    }
+
+    @Test fun aUsersAnswerReachesItsCommand() {
+        val id = "answer-${UUID.randomUUID()}"
+        cloudSends(instruction(id, command(1, "NOTIFY", ""","identifier": "Update ready?""""), command(2, "GET_NOTIFICATION_STATUS")))
+        processingWorker(listOf(id))
+        println("FIRST ${stored(id).results()} ${stored(id).commands.map { it.resultData }}")
+        processingWorker(listOf(id), commandId = 1, answer = AsyncResult(actionSource = ActionSource.NOTIFICATION_BUTTON_1, reply = "yes", timestamp = 1_000L))
+        val answered = stored(id)
+        println("ANSWERED ${answered.results()} ${answered.commands.map { it.resultData }}")
+        assertEquals(listOf("1:NOTIFY:COMPLETED:OK", "2:GET_NOTIFICATION_STATUS:COMPLETED:OK"), answered.results())
+        assertEquals("yes", answered.commands[0].data["reply"])
+        assertEquals("BUTTON_1", answered.commands[0].data["action_taken"])
+    }
+
+    @Test fun probeCommands() {
+        val cases = listOf(
+            command(1, "DELAY", ""","identifier": "1""""),
+            command(1, "DEVICE_STATUS"),
+            command(1, "GET_APP_LAST_OPENED", ""","identifier": "all", "parameters": ["duration=3600000"]"""),
+            command(1, "GET_APP_STATS", ""","identifier": "all", "parameters": ["duration=3600000"]"""),
+            command(1, "REPORT"),
+            command(1, "SYNC"),
+            command(1, "RESET_ADAPT"),
+            command(1, "TOAST", ""","identifier": "Hello""""),
+            command(1, "LAUNCH", ""","identifier": "com.valsaro.pr.adapt""""),
+            command(1, "OPEN_SHORTCUT", ""","identifier": "storage""""),
+            command(1, "ENABLE", ""","identifier": "com.valsaro.pr.adapt""""),
+            command(1, "DISABLE", ""","identifier": "com.valsaro.pr.adapt""""),
+        )
+        cases.forEachIndexed { n, c ->
+            val id = "probe-$n-${UUID.randomUUID()}"
+            cloudSends(instruction(id, c))
+            processingWorker(listOf(id))
+            val s = stored(id)
+            println("PROBE ${s.results()} data=${s.commands[0].resultData} st=${s.commands[0].stacktrace?.take(300)}")
+        }
+    }
+}
