@@ -17,7 +17,11 @@ import com.google.common.util.concurrent.Futures
 import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
 import com.valsaro.pr.adapt.repository.instruction.Instruction
 import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
+import android.app.Application
 import android.app.KeyguardManager
+import android.os.Looper
+import java.util.concurrent.Executors
+import org.robolectric.shadows.ShadowToast
 import androidx.work.WorkManager
 import com.valsaro.pr.adapt.action.ActionSource
 import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
@@ -78,7 +82,15 @@ class InstructionEngineTest {
             WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
             { _, _, _ -> Futures.immediateVoidFuture() }, { _, _, _ -> Futures.immediateVoidFuture() },
         )
-        return runBlocking { InstructionProcessingWorker(context, parameters).doWork() }
+        // Runs off the main thread, which is idled meanwhile for the commands that post to it (TOAST).
+        val run = Executors.newSingleThreadExecutor().submit<ListenableWorker.Result> {
+            runBlocking { InstructionProcessingWorker(context, parameters).doWork() }
+        }
+        while (!run.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return run.get()
     }
 
     private fun stored(id: String): Instruction = runBlocking { graph.deployment.instructionRepository().findInstruction(id)!! }
@@ -161,36 +173,52 @@ class InstructionEngineTest {
         val id = "answer-${UUID.randomUUID()}"
         cloudSends(instruction(id, command(1, "NOTIFY", ""","identifier": "Update ready?""""), command(2, "GET_NOTIFICATION_STATUS")))
         processingWorker(listOf(id))
-        println("FIRST ${stored(id).results()} ${stored(id).commands.map { it.resultData }}")
         processingWorker(listOf(id), commandId = 1, answer = AsyncResult(actionSource = ActionSource.NOTIFICATION_BUTTON_1, reply = "yes", timestamp = 1_000L))
         val answered = stored(id)
-        println("ANSWERED ${answered.results()} ${answered.commands.map { it.resultData }}")
         assertEquals(listOf("1:NOTIFY:COMPLETED:OK", "2:GET_NOTIFICATION_STATUS:COMPLETED:OK"), answered.results())
         assertEquals("yes", answered.commands[0].data["reply"])
         assertEquals("BUTTON_1", answered.commands[0].data["action_taken"])
     }
 
-    @Test fun probeCommands() {
-        val cases = listOf(
-            command(1, "DELAY", ""","identifier": "1""""),
-            command(1, "DEVICE_STATUS"),
-            command(1, "GET_APP_LAST_OPENED", ""","identifier": "all", "parameters": ["duration=3600000"]"""),
-            command(1, "GET_APP_STATS", ""","identifier": "all", "parameters": ["duration=3600000"]"""),
-            command(1, "REPORT"),
-            command(1, "SYNC"),
-            command(1, "RESET_ADAPT"),
-            command(1, "TOAST", ""","identifier": "Hello""""),
-            command(1, "LAUNCH", ""","identifier": "com.valsaro.pr.adapt""""),
-            command(1, "OPEN_SHORTCUT", ""","identifier": "storage""""),
-            command(1, "ENABLE", ""","identifier": "com.valsaro.pr.adapt""""),
-            command(1, "DISABLE", ""","identifier": "com.valsaro.pr.adapt""""),
-        )
-        cases.forEachIndexed { n, c ->
-            val id = "probe-$n-${UUID.randomUUID()}"
-            cloudSends(instruction(id, c))
-            processingWorker(listOf(id))
-            val s = stored(id)
-            println("PROBE ${s.results()} data=${s.commands[0].resultData} st=${s.commands[0].stacktrace?.take(300)}")
-        }
+    /** One instruction holding [commands] (local ids 1, 2, ...), processed; the stored results. */
+    private fun results(vararg commands: Pair<String, String>): List<String> {
+        val id = "commands-${UUID.randomUUID()}"
+        cloudSends(instruction(id, *commands.mapIndexed { n, (name, more) -> command(n + 1, name, more) }.toTypedArray()))
+        processingWorker(listOf(id))
+        return stored(id).results()
+    }
+
+    @Test fun delayWaitsAPositiveNumberOfSeconds() {
+        assertEquals(listOf("1:DELAY:COMPLETED:OK", "2:DELAY:FAILED:INVALID_PARAMETERS", "3:DELAY:FAILED:INVALID_PARAMETERS"),
+            results("DELAY" to ""","identifier": "1"""", "DELAY" to ""","identifier": "0"""", "DELAY" to ""))
+    }
+
+    @Test fun appUsageCommandsNeedADuration() {
+        val usage = ""","identifier": "all", "parameters": ["duration=3600000"]"""
+        assertEquals(listOf("1:GET_APP_LAST_OPENED:COMPLETED:OK", "2:GET_APP_STATS:COMPLETED:OK",
+            "3:GET_APP_LAST_OPENED:FAILED:INVALID_PARAMETERS", "4:GET_APP_STATS:FAILED:INVALID_PARAMETERS"),
+            results("GET_APP_LAST_OPENED" to usage, "GET_APP_STATS" to usage,
+                "GET_APP_LAST_OPENED" to ""","identifier": "all"""", "GET_APP_STATS" to ""","identifier": "all""""))
+    }
+
+    @Test fun toastShowsItsLabelForAKnownDuration() {
+        assertEquals(listOf("1:TOAST:COMPLETED:OK", "2:TOAST:FAILED:INVALID_PARAMETERS"),
+            results("TOAST" to ""","identifier": "Hello", "parameters": ["duration=short", "icon=none"]""",
+                "TOAST" to ""","identifier": "Again""""))
+        assertEquals("Hello", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun launchStartsTheNamedActivity() {
+        val pkg = graph.context.packageName
+        assertEquals(listOf("1:LAUNCH:COMPLETED:OK", "2:LAUNCH:FAILED:INVALID_PARAMETERS", "3:LAUNCH:FAILED:LAUNCH_NO_MATCH"),
+            results("LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=activity", "class_name=$pkg.gui.dialog.DialogActivity"]""",
+                "LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=rocket"]""",
+                "LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=activity", "class_name=$pkg.NoSuchActivity"]"""))
+        assertEquals("$pkg.gui.dialog.DialogActivity", shadowOf(graph.context as Application).nextStartedActivity.component?.className)
+    }
+
+    @Test fun openShortcutNeedsAKnownAndResolvableScreen() {
+        assertEquals(listOf("1:OPEN_SHORTCUT:FAILED:OPEN_SHORTCUT_FAILED", "2:OPEN_SHORTCUT:FAILED:INVALID_PARAMETERS"),
+            results("OPEN_SHORTCUT" to ""","identifier": "storage"""", "OPEN_SHORTCUT" to ""","identifier": "teleport""""))
     }
 }
