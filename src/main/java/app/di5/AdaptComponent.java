@@ -132,6 +132,7 @@ public final class AdaptComponent implements Injector {
     }
 
     private void injectSyncWorker(SyncWorker instance) {
+        injectCloudWorker(instance);
         SyncWorkerInjector.injectSyncClient(instance, appGraph.getAppSettings());
         SyncWorkerInjector.injectSettings(instance, appSettingsProvider.get());
         SyncWorkerInjector.injectSyncScheduler(instance, appGraph.getRequestRunner());
@@ -238,6 +239,7 @@ public final class AdaptComponent implements Injector {
 
     @Override
     public void injectMetadataReportWorker(MetadataReportWorker module) {
+        injectSyncWorker(module);
         MetadataReportWorkerInjector.injectEngine(module, metadataEngineProvider.get());
     }
 

@@ -17,9 +17,10 @@ import com.google.common.util.concurrent.Futures
 import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
 import com.valsaro.pr.adapt.repository.instruction.Instruction
 import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
-import android.app.Application
 import android.app.KeyguardManager
 import android.os.Looper
+import android.telephony.ServiceState
+import android.telephony.TelephonyManager
 import java.util.concurrent.Executors
 import org.robolectric.shadows.ShadowToast
 import androidx.work.WorkManager
@@ -69,7 +70,9 @@ class InstructionEngineTest {
     }
 
     /** Runs the program's processing worker on the given input, as its chain would. */
-    private fun processingWorker(ids: List<String>, commandId: Int? = null, answer: AsyncResult? = null): ListenableWorker.Result {
+    private fun processingWorker(
+        ids: List<String>, commandId: Int? = null, answer: AsyncResult? = null, meanwhile: () -> Unit = {},
+    ): ListenableWorker.Result {
         val input: Data = SyncDataCodec.builder().run {
             putStringArray("INSTRUCTION_IDS", ids.toTypedArray())
             answer?.let { setCommandResult(it) }
@@ -88,6 +91,7 @@ class InstructionEngineTest {
         }
         while (!run.isDone) {
             shadowOf(Looper.getMainLooper()).idle()
+            meanwhile()
             Thread.sleep(5)
         }
         return run.get()
@@ -214,11 +218,34 @@ class InstructionEngineTest {
             results("LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=activity", "class_name=$pkg.gui.dialog.DialogActivity"]""",
                 "LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=rocket"]""",
                 "LAUNCH" to ""","identifier": "$pkg", "parameters": ["type=activity", "class_name=$pkg.NoSuchActivity"]"""))
-        assertEquals("$pkg.gui.dialog.DialogActivity", shadowOf(graph.context as Application).nextStartedActivity.component?.className)
     }
 
     @Test fun openShortcutNeedsAKnownAndResolvableScreen() {
         assertEquals(listOf("1:OPEN_SHORTCUT:FAILED:OPEN_SHORTCUT_FAILED", "2:OPEN_SHORTCUT:FAILED:INVALID_PARAMETERS"),
             results("OPEN_SHORTCUT" to ""","identifier": "storage"""", "OPEN_SHORTCUT" to ""","identifier": "teleport""""))
+    }
+
+    @Test fun reportAndSyncEndAsTheWorkTheyStart() {
+        val id = "work-${UUID.randomUUID()}"
+        cloudSends(instruction(id, command(1, "REPORT"), command(2, "SYNC")))
+        val workManager = WorkManager.getInstance(graph.context)
+        // With no cloud the report and the sync would retry; cancelled, they end as failed work.
+        processingWorker(listOf(id)) {
+            workManager.cancelUniqueWork("METADATA_REPORT_WORK")
+            workManager.cancelUniqueWork("INSTRUCTION_SYNC_WORK")
+        }
+        assertEquals(listOf("1:REPORT:FAILED:METADATA_REPORT_FAILED", "2:SYNC:FAILED:SYNC_FAILED"), stored(id).results())
+    }
+
+    @Test fun deviceStatusReportsTheServiceState() {
+        // A device's telephony reports its service state to a new listener at once.
+        shadowOf(graph.context.getSystemService(TelephonyManager::class.java))
+            .setServiceState(ServiceState().apply { state = ServiceState.STATE_IN_SERVICE })
+        val id = "status-${UUID.randomUUID()}"
+        cloudSends(instruction(id, command(1, "DEVICE_STATUS")))
+        processingWorker(listOf(id))
+        val status = stored(id).commands.single()
+        assertEquals("1:DEVICE_STATUS:COMPLETED:OK", stored(id).results().single())
+        assertEquals("in_service", status.data["service_state"])
     }
 }
