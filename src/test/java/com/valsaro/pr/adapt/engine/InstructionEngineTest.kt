@@ -150,6 +150,19 @@ class InstructionEngineTest {
         assertEquals(failed.results(), stored(id).results())
     }
 
+    @Test fun anIntegratorsInstructionReportsEachCommandsStartAndEnd() {
+        val id = "integrator-${UUID.randomUUID()}"
+        cloudSends(instruction(id, command(1, "GET_NOTIFICATION_STATUS"), command(2, "IS_PACKAGE_INSTALLED"),
+            extra = ""","integrator_package": "com.example.integrator""""))
+        processingWorker(listOf(id))
+        val broadcasts = shadowOf(context as android.app.Application).broadcastIntents
+            .filter { it.action == "com.valsaro.pr.adapt.COMMAND_STATUS_CHANGED" && it.getStringExtra("instruction_id") == id }
+        assertTrue(broadcasts.all { it.`package` == "com.example.integrator" })
+        // Status 2 = started (NEW), 0 = completed, 1 = failed with its reason.
+        assertEquals(listOf("1:2:null", "1:0:null", "2:2:null", "2:1:INVALID_PARAMETERS"),
+            broadcasts.map { "${it.getLongExtra("local_id", -1)}:${it.getIntExtra("status", -1)}:${it.getStringExtra("reason")}" })
+    }
+
     @Test fun aLaterOrLockedInstructionIsNotRunNow() {
         val later = "later-${UUID.randomUUID()}"
         val before = delayedChains()
