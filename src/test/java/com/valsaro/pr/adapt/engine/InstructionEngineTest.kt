@@ -1,9 +1,15 @@
 package com.valsaro.pr.adapt.engine
 
+import android.app.KeyguardManager
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.telephony.ServiceState
+import android.telephony.TelephonyManager
 import androidx.startup.InitializationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -14,36 +20,31 @@ import app.instruction.convert.toInstruction
 import app.instruction.convert.toInstructionModel
 import app.json.GsonProvider
 import com.google.common.util.concurrent.Futures
-import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
-import com.valsaro.pr.adapt.repository.instruction.Instruction
-import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
-import android.app.KeyguardManager
-import android.os.Looper
-import android.telephony.ServiceState
-import android.telephony.TelephonyManager
-import java.util.concurrent.Executors
-import org.robolectric.shadows.ShadowToast
-import androidx.work.WorkManager
 import com.valsaro.pr.adapt.action.ActionSource
+import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
 import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
 import com.valsaro.pr.adapt.repository.instruction.Command
+import com.valsaro.pr.adapt.repository.instruction.Instruction
+import com.valsaro.pr.adapt.repository.instruction.remote.SyncResponse
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.util.Date
-import java.util.UUID
-import java.util.concurrent.Executor
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Instructions as the cloud sends them (the sync answer of stubs/cloud/CloudStandIn, read by the
@@ -113,9 +114,9 @@ class InstructionEngineTest {
 
     private val Command.data get() = resultData as Map<*, *>
 
-    /** Delayed instruction chains (sync, process, report) waiting in WorkManager. */
-    private fun delayedChains() = WorkManager.getInstance(graph.context)
-        .getWorkInfosByTag(InstructionSyncWorker::class.java.name).get().count { it.initialDelayMillis > 0 }
+    /** Instruction chains (sync, process, report) in WorkManager, delayed ones or all. */
+    private fun chains(delayed: Boolean = true) = WorkManager.getInstance(graph.context)
+        .getWorkInfosByTag(InstructionSyncWorker::class.java.name).get().count { !delayed || it.initialDelayMillis > 0 }
 
     @Test fun theCloudsInstructionsRunAndRecordEachCommandsResult() {
         val ids = cloudSends(File("../stubs/cloud/instructions.example.json").readText())
@@ -132,7 +133,7 @@ class InstructionEngineTest {
 
     @Test fun aFailedCommandFailsItsDependantsAndItsInstructionAndTheRetryWaits() {
         val id = "failing-${UUID.randomUUID()}"
-        val before = delayedChains()
+        val before = chains()
         cloudSends(instruction(id,
             command(1, "IS_PACKAGE_INSTALLED"),
             command(2, "GET_NOTIFICATION_STATUS", ""","dependency_id": 1, "dependency_type": "SUCCESS""""),
@@ -145,7 +146,7 @@ class InstructionEngineTest {
         assertEquals("INVALID_PARAMETERS", failed.failureReason)
         assertEquals(1, failed.attempt)
         // The retry (5 minutes after the failure) is scheduled, and a run before it changes nothing.
-        assertEquals(before + 1, delayedChains())
+        assertEquals(before + 1, chains())
         processingWorker(listOf(id))
         assertEquals(failed.results(), stored(id).results())
     }
@@ -165,12 +166,12 @@ class InstructionEngineTest {
 
     @Test fun aLaterOrLockedInstructionIsNotRunNow() {
         val later = "later-${UUID.randomUUID()}"
-        val before = delayedChains()
+        val before = chains()
         cloudSends(instruction(later, command(1, "GET_NOTIFICATION_STATUS"),
             extra = ""","run_at": "${utc.format(Date(System.currentTimeMillis() + 3_600_000))}""""))
         processingWorker(listOf(later))
         assertEquals(listOf("1:GET_NOTIFICATION_STATUS:NEW:null"), stored(later).results())
-        assertEquals(before + 1, delayedChains())
+        assertEquals(before + 1, chains())
 
         val locked = "locked-${UUID.randomUUID()}"
         cloudSends(instruction(locked, command(1, "TOAST", ""","identifier": "Hello""""), command(2, "GET_NOTIFICATION_STATUS")))
@@ -184,6 +185,11 @@ class InstructionEngineTest {
         // Only the command that needs an unlocked device waits; the rest of the instruction runs.
         assertEquals(listOf("1:TOAST:NOT_EXECUTED_YET:null", "2:GET_NOTIFICATION_STATUS:COMPLETED:OK"), stored(locked).results())
         assertFalse(stored(locked).isCompleted)
+        // The user's unlock starts the instruction's chain.
+        val waiting = chains(delayed = false)
+        graph.context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(waiting + 1, chains(delayed = false))
     }
 
     @Test fun aUsersAnswerReachesItsCommand() {
