@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.boot
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -25,7 +26,7 @@ class OnBootReceiverTest {
     private val workManager get() = WorkManager.getInstance(context)
 
     @Before fun start() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         clear()
     }
 

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.cm
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +38,7 @@ class CloudMessageServiceTest {
 
     @Before fun start() {
         // Process start, as the system does it: the startup provider builds the graph.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         stop()
     }
 

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.datasms
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -32,7 +33,7 @@ class DataSMSReceiverTest {
     private val workManager get() = WorkManager.getInstance(context)
 
     @Before fun start() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         clear()
     }
 

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.engine
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.content.Context
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -24,9 +25,8 @@ class EngineChainsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private val workManager: WorkManager by lazy {
-        // The program's own WorkManager, from its start (initializing one here would make every
-        // later program start in this JVM fail with "WorkManager is already initialized").
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        // The program's own WorkManager, from its start.
+        ProgramStart.start()
         WorkManager.getInstance(context)
     }
 

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.engine
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
@@ -57,7 +58,7 @@ class InstructionEngineTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private val graph: AppGraph by lazy {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        ProgramStart.start()
         ComponentHolder.rootComponent
     }
 

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.data.instruction
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.content.Context
 import android.os.Looper
 import androidx.work.WorkManager
@@ -23,7 +24,7 @@ class InstructionRetryReceiverTest {
     private val workManager get() = WorkManager.getInstance(context)
 
     @Before fun start() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         clear()
     }
 
