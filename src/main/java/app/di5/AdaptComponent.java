@@ -132,6 +132,9 @@ public final class AdaptComponent implements Injector {
     }
 
     private void injectSyncWorker(SyncWorker instance) {
+        // A SyncWorker is a CloudWorker: its deployment and state are injected first, as a members
+        // injector does for the superclass.
+        injectCloudWorker(instance);
         SyncWorkerInjector.injectSyncClient(instance, appGraph.getAppSettings());
         SyncWorkerInjector.injectSettings(instance, appSettingsProvider.get());
         SyncWorkerInjector.injectSyncScheduler(instance, appGraph.getRequestRunner());

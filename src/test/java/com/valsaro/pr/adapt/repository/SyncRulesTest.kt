@@ -1,0 +1,157 @@
+package com.valsaro.pr.adapt.repository
+
+import android.Manifest
+import android.content.Context
+import android.net.ConnectivityManager
+import android.telephony.TelephonyManager
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.cache.StreamTransformers
+import app.di5.ComponentHolder
+import app.stream.crypto.SplitBase64OutputStreamFactory
+import com.valsaro.pr.adapt.commons.crypto.Cipher
+import com.valsaro.pr.adapt.data.Deployment
+import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
+import com.valsaro.pr.adapt.data.ping.PingWorker
+import com.valsaro.pr.adapt.repository.instruction.Instruction
+import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider
+import com.valsaro.pr.adapt.repository.source.crypto.AesEncryptingTransformer
+import app.crypto2.CryptoFactory
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * The rules the syncs rest on, through the started program's own workers and repositories against
+ * a local server: a 401 ends the retries, a sync skips what is already synced, and the ping,
+ * settings and metadata jobs send and take in what they should.
+ *
+ * Every test starts from emptied stores holding only an auth token an older version left in
+ * preferences (the auth store takes it over on first read), so no authentication request is made.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SyncRulesTest {
+    private val server = MockWebServer()
+    private lateinit var context: Context
+    private lateinit var deployment: Deployment
+
+    @Before fun start() {
+        server.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        System.setProperty("adapt.cloud.url", server.url("/").toString())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        context = ComponentHolder.rootComponent.getContext()
+        deployment = ComponentHolder.rootComponent.getDeployment()
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setImei("358240051111110")
+        freshStores()
+    }
+
+    @After fun stop() {
+        server.shutdown()
+        System.clearProperty("adapt.cloud.url")
+    }
+
+    /** As after an upgrade from an older version: no stored files, the token in its preferences. */
+    private fun freshStores() {
+        deployment.clearRepositories()
+        context.filesDir.listFiles()?.forEach { it.deleteRecursively() }
+        context.getSharedPreferences("com.valsaro.pr.adapt.ADAPTCLIENT", Context.MODE_PRIVATE)
+            .edit().putString("auth_token", "tok-1").commit()
+    }
+
+    /** Runs one attempt of a worker as WorkManager does: built by the default factory, then started. */
+    private fun run(worker: Class<out ListenableWorker>, attempt: Int, input: Data): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), attempt, 0,
+            executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
+        )
+        val instance = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(context, worker.name, params)!!
+        val result = instance.startWork()
+        // The platform tells a newly registered network callback about the current network at
+        // once; Robolectric does not, so it is told here.
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!result.isDone && System.currentTimeMillis() < deadline) {
+            connectivity.networkCallbacks.toList().filter(told::add).forEach { it.onAvailable(manager.activeNetwork) }
+            Thread.sleep(20)
+        }
+        return result.get(1, TimeUnit.SECONDS)
+    }
+
+    /** A body as the cloud sends it to the HMAC client: AES with the device key, split Base64. */
+    private fun encrypted(json: String): Buffer {
+        val key = deployment.fetchKey()!!
+        val out = ByteArrayOutputStream()
+        StreamTransformers.builder<OutputStream>()
+            .add(SplitBase64OutputStreamFactory(2, 24))
+            .add(AesEncryptingTransformer(AesCipherProvider(Cipher(CryptoFactory())) { key }))
+            .build()
+            .transform(out).use { it.write(json.toByteArray()) }
+        return Buffer().write(out.toByteArray())
+    }
+
+    private fun token(): String? = runBlocking { deployment.authRepository().loadSession()?.token }
+
+    @Test fun a401GetsOneMoreTryWithTheTokenDroppedAndEndsTheRetriesAfter() {
+        val input = Data.Builder().putInt("RETRIES", 5).putBoolean("FORCED_PING", true).build()
+        server.enqueue(MockResponse().setResponseCode(401))
+        assertEquals(ListenableWorker.Result.retry(), run(PingWorker::class.java, 0, input))
+        assertEquals("tok-1", server.takeRequest(5, TimeUnit.SECONDS)!!.getHeader("X_ADaPt_Token"))
+        assertNull(token())
+
+        freshStores()
+        server.enqueue(MockResponse().setResponseCode(401))
+        assertEquals(ListenableWorker.Result.failure(), run(PingWorker::class.java, 1, input))
+        assertEquals(2, server.requestCount)
+    }
+
+    @Test fun pingTurnsThePendingActionsIntoForcedFlagsForTheLaterWorkers() {
+        server.enqueue(MockResponse().setBody(encrypted("""{"metadata_required":true,"sync_required":true}""")))
+
+        val result = run(PingWorker::class.java, 0, Data.Builder().putInt("RETRIES", 5).build())
+
+        val output = (result as ListenableWorker.Result.Success).outputData
+        assertEquals(listOf(true, false, true), listOf("FORCED_METADATA", "FORCED_UPDATE", "FORCED_SYNC").map { output.getBoolean(it, false) })
+        assertEquals("/ping/v4", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+    }
+
+    @Test fun anInstructionSyncedBeforeIsNotFetchedAgainAndAMissingOneIsDropped() {
+        val synced = Instruction("i-1", Date(1_000), null, emptyList(), 0, 0, emptyList(), null, null, null, null, null, null, null, null)
+        deployment.getRepositories().instructionSetRepository.blockingGet().saveInstruction(synced).blockingAwait()
+        val input = Data.Builder().putInt("RETRIES", 5).putStringArray("INSTRUCTION_IDS", arrayOf("i-1", "i-2")).build()
+
+        val result = run(InstructionSyncWorker::class.java, 0, input)
+
+        val output = (result as ListenableWorker.Result.Success).outputData
+        assertEquals(listOf("i-1"), output.getStringArray("INSTRUCTION_IDS")!!.toList())
+        assertEquals(0, server.requestCount)
+        assertEquals(synced, deployment.getRepositories().instructionSetRepository.blockingGet().findInstruction("i-1").blockingGet())
+    }
+}
