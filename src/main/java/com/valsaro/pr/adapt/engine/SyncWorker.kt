@@ -101,8 +101,10 @@ abstract class SyncWorker protected constructor(appContext: Context, workerParam
                 Logger.log(TAG, "AUTH TOKEN EXPIRED!")
                 // The stored token is cleared before the default handling runs, so whatever that
                 // handling triggers cannot reuse the rejected token.
+                // A rejection the request runner already ended (SyncFailedException: a 401 on a
+                // retry) ends the work too, as the sync failures below do.
                 clearTokenOnAuthFailure()
-                        .andThen(super.resolveError(e, cloudContext))
+                        .andThen(if (e is SyncFailedException) Single.just(failureResult(e)) else super.resolveError(e, cloudContext))
             }
 
             // Bad requests and sync failures (including a blacklisted client) end as a failure
