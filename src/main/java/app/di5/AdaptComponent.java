@@ -241,6 +241,7 @@ public final class AdaptComponent implements Injector {
 
     @Override
     public void injectMetadataReportWorker(MetadataReportWorker module) {
+        injectSyncWorker(module);
         MetadataReportWorkerInjector.injectEngine(module, metadataEngineProvider.get());
     }
 
