@@ -18,6 +18,8 @@ import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
 import com.valsaro.pr.adapt.data.ping.PingWorker
+import com.valsaro.pr.adapt.data.metadata.MetadataReportWorker
+import com.valsaro.pr.adapt.data.settings.SettingsUpdateWorker
 import com.valsaro.pr.adapt.repository.instruction.Instruction
 import com.valsaro.pr.adapt.repository.source.crypto.AesCipherProvider
 import com.valsaro.pr.adapt.repository.source.crypto.AesEncryptingTransformer
@@ -30,6 +32,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,7 +62,6 @@ class SyncRulesTest {
 
     @Before fun start() {
         server.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         System.setProperty("adapt.cloud.url", server.url("/").toString())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
@@ -153,5 +155,37 @@ class SyncRulesTest {
         assertEquals(listOf("i-1"), output.getStringArray("INSTRUCTION_IDS")!!.toList())
         assertEquals(0, server.requestCount)
         assertEquals(synced, deployment.getRepositories().instructionSetRepository.blockingGet().findInstruction("i-1").blockingGet())
+    }
+
+    @Test fun settingsAreFetchedWhenNeverSyncedAndNotAgainWhileValid() {
+        server.enqueue(MockResponse().setBody(encrypted("""{"monitored_packages":{"immediate_update":true}}""")))
+        val input = Data.Builder().putInt("RETRIES", 5).build()
+
+        val first = run(SettingsUpdateWorker::class.java, 0, input) as ListenableWorker.Result.Success
+        val second = run(SettingsUpdateWorker::class.java, 0, input) as ListenableWorker.Result.Success
+
+        assertEquals(true, first.outputData.getBoolean("FORCED_METADATA", false))
+        assertEquals(false, second.outputData.getBoolean("FORCED_METADATA", true))
+        assertEquals(1, server.requestCount)
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("GET /update/v4", "${request.method} ${request.path}")
+        assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
+    }
+
+    // Parked: collecting the metadata fetches the FCM token through FirebaseMessaging, whose
+    // interop classes (firebase-iid-interop, ...) are served only from Google's repository, so the
+    // worker ends in NoClassDefFoundError before any request.
+    @Ignore("FirebaseMessaging's interop libraries are not in the build")
+    @Test fun metadataIsReportedWhenNeverReportedAndNotAgainUnchanged() {
+        server.enqueue(MockResponse())
+        val input = Data.Builder().putInt("RETRIES", 5).build()
+
+        assertEquals(ListenableWorker.Result.success(input), run(MetadataReportWorker::class.java, 0, input))
+        assertEquals(ListenableWorker.Result.success(input), run(MetadataReportWorker::class.java, 0, input))
+
+        assertEquals(1, server.requestCount)
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("POST /report/metadata/v4", "${request.method} ${request.path}")
+        assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
     }
 }
