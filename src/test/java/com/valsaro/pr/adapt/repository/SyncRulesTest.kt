@@ -74,6 +74,8 @@ class SyncRulesTest {
     @After fun stop() {
         server.shutdown()
         System.clearProperty("adapt.cloud.url")
+        // The next user of the program's repositories gets ones built for the default address.
+        deployment.clearRepositories()
     }
 
     /** As after an upgrade from an older version: no stored files, the token in its preferences. */
@@ -104,7 +106,7 @@ class SyncRulesTest {
             connectivity.networkCallbacks.toList().filter(told::add).forEach { it.onAvailable(manager.activeNetwork) }
             Thread.sleep(20)
         }
-        return result.get(1, TimeUnit.SECONDS)
+        return result.get(1, TimeUnit.SECONDS).also { executor.shutdown() }
     }
 
     /** A body as the cloud sends it to the HMAC client: AES with the device key, split Base64. */
@@ -121,6 +123,7 @@ class SyncRulesTest {
 
     private fun token(): String? = runBlocking { deployment.authRepository().loadSession()?.token }
 
+    /** The request runner allows one more try after a 401 (to authenticate again) and no more. */
     @Test fun a401GetsOneMoreTryWithTheTokenDroppedAndEndsTheRetriesAfter() {
         val input = Data.Builder().putInt("RETRIES", 5).putBoolean("FORCED_PING", true).build()
         server.enqueue(MockResponse().setResponseCode(401))
