@@ -18,6 +18,8 @@ import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
 import com.valsaro.pr.adapt.data.ping.PingWorker
+import com.valsaro.pr.adapt.data.auth.AuthWorker
+import com.valsaro.pr.adapt.repository.source.remote.sync.SyncError
 import com.valsaro.pr.adapt.data.metadata.MetadataReportWorker
 import com.valsaro.pr.adapt.data.settings.SettingsUpdateWorker
 import com.valsaro.pr.adapt.repository.instruction.Instruction
@@ -40,6 +42,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.io.OutputStream
 import java.util.Date
 import java.util.UUID
@@ -74,6 +80,9 @@ class SyncRulesTest {
     @After fun stop() {
         server.shutdown()
         System.clearProperty("adapt.cloud.url")
+        System.clearProperty("javax.net.ssl.trustStore")
+        System.clearProperty("javax.net.ssl.trustStorePassword")
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSubscriberId(null)
         // The next user of the program's repositories gets ones built for the default address.
         deployment.clearRepositories()
     }
@@ -121,6 +130,28 @@ class SyncRulesTest {
         return Buffer().write(out.toByteArray())
     }
 
+    /**
+     * The server speaks TLS with a certificate for the cloud's subject, trusted by this JVM: the
+     * encrypted client (legacy authentication) takes the server's RSA key from the handshake.
+     */
+    private fun useTls() {
+        val store = File.createTempFile("cloud", ".p12").apply { delete(); deleteOnExit() }
+        val keytool = ProcessBuilder(
+            File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", "cloud",
+            "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=carrier.example", "-ext", "SAN=dns:localhost",
+            "-validity", "2", "-keystore", store.path, "-storetype", "PKCS12", "-storepass", "changeit"
+        ).redirectErrorStream(true).start()
+        assertEquals(0, keytool.waitFor())
+        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "changeit".toCharArray()) } }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keys, "changeit".toCharArray()) }.keyManagers
+        server.useHttps(SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }.socketFactory, false)
+        System.setProperty("javax.net.ssl.trustStore", store.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("adapt.cloud.url", server.url("/").toString())
+        freshStores()
+    }
+
     private fun token(): String? = runBlocking { deployment.authRepository().loadSession()?.token }
 
     /** The request runner allows one more try after a 401 (to authenticate again) and no more. */
@@ -135,6 +166,28 @@ class SyncRulesTest {
         server.enqueue(MockResponse().setResponseCode(401))
         assertEquals(ListenableWorker.Result.failure(), run(PingWorker::class.java, 1, input))
         assertEquals(2, server.requestCount)
+    }
+
+    /**
+     * Basic authentication (SIM ready, an IMSI unlike the stored session's) on a retry: the retry
+     * policy ends it on a 401 and retries it on a server error.
+     */
+    @Test fun anAuthenticationAnswered401EndsTheRetriesWhereAServerErrorRetries() {
+        useTls()
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).apply {
+            setSimState(TelephonyManager.SIM_STATE_READY)
+            setSubscriberId("310260000000001")
+        }
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse().setResponseCode(401))
+        val failed = run(AuthWorker::class.java, 1, Data.EMPTY) as ListenableWorker.Result.Failure
+        assertEquals(SyncError.UNAUTHORIZED.toString(), failed.outputData.getString("ERROR_CODE"))
+        server.takeRequest(5, TimeUnit.SECONDS)
+        assertEquals("POST /auth/v5", server.takeRequest(5, TimeUnit.SECONDS)!!.let { "${it.method} ${it.path}" })
+
+        server.enqueue(MockResponse())
+        server.enqueue(MockResponse().setResponseCode(503))
+        assertEquals(ListenableWorker.Result.retry(), run(AuthWorker::class.java, 1, Data.EMPTY))
     }
 
     @Test fun pingTurnsThePendingActionsIntoForcedFlagsForTheLaterWorkers() {
