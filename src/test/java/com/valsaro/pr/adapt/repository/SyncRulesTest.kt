@@ -1,8 +1,11 @@
 package com.valsaro.pr.adapt.repository
 
+import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.telephony.TelephonyManager
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
@@ -34,11 +37,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
@@ -55,12 +57,14 @@ import java.util.concurrent.TimeUnit
 /**
  * The rules the syncs rest on, through the started program's own workers and repositories against
  * a local server: a 401 ends the retries, a sync skips what is already synced, and the ping,
- * settings and metadata jobs send and take in what they should.
+ * settings and metadata jobs send and take in what they should (the FCM token of the metadata
+ * comes from ShadowFirebaseMessaging).
  *
  * Every test starts from emptied stores holding only an auth token an older version left in
  * preferences (the auth store takes it over on first read), so no authentication request is made.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowFirebaseMessaging::class])
 class SyncRulesTest {
     private val server = MockWebServer()
     private lateinit var context: Context
@@ -70,7 +74,7 @@ class SyncRulesTest {
         server.start()
         System.setProperty("adapt.cloud.url", server.url("/").toString())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         context = ComponentHolder.rootComponent.getContext()
         deployment = ComponentHolder.rootComponent.getDeployment()
         shadowOf(context.getSystemService(TelephonyManager::class.java)).setImei("358240051111110")
@@ -113,6 +117,7 @@ class SyncRulesTest {
         val deadline = System.currentTimeMillis() + 60_000
         while (!result.isDone && System.currentTimeMillis() < deadline) {
             connectivity.networkCallbacks.toList().filter(told::add).forEach { it.onAvailable(manager.activeNetwork) }
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         return result.get(1, TimeUnit.SECONDS).also { executor.shutdown() }
@@ -228,11 +233,9 @@ class SyncRulesTest {
         assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
     }
 
-    // Parked: collecting the metadata fetches the FCM token through FirebaseMessaging, whose
-    // interop classes (firebase-iid-interop, ...) are served only from Google's repository, so the
-    // worker ends in NoClassDefFoundError before any request.
-    @Ignore("FirebaseMessaging's interop libraries are not in the build")
     @Test fun metadataIsReportedWhenNeverReportedAndNotAgainUnchanged() {
+        // The auth store takes the old token over while the files directory is still empty.
+        assertEquals("tok-1", token())
         server.enqueue(MockResponse())
         val input = Data.Builder().putInt("RETRIES", 5).build()
 
