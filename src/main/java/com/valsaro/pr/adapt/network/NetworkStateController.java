@@ -83,7 +83,7 @@ public class NetworkStateController {
      */
     public boolean setMobileDataEnabled(boolean enabled) {
         PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
-        Boolean isDataEnabled = phone.isVolteRegistered();
+        Boolean isDataEnabled = phone.isDataRoamingEnabled();
         if (isDataEnabled != null && isDataEnabled.booleanValue() == enabled) {
             return true;
         }

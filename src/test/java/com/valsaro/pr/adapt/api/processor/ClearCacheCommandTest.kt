@@ -3,6 +3,7 @@ package com.valsaro.pr.adapt.api.processor
 import android.app.Application
 import android.app.ApplicationPackageManager
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.IPackageDataObserver
 import app.di5.ComponentHolder
 import app.di5.ProcessingProvider
@@ -53,6 +54,9 @@ class ClearCacheCommandTest {
 
     @Test fun cacheFilesAreDeletedOnlyWithThePermission() {
         val context = graph.context
+        // The program keeps the context of the test that started it, with the package manager
+        // built then: it is built again, under this test's shadow.
+        ReflectionHelpers.setField((context.applicationContext as ContextWrapper).baseContext, "mPackageManager", null)
         val cached = cachedFile(context)
 
         assertEquals(ReturnCode.CLEAR_CACHE_FAILED, run(Command(1, "CLEAR_CACHE", context.packageName)))
@@ -75,7 +79,7 @@ class ClearCacheCommandTest {
         @Implementation
         override fun deleteApplicationCacheFiles(packageName: String, observer: IPackageDataObserver?) {
             val context = ReflectionHelpers.getField<Context>(packageManager, "mContext")
-            val cache = context.createPackageContext(packageName, 0).cacheDir
+            val cache = (if (packageName == context.packageName) context else context.createPackageContext(packageName, 0)).cacheDir
             observer?.onRemoveCompleted(packageName, cache.listFiles()!!.all { it.deleteRecursively() })
         }
     }
