@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.ContextWrapper
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Rect
@@ -34,7 +35,6 @@ import com.valsaro.pr.adapt.api.command.GetStorageStatsCommand
 import com.valsaro.pr.adapt.api.processor.CommandProcessor.CommandResult
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
-import android.content.ContextWrapper
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -54,9 +54,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivityManager
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The radio, storage and media commands as the cloud sends them, through the started program's
@@ -208,7 +208,8 @@ class RadioAndStorageCommandsTest {
         // The image loader hands its work to the main thread, so the command runs off it, as in
         // the program's workers.
         wallpapers.allowed = true
-        val setting = Executors.newSingleThreadExecutor().submit<ReturnCode> { run("SET_WALLPAPER", image.path) }
+        val worker = Executors.newSingleThreadExecutor()
+        val setting = worker.submit<ReturnCode> { run("SET_WALLPAPER", image.path) }.also { worker.shutdown() }
         val deadline = System.currentTimeMillis() + 30_000
         while (!setting.isDone && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ReturnCode.OK, setting.get(1, TimeUnit.SECONDS))
