@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.api.processor
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.app.Application
 import android.app.ApplicationPackageManager
 import android.content.Context
@@ -36,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 @Config(shadows = [ClearCacheCommandTest.SystemPackageManager::class])
 class ClearCacheCommandTest {
     private val graph by lazy {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         ComponentHolder.rootComponent
     }
     private val processors by lazy { ProcessingProvider().createCommandsProcessor(CommandProcessorTable.create(graph)) }

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.api.processor
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.Manifest
 import android.app.ActivityManager
 import android.app.AppOpsManager
@@ -65,7 +66,7 @@ import org.robolectric.util.ReflectionHelpers
 @RunWith(RobolectricTestRunner::class)
 class RadioAndStorageCommandsTest {
     private val graph by lazy {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         ComponentHolder.rootComponent
     }
     private val context: Context get() = graph.context.applicationContext

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.api.processor
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsCommandsTest {
     private val graph by lazy {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         ComponentHolder.rootComponent
     }
     private val context: Context get() = graph.context
