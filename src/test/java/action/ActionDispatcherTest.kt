@@ -72,6 +72,8 @@ class ActionDispatcherTest {
 
     private fun reported(): AsyncResult {
         shadowOf(Looper.getMainLooper()).idle()
+        // The answer reaches the processing manager on a computation thread.
+        repeat(50) { if (requests.isEmpty()) Thread.sleep(100) }
         return (requests.single() as CommandResultRequest).commandResult!!
     }
 

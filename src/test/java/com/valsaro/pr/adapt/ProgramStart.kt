@@ -5,13 +5,15 @@ import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.di5.ComponentHolder
 import app.services.AppServices
+import okhttp3.internal.platform.Platform
 import org.robolectric.Robolectric
 
 /**
  * Starts the program as the system starts its process: the manifest's androidx.startup provider
  * runs WorkManager's initializer, then AdaptInitializer. Robolectric keeps a class's static state
  * from one test to the next in the same JVM, where a real start is a new process: the holders that
- * a process start fills (androidx.startup's, WorkManager's, the program's graph and services) are emptied first.
+ * a process start fills (androidx.startup's, WorkManager's, the program's graph and services,
+ * OkHttp's TLS platform) are emptied first.
  */
 object ProgramStart {
     fun start() {
@@ -20,6 +22,7 @@ object ProgramStart {
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
         clear(ComponentHolder::class.java, "components", ComponentHolder)
         listOf("storage", "tracker", "scheduler", "database").forEach { clear(AppServices::class.java, it, AppServices) }
+        Platform.resetForTests()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 
