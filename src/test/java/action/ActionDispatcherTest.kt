@@ -67,7 +67,7 @@ class ActionDispatcherTest {
 
     private fun show(dialog: DialogData) {
         queue.enqueueDialog(dialog)
-        Thread.sleep(2000) // the queue subscribes to results on a computation thread
+        Thread.sleep(500) // the queue subscribes to results on a computation thread
     }
 
     private fun reported(): AsyncResult {

@@ -13,7 +13,11 @@ import root.LogcatWriter
 
 @RunWith(RobolectricTestRunner::class)
 class LoggerTest {
-    @After fun resetLogger() = Logger.reset()
+    /** Back to the logger a process starts with: every line to logcat. */
+    @After fun resetLogger() {
+        Logger.reset()
+        Logger.addWriter(LogcatWriter(Log.VERBOSE))
+    }
 
     @Test fun aLineGoesAtItsLevelToEveryRegisteredSink() {
         // Set up as LogManager does: a buffer for the reports, logcat from INFO on, the master tag.

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
  */
 object ProgramStart {
     fun start() {
+        // The previous process's work stops with it.
+        WorkManagerImpl.getInstance()?.cancelAllWork()?.result?.get()
         clear(AppInitializer::class.java, "sInstance")
         clear(WorkManagerImpl::class.java, "sDelegatedInstance")
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
