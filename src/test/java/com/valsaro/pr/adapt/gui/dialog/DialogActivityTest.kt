@@ -1,0 +1,158 @@
+package com.valsaro.pr.adapt.gui.dialog
+
+import android.app.Application
+import android.app.Instrumentation
+import android.content.Intent
+import android.os.Looper
+import androidx.work.Data
+import androidx.work.impl.WorkManagerImpl
+import app.async.result.AsyncResult
+import app.di5.ComponentHolder
+import app.di5.ProcessingProvider
+import com.valsaro.pr.adapt.action.ActionSource
+import com.valsaro.pr.adapt.api.ReturnCode
+import com.valsaro.pr.adapt.api.command.DialogCommand
+import com.valsaro.pr.adapt.api.processor.CommandContext
+import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
+import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
+import com.valsaro.pr.adapt.engine.SyncDataCodec
+import com.valsaro.pr.adapt.repository.instruction.Command
+import com.valsaro.pr.adapt.repository.instruction.CommandParameters
+import java.time.Duration
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * A DIALOG command as the cloud sends it, shown in DialogActivity through the intent the queue
+ * starts, then left without an answer: what reaches the instruction chain's worker input, and the
+ * command's result when it is re-run with that input.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DialogActivityTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    @Before fun start() {
+        // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    private val commands by lazy {
+        ProcessingProvider().createCommandsProcessor(CommandProcessorTable.create(ComponentHolder.rootComponent))
+    }
+
+    private fun dialogCommand(vararg parameters: String) =
+        Command(7, "DIALOG", "Update now?", parameters = CommandParameters(parameters.toList()))
+
+    private fun run(instructionId: String, command: Command, resultData: Any?) = runBlocking {
+        commands.process(command, CommandContext(instructionId, resultData))
+    }
+
+    /** The DIALOG command enqueues its dialog; the queue then starts DialogActivity on a worker thread. */
+    private fun show(instructionId: String, vararg parameters: String): ActivityController<DialogActivity> {
+        assertEquals(ReturnCode.OK, run(instructionId, dialogCommand(*parameters), null).returnCode)
+        val intent = waitFor { nextStartedActivity() }
+        assertEquals(DialogActivity::class.java.name, intent.component?.className)
+        Thread.sleep(300) // the queue subscribes to results right after starting the activity
+        return Robolectric.buildActivity(DialogActivity::class.java, intent).setup()
+    }
+
+    /**
+     * The program keeps the context it was started with (in a JVM running several tests, the first
+     * one's application), so its activity starts are recorded by that context's instrumentation.
+     */
+    private fun nextStartedActivity(): Intent? {
+        val programContext = (ComponentHolder.rootComponent.context as Application).baseContext
+        val thread = ReflectionHelpers.getField<Any>(programContext, "mMainThread")
+        val instrumentation = ReflectionHelpers.callInstanceMethod<Instrumentation>(thread, "getInstrumentation")
+        return ReflectionHelpers.callInstanceMethod<Intent?>(Shadow.extract(instrumentation), "getNextStartedActivity")
+    }
+
+    private fun <T> waitFor(read: () -> T?): T {
+        repeat(50) {
+            read()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private val background = Executors.newSingleThreadExecutor()
+
+    /** The input of the processing worker the program enqueued for the instruction (read off the main thread, as Room wants). */
+    private fun workerInput(instructionId: String): Data? = background.submit<Data?> {
+        val specs = WorkManagerImpl.getInstance(context).workDatabase.workSpecDao()
+        specs.getAllWorkSpecIds().mapNotNull { specs.getWorkSpec(it) }
+            .firstOrNull {
+                it.workerClassName == InstructionProcessingWorker::class.java.name &&
+                    it.input.getStringArray("INSTRUCTION_IDS")?.toList() == listOf(instructionId)
+            }?.input
+    }.get()
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** What a dialog left without an answer hands on: the home result for command 7, and the command's result from it. */
+    private fun assertReportedHome(instructionId: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = waitFor { workerInput(instructionId) }
+        assertEquals(7, input.getInt("COMMAND_ID", -1))
+        val result: AsyncResult = SyncDataCodec.getCommandResult(input)!!
+        assertEquals(-1, result.pageId)
+        assertEquals(ActionSource.DIALOG_BUTTON_HOME, result.actionSource)
+        assertEquals(ReturnCode.DIALOG_NEUTRAL_HOME_ANSWER_SELECTED, result.resultCode)
+
+        // The worker re-runs the command with that result: the command succeeds, reporting home and no page.
+        val answered = run(instructionId, dialogCommand(), result)
+        assertEquals(ReturnCode.OK, answered.returnCode)
+        val taken = answered.data as DialogCommand.Results
+        assertEquals(ActionSource.DIALOG_BUTTON_HOME, taken.actionTaken)
+        assertNull(taken.page)
+    }
+
+    private val buttons = arrayOf("positive_button_text=Yes", "negative_button_text=No")
+
+    @Test fun dialogSentToTheBackgroundTimesOutUnlessItComesBack() {
+        val screen = show("i-timeout", *buttons)
+        assertNotNull(screen.get().supportFragmentManager.findFragmentByTag("dialog"))
+
+        // Home, then back within five seconds: no timeout.
+        screen.pause().stop()
+        idle(3000)
+        screen.restart().resume()
+        idle(6000)
+        assertNull(workerInput("i-timeout"))
+
+        // Home again, and five seconds pass.
+        screen.pause().stop()
+        idle(4900)
+        assertNull(workerInput("i-timeout"))
+        idle(200)
+        assertReportedHome("i-timeout")
+    }
+
+    @Test fun dialogClosedWithBackReportsHomeFiveSecondsLater() {
+        val screen = show("i-back", "layout=FANCY", "message=Update now?", *buttons)
+        val activity = screen.get()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(true, activity.isFinishing)
+        screen.pause().stop().destroy()
+
+        idle(4900)
+        assertNull(workerInput("i-back"))
+        idle(200)
+        assertReportedHome("i-back")
+    }
+}
