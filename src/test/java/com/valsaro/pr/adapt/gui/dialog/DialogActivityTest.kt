@@ -4,13 +4,17 @@ import android.app.Application
 import android.app.Instrumentation
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
+import android.widget.Switch
 import androidx.work.Data
 import androidx.work.impl.WorkManagerImpl
 import app.async.result.AsyncResult
 import app.di5.ComponentHolder
 import app.di5.ProcessingProvider
+import com.valsaro.pr.adapt.R
 import com.valsaro.pr.adapt.action.ActionSource
 import com.valsaro.pr.adapt.api.ReturnCode
+import com.valsaro.pr.adapt.api.command.ConsentDialogCommand
 import com.valsaro.pr.adapt.api.command.DialogCommand
 import com.valsaro.pr.adapt.api.processor.CommandContext
 import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
@@ -18,12 +22,15 @@ import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
 import com.valsaro.pr.adapt.engine.SyncDataCodec
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
+import com.valsaro.pr.adapt.repository.settings.Settings
 import java.time.Duration
+import java.util.Date
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,9 +44,9 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * A DIALOG command as the cloud sends it, shown in DialogActivity through the intent the queue
- * starts, then left without an answer: what reaches the instruction chain's worker input, and the
- * command's result when it is re-run with that input.
+ * DIALOG and CONSENT_DIALOG commands as the cloud sends them, shown in DialogActivity through the
+ * intent the queue starts, then left without an answer or answered: what reaches the instruction
+ * chain's worker input, and the command's result when it is re-run with that input.
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogActivityTest {
@@ -58,13 +65,19 @@ class DialogActivityTest {
     private fun dialogCommand(vararg parameters: String) =
         Command(7, "DIALOG", "Update now?", parameters = CommandParameters(parameters.toList()))
 
+    private fun consentCommand(vararg parameters: String) =
+        Command(8, "CONSENT_DIALOG", null, parameters = CommandParameters(parameters.toList()))
+
     private fun run(instructionId: String, command: Command, resultData: Any?) = runBlocking {
         commands.process(command, CommandContext(instructionId, resultData))
     }
 
-    /** The DIALOG command enqueues its dialog; the queue then starts DialogActivity on a worker thread. */
-    private fun show(instructionId: String, vararg parameters: String): ActivityController<DialogActivity> {
-        assertEquals(ReturnCode.OK, run(instructionId, dialogCommand(*parameters), null).returnCode)
+    /** The command enqueues its dialog; the queue then starts DialogActivity on a worker thread. */
+    private fun show(instructionId: String, vararg parameters: String) =
+        show(instructionId, dialogCommand(*parameters))
+
+    private fun show(instructionId: String, command: Command): ActivityController<DialogActivity> {
+        assertEquals(ReturnCode.OK, run(instructionId, command, null).returnCode)
         val intent = waitFor { nextStartedActivity() }
         assertEquals(DialogActivity::class.java.name, intent.component?.className)
         Thread.sleep(300) // the queue subscribes to results right after starting the activity
@@ -104,12 +117,17 @@ class DialogActivityTest {
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** What a dialog left without an answer hands on: the home result for command 7, and the command's result from it. */
-    private fun assertReportedHome(instructionId: String) {
+    /** The result the program hands to the instruction chain for the command. */
+    private fun reported(instructionId: String, commandId: Int): AsyncResult {
         shadowOf(Looper.getMainLooper()).idle()
         val input = waitFor { workerInput(instructionId) }
-        assertEquals(7, input.getInt("COMMAND_ID", -1))
-        val result: AsyncResult = SyncDataCodec.getCommandResult(input)!!
+        assertEquals(commandId, input.getInt("COMMAND_ID", -1))
+        return SyncDataCodec.getCommandResult(input)!!
+    }
+
+    /** What a dialog left without an answer hands on: the home result for command 7, and the command's result from it. */
+    private fun assertReportedHome(instructionId: String) {
+        val result = reported(instructionId, 7)
         assertEquals(-1, result.pageId)
         assertEquals(ActionSource.DIALOG_BUTTON_HOME, result.actionSource)
         assertEquals(ReturnCode.DIALOG_NEUTRAL_HOME_ANSWER_SELECTED, result.resultCode)
@@ -154,5 +172,34 @@ class DialogActivityTest {
         assertNull(workerInput("i-back"))
         idle(200)
         assertReportedHome("i-back")
+    }
+
+    @Test fun consentGivenWithTheSwitchOffBlocksTheIntegrator() {
+        val repository = ComponentHolder.rootComponent.deployment.repositories.settingsRepository
+        // Settings as a sync leaves them: valid for a day, nothing blocked.
+        repository.flatMapCompletable {
+            it.saveSettings(Settings(syncTime = Date(), validTo = Date(System.currentTimeMillis() + 86_400_000)))
+        }.blockingAwait()
+        val consent = consentCommand("permission=PACKAGE_USAGE_STATS", "target_packages=com.example.integrator",
+            "title=Usage", "positive_button_text=Continue", "negative_button_text=Cancel")
+        val activity = show("i-consent", consent).get()
+        val switch = activity.findViewById<Switch>(R.id.consent_switch)
+        // Nothing blocked yet: the switch starts on.
+        assertTrue(switch.isChecked)
+        switch.isChecked = false
+        activity.findViewById<Button>(R.id.dialog_positive_button).performClick()
+        assertTrue(activity.isFinishing)
+
+        val result = reported("i-consent", 8)
+        assertEquals(ActionSource.DIALOG_BUTTON_POSITIVE, result.actionSource)
+        assertEquals(ReturnCode.PERMISSION_REJECTED, result.resultCode)
+
+        // Re-run with the answer: not granted, and the integrator loses the usage stats API.
+        val answered = run("i-consent", consent, result)
+        assertEquals(ReturnCode.OK, answered.returnCode)
+        assertEquals(false, (answered.data as ConsentDialogCommand.Results).granted)
+        val settings = repository.flatMapMaybe { it.observeSettings() }.blockingGet()!!
+        val blocked = settings.blockedIntegrators!!.single { it.name == "com.example.integrator" }
+        assertEquals(setOf("get_usage_stats"), blocked.apis?.toSet())
     }
 }
