@@ -1,32 +1,25 @@
 package com.valsaro.pr.adapt.gui.dialog
 
-import android.app.Application
-import android.app.Instrumentation
-import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.Switch
-import androidx.work.Data
-import androidx.work.impl.WorkManagerImpl
-import app.async.result.AsyncResult
 import app.di5.ComponentHolder
-import app.di5.ProcessingProvider
 import com.valsaro.pr.adapt.R
+import com.valsaro.pr.adapt.StartedProgram
+import com.valsaro.pr.adapt.StartedProgram.nextStartedActivity
+import com.valsaro.pr.adapt.StartedProgram.reported
+import com.valsaro.pr.adapt.StartedProgram.run
+import com.valsaro.pr.adapt.StartedProgram.waitFor
+import com.valsaro.pr.adapt.StartedProgram.workerInput
 import com.valsaro.pr.adapt.action.ActionSource
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.ConsentDialogCommand
 import com.valsaro.pr.adapt.api.command.DialogCommand
-import com.valsaro.pr.adapt.api.processor.CommandContext
-import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
-import com.valsaro.pr.adapt.data.instruction.InstructionProcessingWorker
-import com.valsaro.pr.adapt.engine.SyncDataCodec
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import com.valsaro.pr.adapt.repository.settings.Settings
 import java.time.Duration
 import java.util.Date
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -36,12 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * DIALOG and CONSENT_DIALOG commands as the cloud sends them, shown in DialogActivity through the
@@ -50,16 +40,9 @@ import org.robolectric.util.ReflectionHelpers
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogActivityTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
-
     @Before fun start() {
-        // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        StartedProgram.start()
         ShadowSettings.setCanDrawOverlays(true)
-    }
-
-    private val commands by lazy {
-        ProcessingProvider().createCommandsProcessor(CommandProcessorTable.create(ComponentHolder.rootComponent))
     }
 
     private fun dialogCommand(vararg parameters: String) =
@@ -68,62 +51,19 @@ class DialogActivityTest {
     private fun consentCommand(vararg parameters: String) =
         Command(8, "CONSENT_DIALOG", null, parameters = CommandParameters(parameters.toList()))
 
-    private fun run(instructionId: String, command: Command, resultData: Any?) = runBlocking {
-        commands.process(command, CommandContext(instructionId, resultData))
-    }
-
     /** The command enqueues its dialog; the queue then starts DialogActivity on a worker thread. */
     private fun show(instructionId: String, vararg parameters: String) =
         show(instructionId, dialogCommand(*parameters))
 
     private fun show(instructionId: String, command: Command): ActivityController<DialogActivity> {
-        assertEquals(ReturnCode.OK, run(instructionId, command, null).returnCode)
+        assertEquals(ReturnCode.OK, run(instructionId, command).returnCode)
         val intent = waitFor { nextStartedActivity() }
         assertEquals(DialogActivity::class.java.name, intent.component?.className)
         Thread.sleep(300) // the queue subscribes to results right after starting the activity
         return Robolectric.buildActivity(DialogActivity::class.java, intent).setup()
     }
 
-    /**
-     * The program keeps the context it was started with (in a JVM running several tests, the first
-     * one's application), so its activity starts are recorded by that context's instrumentation.
-     */
-    private fun nextStartedActivity(): Intent? {
-        val programContext = (ComponentHolder.rootComponent.context as Application).baseContext
-        val thread = ReflectionHelpers.getField<Any>(programContext, "mMainThread")
-        val instrumentation = ReflectionHelpers.callInstanceMethod<Instrumentation>(thread, "getInstrumentation")
-        return ReflectionHelpers.callInstanceMethod<Intent?>(Shadow.extract(instrumentation), "getNextStartedActivity")
-    }
-
-    private fun <T> waitFor(read: () -> T?): T {
-        repeat(50) {
-            read()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("nothing came")
-    }
-
-    private val background = Executors.newSingleThreadExecutor()
-
-    /** The input of the processing worker the program enqueued for the instruction (read off the main thread, as Room wants). */
-    private fun workerInput(instructionId: String): Data? = background.submit<Data?> {
-        val specs = WorkManagerImpl.getInstance(context).workDatabase.workSpecDao()
-        specs.getAllWorkSpecIds().mapNotNull { specs.getWorkSpec(it) }
-            .firstOrNull {
-                it.workerClassName == InstructionProcessingWorker::class.java.name &&
-                    it.input.getStringArray("INSTRUCTION_IDS")?.toList() == listOf(instructionId)
-            }?.input
-    }.get()
-
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    /** The result the program hands to the instruction chain for the command. */
-    private fun reported(instructionId: String, commandId: Int): AsyncResult {
-        shadowOf(Looper.getMainLooper()).idle()
-        val input = waitFor { workerInput(instructionId) }
-        assertEquals(commandId, input.getInt("COMMAND_ID", -1))
-        return SyncDataCodec.getCommandResult(input)!!
-    }
 
     /** What a dialog left without an answer hands on: the home result for command 7, and the command's result from it. */
     private fun assertReportedHome(instructionId: String) {
