@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.work.Data
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import app.async.result.AsyncResult
 import app.di5.ComponentHolder
@@ -38,6 +39,14 @@ object StartedProgram {
     /** Process start, as the system does it: the manifest's startup provider runs AdaptInitializer. */
     fun start() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+    }
+
+    /**
+     * Cancels the work the test made the program enqueue (the instruction chains would otherwise
+     * go on running, and calling the cloud, into the tests that follow).
+     */
+    fun stop() {
+        WorkManager.getInstance(context).cancelAllWork().result.get()
     }
 
     val context: Context get() = ComponentHolder.rootComponent.context

@@ -21,6 +21,7 @@ import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private val notifications get() = StartedProgram.context.getSystemService(NotificationManager::class.java)
+
+    @After fun stop() = StartedProgram.stop()
 
     @Before fun start() {
         StartedProgram.start()

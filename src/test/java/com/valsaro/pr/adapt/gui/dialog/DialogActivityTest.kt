@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowSettings
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogActivityTest {
+    @After fun stop() = StartedProgram.stop()
+
     @Before fun start() {
         StartedProgram.start()
         ShadowSettings.setCanDrawOverlays(true)
