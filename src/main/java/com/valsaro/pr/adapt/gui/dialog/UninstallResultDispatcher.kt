@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import logging.Logger
 
 class UninstallResultDispatcher {
-    /** this flow would re-emit the last value to every subscriber */
-    private val _results = MutableSharedFlow<String>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    /** results reach only the subscribers waiting when they come, not later ones */
+    private val _results = MutableSharedFlow<String>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /** the subscribable flow of new results */
     val results = _results.asSharedFlow()
 
