@@ -35,7 +35,8 @@ final class PreferenceValues {
     }
 
     /**
-     * Gives null for an absent key, else the stored value read as type.
+     * Gives null for an absent key, else the stored value read as type; Kotlin callers pass
+     * Int::class.java and the like, which are the primitive classes.
      */
     @SuppressWarnings("unchecked")
     static <T> T read(SharedPreferences preferences, String key, Class<T> type) {
@@ -45,13 +46,13 @@ final class PreferenceValues {
         Object value;
         if (type == String.class) {
             value = preferences.getString(key, null);
-        } else if (type == Boolean.class) {
+        } else if (type == Boolean.class || type == boolean.class) {
             value = preferences.getBoolean(key, false);
-        } else if (type == Integer.class) {
+        } else if (type == Integer.class || type == int.class) {
             value = preferences.getInt(key, 0);
-        } else if (type == Long.class) {
+        } else if (type == Long.class || type == long.class) {
             value = preferences.getLong(key, 0L);
-        } else if (type == Float.class) {
+        } else if (type == Float.class || type == float.class) {
             value = preferences.getFloat(key, 0f);
         } else if (Set.class.isAssignableFrom(type)) {
             value = preferences.getStringSet(key, null);

@@ -1,0 +1,260 @@
+package com.valsaro.pr.adapt.appmanager
+
+import android.Manifest
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentSender
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
+import android.content.pm.PackageManager
+import android.os.Looper
+import app.di5.ComponentHolder
+import com.valsaro.pr.adapt.api.ApiException
+import com.valsaro.pr.adapt.api.CommandsProcessor
+import com.valsaro.pr.adapt.api.ReturnCode
+import com.valsaro.pr.adapt.api.command.Command2
+import com.valsaro.pr.adapt.api.processor.CommandContext
+import com.valsaro.pr.adapt.api.processor.CommandProcessor
+import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
+import com.valsaro.pr.adapt.repository.instruction.Command
+import com.valsaro.pr.adapt.repository.instruction.CommandParameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowPackageInstaller
+import java.io.File
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * The install commands as the cloud sends them, through the started program's command table:
+ * the package and version checks that refuse an archive before any session, an archive that
+ * cannot be read, a session the package installer fails, and an install the user cancels from
+ * its notification. The package installer is Robolectric's. API 32: Robolectric answers
+ * getPackageArchiveInfo as taught only through the int-flags call, which the agent makes below API 33.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [32], shadows = [InstallCommandsTest.HeldSession::class])
+class InstallCommandsTest {
+    /**
+     * Robolectric's session answers its commit at once with an intent without status (which the
+     * agent reads as a failure), and setSessionFails tells only session callbacks. The host answers
+     * later through the commit's status receiver: here the commit keeps it and the test answers.
+     */
+    @Implements(PackageInstaller.Session::class)
+    class HeldSession : ShadowPackageInstaller.ShadowSession() {
+        @Implementation
+        override fun commit(statusReceiver: IntentSender) {
+            ShadowPackageInstaller.ShadowSession::class.java.getDeclaredField("statusReceiver")
+                .apply { isAccessible = true }.set(this, statusReceiver)
+        }
+    }
+
+    private lateinit var context: Context
+    private lateinit var processors: CommandsProcessor
+    private val worker = Executors.newSingleThreadExecutor()
+    private val dir: File get() = RuntimeEnvironment.getApplication().filesDir
+
+    private val installer get() = context.packageManager.packageInstaller
+    private val shadowInstaller: ShadowPackageInstaller get() = shadowOf(installer)
+
+    @Before fun startProgram() {
+        // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        val graph = ComponentHolder.rootComponent
+        context = graph.context
+        @Suppress("UNCHECKED_CAST")
+        processors = CommandsProcessor(
+            CommandProcessorTable.create(graph).mapValues { (_, processor) -> { processor.get() as CommandProcessor<Command2> } }
+        )
+        // The system grants the manifest's own signature permission (receivers below API 33) at install.
+        for (app in setOf(RuntimeEnvironment.getApplication(), context as Application)) {
+            shadowOf(app).grantPermissions(Manifest.permission.INSTALL_PACKAGES, "${context.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION")
+        }
+        seenSessions += installer.allSessions.map { it.sessionId }
+    }
+
+    @After fun stop() {
+        worker.shutdownNow()
+    }
+
+    private fun start(name: String, identifier: String?, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
+        runBlocking {
+            try {
+                val command = Command(7, name, identifier, parameters = CommandParameters(parameters.toList()))
+                processors.process(command, CommandContext("I1", null)).returnCode
+            } catch (e: ApiException) {
+                e.errorCode
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper (broadcasts) while the command's thread works, until [done] holds; a
+     * command that ends before is a failure.
+     */
+    private fun runUntil(what: String, command: Future<ReturnCode>, done: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (command.isDone) fail("Command ended with ${command.get()} before $what")
+            Thread.sleep(50)
+        }
+        fail("Timed out waiting for $what")
+    }
+
+    private fun result(command: Future<ReturnCode>): ReturnCode {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (command.isDone) return command.get()
+            Thread.sleep(50)
+        }
+        fail("Timed out waiting for the command's result")
+        throw AssertionError()
+    }
+
+    private fun run(name: String, identifier: String?, vararg parameters: String) = result(start(name, identifier, *parameters))
+
+    private fun packageInfo(name: String, version: Int) = PackageInfo().apply {
+        packageName = name
+        @Suppress("DEPRECATION")
+        versionCode = version
+        versionName = "$version.0"
+        applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+    }
+
+    /** An APK file whose package and version the package manager reads as given. */
+    private fun apk(fileName: String, packageName: String, version: Int): File =
+        File(dir, fileName).apply {
+            writeBytes(byteArrayOf(0x50, 0x4b, 3, 4))
+            shadowOf(context.packageManager).setPackageArchiveInfo(absolutePath, packageInfo(packageName, version))
+        }
+
+    private fun installed(packageName: String, version: Int) =
+        shadowOf(context.packageManager).installPackage(packageInfo(packageName, version))
+
+    /** The status receiver of the session once the installer committed it, else null. */
+    private fun committed(sessionId: Int): IntentSender? = runCatching {
+        val sessions = ShadowPackageInstaller::class.java.getDeclaredField("sessions").apply { isAccessible = true }
+        val session = (sessions.get(shadowInstaller) as Map<*, *>)[sessionId] ?: return null
+        val shadow = Shadow.extract<HeldSession>(session)
+        ShadowPackageInstaller.ShadowSession::class.java.getDeclaredField("statusReceiver")
+            .apply { isAccessible = true }.get(shadow) as IntentSender?
+    }.getOrNull()
+
+    /** Sessions of earlier tests stay in the program's installer. */
+    private val seenSessions = mutableSetOf<Int>()
+
+    private fun newSessions() = installer.allSessions.map { it.sessionId }.filter { it !in seenSessions }
+
+    private fun awaitCommittedSession(command: Future<ReturnCode>): Int {
+        runUntil("a new session", command) { newSessions().isNotEmpty() }
+        val sessionId = newSessions().single()
+        seenSessions += sessionId
+        runUntil("commit of session $sessionId", command) { committed(sessionId) != null }
+        return sessionId
+    }
+
+    @Test fun olderSameOrOwnArchivesAreRefusedBeforeAnySession() {
+        installed("com.example.maps", 5)
+
+        // The archive's version is the installed one, then an older one.
+        assertEquals(ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME, run("INSTALL", apk("maps5.apk", "com.example.maps", 5).path))
+        assertEquals(ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME, run("INSTALL", apk("maps4.apk", "com.example.maps", 4).path))
+
+        // An archive of the agent itself goes only through the self-update.
+        assertEquals(ReturnCode.INSTALL_SELF_UPDATE_NOT_ALLOWED, run("INSTALL", apk("self.apk", context.packageName, 999).path))
+
+        // A newer archive of a package the user disabled is not installed over it.
+        context.packageManager.setApplicationEnabledSetting("com.example.maps", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0)
+        assertEquals(ReturnCode.INSTALL_PACKAGE_DISABLED, run("INSTALL", apk("maps6.apk", "com.example.maps", 6).path))
+
+        // The smart install compares the command's version with the installed one before downloading.
+        assertEquals(
+            ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME,
+            run("SMART_INSTALL", "https://files.example/maps.apk", "package_name=com.example.maps", "version_code=5",
+                "md5_cksum=abc", "filename=${File(dir, "maps.apk").path}")
+        )
+        assertEquals(0, shadowOf(context.getSystemService(DownloadManager::class.java)).requestCount)
+        assertEquals(emptyList<Int>(), newSessions())
+    }
+
+    /** A bundle holding one base APK of [content]; the package manager reads it once extracted. */
+    private fun bundle(fileName: String, content: ByteArray, packageName: String, version: Int): File {
+        val extracted = File(context.cacheDir, "$fileName.0/base-master.apk")
+        shadowOf(context.packageManager).setPackageArchiveInfo(extracted.absolutePath, packageInfo(packageName, version))
+        return File(dir, fileName).apply {
+            ZipOutputStream(outputStream()).use { zip ->
+                zip.putNextEntry(ZipEntry("base-master.apk"))
+                zip.write(content)
+                zip.closeEntry()
+            }
+        }
+    }
+
+    @Test fun unreadableApkAndZipBombBundleAreRefused() {
+        installed("com.example.maps", 5)
+        val notAnApk = File(dir, "broken.apk").apply { writeText("not an apk") }
+        assertEquals(ReturnCode.INSTALL_APK_PARSE_FAILED, run("INSTALL", notAnApk.path))
+
+        // A bundle's base APK is read from the extracted bundle: this one is older than the installed app.
+        val base = java.util.Random(1).let { r -> ByteArray(4096).also { r.nextBytes(it) } }
+        assertEquals(ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME, run("INSTALL_BUNDLE", bundle("maps.zip", base, "com.example.maps", 4).path))
+
+        // The same bundle whose base APK expands more than twenty times its compressed size is not read.
+        assertEquals(ReturnCode.INSTALL_APK_PARSE_FAILED, run("INSTALL_BUNDLE", bundle("bomb.zip", ByteArray(1 shl 20), "com.example.maps", 6).path))
+        assertEquals(emptyList<Int>(), newSessions())
+    }
+
+    /** The package installer's answer to a committed session, as the host sends it. */
+    private fun answer(sessionId: Int, status: Int, message: String) = committed(sessionId)!!.sendIntent(
+        context, 0,
+        Intent().putExtra(PackageInstaller.EXTRA_STATUS, status).putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, message),
+        null, null
+    )
+
+    @Test fun failedSessionIsRetriedOnceThenReportedWithTheInstallersReason() {
+        val command = start("INSTALL", apk("notes.apk", "com.example.notes", 2).path)
+
+        // The installer fails the first session: the install is tried once more, in a new session.
+        answer(awaitCommittedSession(command), PackageInstaller.STATUS_FAILURE, "INSTALL_FAILED_INTERNAL_ERROR: try later")
+        answer(awaitCommittedSession(command), PackageInstaller.STATUS_FAILURE_STORAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE: no room")
+
+        assertEquals(ReturnCode.INSTALL_FAILED_INSUFFICIENT_STORAGE, result(command))
+    }
+
+    @Test fun installCancelledFromItsNotificationAbandonsTheSessionAndRemovesWhatLanded() {
+        val command = start("INSTALL", apk("chat.apk", "com.example.chat", 3).path)
+        val sessionId = awaitCommittedSession(command)
+
+        // The package lands as the user taps Cancel on the progress notification.
+        installed("com.example.chat", 3)
+        context.sendBroadcast(InstallationCancelReceiver.createCancelIntent(context, 12, sessionId))
+
+        // The agent uninstalls what landed; the package installer reports the uninstall done.
+        runUntil("the uninstall", command) { shadowInstaller.getLastUninstalledStatusReceiver("com.example.chat") != null }
+        shadowInstaller.getLastUninstalledStatusReceiver("com.example.chat")!!
+            .sendIntent(context, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
+
+        assertEquals(ReturnCode.INSTALL_CANCELLED_BY_USER, result(command))
+        assertNull(installer.getSessionInfo(sessionId))
+    }
+}
