@@ -1,0 +1,155 @@
+package com.valsaro.pr.adapt.api.processor
+
+import android.app.DownloadManager
+import android.content.Context
+import android.database.ContentObserver
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.net.Uri
+import android.os.Looper
+import app.di5.ComponentHolder
+import com.valsaro.pr.adapt.api.ApiException
+import com.valsaro.pr.adapt.api.CommandsProcessor
+import com.valsaro.pr.adapt.api.ReturnCode
+import com.valsaro.pr.adapt.api.command.Command2
+import com.valsaro.pr.adapt.repository.instruction.Command
+import com.valsaro.pr.adapt.repository.instruction.CommandParameters
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDownloadManager
+import java.io.File
+import java.security.MessageDigest
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+/**
+ * The DOWNLOAD command through the started program's command table, the download queue and the
+ * DownloadManager wrapper: a finished download is moved to the asked file once its MD5 matches,
+ * and a download the user removes is reported as cancelled by the user.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadCommandTest.ObservedDownloads::class])
+class DownloadCommandTest {
+    /**
+     * Robolectric's DownloadManager cursor can neither be observed nor asked isNull (its columns
+     * always hold a value); the host's cursor is notified when a download changes or is removed, as here.
+     */
+    @Implements(DownloadManager::class)
+    class ObservedDownloads : ShadowDownloadManager() {
+        @Implementation
+        override fun enqueue(request: DownloadManager.Request): Long = super.enqueue(request).also {
+            shadowOf(request).status = DownloadManager.STATUS_PENDING
+            enqueued += it
+        }
+
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = object : CursorWrapper(super.query(query)) {
+            override fun registerContentObserver(observer: ContentObserver) { observers += observer }
+            override fun unregisterContentObserver(observer: ContentObserver) { observers -= observer }
+            override fun isNull(columnIndex: Int) = false
+        }
+
+        @Implementation
+        override fun remove(vararg ids: Long): Int = super.remove(*ids).also { changed() }
+
+        companion object {
+            val enqueued = CopyOnWriteArrayList<Long>()
+            val observers = CopyOnWriteArrayList<ContentObserver>()
+            fun changed() = observers.forEach { it.dispatchChange(false, null as Uri?) }
+        }
+    }
+
+    private lateinit var context: Context
+    private lateinit var processors: CommandsProcessor
+    private val worker = Executors.newSingleThreadExecutor()
+    private val dir: File get() = File(RuntimeEnvironment.getApplication().filesDir, "downloads")
+    private val downloads get() = context.getSystemService(DownloadManager::class.java)
+
+    @Before fun startProgram() {
+        // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        val graph = ComponentHolder.rootComponent
+        context = graph.context
+        @Suppress("UNCHECKED_CAST")
+        processors = CommandsProcessor(
+            CommandProcessorTable.create(graph).mapValues { (_, processor) -> { processor.get() as CommandProcessor<Command2> } }
+        )
+        ObservedDownloads.enqueued.clear()
+        ObservedDownloads.observers.clear()
+    }
+
+    @After fun stop() {
+        worker.shutdownNow()
+    }
+
+    private fun start(id: Int, url: String, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
+        runBlocking {
+            try {
+                val command = Command(id, "DOWNLOAD", url, parameters = CommandParameters(parameters.toList()))
+                processors.process(command, CommandContext("D${System.nanoTime()}", null)).returnCode
+            } catch (e: ApiException) {
+                e.errorCode
+            }
+        }
+    }
+
+    /** Runs the main looper (observers, broadcasts) while the command's thread works, until [done] holds. */
+    private fun <T> runUntil(what: String, done: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        fail("Timed out waiting for $what")
+        throw AssertionError()
+    }
+
+    /** The download's id once the agent waits for it. */
+    private fun awaitEnqueued(command: Future<ReturnCode>): Long = runUntil("the download") {
+        if (command.isDone) fail("Command ended with ${command.get()} before its download")
+        ObservedDownloads.enqueued.firstOrNull()?.takeIf { ObservedDownloads.observers.isNotEmpty() }
+    }
+
+    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    @Test fun finishedDownloadIsMovedToTheAskedFile() {
+        val content = "tool v2".toByteArray()
+        val command = start(1, "https://files.example/tool.bin", "md5_cksum=${md5(content)}", "location=${dir.path}", "rename=tool-v2.bin")
+
+        // The host writes the download to its destination and reports it done.
+        val id = awaitEnqueued(command)
+        val request = shadowOf(shadowOf(downloads).getRequest(id))
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(content)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        ObservedDownloads.changed()
+
+        assertEquals(ReturnCode.OK, runUntil("the result") { command.takeIf { it.isDone }?.get() })
+        assertArrayEquals(content, File(dir, "tool-v2.bin").readBytes())
+        assertFalse(File(request.destination.path!!).exists())
+    }
+
+    @Test fun downloadRemovedByTheUserIsReportedCancelled() {
+        val command = start(2, "https://files.example/big.bin", "md5_cksum=0123", "location=${dir.path}")
+
+        // The user removes the running download in the system's Downloads.
+        downloads.remove(awaitEnqueued(command))
+
+        assertEquals(ReturnCode.DOWNLOAD_CANCELED_BY_USER, runUntil("the result") { command.takeIf { it.isDone }?.get() })
+        assertFalse(File(dir, "big.bin").exists())
+    }
+}
