@@ -21,6 +21,7 @@ import com.valsaro.pr.adapt.api.processor.CommandProcessor
 import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -241,9 +242,18 @@ class InstallCommandsTest {
         assertEquals(ReturnCode.INSTALL_FAILED_INSUFFICIENT_STORAGE, result(command))
     }
 
+    /** Whether the installer listens for cancels: it starts to right after the commit. */
+    private fun listensForCancel(): Boolean {
+        val appInstaller = AppManager::class.java.getDeclaredField("installer").apply { isAccessible = true }
+            .get(ComponentHolder.rootComponent.appManager)
+        return (AppInstaller::class.java.getDeclaredField("cancelSubject").apply { isAccessible = true }
+            .get(appInstaller) as PublishSubject<*>).hasObservers()
+    }
+
     @Test fun installCancelledFromItsNotificationAbandonsTheSessionAndRemovesWhatLanded() {
         val command = start("INSTALL", apk("chat.apk", "com.example.chat", 3).path)
         val sessionId = awaitCommittedSession(command)
+        runUntil("the cancel listener", command) { listensForCancel() }
 
         // The package lands as the user taps Cancel on the progress notification.
         installed("com.example.chat", 3)
@@ -256,5 +266,25 @@ class InstallCommandsTest {
 
         assertEquals(ReturnCode.INSTALL_CANCELLED_BY_USER, result(command))
         assertNull(installer.getSessionInfo(sessionId))
+    }
+
+    @Test fun silentUninstallReportsTheInstallersAnswer() {
+        assertEquals(ReturnCode.UNINSTALL_FAILED_PACKAGE_NOT_FOUND, run("UNINSTALL", "com.example.gone", "silent_uninstall=true"))
+
+        for ((packageName, status, code) in listOf(
+            Triple("com.example.game", PackageInstaller.STATUS_FAILURE, ReturnCode.UNINSTALL_FAILED_NOT_PACKAGE_INSTALLER),
+            Triple("com.example.chess", PackageInstaller.STATUS_SUCCESS, ReturnCode.OK),
+        )) {
+            installed(packageName, 1)
+            val command = start("UNINSTALL", packageName, "silent_uninstall=true")
+            runUntil("the uninstall", command) { shadowInstaller.getLastUninstalledStatusReceiver(packageName) != null }
+            shadowInstaller.getLastUninstalledStatusReceiver(packageName)!!.sendIntent(
+                context, 0,
+                Intent().putExtra(PackageInstaller.EXTRA_STATUS, status)
+                    .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "UNINSTALL_FAILED_NOT_PACKAGE_INSTALLER: not ours"),
+                null, null
+            )
+            assertEquals(code, result(command))
+        }
     }
 }

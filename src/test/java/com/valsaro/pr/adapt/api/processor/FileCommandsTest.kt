@@ -38,13 +38,14 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 /**
- * The DOWNLOAD command through the started program's command table, the download queue and the
- * DownloadManager wrapper: a finished download is moved to the asked file once its MD5 matches,
- * and a download the user removes is reported as cancelled by the user.
+ * The file commands through the started program's command table. DOWNLOAD, through the download
+ * queue and the DownloadManager wrapper: a finished download is moved to the asked file once its
+ * MD5 matches, and a download the user removes is reported as cancelled by the user. DELETE: the
+ * files a name or a wildcard matches in the asked location.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DownloadCommandTest.ObservedDownloads::class])
-class DownloadCommandTest {
+@Config(shadows = [FileCommandsTest.ObservedDownloads::class])
+class FileCommandsTest {
     /**
      * Robolectric's DownloadManager cursor can neither be observed nor asked isNull (its columns
      * always hold a value); the host's cursor is notified when a download changes or is removed, as here.
@@ -97,10 +98,12 @@ class DownloadCommandTest {
         worker.shutdownNow()
     }
 
-    private fun start(id: Int, url: String, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
+    private fun start(id: Int, url: String, vararg parameters: String) = start("DOWNLOAD", id, url, *parameters)
+
+    private fun start(name: String, id: Int, identifier: String, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
         runBlocking {
             try {
-                val command = Command(id, "DOWNLOAD", url, parameters = CommandParameters(parameters.toList()))
+                val command = Command(id, name, identifier, parameters = CommandParameters(parameters.toList()))
                 processors.process(command, CommandContext("D${System.nanoTime()}", null)).returnCode
             } catch (e: ApiException) {
                 e.errorCode
@@ -151,5 +154,26 @@ class DownloadCommandTest {
 
         assertEquals(ReturnCode.DOWNLOAD_CANCELED_BY_USER, runUntil("the result") { command.takeIf { it.isDone }?.get() })
         assertFalse(File(dir, "big.bin").exists())
+    }
+
+    private fun delete(identifier: String, vararg parameters: String): ReturnCode {
+        val command = start("DELETE", 3, identifier, *parameters)
+        return runUntil("the result") { command.takeIf { it.isDone }?.get() }
+    }
+
+    @Test fun deleteRemovesWhatTheNameOrWildcardMatches() {
+        val logs = dir.apply { mkdirs() }
+        for (name in listOf("a.log", "b.LOG", "keep.txt")) File(logs, name).writeText(name)
+
+        assertEquals(ReturnCode.OK, delete("*.log", "location=${logs.path}", "use_wildcards=true"))
+        assertEquals(listOf("b.LOG", "keep.txt"), logs.list()!!.sorted())
+
+        assertEquals(ReturnCode.OK, delete("*.log", "location=${logs.path}", "use_wildcards=true", "ignore_case=true"))
+        assertEquals(ReturnCode.OK, delete("*.tmp", "location=${logs.path}", "use_wildcards=true"))
+        assertEquals(ReturnCode.DELETE_FILE_NOT_FOUND, delete("KEEP.TXT", "location=${logs.path}"))
+        assertEquals(listOf("keep.txt"), logs.list()!!.toList())
+
+        assertEquals(ReturnCode.OK, delete("keep.txt", "location=${logs.path}"))
+        assertEquals(emptyList<String>(), logs.list()!!.toList())
     }
 }
