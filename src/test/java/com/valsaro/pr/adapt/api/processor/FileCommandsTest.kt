@@ -7,7 +7,12 @@ import android.database.Cursor
 import android.database.CursorWrapper
 import android.net.Uri
 import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.di5.ComponentHolder
+import app.util.date.Clock
+import app.util.date.DateFormatters
+import com.valsaro.pr.adapt.data.files.FilesCleanupWorker
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.CommandsProcessor
 import com.valsaro.pr.adapt.api.ReturnCode
@@ -19,6 +24,8 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -33,7 +40,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
 import java.security.MessageDigest
+import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -41,7 +50,8 @@ import java.util.concurrent.Future
  * The file commands through the started program's command table. DOWNLOAD, through the download
  * queue and the DownloadManager wrapper: a finished download is moved to the asked file once its
  * MD5 matches, and a download the user removes is reported as cancelled by the user. DELETE: the
- * files a name or a wildcard matches in the asked location.
+ * files a name or a wildcard matches in the asked location. A download kept for some hours is
+ * removed by the files cleanup once they are over.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FileCommandsTest.ObservedDownloads::class])
@@ -130,20 +140,51 @@ class FileCommandsTest {
 
     private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
+    /** The host writes the download to its destination and reports it done; gives the destination. */
+    private fun finish(id: Long, content: ByteArray): File {
+        val request = shadowOf(shadowOf(downloads).getRequest(id))
+        val destination = File(request.destination.path!!).apply { parentFile!!.mkdirs() }
+        destination.writeBytes(content)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        ObservedDownloads.changed()
+        return destination
+    }
+
     @Test fun finishedDownloadIsMovedToTheAskedFile() {
         val content = "tool v2".toByteArray()
         val command = start(1, "https://files.example/tool.bin", "md5_cksum=${md5(content)}", "location=${dir.path}", "rename=tool-v2.bin")
 
-        // The host writes the download to its destination and reports it done.
-        val id = awaitEnqueued(command)
-        val request = shadowOf(shadowOf(downloads).getRequest(id))
-        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(content)
-        request.status = DownloadManager.STATUS_SUCCESSFUL
-        ObservedDownloads.changed()
+        val destination = finish(awaitEnqueued(command), content)
 
         assertEquals(ReturnCode.OK, runUntil("the result") { command.takeIf { it.isDone }?.get() })
         assertArrayEquals(content, File(dir, "tool-v2.bin").readBytes())
-        assertFalse(File(request.destination.path!!).exists())
+        assertFalse(destination.exists())
+    }
+
+    @Test fun expiredDownloadIsRemovedByTheFilesCleanup() {
+        val content = "report".toByteArray()
+        val command = start(4, "https://files.example/report.pdf", "md5_cksum=${md5(content)}", "location=${dir.path}", "ttl=1")
+        val id = awaitEnqueued(command)
+        finish(id, content)
+        assertEquals(ReturnCode.OK, runUntil("the result") { command.takeIf { it.isDone }?.get() })
+        val file = File(dir, "report.pdf")
+        assertTrue(file.exists())
+
+        // The download queue scheduled the cleanup for when the file's hour is over.
+        val workManager = WorkManager.getInstance(context)
+        assertTrue(workManager.getWorkInfosByTag(FilesCleanupWorker::class.java.name).get().any { it.state == WorkInfo.State.ENQUEUED })
+
+        // Two hours later the cleanup runs: the file, its download and its job go.
+        val clock = DateFormatters::class.java.getDeclaredField("clock").apply { isAccessible = true }
+        val now = clock.get(DateFormatters)
+        clock.set(DateFormatters, Clock { Date(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(2)) })
+        try {
+            ComponentHolder.rootComponent.workScheduler.scheduleFilesCleanup(DateFormatters.nowMillis())
+            runUntil("the cleanup") { true.takeIf { !file.exists() } }
+            assertNull(shadowOf(downloads).getRequest(id))
+        } finally {
+            clock.set(DateFormatters, now)
+        }
     }
 
     @Test fun downloadRemovedByTheUserIsReportedCancelled() {
