@@ -48,8 +48,8 @@ import java.util.zip.ZipOutputStream
 /**
  * The install commands as the cloud sends them, through the started program's command table:
  * the package and version checks that refuse an archive before any session, an archive that
- * cannot be read, a session the package installer fails, and an install the user cancels from
- * its notification. The package installer is Robolectric's. API 32: Robolectric answers
+ * cannot be read, a session the package installer fails, an install the user cancels from its
+ * notification, and the silent UNINSTALL. The package installer is Robolectric's. API 32: Robolectric answers
  * getPackageArchiveInfo as taught only through the int-flags call, which the agent makes below API 33.
  */
 @RunWith(RobolectricTestRunner::class)
