@@ -30,16 +30,11 @@ import org.robolectric.util.ReflectionHelpers
  * The program as the system starts it, and the places where it delivers what the user did: the
  * activities it starts, the command table it runs cloud commands through, and the input of the
  * instruction chain it enqueues with a command's result.
- *
- * The program keeps the context it was first started with: in a JVM running several tests that is
- * the first one's application, so its activity starts, notifications and work are read there.
  */
 object StartedProgram {
 
     /** Process start, as the system does it: the manifest's startup provider runs AdaptInitializer. */
-    fun start() {
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
-    }
+    fun start() = ProgramStart.start()
 
     /**
      * Cancels the work the test made the program enqueue (the instruction chains would otherwise
@@ -51,9 +46,8 @@ object StartedProgram {
 
     val context: Context get() = ComponentHolder.rootComponent.context
 
-    private val commands by lazy {
-        ProcessingProvider().createCommandsProcessor(CommandProcessorTable.create(ComponentHolder.rootComponent))
-    }
+    private val commands
+        get() = ProcessingProvider().createCommandsProcessor(CommandProcessorTable.create(ComponentHolder.rootComponent))
 
     /** Runs a command by its name through the program's command table, as the processing worker does. */
     fun run(instructionId: String, command: Command, resultData: Any? = null): CommandProcessor.CommandResult =

@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.api.processor
 
+import com.valsaro.pr.adapt.ProgramStart
 import android.app.DownloadManager
 import android.content.Context
 import android.database.ContentObserver
@@ -93,7 +94,7 @@ class FileCommandsTest {
 
     @Before fun startProgram() {
         // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         val graph = ComponentHolder.rootComponent
         context = graph.context
         @Suppress("UNCHECKED_CAST")
