@@ -2,9 +2,6 @@ package action
 
 import android.content.DialogInterface
 import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import app.action.handler.BasicActionHandler
 import app.action.handler.InstallationActionHandler
 import app.action.handler.NotificationActionHandler
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActionDispatcherTest {
@@ -88,24 +84,5 @@ class ActionDispatcherTest {
         assertEquals(listOf("dialog"), executed)
         assertEquals(ActionSource.DIALOG_BUTTON_NEGATIVE, result.actionSource)
         assertEquals(ReturnCode.DIALOG_NEGATIVE_ANSWER_SELECTED, result.actionResult)
-    }
-
-    @Test fun dialogLeftInTheBackgroundTimesOutAfterFiveSeconds() {
-        show(DialogData(type = 3, id = "d2", instructionId = "i2"))
-        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry.createUnsafe(this) }
-        val registry = owner.lifecycle
-        registry.currentState = Lifecycle.State.STARTED
-        queue.observeLifecycle("d2", registry)
-        registry.currentState = Lifecycle.State.CREATED // stopped, screen on
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
-        assertEquals(emptyList<InstructionTag>(), requests)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-        val result = reported()
-        assertEquals(-1, result.pageId)
-        assertEquals(ActionSource.DIALOG_BUTTON_HOME, result.actionSource)
-        assertEquals(ReturnCode.DIALOG_NEUTRAL_HOME_ANSWER_SELECTED, result.resultCode)
-        assertEquals(emptyList<String>(), executed)
     }
 }

@@ -2,6 +2,8 @@ package com.valsaro.pr.adapt
 
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
 import app.di5.ComponentHolder
 import app.services.AppServices
@@ -17,8 +19,12 @@ import org.robolectric.Robolectric
  */
 object ProgramStart {
     fun start() {
-        // The previous process's work stops with it.
-        WorkManagerImpl.getInstance()?.cancelAllWork()?.result?.get()
+        // The previous process's work stops with it, before the new process's holders are filled.
+        WorkManagerImpl.getInstance()?.run {
+            cancelAllWork().result.get()
+            val running = WorkQuery.fromStates(WorkInfo.State.RUNNING)
+            repeat(100) { if (getWorkInfos(running).get().isNotEmpty()) Thread.sleep(100) }
+        }
         clear(AppInitializer::class.java, "sInstance")
         clear(WorkManagerImpl::class.java, "sDelegatedInstance")
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
