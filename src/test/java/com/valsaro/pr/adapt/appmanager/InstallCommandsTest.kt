@@ -10,8 +10,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Looper
 import app.di5.ComponentHolder
+import com.valsaro.pr.adapt.ProgramStart
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.CommandsProcessor
 import com.valsaro.pr.adapt.api.ReturnCode
@@ -30,7 +32,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -39,6 +40,12 @@ import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPackageInstaller
+import org.robolectric.shadows.ShadowPackageManager
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -49,12 +56,39 @@ import java.util.zip.ZipOutputStream
  * The install commands as the cloud sends them, through the started program's command table:
  * the package and version checks that refuse an archive before any session, an archive that
  * cannot be read, a session the package installer fails, an install the user cancels from its
- * notification, and the silent UNINSTALL. The package installer is Robolectric's. API 32: Robolectric answers
- * getPackageArchiveInfo as taught only through the int-flags call, which the agent makes below API 33.
+ * notification, and the silent UNINSTALL. The package installer is Robolectric's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [32], shadows = [InstallCommandsTest.HeldSession::class])
+@Config(shadows = [InstallCommandsTest.HeldSession::class, InstallCommandsTest.ArchiveInfo::class])
 class InstallCommandsTest {
+    /**
+     * From API 33 the agent reads an archive through getPackageArchiveInfo(String, PackageInfoFlags).
+     * PackageManager declares it, and Robolectric looks a call up in the shadow of the declaring
+     * class, where its ShadowPackageManager answers only the int-flags call. This shadow of
+     * PackageManager answers it as that call does: with what setPackageArchiveInfo taught, else the
+     * platform's own parse. Static, as the package manager's own shadow stays Robolectric's.
+     */
+    @Implements(PackageManager::class)
+    class ArchiveInfo : ShadowPackageManager() {
+        companion object {
+            @JvmStatic
+            @Implementation(minSdk = Build.VERSION_CODES.TIRAMISU)
+            fun getPackageArchiveInfo(archiveFilePath: String, flags: PackageManager.PackageInfoFlags): PackageInfo? {
+                val packageManager = RuntimeEnvironment.getApplication().packageManager
+                return ReflectionHelpers.callInstanceMethod<PackageInfo?>(
+                    ShadowPackageManager::class.java, Shadow.extract<Any>(packageManager), "getShadowPackageArchiveInfo",
+                    ClassParameter.from(String::class.java, archiveFilePath),
+                    ClassParameter.from(Int::class.javaPrimitiveType!!, flags.value.toInt())
+                ) ?: reflector(Platform::class.java, packageManager).getPackageArchiveInfo(archiveFilePath, flags)
+            }
+        }
+
+        @ForType(PackageManager::class)
+        interface Platform {
+            @Direct fun getPackageArchiveInfo(archiveFilePath: String, flags: PackageManager.PackageInfoFlags): PackageInfo?
+        }
+    }
+
     /**
      * Robolectric's session answers its commit at once with an intent without status (which the
      * agent reads as a failure), and setSessionFails tells only session callbacks. The host answers
@@ -79,7 +113,7 @@ class InstallCommandsTest {
 
     @Before fun startProgram() {
         // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
+        ProgramStart.start()
         val graph = ComponentHolder.rootComponent
         context = graph.context
         @Suppress("UNCHECKED_CAST")
