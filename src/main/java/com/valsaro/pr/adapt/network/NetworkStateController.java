@@ -92,7 +92,7 @@ public class NetworkStateController {
 
     public boolean setMobileDataPreferred(boolean enabled) {
         PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
-        Boolean inService = phone.isVoiceRoaming();
+        Boolean inService = phone.isDataEnabled();
         // Null is treated as false, so a request to disable is reported done without calling the
         // setter.
         if (enabled == (inService != null ? inService.booleanValue() : false)) {
