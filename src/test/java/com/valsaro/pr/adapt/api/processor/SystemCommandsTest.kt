@@ -1,5 +1,7 @@
 package com.valsaro.pr.adapt.api.processor
 
+import android.Manifest
+import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
 import android.content.ComponentName
@@ -15,6 +17,8 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import java.util.Date
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -80,5 +84,21 @@ class SystemCommandsTest {
         assertEquals(ReturnCode.INVALID_PARAMETERS, run("SELF_UPDATE", "https://example.com/adapt.apk", "md5_cksum=abc", "version_code=2"))
         assertEquals(ReturnCode.COMMAND_FAILED_MISSING_PERMISSION,
             run("SELF_UPDATE", "https://example.com/adapt.apk", "md5_cksum=abc", "version_code=2", "filename=adapt.apk"))
+    }
+
+    @Test fun updateRunsTheForcedSettingsUpdateAndFailsWhenItDoesNotSucceed() {
+        val worker = Executors.newSingleThreadExecutor()
+        val update = worker.submit<ReturnCode> { run("UPDATE", null) }.also { worker.shutdown() }
+        val workManager = WorkManager.getInstance(context)
+        val chain = StartedProgram.waitFor { workManager.getWorkInfosForUniqueWork("SETTINGS_UPDATE_WORK").get().takeIf { it.isNotEmpty() } }
+        assertEquals(true, chain.any { info -> info.tags.any { it.endsWith(".SettingsUpdateWorker") } })
+        workManager.cancelUniqueWork("SETTINGS_UPDATE_WORK").result.get()
+        assertEquals(ReturnCode.UPDATE_FAILED, update.get(30, TimeUnit.SECONDS))
+    }
+
+    @Test fun bundleInstallNeedsThePermissionThenItsArchive() {
+        assertEquals(ReturnCode.COMMAND_FAILED_MISSING_PERMISSION, run("INSTALL_BUNDLE", "bundle.zip"))
+        shadowOf(context as Application).grantPermissions(Manifest.permission.INSTALL_PACKAGES)
+        assertEquals(ReturnCode.INSTALL_FILE_NOT_FOUND, run("INSTALL_BUNDLE", "bundle.zip"))
     }
 }
