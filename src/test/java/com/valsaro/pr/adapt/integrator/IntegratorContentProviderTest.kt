@@ -1,8 +1,22 @@
 package com.valsaro.pr.adapt.integrator
 
+import android.app.AppOpsManager
+import android.app.usage.UsageStatsManager
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.database.Cursor
 import android.net.Uri
+import android.os.Process
+import android.telephony.TelephonyManager
+import app.di5.ComponentHolder
 import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.repository.settings.Integrator
+import com.valsaro.pr.adapt.repository.settings.Settings
+import java.security.MessageDigest
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -10,11 +24,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSigningInfo
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 
 /**
  * An integrator's query that lacks an argument its API needs, or names no API, is answered with
  * the API's error (the exception message is the ApiError name), before any authorization.
  * Needs the started program: the provider pulls its engine from ComponentHolder.
+ * An integrator the cloud settings whitelist for an API, signed as they say, gets the API's data;
+ * another signature, or an API not listed for it, is forbidden.
  */
 @RunWith(RobolectricTestRunner::class)
 class IntegratorContentProviderTest {
@@ -36,5 +56,63 @@ class IntegratorContentProviderTest {
         assertEquals("INVALID_PARAM", errorOf("cancel_download"))
         assertEquals("INVALID_PARAM", errorOf("get_download_stats"))
         assertEquals("API_UNAVAILABLE", errorOf("get_everything"))
+    }
+
+    private fun install(pkg: String, cert: ByteArray) {
+        val signing = Shadow.newInstanceOf(SigningInfo::class.java)
+        Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature(cert)))
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            signingInfo = signing
+        })
+    }
+
+    /** The rows the provider answers to [caller] (every column as a string), or the error it throws. */
+    private fun rows(caller: String, api: String, vararg args: String): Any? = try {
+        val provider = Robolectric.setupContentProvider(IntegratorContentProvider::class.java, "com.valsaro.pr.adapt.provider")
+        shadowOf(provider).setCallingPackage(caller)
+        context.contentResolver.query(Uri.parse("content://com.valsaro.pr.adapt.provider/$api"), null, null, arrayOf(*args), null)!!
+            .use { cursor: Cursor ->
+                generateSequence { if (cursor.moveToNext()) List(cursor.columnCount) { cursor.getString(it) } else null }.toList()
+            }
+    } catch (e: IllegalStateException) {
+        e.message
+    }
+
+    @OptIn(ExperimentalStdlibApi::class)
+    @Test fun whitelistedAndSignedIntegratorGetsItsData() {
+        ProgramStart.start()
+        val device = ComponentHolder.rootComponent.context
+        val cert = byteArrayOf(1, 2, 3, 4)
+        install("com.example.integrator", cert)
+        install("com.example.copycat", byteArrayOf(9, 9))
+        val digest = MessageDigest.getInstance("SHA-256").digest(cert).toHexString()
+        // Settings as a sync leaves them: both apps listed for the IMEI, only the integrator for usage stats.
+        val settings = Settings(syncTime = Date(), validTo = Date(System.currentTimeMillis() + 86_400_000),
+            whitelistedIntegrators = listOf(
+                Integrator("com.example.integrator", setOf("get_imei", "get_usage_stats"), setOf(digest)),
+                Integrator("com.example.copycat", setOf("get_imei"), setOf(digest))))
+        ComponentHolder.rootComponent.deployment.repositories.settingsRepository
+            .flatMapCompletable { it.saveSettings(settings) }.blockingAwait()
+
+        shadowOf(device as android.app.Application).grantPermissions(
+            "android.permission.READ_PHONE_STATE", "android.permission.READ_PRIVILEGED_PHONE_STATE")
+        shadowOf(device.getSystemService(TelephonyManager::class.java)).setImei("490154203237518")
+        assertEquals(listOf(listOf("490154203237518")), rows("com.example.integrator", "get_imei"))
+
+        shadowOf(device.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), device.packageName, AppOpsManager.MODE_ALLOWED)
+        val now = System.currentTimeMillis()
+        listOf("com.example.game", "com.example.other").forEach { pkg ->
+            shadowOf(device.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 60_000)
+                    .setLastTimeStamp(now - 1_000).setLastTimeUsed(now - 2_000).build())
+        }
+        val usage = rows("com.example.integrator", "get_usage_stats", "package_name=com.example.game", "duration=3600000")
+        assertEquals(listOf("com.example.game", "${now - 2_000}"), (usage as List<*>).map { (it as List<*>).take(2) }.single())
+
+        assertEquals("FORBIDDEN", rows("com.example.copycat", "get_imei"))
+        assertEquals("FORBIDDEN", rows("com.example.integrator", "get_msisdn"))
     }
 }
