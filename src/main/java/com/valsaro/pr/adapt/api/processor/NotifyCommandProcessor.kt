@@ -241,9 +241,9 @@ class NotifyCommandProcessor(
         val installedApps = packages.packages?.values
             ?.filter { it.isInstalled }
             ?.ifEmpty { null } ?: return ReturnCode.NOTIFY_EMPTY_APP_LIST
-        // VIEW_APPS needs at least one installed app whose developer contact is this app's
-        // package; otherwise the notification would have nothing to list.
-        if (installedApps.none { it.developerContact == context.packageName }) {
+        // VIEW_APPS needs at least one installed app whose installer is this app's package (the
+        // apps the list shows); otherwise the notification would have nothing to list.
+        if (installedApps.none { it.installer == context.packageName }) {
             return ReturnCode.NOTIFY_EMPTY_APP_LIST
         }
         return ReturnCode.OK
