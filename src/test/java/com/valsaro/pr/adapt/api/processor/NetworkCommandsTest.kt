@@ -47,7 +47,10 @@ class NetworkCommandsTest {
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION)
         val state = ServiceState()
         ReflectionHelpers.callInstanceMethod<Any>(state, "setRoaming", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
-        shadowOf(telephony).setServiceState(state)
+        // Robolectric keeps telephony listeners from test to test; one an earlier test's program left
+        // behind may throw here, after the state is set.
+        runCatching { shadowOf(telephony).setServiceState(state) }
+        assertTrue(telephony.serviceState!!.roaming)
     }
 
     @Test fun mobileDataIsSwitchedOnAlsoWhileRoaming() {
