@@ -21,7 +21,8 @@ import org.robolectric.shadow.api.Shadow
  */
 @Implements(FirebaseMessaging::class)
 class ShadowFirebaseMessaging {
-    private val token = "fcm-" + UUID.randomUUID()
+    /** The token Play services hands out now; a test may set a new one, as Play services rotates it. */
+    var token = "fcm-" + UUID.randomUUID()
 
     @Suppress("UNUSED_PARAMETER")
     @Implementation

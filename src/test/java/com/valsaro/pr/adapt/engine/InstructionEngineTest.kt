@@ -1,12 +1,16 @@
 package com.valsaro.pr.adapt.engine
 
 import com.valsaro.pr.adapt.ProgramStart
+import android.accessibilityservice.AccessibilityServiceInfo
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
+import android.view.accessibility.AccessibilityManager
 import androidx.startup.InitializationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Instructions as the cloud sends them (the sync answer of stubs/cloud/CloudStandIn, read by the
@@ -257,15 +262,22 @@ class InstructionEngineTest {
         assertEquals(listOf("1:REPORT:FAILED:METADATA_REPORT_FAILED", "2:SYNC:FAILED:SYNC_FAILED"), stored(id).results())
     }
 
-    @Test fun deviceStatusReportsTheServiceState() {
+    @Test fun deviceStatusReportsTheServiceStateAndTalkBack() {
         // A device's telephony reports its service state to a new listener at once.
         shadowOf(graph.context.getSystemService(TelephonyManager::class.java))
             .setServiceState(ServiceState().apply { state = ServiceState.STATE_IN_SERVICE })
+        // TalkBack's spoken feedback service is on.
+        val talkBack = AccessibilityServiceInfo().apply { feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN }
+        ReflectionHelpers.setField(talkBack, "mResolveInfo", ResolveInfo().apply {
+            serviceInfo = ServiceInfo().apply { packageName = "com.google.android.marvin.talkback"; name = "TalkBackService" }
+        })
+        shadowOf(graph.context.getSystemService(AccessibilityManager::class.java)).setEnabledAccessibilityServiceList(listOf(talkBack))
         val id = "status-${UUID.randomUUID()}"
         cloudSends(instruction(id, command(1, "DEVICE_STATUS")))
         processingWorker(listOf(id))
         val status = stored(id).commands.single()
         assertEquals("1:DEVICE_STATUS:COMPLETED:OK", stored(id).results().single())
         assertEquals("in_service", status.data["service_state"])
+        assertEquals("on", status.data["talkback_mode_state"])
     }
 }

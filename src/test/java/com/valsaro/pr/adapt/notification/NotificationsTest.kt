@@ -1,5 +1,6 @@
 package com.valsaro.pr.adapt.notification
 
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -115,6 +116,47 @@ class NotificationsTest {
         assertEquals(1, shown().size)
         tap(hide)
         assertEquals(0, shown().size)
+    }
+
+    @Test fun buttonsDialThePreferredAppShareWithTheFirstAndLaunchAnotherAppsActivityAndService() {
+        val packages = shadowOf(StartedProgram.context.packageManager)
+        fun app(name: String, filter: IntentFilter) = ComponentName(name.substringBeforeLast('.'), name).let {
+            packages.addActivityIfNotPresent(it)
+            packages.addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        app("com.example.phone.Dialer", IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
+        app("com.example.dialer.Dialer", IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
+        app("com.example.mail.Compose", IntentFilter(Intent.ACTION_SEND, "text/plain"))
+        app("com.example.chat.Share", IntentFilter(Intent.ACTION_SEND, "text/plain"))
+        packages.addActivityIfNotPresent(ComponentName("com.example.player", "com.example.player.Player"))
+        packages.addServiceIfNotPresent(ComponentName("com.example.player", "com.example.player.Playback"))
+
+        assertEquals(ReturnCode.OK, run("i-actions", Command(4, "NOTIFY", "New episode", parameters = CommandParameters(listOf(
+            "click_action=LAUNCH", "launch_type=SERVICE", "launch_identifier=com.example.player", "launch_class=com.example.player.Playback",
+            "button_1_text=Call", "button_1_click_action=DIAL", "button_1_click_uri=tel:123",
+            "button_1_preferred_package=com.example.dialer",
+            "button_2_text=Share", "button_2_click_action=SEND", "button_2_uri_mime_type=text/plain",
+            "button_2_share_text=Listen to this", "button_2_pick_package=true",
+            "button_3_text=Play", "button_3_click_action=LAUNCH", "button_3_launch_type=ACTIVITY",
+            "button_3_launch_identifier=com.example.player", "button_3_launch_class=com.example.player.Player",
+        )))).returnCode)
+        val notification = shown().single()
+        val (call, share, play) = notification.actions.map { it.actionIntent }
+
+        tap(call)
+        val dialled = waitFor { nextStartedActivity() }
+        assertEquals(listOf(Intent.ACTION_DIAL, "com.example.dialer", "tel:123"),
+            listOf(dialled.action, dialled.component?.packageName, dialled.dataString))
+        tap(share)
+        val shared = waitFor { nextStartedActivity() }
+        // Picked: the first app that shares, no chooser.
+        assertEquals(listOf(Intent.ACTION_SEND, "com.example.mail", "Listen to this"),
+            listOf(shared.action, shared.component?.packageName, shared.getStringExtra(Intent.EXTRA_TEXT)))
+        tap(play)
+        assertEquals(ComponentName("com.example.player", "com.example.player.Player"), waitFor { nextStartedActivity() }.component)
+        tap(notification.contentIntent)
+        val service = waitFor { shadowOf(StartedProgram.context as Application).nextStartedService }
+        assertEquals(ComponentName("com.example.player", "com.example.player.Playback"), service.component)
     }
 
     private fun dismiss(target: String?, vararg parameters: String) =
