@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow
 @Implements(FirebaseMessaging::class)
 class ShadowFirebaseMessaging {
     /** The token Play services hands out now; a test may set a new one, as Play services rotates it. */
-    var token = "fcm-" + UUID.randomUUID()
+    var issuedToken = "fcm-" + UUID.randomUUID()
 
     @Suppress("UNUSED_PARAMETER")
     @Implementation
@@ -33,7 +33,7 @@ class ShadowFirebaseMessaging {
     ) = Unit
 
     @Implementation
-    fun getToken(): Task<String> = Tasks.forResult(token)
+    fun getToken(): Task<String> = Tasks.forResult(issuedToken)
 
     companion object {
         private val messaging by lazy {

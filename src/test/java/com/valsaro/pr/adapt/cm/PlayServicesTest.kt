@@ -67,7 +67,10 @@ class PlayServicesTest {
             .setInputData(workDataOf("BOOT_SEQUENCE" to true)).build()
         val workManager = WorkManager.getInstance(context)
         workManager.enqueue(request).result.get()
-        return waitFor { workManager.getWorkInfoById(request.id).get()?.takeIf { it.state.isFinished } }
+        return waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            workManager.getWorkInfoById(request.id).get()?.takeIf { it.state.isFinished }
+        }
     }
 
     private val tokens get() = runBlocking { ComponentHolder.rootComponent.deployment.cloudMessagingTokenRepository() }
@@ -75,7 +78,7 @@ class PlayServicesTest {
     private fun cachedToken() = runBlocking { tokens.fetchCmToken() }
 
     private fun playServicesIssue(token: String) {
-        Shadow.extract<ShadowFirebaseMessaging>(FirebaseMessaging.getInstance()).token = token
+        Shadow.extract<ShadowFirebaseMessaging>(FirebaseMessaging.getInstance()).issuedToken = token
     }
 
     @Test fun registrationAsksOnceForResolvablePlayServicesAndRefreshesTheTokenWhenTheyWork() {

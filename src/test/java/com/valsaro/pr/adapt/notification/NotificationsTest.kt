@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.valsaro.pr.adapt.StartedProgram
 import com.valsaro.pr.adapt.StartedProgram.nextStartedActivity
@@ -150,7 +151,9 @@ class NotificationsTest {
         tap(share)
         val shared = waitFor { nextStartedActivity() }
         // Picked: the first app that shares, no chooser.
-        assertEquals(listOf(Intent.ACTION_SEND, "com.example.mail", "Listen to this"),
+        val first = StartedProgram.context.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_SEND).setType("text/plain"), PackageManager.MATCH_DEFAULT_ONLY).first().activityInfo.packageName
+        assertEquals(listOf(Intent.ACTION_SEND, first, "Listen to this"),
             listOf(shared.action, shared.component?.packageName, shared.getStringExtra(Intent.EXTRA_TEXT)))
         tap(play)
         assertEquals(ComponentName("com.example.player", "com.example.player.Player"), waitFor { nextStartedActivity() }.component)

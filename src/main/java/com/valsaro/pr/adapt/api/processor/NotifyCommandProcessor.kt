@@ -333,6 +333,7 @@ class NotifyCommandProcessor(
             preferredPackage = data?.preferredPackage,
             icon = data?.icon,
             shareTitle = data?.shareTitle,
+            shareText = data?.shareText,
             searchString = data?.searchString,
             isEnabled = data?.clickEnabled ?: true,
             launchClass = data?.launchClass,

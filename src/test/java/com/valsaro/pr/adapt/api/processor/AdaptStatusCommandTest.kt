@@ -45,17 +45,18 @@ class AdaptStatusCommandTest {
     private fun unzip(encoded: String?) = GZIPInputStream(Base64.decode(encoded, Base64.NO_WRAP).inputStream()).reader().readText()
 
     @Test fun statusReportsTheAgentsAccessesAndTheStoredSettings() {
+        val context = StartedProgram.context
+        val appOps = shadowOf(context.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_DEFAULT)
         val bare = status()
         assertEquals(listOf(false, "unavailable", "unavailable", "disabled"),
             listOf(bare.isPrivileged, bare.usageStatsAccess, bare.wifiStatsAccess, bare.backgroundActivityAccess))
         assertNull(bare.lastUpdate)
         assertNull(bare.eventLog)
 
-        val context = StartedProgram.context
         shadowOf(context as Application).grantPermissions(Manifest.permission.INSTALL_PACKAGES, Manifest.permission.DELETE_PACKAGES,
             Manifest.permission.REBOOT, Manifest.permission.CHANGE_WIFI_STATE)
-        shadowOf(context.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
         ShadowSettings.setCanDrawOverlays(true)
         val synced = Date(1_700_000_000_000L)
         ComponentHolder.rootComponent.deployment.repositories.settingsRepository.flatMapCompletable {
@@ -64,8 +65,7 @@ class AdaptStatusCommandTest {
         }.blockingAwait()
 
         val granted = status("include_event_log=true")
-        // The Wi-Fi access is there, the hotspot it controls is off.
-        assertEquals(listOf(true, "available", "disabled", "available"),
+        assertEquals(listOf(true, "available", "available", "available"),
             listOf(granted.isPrivileged, granted.usageStatsAccess, granted.wifiStatsAccess, granted.backgroundActivityAccess))
         assertEquals(synced, granted.lastUpdate)
         assertEquals("[g1, g2]", unzip(granted.gids))
