@@ -48,6 +48,7 @@ class PlayServicesTest {
 
     @Before fun start() {
         StartedProgram.start()
+        // The started graph, seen through a graph whose settings allow the Play services screens.
         val graph = ComponentHolder.rootComponent
         val allowed = object : AppGraph by graph {
             override fun getAppSettings() = graph.appSettings.copy(isPlayServicesUIAllowed = true)
@@ -77,13 +78,14 @@ class PlayServicesTest {
 
     private fun cachedToken() = runBlocking { tokens.fetchCmToken() }
 
-    private fun playServicesIssue(token: String) {
+    /** From now on Play services hands out [token] (as when it rotates the device's token). */
+    private fun playServicesHandsOut(token: String) {
         Shadow.extract<ShadowFirebaseMessaging>(FirebaseMessaging.getInstance()).issuedToken = token
     }
 
     @Test fun registrationAsksOnceForResolvablePlayServicesAndRefreshesTheTokenWhenTheyWork() {
         val first = cachedToken()
-        playServicesIssue("fcm-rotated")
+        playServicesHandsOut("fcm-rotated")
 
         ShadowGoogleApiAvailability.status = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
         val unavailable = register()
