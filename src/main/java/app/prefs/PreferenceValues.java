@@ -36,7 +36,7 @@ final class PreferenceValues {
 
     /**
      * Gives null for an absent key, else the stored value read as type (boxed or primitive, as
-     * Kotlin's Int::class.java is).
+     * Kotlin's Int::class.java is); as Number, whichever number was put.
      */
     @SuppressWarnings("unchecked")
     static <T> T read(SharedPreferences preferences, String key, Class<T> type) {
@@ -56,6 +56,8 @@ final class PreferenceValues {
             value = preferences.getFloat(key, 0f);
         } else if (Set.class.isAssignableFrom(type)) {
             value = preferences.getStringSet(key, null);
+        } else if (type == Number.class) {
+            value = preferences.getAll().get(key);
         } else {
             throw new IllegalArgumentException("Unsupported preference type " + type.getName());
         }

@@ -10,9 +10,11 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Looper
 import app.di5.ComponentHolder
+import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.ProgramStart
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.CommandsProcessor
@@ -21,12 +23,14 @@ import com.valsaro.pr.adapt.api.command.Command2
 import com.valsaro.pr.adapt.api.processor.CommandContext
 import com.valsaro.pr.adapt.api.processor.CommandProcessor
 import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
+import com.valsaro.pr.adapt.api.processor.FileCommandsTest.ObservedDownloads
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
@@ -47,6 +51,7 @@ import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
+import java.security.MessageDigest
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.zip.ZipEntry
@@ -56,10 +61,12 @@ import java.util.zip.ZipOutputStream
  * The install commands as the cloud sends them, through the started program's command table:
  * the package and version checks that refuse an archive before any session, an archive that
  * cannot be read, a session the package installer fails, an install the user cancels from its
- * notification, and the silent UNINSTALL. The package installer is Robolectric's.
+ * notification, the silent UNINSTALL; SMART_INSTALL's download and install, and its archive of
+ * the agent itself installed by the self-update. The package installer is Robolectric's, the
+ * DownloadManager Robolectric's as FileCommandsTest observes it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [InstallCommandsTest.HeldSession::class, InstallCommandsTest.ArchiveInfo::class])
+@Config(shadows = [InstallCommandsTest.HeldSession::class, InstallCommandsTest.ArchiveInfo::class, ObservedDownloads::class])
 class InstallCommandsTest {
     /**
      * From API 33 the agent reads an archive through getPackageArchiveInfo(String, PackageInfoFlags).
@@ -125,6 +132,8 @@ class InstallCommandsTest {
             shadowOf(app).grantPermissions(Manifest.permission.INSTALL_PACKAGES, "${context.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION")
         }
         seenSessions += installer.allSessions.map { it.sessionId }
+        ObservedDownloads.enqueued.clear()
+        ObservedDownloads.observers.clear()
     }
 
     @After fun stop() {
@@ -320,5 +329,86 @@ class InstallCommandsTest {
             )
             assertEquals(code, result(command))
         }
+    }
+
+    private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    /**
+     * SMART_INSTALL of an archive of [packageName] at [version], until the host finished its
+     * download; gives the command and the file asked for.
+     */
+    private fun smartInstall(packageName: String, version: Int, vararg parameters: String): Pair<Future<ReturnCode>, File> {
+        val content = "$packageName $version".toByteArray()
+        val file = File(dir, "$packageName-$version.apk")
+        shadowOf(context.packageManager).setPackageArchiveInfo(file.absolutePath, packageInfo(packageName, version))
+        val command = start(
+            "SMART_INSTALL", "https://files.example/$packageName.apk", "package_name=$packageName", "version_code=$version",
+            "md5_cksum=${md5(content)}", "filename=${file.path}", *parameters
+        )
+        // The host writes the download to its destination and reports it done.
+        runUntil("the download", command) { ObservedDownloads.enqueued.isNotEmpty() && ObservedDownloads.observers.isNotEmpty() }
+        val downloads = context.getSystemService(DownloadManager::class.java)
+        val request = shadowOf(shadowOf(downloads).getRequest(ObservedDownloads.enqueued.removeAt(0)))
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(content)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        ObservedDownloads.changed()
+        return command to file
+    }
+
+    /** The package lands: the installer answers the session with success, the system announces the package. */
+    private fun landed(sessionId: Int, packageName: String) {
+        answer(sessionId, PackageInstaller.STATUS_SUCCESS, "INSTALL_SUCCEEDED")
+        context.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$packageName")))
+    }
+
+    @Test fun smartInstallDownloadsInstallsStoresTheAppAndWatchesItsFirstLaunch() {
+        val (command, file) = smartInstall(
+            "com.example.maps", 6, "display_name=Maps", "first_launch_notify_package=com.example.store"
+        )
+        val sessionId = awaitCommittedSession(command)
+        // The package lands with the agent as its installer.
+        installed("com.example.maps", 6)
+        shadowOf(context.packageManager).setInstallSourceInfo("com.example.maps", context.packageName, context.packageName)
+        landed(sessionId, "com.example.maps")
+
+        assertEquals(ReturnCode.OK, result(command))
+        assertFalse(file.exists())
+        val graph = ComponentHolder.rootComponent
+        val stored = graph.deployment.metadata.firstOrError().flatMapMaybe { it.installedPackages }.blockingGet()!!.packages!!["com.example.maps"]!!
+        assertEquals(listOf("Maps", context.packageName, 6L), listOf(stored.displayName, stored.installer, stored.versionCode))
+        assertEquals(setOf("com.example.store"), AppSettings(graph.preferences).appsFirstLaunchListeners.listeners["com.example.maps"])
+    }
+
+    @Test fun ownArchiveIsInstalledByTheSelfUpdateWhichCountsItsAttempts() {
+        val self = context.packageName
+        @Suppress("DEPRECATION")
+        val version = context.packageManager.getPackageInfo(self, 0).versionCode + 1
+        val preferences = ComponentHolder.rootComponent.preferences
+        val targetVersion = preferences.preference("target_version", Number::class.java)
+        val attempt = preferences.preference("upgrade_attempt", Number::class.java)
+        fun upgradeContext() = targetVersion.value?.toLong() to attempt.value?.toInt()
+
+        // The installer fails the update (and its retry): the first attempt at the version stays recorded.
+        val (failed, _) = smartInstall(self, version)
+        answer(awaitCommittedSession(failed), PackageInstaller.STATUS_FAILURE_STORAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE: no room")
+        answer(awaitCommittedSession(failed), PackageInstaller.STATUS_FAILURE_STORAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE: no room")
+        assertEquals(ReturnCode.INSTALL_FAILED_INSUFFICIENT_STORAGE, result(failed))
+        assertEquals(version.toLong() to 0, upgradeContext())
+
+        // The same update again is the second attempt; once it succeeds nothing stays recorded.
+        val (again, file) = smartInstall(self, version)
+        val sessionId = awaitCommittedSession(again)
+        assertEquals(version.toLong() to 1, upgradeContext())
+        landed(sessionId, self)
+        assertEquals(ReturnCode.OK, result(again))
+        assertEquals(null to null, upgradeContext())
+        assertFalse(file.exists())
+
+        // After the fourth failed attempt at a version, the update is not tried again.
+        targetVersion.set(version)
+        attempt.set(3)
+        val (refused, _) = smartInstall(self, version)
+        assertEquals(ReturnCode.SELF_UPDATE_FAILED, result(refused))
+        assertEquals(emptyList<Int>(), newSessions())
     }
 }
