@@ -2,6 +2,8 @@ package com.valsaro.pr.adapt.appmanager
 
 import android.Manifest
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -298,9 +300,11 @@ class InstallCommandsTest {
         val sessionId = awaitCommittedSession(command)
         runUntil("the cancel listener", command) { listensForCancel() }
 
-        // The package lands as the user taps Cancel on the progress notification.
+        // The package lands as the user taps Cancel on the progress notification the agent shows.
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val progress = notifications.activeNotifications.single { it.notification.actions?.size == 1 }
         installed("com.example.chat", 3)
-        context.sendBroadcast(InstallationCancelReceiver.createCancelIntent(context, 12, sessionId))
+        progress.notification.actions.single().actionIntent.send()
 
         // The agent uninstalls what landed; the package installer reports the uninstall done.
         runUntil("the uninstall", command) { shadowInstaller.getLastUninstalledStatusReceiver("com.example.chat") != null }
@@ -309,6 +313,7 @@ class InstallCommandsTest {
 
         assertEquals(ReturnCode.INSTALL_CANCELLED_BY_USER, result(command))
         assertNull(installer.getSessionInfo(sessionId))
+        assertNull(notifications.getNotification(progress.id))
     }
 
     @Test fun silentUninstallReportsTheInstallersAnswer() {
@@ -377,6 +382,11 @@ class InstallCommandsTest {
         val stored = graph.deployment.metadata.firstOrError().flatMapMaybe { it.installedPackages }.blockingGet()!!.packages!!["com.example.maps"]!!
         assertEquals(listOf("Maps", context.packageName, 6L), listOf(stored.displayName, stored.installer, stored.versionCode))
         assertEquals(setOf("com.example.store"), AppSettings(graph.preferences).appsFirstLaunchListeners.listeners["com.example.maps"])
+
+        // The progress notification now tells the user the app is installed, with the way to the installed apps.
+        val summary = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "Maps installed" }
+        assertEquals("View apps", summary.actions.single().title.toString())
     }
 
     @Test fun ownArchiveIsInstalledByTheSelfUpdateWhichCountsItsAttempts() {

@@ -218,6 +218,7 @@ class ProgressCarrier(
                     actionSource = ActionSource.NOTIFICATION_BUTTON_1,
                     actionName = intent,
                     uri = uri,
+                    isEnabled = true,
                     dismissalType = dismissalType)
         }
 
@@ -250,7 +251,7 @@ class ProgressCarrier(
             val displayName = notification.appInfo!!.displayName
             // The cancel button carries the install session id so the INSTALL_CANCEL action can
             // target that session.
-            val notificationButton = NotificationButton(NotificationText.of(context.getString(2131689569)), action = ActionData(type = ActionData.TYPE_INSTALLATION, actionType = ActionType.INSTALL_CANCEL, actionSource = ActionSource.NOTIFICATION_BUTTON_1, sessionId = notification.sessionId, dismissalType = DismissalType.CLOSE))
+            val notificationButton = NotificationButton(NotificationText.of(context.getString(2131689569)), action = ActionData(type = ActionData.TYPE_INSTALLATION, actionType = ActionType.INSTALL_CANCEL, actionSource = ActionSource.NOTIFICATION_BUTTON_1, sessionId = notification.sessionId, dismissalType = DismissalType.CLOSE, isEnabled = true))
             showProgress(context.getString(2131689574, displayName), notification.callerAppName, notification.smallIcon, notification.largeIcon, listOf(notificationButton), true, false)
         }
     }
