@@ -1,6 +1,7 @@
 package app.reflect
 
 import com.valsaro.pr.adapt.commons.reflect.ReflectionException
+import kotlin.reflect.KClass
 
 /**
  * Resolves the method on the runtime class of the receiver, not on its declared type.
@@ -20,3 +21,9 @@ fun methodOfClass(className: String, methodName: String, vararg args: Class<*>) 
 @JvmName("methodOfReceiver")
 fun methodOf(receiver: Any, methodName: String, vararg args: Class<*>) = receiver.methodOf(methodName, *args)
 
+
+/**
+ * A static method of the class a Kotlin class reference names (the IMS code looks up
+ * SubscriptionManager's hidden statics this way).
+ */
+fun KClass<*>.methodOf(method: String, vararg args: Class<*>) = java.methodOf(method, *args)

@@ -143,8 +143,8 @@ class DeleteCommandProcessor(private val pathFinder: FileAccessChecker) :
         val isWildcard = command.useWildcards ?: false
         val ignoreCase = command.ignoreCase ?: false
 
-        // The full target path is passed as the name pattern; the filters receive it as given.
-        val success = deleteMatchingFiles(parentDir, filePath, fileType, isWildcard, ignoreCase)
+        // The target's file name is the name pattern, matched in the directory the path names.
+        val success = deleteMatchingFiles(parentDir, File(filePath).name, fileType, isWildcard, ignoreCase)
         return buildResult(success, ReturnCode.DELETE_FAILED)
     }
 
