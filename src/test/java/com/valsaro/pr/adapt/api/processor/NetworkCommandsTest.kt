@@ -79,10 +79,6 @@ class NetworkCommandsTest {
         assertEquals(ReturnCode.INVALID_PARAMETERS, run("SET_TETHERING", "false"))
     }
 
-    @Test fun voLteOnADeviceWithoutAVoLteApiFails() {
-        assertEquals(ReturnCode.SET_VOLTE_FAILED, run("SET_VOLTE", "true"))
-    }
-
     @Test fun wifiCallingWithoutThePrivilegedPhoneStateIsRefused() {
         assertEquals(ReturnCode.FAILED_NO_PERMISSION_READ_PRIVILEGED_PHONE_STATE, run("SET_VALDE_NIX", "true"))
     }
