@@ -2,6 +2,7 @@ package com.valsaro.pr.adapt.api.processor
 
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import android.telephony.ims.ImsManager
@@ -22,17 +23,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowSubscriptionManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * VoLTE and Wi-Fi calling on a phone with a SIM and IMS, through the started program's command
- * table: the switch reaches the IMS setting of the default subscription, and the device status
- * reads it back.
+ * VoLTE and Wi-Fi calling through the started program's command table, on a phone whose VoLTE
+ * API the program finds: the switch reaches the device's setting, and the device status reads it
+ * back.
  */
 @RunWith(RobolectricTestRunner::class)
-class ImsCommandsTest {
+class VoLteAndWifiCallingTest {
     private lateinit var context: Context
 
     @Before fun start() {
@@ -80,6 +82,16 @@ class ImsCommandsTest {
         assertEquals(ReturnCode.OK, run("SET_VOLTE", "false"))
         assertEquals(false, Ims.enhanced4gLte)
         assertEquals("off", status().volteState)
+    }
+
+    @Test fun zteVoLteIsTheGlobalSettingWhereTheDeviceHasIt() {
+        ShadowBuild.setManufacturer("ZTE")
+        assertEquals(ReturnCode.SET_VOLTE_FAILED, run("SET_VOLTE", "true"))
+
+        Settings.Global.putInt(context.contentResolver, "VoLTE", 0)
+        assertEquals(ReturnCode.OK, run("SET_VOLTE", "true"))
+        assertEquals(1, Settings.Global.getInt(context.contentResolver, "VoLTE"))
+        assertEquals("on", status().volteState)
     }
 
     @Test fun wifiCallingIsSwitchedOnTheDefaultSubscriptionsIms() {
