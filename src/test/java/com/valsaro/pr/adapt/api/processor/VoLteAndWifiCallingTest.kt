@@ -12,6 +12,7 @@ import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.api.command.DeviceStatusCommand
 import com.valsaro.pr.adapt.repository.instruction.Command
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,11 +57,12 @@ class VoLteAndWifiCallingTest {
     private fun <T> offMain(block: () -> T): T {
         val worker = Executors.newSingleThreadExecutor()
         val result = worker.submit<T>(block).also { worker.shutdown() }
-        while (!result.isDone) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!result.isDone && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return result.get()
+        return result.get(1, TimeUnit.SECONDS)
     }
 
     private fun run(name: String, identifier: String): ReturnCode = offMain {
