@@ -180,7 +180,7 @@ class TetheringCommandsTest {
             announced += state
             Handler(Looper.getMainLooper()).postDelayed({
                 RuntimeEnvironment.getApplication().sendBroadcast(Intent(action).putExtra(extra, state))
-            }, 50)
+            }, 500)
         }
     }
 }
