@@ -129,7 +129,7 @@ class PeriodicLaunchTest {
     @Test fun agentNotPingedFor15DaysResetsItselfAndResumesWithClearedStores() {
         val sixteenDaysAgo = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(16))
         pingStore().run { put(PendingActions(syncTime = sixteenDaysAgo)).andThen(flush()).blockingAwait() }
-        val file = File(context.filesDir, "kept").apply { writeText("x") }
+        val file = File(graph.context.filesDir, "kept").apply { writeText("x") }
 
         // The periodic launch resets: all work is cancelled, the periodic launch replaced by a new one and
         // the reset enqueued, with no launch sequence.
