@@ -8,6 +8,7 @@ import androidx.work.impl.WorkManagerImpl
 import app.di5.ComponentHolder
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.data.instruction.InstructionRequest
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig
 import com.valsaro.pr.adapt.repository.ping.PendingActions
 import com.valsaro.pr.adapt.repository.ping.SyncablePingRepository
@@ -36,7 +37,8 @@ import org.robolectric.Shadows.shadowOf
  * The periodic launch (LaunchSchedulingWorker) the program schedules at its start, run by the
  * program's own WorkManager once its window opens: an unsynced agent starts the OOBE sequence (no
  * PVPL config yet) or the launch sequence, a blacklisted one nothing, and one whose last ping is
- * older than 15 days resets itself; the reset then clears the stores and resumes.
+ * older than 15 days resets itself; the reset, once no chain is pending, clears the stores and
+ * resumes.
  *
  * WorkManager opens a work's window by the wall clock (System.currentTimeMillis), which
  * Robolectric does not move. So the window is moved instead: the work's last enqueue time is set
@@ -45,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
  * the program's WorkManager configuration, with the work's input and attempt count.
  */
 @RunWith(RobolectricTestRunner::class)
-class PeriodicLaunchTest {
+class LaunchSchedulingAndResetTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val workManager get() = WorkManager.getInstance(context)
     private val graph get() = ComponentHolder.rootComponent
@@ -148,5 +150,21 @@ class PeriodicLaunchTest {
         val resume = workers("LAUNCH_SEQUENCE")
         assertTrue("InstructionResumingWorker" in resume && "PvplResumingWorker" in resume)
         assertFalse("PvplSyncWorker" in resume)
+    }
+
+    /** A reset (as a RESET push schedules it) waits while a chain is pending: it tries again later and clears nothing yet. */
+    @Test fun resetWaitsWhileAnInstructionChainIsPending() {
+        // An instruction due in an hour: its chain waits, enqueued.
+        graph.processingManager.enqueue(InstructionRequest(setOf("i-1"), initialDelay = TimeUnit.HOURS.toMillis(1)))
+        val file = File(graph.context.filesDir, "kept").apply { writeText("x") }
+        graph.workScheduler.scheduleResetAdapt()
+        val reset = infos("RESET_ADAPT_WORK").single()
+
+        windowOpens(reset.id, TimeUnit.MINUTES.toMillis(1))
+        runUntil("the reset's first try") {
+            workManager.getWorkInfoById(reset.id).get()!!.let { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 }
+        }
+        assertTrue(file.exists())
+        assertEquals(emptyList<WorkInfo>(), infos("LAUNCH_SEQUENCE"))
     }
 }
