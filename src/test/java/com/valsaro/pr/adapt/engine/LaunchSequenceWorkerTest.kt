@@ -47,16 +47,15 @@ class LaunchSequenceWorkerTest {
     /** The output of the chain's head, once it has run (the rest of the chain is then cancelled). */
     private fun headOutput(enqueue: () -> Operation): Data {
         enqueue().result.get()
-        var head: WorkInfo? = null
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            head = workManager.getWorkInfosForUniqueWork("LAUNCH_SEQUENCE").get()
+            val head = workManager.getWorkInfosForUniqueWork("LAUNCH_SEQUENCE").get()
                 .single { LaunchSequenceWorker::class.java.name in it.tags }
-            if (head!!.state.isFinished) {
+            if (head.state.isFinished) {
                 workManager.cancelUniqueWork("LAUNCH_SEQUENCE").result.get()
                 workManager.pruneWork().result.get()
-                assertEquals(WorkInfo.State.SUCCEEDED, head!!.state)
-                return head!!.outputData
+                assertEquals(WorkInfo.State.SUCCEEDED, head.state)
+                return head.outputData
             }
             Thread.sleep(50)
         }
