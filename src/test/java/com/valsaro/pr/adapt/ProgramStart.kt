@@ -29,6 +29,10 @@ object ProgramStart {
         clear(WorkManagerImpl::class.java, "sDelegatedInstance")
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
         clear(ComponentHolder::class.java, "components", ComponentHolder)
+        // The components the graph is built over (the process's context and its services).
+        clear(app.di.ComponentHolder::class.java, "component")
+        clear(session.SessionComponentHolder::class.java, "component")
+        clear(manager.ManagerRegistry::class.java, "instance")
         listOf("storage", "tracker", "scheduler", "database").forEach { clear(AppServices::class.java, it, AppServices) }
         Platform.resetForTests()
         Robolectric.setupContentProvider(InitializationProvider::class.java)

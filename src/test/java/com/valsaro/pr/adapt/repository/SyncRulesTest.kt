@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.repository
 
 import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.ShadowDeviceKernel
 import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import android.Manifest
 import android.content.Context
@@ -16,6 +17,8 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.cache.StreamTransformers
 import app.di5.ComponentHolder
+import app.stream.crypto.AesInputStreamFactory
+import app.stream.crypto.SplitBase64InputStreamFactory
 import app.stream.crypto.SplitBase64OutputStreamFactory
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.data.Deployment
@@ -32,6 +35,8 @@ import app.crypto2.CryptoFactory
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +49,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
 import java.io.File
 import java.security.KeyStore
 import javax.net.ssl.KeyManagerFactory
@@ -58,13 +64,13 @@ import java.util.concurrent.TimeUnit
  * The rules the syncs rest on, through the started program's own workers and repositories against
  * a local server: a 401 ends the retries, a sync skips what is already synced, and the ping,
  * settings and metadata jobs send and take in what they should (the FCM token of the metadata
- * comes from ShadowFirebaseMessaging).
+ * comes from ShadowFirebaseMessaging, the kernel's uname from ShadowDeviceKernel).
  *
  * Every test starts from emptied stores holding only an auth token an older version left in
  * preferences (the auth store takes it over on first read), so no authentication request is made.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowFirebaseMessaging::class])
+@Config(shadows = [ShadowFirebaseMessaging::class, ShadowDeviceKernel::class])
 class SyncRulesTest {
     private val server = MockWebServer()
     private lateinit var context: Context
@@ -133,6 +139,17 @@ class SyncRulesTest {
             .build()
             .transform(out).use { it.write(json.toByteArray()) }
         return Buffer().write(out.toByteArray())
+    }
+
+    /** A request body of the HMAC client, read back as the cloud does: split Base64, AES with the device key. */
+    private fun decrypted(body: Buffer): JsonObject {
+        val key = deployment.fetchKey()!!
+        val text = StreamTransformers.builder<InputStream>()
+            .add(SplitBase64InputStreamFactory(2, 24))
+            .add(AesInputStreamFactory(AesCipherProvider(Cipher(CryptoFactory())) { key }))
+            .build()
+            .transform(body.inputStream()).use { it.readBytes().decodeToString() }
+        return JsonParser.parseString(text).asJsonObject
     }
 
     /**
@@ -233,6 +250,10 @@ class SyncRulesTest {
         assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
     }
 
+    /**
+     * The metadata carries the kernel's release and build date (uname) and whether a su binary is
+     * on the PATH (the test's host is the device's file system here).
+     */
     @Test fun metadataIsReportedWhenNeverReportedAndNotAgainUnchanged() {
         // The auth store takes the old token over while the files directory is still empty.
         assertEquals("tok-1", token())
@@ -246,5 +267,11 @@ class SyncRulesTest {
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
         assertEquals("POST /report/metadata/v4", "${request.method} ${request.path}")
         assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
+        val metadata = decrypted(request.body).getAsJsonObject("metadata")
+        assertEquals(ShadowDeviceKernel.RELEASE, metadata.get("kernel_version")?.asString)
+        assertEquals(ShadowDeviceKernel.BUILD_DATE, metadata.get("kernel_signature_date")?.asString)
+        val suOnPath = System.getenv("PATH").orEmpty().split(":").filter { it.isNotEmpty() }
+            .any { dir -> listOf("su", "magisk").any { File(dir, it).exists() } }
+        assertEquals(suOnPath, metadata.get("rooted")?.asBoolean)
     }
 }
