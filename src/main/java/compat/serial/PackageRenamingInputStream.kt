@@ -14,15 +14,13 @@ internal class PackageRenamingInputStream(
     private val newPackage: String,
 ) : ObjectInputStream(input) {
     /**
-     * Matching is exact on the first name segment only, so a listed entry containing a dot can
-     * never match.
+     * Matching is exact on the whole package of the class name.
      */
     private val oldPackages = oldPackages.toList()
 
     private fun splitClassName(s: String): Array<String> {
-        // With no dot in the name, indexOf gives -1, so the first part is empty and the second is
-        // the whole name.
-        val b0 = s.indexOf('.')
+        // The package and the simple name, split at the last dot.
+        val b0 = s.lastIndexOf('.')
         return arrayOf(s.substring(0, b0), s.substring(b0 + 1))
     }
 
@@ -53,8 +51,7 @@ internal class PackageRenamingInputStream(
         val name = desc.name
         val ss = splitClassName(name)
         if (oldPackages.contains(ss[0])) {
-            // Only the text after the first dot is kept, so "a.b.C" with "a" listed loads
-            // newPackage + ".b.C".
+            // The simple name is kept, so "a.b.C" with "a.b" listed loads newPackage + ".C".
             return Class.forName(newPackage + "." + ss[1])
         }
         return super.resolveClass(desc)
