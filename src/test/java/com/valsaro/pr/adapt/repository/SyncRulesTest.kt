@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository
 
 import com.valsaro.pr.adapt.ProgramStart
-import com.valsaro.pr.adapt.ShadowDeviceKernel
+import com.valsaro.pr.adapt.DeviceKernel
 import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import android.Manifest
 import android.content.Context
@@ -64,13 +64,13 @@ import java.util.concurrent.TimeUnit
  * The rules the syncs rest on, through the started program's own workers and repositories against
  * a local server: a 401 ends the retries, a sync skips what is already synced, and the ping,
  * settings and metadata jobs send and take in what they should (the FCM token of the metadata
- * comes from ShadowFirebaseMessaging, the kernel's uname from ShadowDeviceKernel).
+ * comes from ShadowFirebaseMessaging, the kernel's uname from DeviceKernel).
  *
  * Every test starts from emptied stores holding only an auth token an older version left in
  * preferences (the auth store takes it over on first read), so no authentication request is made.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowFirebaseMessaging::class, ShadowDeviceKernel::class])
+@Config(shadows = [ShadowFirebaseMessaging::class])
 class SyncRulesTest {
     private val server = MockWebServer()
     private lateinit var context: Context
@@ -88,6 +88,7 @@ class SyncRulesTest {
     }
 
     @After fun stop() {
+        DeviceKernel.remove()
         server.shutdown()
         System.clearProperty("adapt.cloud.url")
         System.clearProperty("javax.net.ssl.trustStore")
@@ -255,6 +256,7 @@ class SyncRulesTest {
      * on the PATH (the test's host is the device's file system here).
      */
     @Test fun metadataIsReportedWhenNeverReportedAndNotAgainUnchanged() {
+        DeviceKernel.install()
         // The auth store takes the old token over while the files directory is still empty.
         assertEquals("tok-1", token())
         server.enqueue(MockResponse())
@@ -268,8 +270,8 @@ class SyncRulesTest {
         assertEquals("POST /report/metadata/v4", "${request.method} ${request.path}")
         assertEquals("tok-1", request.getHeader("X_ADaPt_Token"))
         val metadata = decrypted(request.body).getAsJsonObject("metadata")
-        assertEquals(ShadowDeviceKernel.RELEASE, metadata.get("kernel_version")?.asString)
-        assertEquals(ShadowDeviceKernel.BUILD_DATE, metadata.get("kernel_signature_date")?.asString)
+        assertEquals(DeviceKernel.RELEASE, metadata.get("kernel_version")?.asString)
+        assertEquals(DeviceKernel.BUILD_DATE, metadata.get("kernel_signature_date")?.asString)
         val suOnPath = System.getenv("PATH").orEmpty().split(":").filter { it.isNotEmpty() }
             .any { dir -> listOf("su", "magisk").any { File(dir, it).exists() } }
         assertEquals(suOnPath, metadata.get("rooted")?.asBoolean)

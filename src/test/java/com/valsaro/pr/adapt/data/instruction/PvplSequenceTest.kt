@@ -53,6 +53,10 @@ class PvplSequenceTest {
             "commands": [{"local_id": 1, "command": "$command", "status": "NEW", "parameters": []}]}"""
 
         @BeforeClass @JvmStatic fun startCloud() {
+            // Conscrypt is off here and on in most other tests: its platform class reads the SDK
+            // level first, as it does when a test starts with it (a first reading by Kotlin's
+            // coroutines leaves that level unreadable to Conscrypt in the tests that follow).
+            Class.forName("org.conscrypt.Platform")
             dir.mkdirs()
             reports.delete()
             val instructions = File(dir, "pvpl-instructions.json")
