@@ -29,7 +29,7 @@ object ProgramStart {
         clear(WorkManagerImpl::class.java, "sDelegatedInstance")
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
         clear(ComponentHolder::class.java, "components", ComponentHolder)
-        // The components the graph is built over (the process's context and its services).
+        // The components the graph is built from, with the context they were made with.
         clear(app.di.ComponentHolder::class.java, "component")
         clear(session.SessionComponentHolder::class.java, "component")
         clear(manager.ManagerRegistry::class.java, "instance")
