@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowWifiManager
  * SET_TETHERING as the cloud sends it, through the started program's command table, on SDK 35:
  * there the program's Wi-Fi hotspot API is the unsupported one and the Bluetooth PAN profile has
  * no (Context, ServiceListener) constructor any more, so both switches fail; what is checked is
- * what the program does to the radios around that failure. USB tethering is left out.
+ * what the program does to the radios around that failure. USB tethering goes through the
+ * tethering service, which the test's shadow stands in for.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [TetheringCommandsTest.Tethering::class, TetheringCommandsTest.Bluetooth::class, TetheringCommandsTest.Wifi::class])
@@ -48,6 +49,7 @@ class TetheringCommandsTest {
 
     @Before fun start() {
         Tethering.bluetoothRegexs = arrayOf("bt-pan")
+        Tethering.usbSwitches.clear()
         announced.clear()
         StartedProgram.start()
         context = StartedProgram.context.applicationContext
@@ -125,6 +127,12 @@ class TetheringCommandsTest {
         assertTrue(wifi.isWifiEnabled)
     }
 
+    @Test fun usbTetheringSwitchesTheServiceOnAndOff() {
+        assertEquals(ReturnCode.OK, run(true, "type=usb"))
+        assertEquals(ReturnCode.OK, run(false, "type=usb"))
+        assertEquals(listOf(true, false), Tethering.usbSwitches)
+    }
+
     /**
      * The tethering service, as a phone's configuration names its tetherable interfaces; none is
      * tethered. (Robolectric has no shadow for it, and the real manager waits a minute for a
@@ -147,8 +155,13 @@ class TetheringCommandsTest {
         @Implementation
         fun getTetheredIfaces() = emptyArray<String>()
 
+        /** Accepts each switch of USB tethering (TETHER_ERROR_NO_ERROR). */
+        @Implementation
+        fun setUsbTethering(enable: Boolean): Int = 0.also { usbSwitches += enable }
+
         companion object {
             var bluetoothRegexs = arrayOf("bt-pan")
+            val usbSwitches = mutableListOf<Boolean>()
         }
     }
 
