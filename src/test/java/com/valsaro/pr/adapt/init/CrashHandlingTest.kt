@@ -51,7 +51,7 @@ class CrashHandlingTest {
 
         val crashed = crash()
         val installer = shadowOf(ComponentHolder.rootComponent.context.packageManager.packageInstaller)
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             installer.getLastUninstalledStatusReceiver(context.packageName)?.let { receiver ->
                 receiver.sendIntent(context, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null)
