@@ -18,18 +18,13 @@ import android.os.Looper
 import app.di5.ComponentHolder
 import com.valsaro.pr.adapt.AppSettings
 import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.StartedProgram
 import com.valsaro.pr.adapt.api.ApiException
-import com.valsaro.pr.adapt.api.CommandsProcessor
 import com.valsaro.pr.adapt.api.ReturnCode
-import com.valsaro.pr.adapt.api.command.Command2
-import com.valsaro.pr.adapt.api.processor.CommandContext
-import com.valsaro.pr.adapt.api.processor.CommandProcessor
-import com.valsaro.pr.adapt.api.processor.CommandProcessorTable
 import com.valsaro.pr.adapt.api.processor.FileCommandsTest.ObservedDownloads
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import io.reactivex.subjects.PublishSubject
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,7 +108,6 @@ class InstallCommandsTest {
     }
 
     private lateinit var context: Context
-    private lateinit var processors: CommandsProcessor
     private val worker = Executors.newSingleThreadExecutor()
     private val dir: File get() = RuntimeEnvironment.getApplication().filesDir
 
@@ -123,12 +117,7 @@ class InstallCommandsTest {
     @Before fun startProgram() {
         // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
         ProgramStart.start()
-        val graph = ComponentHolder.rootComponent
-        context = graph.context
-        @Suppress("UNCHECKED_CAST")
-        processors = CommandsProcessor(
-            CommandProcessorTable.create(graph).mapValues { (_, processor) -> { processor.get() as CommandProcessor<Command2> } }
-        )
+        context = ComponentHolder.rootComponent.context
         // The system grants the manifest's own signature permission (receivers below API 33) at install.
         for (app in setOf(RuntimeEnvironment.getApplication(), context as Application)) {
             shadowOf(app).grantPermissions(Manifest.permission.INSTALL_PACKAGES, "${context.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION")
@@ -143,13 +132,11 @@ class InstallCommandsTest {
     }
 
     private fun start(name: String, identifier: String?, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
-        runBlocking {
-            try {
-                val command = Command(7, name, identifier, parameters = CommandParameters(parameters.toList()))
-                processors.process(command, CommandContext("I1", null)).returnCode
-            } catch (e: ApiException) {
-                e.errorCode
-            }
+        try {
+            val command = Command(7, name, identifier, parameters = CommandParameters(parameters.toList()))
+            StartedProgram.run("I1", command).returnCode
+        } catch (e: ApiException) {
+            e.errorCode
         }
     }
 

@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.api.processor
 
 import com.valsaro.pr.adapt.ProgramStart
+import com.valsaro.pr.adapt.StartedProgram
 import android.app.DownloadManager
 import android.content.Context
 import android.database.ContentObserver
@@ -15,12 +16,9 @@ import app.util.date.Clock
 import app.util.date.DateFormatters
 import com.valsaro.pr.adapt.data.files.FilesCleanupWorker
 import com.valsaro.pr.adapt.api.ApiException
-import com.valsaro.pr.adapt.api.CommandsProcessor
 import com.valsaro.pr.adapt.api.ReturnCode
-import com.valsaro.pr.adapt.api.command.Command2
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -87,7 +85,6 @@ class FileCommandsTest {
     }
 
     private lateinit var context: Context
-    private lateinit var processors: CommandsProcessor
     private val worker = Executors.newSingleThreadExecutor()
     private val dir: File get() = File(RuntimeEnvironment.getApplication().filesDir, "downloads")
     private val downloads get() = context.getSystemService(DownloadManager::class.java)
@@ -95,12 +92,7 @@ class FileCommandsTest {
     @Before fun startProgram() {
         // Process start, as the system does it: the manifest's startup provider runs AdaptInitializer.
         ProgramStart.start()
-        val graph = ComponentHolder.rootComponent
-        context = graph.context
-        @Suppress("UNCHECKED_CAST")
-        processors = CommandsProcessor(
-            CommandProcessorTable.create(graph).mapValues { (_, processor) -> { processor.get() as CommandProcessor<Command2> } }
-        )
+        context = ComponentHolder.rootComponent.context
         ObservedDownloads.enqueued.clear()
         ObservedDownloads.observers.clear()
     }
@@ -112,13 +104,11 @@ class FileCommandsTest {
     private fun start(id: Int, url: String, vararg parameters: String) = start("DOWNLOAD", id, url, *parameters)
 
     private fun start(name: String, id: Int, identifier: String, vararg parameters: String): Future<ReturnCode> = worker.submit<ReturnCode> {
-        runBlocking {
-            try {
-                val command = Command(id, name, identifier, parameters = CommandParameters(parameters.toList()))
-                processors.process(command, CommandContext("D${System.nanoTime()}", null)).returnCode
-            } catch (e: ApiException) {
-                e.errorCode
-            }
+        try {
+            val command = Command(id, name, identifier, parameters = CommandParameters(parameters.toList()))
+            StartedProgram.run("D${System.nanoTime()}", command).returnCode
+        } catch (e: ApiException) {
+            e.errorCode
         }
     }
 

@@ -1,24 +1,16 @@
 package com.valsaro.pr.adapt.data.instruction
 
-import android.Manifest
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
-import android.provider.Settings
-import android.telephony.TelephonyManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di5.ComponentHolder
-import cloud.CloudStandIn
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.valsaro.pr.adapt.CloudPhone
 import com.valsaro.pr.adapt.ProgramStart
 import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import com.valsaro.pr.adapt.api.ReturnCode
 import java.io.File
-import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The PVPL (pre-loaded) instructions of a first start, through the OOBE launch chain the program
@@ -62,16 +52,7 @@ class PvplSequenceTest {
             val instructions = File(dir, "pvpl-instructions.json")
             instructions.writeText("""{"pvpl_instructions": [${pvplInstruction("pvpl-install", "SMART_INSTALL")},
                 ${pvplInstruction("pvpl-reboot", "REBOOT")}]}""")
-            val port = ServerSocket(0).use { it.localPort }
-            System.setProperty("cloud.port", port.toString())
-            System.setProperty("cloud.https", "true")
-            System.setProperty("cloud.dir", dir.path)
-            System.setProperty("cloud.instructions", instructions.path)
-            System.setProperty("cloud.reports", reports.path)
-            CloudStandIn.main(arrayOf())
-            System.setProperty("javax.net.ssl.trustStore", File(dir, "truststore.p12").absolutePath)
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
-            System.setProperty("adapt.cloud.url", "https://localhost:$port")
+            CloudPhone.startCloud(dir, instructions.path, reports)
         }
 
         @AfterClass @JvmStatic fun forgetCloud() {
@@ -81,43 +62,6 @@ class PvplSequenceTest {
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val connectivity = context.getSystemService(ConnectivityManager::class.java)
-    private val announced = mutableSetOf<ConnectivityManager.NetworkCallback>()
-
-    /** A phone on mobile data with the carrier's SIM. */
-    private fun phoneOnMobileData() {
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.READ_PRIVILEGED_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS)
-        shadowOf(context.getSystemService(TelephonyManager::class.java)).apply {
-            setSimState(TelephonyManager.SIM_STATE_READY)
-            setImei("356938035643809")
-            setSubscriberId("310260000000001")
-            setLine1Number("+12065550100")
-            setSimOperator("310260")
-            setGroupIdLevel1("4753")
-        }
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
-
-    /** Lets the main looper and WorkManager's threads run until [done] holds, telling new network callbacks of the network. */
-    private fun runUntil(done: () -> Boolean): Boolean {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-            val network = connectivity.activeNetwork
-            shadowOf(connectivity).networkCallbacks.filter { announced.add(it) }.forEach {
-                it.onAvailable(network)
-                it.onCapabilitiesChanged(network, connectivity.getNetworkCapabilities(network)!!)
-            }
-            if (done()) return true
-            Thread.sleep(100)
-        }
-        return done()
-    }
 
     private fun launchSequence() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("LAUNCH_SEQUENCE").get()
 
@@ -128,11 +72,11 @@ class PvplSequenceTest {
             .map { it.get("body").takeIf { body -> body.isJsonObject }?.asJsonObject }
 
     @Test fun oobeFetchesThePvplInstructionsRunsOnlyInstallCommandsAndReportsThem() {
-        phoneOnMobileData()
+        CloudPhone.onMobileDataWithSim()
         ProgramStart.start()
 
         ComponentHolder.rootComponent.workScheduler.startOobeSequence()
-        assertTrue(runUntil { launchSequence().run { isNotEmpty() && all { it.state.isFinished } } })
+        assertTrue(CloudPhone.runUntil { launchSequence().run { isNotEmpty() && all { it.state.isFinished } } })
         assertTrue(launchSequence().all { it.state == WorkInfo.State.SUCCEEDED })
 
         // Every PVPL instruction fetched from the link is processed and reported. REBOOT is refused
