@@ -87,7 +87,7 @@ class BundleInfoReader(private val zipReader: ZipExtractor) {
         }, extractionFilter)
             // read package info of extracted apk files
             .map { readApkInfo(context, File(outputDirectory, it.name)) }
-            .firstOrNull()
+            .firstOrNull { it != null }
     }
 
     /**

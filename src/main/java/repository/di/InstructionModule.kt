@@ -12,6 +12,7 @@ import com.valsaro.pr.adapt.repository.instruction.PvplRepositoryConnector
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider
 import repository.RepositoryQuery
+import java.io.File
 
 /**
  * Binds the PVPL sources and connector (RepositoryComponents' PVPL side) to the interfaces their
@@ -23,7 +24,9 @@ internal class InstructionModule {
 
     fun providePvplConfigStore(store: PvplConfigStore): StoreOpener<String, PvplConfig> = store
 
-    fun provideInstructionStore(store: InstructionStore): StoreProvider<String, InstructionEntity> = store
+    /** The PVPL instructions keep a folder of their own under the same location, apart from the cloud's. */
+    fun provideInstructionStore(store: InstructionStore): StoreProvider<String, InstructionEntity> =
+        StoreProvider { store.open(it.copy(location = File(it.location, "pvpl_instructions"))) }
 
     fun providePvplRepository(connector: PvplRepositoryConnector): RequestFactory<PvplLocalRepository> = connector
 }

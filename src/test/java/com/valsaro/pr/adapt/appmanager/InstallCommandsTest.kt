@@ -230,15 +230,13 @@ class InstallCommandsTest {
         assertEquals(emptyList<Int>(), newSessions())
     }
 
-    /** A bundle holding one base APK of [content]; the package manager reads it once extracted. */
-    private fun bundle(fileName: String, content: ByteArray, packageName: String, version: Int): File {
-        val extracted = File(context.cacheDir, "$fileName.0/base-master.apk")
+    /** A bundle holding [entries] of [content]; the package manager reads the last one as the base APK once extracted. */
+    private fun bundle(fileName: String, content: ByteArray, packageName: String, version: Int, vararg entries: String = arrayOf("base-master.apk")): File {
+        val extracted = File(context.cacheDir, "$fileName.0/${entries.last()}")
         shadowOf(context.packageManager).setPackageArchiveInfo(extracted.absolutePath, packageInfo(packageName, version))
         return File(dir, fileName).apply {
             ZipOutputStream(outputStream()).use { zip ->
-                zip.putNextEntry(ZipEntry("base-master.apk"))
-                zip.write(content)
-                zip.closeEntry()
+                entries.forEach { zip.putNextEntry(ZipEntry(it)); zip.write(content); zip.closeEntry() }
             }
         }
     }
@@ -251,6 +249,8 @@ class InstallCommandsTest {
         // A bundle's base APK is read from the extracted bundle: this one is older than the installed app.
         val base = java.util.Random(1).let { r -> ByteArray(4096).also { r.nextBytes(it) } }
         assertEquals(ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME, run("INSTALL_BUNDLE", bundle("maps.zip", base, "com.example.maps", 4).path))
+        // A base APK named neither base nor master is read whatever the order of the bundle's entries.
+        assertEquals(ReturnCode.INSTALL_APK_TO_INSTALL_OLDER_OR_SAME, run("INSTALL_BUNDLE", bundle("maps-de.zip", base, "com.example.maps", 4, "split_config.de.apk", "app.apk").path))
 
         // The same bundle whose base APK expands more than twenty times its compressed size is not read.
         assertEquals(ReturnCode.INSTALL_APK_PARSE_FAILED, run("INSTALL_BUNDLE", bundle("bomb.zip", ByteArray(1 shl 20), "com.example.maps", 6).path))

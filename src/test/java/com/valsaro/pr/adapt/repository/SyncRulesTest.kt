@@ -5,6 +5,8 @@ import com.valsaro.pr.adapt.DeviceKernel
 import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import android.Manifest
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -41,6 +43,7 @@ import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -275,5 +278,28 @@ class SyncRulesTest {
         val suOnPath = System.getenv("PATH").orEmpty().split(":").filter { it.isNotEmpty() }
             .any { dir -> listOf("su", "magisk").any { File(dir, it).exists() } }
         assertEquals(suOnPath, metadata.get("rooted")?.asBoolean)
+    }
+
+    /** A monitored package that no installer put on the phone (as a preinstalled one) is reported beside a store's. */
+    @Test fun monitoredPackagesAreReportedWithOrWithoutAnInstaller() {
+        val packageManager = shadowOf(context.packageManager)
+        listOf("com.example.store", "com.example.preinstalled").forEach { name ->
+            packageManager.installPackage(PackageInfo().apply { packageName = name; applicationInfo = ApplicationInfo().apply { packageName = name } })
+        }
+        packageManager.setInstallSourceInfo("com.example.store", "com.android.vending", "com.android.vending")
+        server.enqueue(MockResponse().setBody(encrypted("""{"monitored_packages":{"immediate_update":true,"packages":["com.example.store","com.example.preinstalled"]}}""")))
+        server.enqueue(MockResponse())
+        val input = Data.Builder().putInt("RETRIES", 5).build()
+
+        run(SettingsUpdateWorker::class.java, 0, input)
+        run(MetadataReportWorker::class.java, 0, input)
+
+        server.takeRequest(5, TimeUnit.SECONDS)
+        val reported = decrypted(server.takeRequest(5, TimeUnit.SECONDS)!!.body).getAsJsonObject("metadata")
+            .getAsJsonObject("installed_packages").getAsJsonArray("pkg_details").map { it.asJsonObject }
+            .associate { it.get("name").asString to it.get("installer")?.asString }
+        assertEquals("com.android.vending", reported["com.example.store"])
+        assertTrue(reported.containsKey("com.example.preinstalled"))
+        assertNull(reported["com.example.preinstalled"])
     }
 }

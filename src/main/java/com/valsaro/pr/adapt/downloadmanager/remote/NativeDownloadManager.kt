@@ -14,6 +14,8 @@ import cursors.getLongOrDefault
 import download.DownloadManagerApi
 import download.withDescription
 import download.withHeaders
+import download.withRequiresCharging
+import download.withRequiresDeviceIdle
 import download.withVisibility
 import logging.Logger
 import app.factory.DownloadRequest
@@ -128,6 +130,7 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
 
         val downloadRequest = DownloadManager.Request(request.uri).withDescription(request.description).withHeaders(request.headers)
             .withVisibility(request.showNotification)
+            .withRequiresCharging(request.requiresCharging).withRequiresDeviceIdle(request.isPriority)
             .setDestinationInExternalFilesDir(
                 context, Environment.DIRECTORY_DOWNLOADS, "${request.file.name}.part"
             ).setAllowedOverRoaming(request.allowMobileData).setAllowedOverMetered(request.allowMobileData)

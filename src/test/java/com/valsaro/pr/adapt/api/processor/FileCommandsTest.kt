@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.security.MessageDigest
 import java.util.Date
@@ -131,6 +132,9 @@ class FileCommandsTest {
 
     private fun md5(bytes: ByteArray) = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
 
+    /** The flags the system's download request carries (1: requires charging, 2: requires the device idle). */
+    private fun requestFlags(id: Long): Int = ReflectionHelpers.getField(shadowOf(downloads).getRequest(id), "mFlags")
+
     /** The host writes the download to its destination and reports it done; gives the destination. */
     private fun finish(id: Long, content: ByteArray): File {
         val request = shadowOf(shadowOf(downloads).getRequest(id))
@@ -145,7 +149,9 @@ class FileCommandsTest {
         val content = "tool v2".toByteArray()
         val command = start(1, "https://files.example/tool.bin", "md5_cksum=${md5(content)}", "location=${dir.path}", "rename=tool-v2.bin")
 
-        val destination = finish(awaitEnqueued(command), content)
+        val id = awaitEnqueued(command)
+        assertEquals(0, requestFlags(id))
+        val destination = finish(id, content)
 
         assertEquals(ReturnCode.OK, runUntil("the result") { command.takeIf { it.isDone }?.get() })
         assertArrayEquals(content, File(dir, "tool-v2.bin").readBytes())
@@ -154,8 +160,9 @@ class FileCommandsTest {
 
     @Test fun expiredDownloadIsRemovedByTheFilesCleanup() {
         val content = "report".toByteArray()
-        val command = start(4, "https://files.example/report.pdf", "md5_cksum=${md5(content)}", "location=${dir.path}", "ttl=1")
+        val command = start(4, "https://files.example/report.pdf", "md5_cksum=${md5(content)}", "location=${dir.path}", "ttl=1", "priority=CHARGE_ONLY")
         val id = awaitEnqueued(command)
+        assertEquals(1, requestFlags(id))
         finish(id, content)
         assertEquals(ReturnCode.OK, runUntil("the result") { command.takeIf { it.isDone }?.get() })
         val file = File(dir, "report.pdf")

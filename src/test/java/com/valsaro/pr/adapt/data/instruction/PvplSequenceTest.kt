@@ -11,6 +11,7 @@ import com.valsaro.pr.adapt.ProgramStart
 import com.valsaro.pr.adapt.ShadowFirebaseMessaging
 import com.valsaro.pr.adapt.api.ReturnCode
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,5 +92,14 @@ class PvplSequenceTest {
         assertEquals(false, reboot.get("overall_success").asBoolean)
         assertEquals(ReturnCode.INSTRUCTION_UNSUPPORTED_PVPL_COMMAND.name,
             reboot.getAsJsonArray("commands")[0].asJsonObject.get("result_code").asString)
+
+        // The PVPL instructions and the cloud's are stored apart: each side's resume lists only its own.
+        val deployment = ComponentHolder.rootComponent.getDeployment()
+        runBlocking {
+            val pvpl = deployment.pvplInstructionRepository()
+            deployment.instructionRepository().saveInstruction(pvpl.instructions().first().copy(id = "s-1"))
+            assertEquals(listOf("pvpl-reboot"), pvpl.instructions().map { it.id }.filter { it != "pvpl-install" })
+            assertEquals(setOf("s-1"), deployment.instructionRepository().instructions().map { it.id }.toSet())
+        }
     }
 }
