@@ -2,8 +2,12 @@ package com.valsaro.pr.adapt.gui.dialog
 
 import android.os.Looper
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.Switch
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import app.di5.ComponentHolder
+import com.google.android.material.tabs.TabLayout
 import com.valsaro.pr.adapt.R
 import com.valsaro.pr.adapt.StartedProgram
 import com.valsaro.pr.adapt.StartedProgram.nextStartedActivity
@@ -83,6 +87,15 @@ class DialogActivityTest {
         assertNull(taken.page)
     }
 
+    /** What a tap on a page's positive button hands on: re-run with it, the command names that button and the page. */
+    private fun assertAnsweredPositive(instructionId: String, page: Int) {
+        val answered = run(instructionId, dialogCommand(), reported(instructionId, 7))
+        assertEquals(ReturnCode.OK, answered.returnCode)
+        val taken = answered.data as DialogCommand.Results
+        assertEquals(ActionSource.DIALOG_BUTTON_POSITIVE, taken.actionTaken)
+        assertEquals(page, taken.page)
+    }
+
     private val buttons = arrayOf("positive_button_text=Yes", "negative_button_text=No")
 
     @Test fun dialogSentToTheBackgroundTimesOutUnlessItComesBack() {
@@ -115,6 +128,34 @@ class DialogActivityTest {
         assertNull(workerInput("i-back"))
         idle(200)
         assertReportedHome("i-back")
+    }
+
+    @Test fun bigPictureShowsItsTextsAboveAndBelowTheDefaultPicture() {
+        val activity = show("i-big", "layout=BIG_PICTURE", "message=New plan", "lower_text=Ready", *buttons).get()
+        idle(100)
+        val top = activity.findViewById<TextView>(R.id.dialog_top_text)
+        val picture = activity.findViewById<ImageView>(R.id.dialog_picture)
+        val lower = activity.findViewById<TextView>(R.id.dialog_lower_text)
+        assertEquals("New plan", top.text.toString())
+        // No picture given: the layout's own shows, between the texts.
+        assertNotNull(picture.drawable)
+        assertTrue(top.bottom in 1..picture.top && picture.bottom in picture.top + 1..lower.top)
+        activity.findViewById<Button>(R.id.dialog_positive_button).performClick()
+        assertAnsweredPositive("i-big", 0)
+    }
+
+    @Test fun multiPageDialogMovesToItsSecondPageWhereATapAnswersIt() {
+        val activity = show("i-pages", "layout=MULTI_PAGE", "page_count=2", "page.0.message=Welcome",
+            "page.0.positive_button_text=Next", "page.1.layout=BIG_PICTURE", "page.1.message=Your plan",
+            "page.1.positive_button_text=Done").get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(2, tabs.tabCount)
+        tabs.getTabAt(1)!!.select()
+        idle(1000)
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager).currentItem)
+        val pages = activity.supportFragmentManager.findFragmentByTag("dialog")!!.childFragmentManager
+        pages.findFragmentByTag("f1")!!.requireView().findViewById<Button>(R.id.dialog_positive_button).performClick()
+        assertAnsweredPositive("i-pages", 1)
     }
 
     @Test fun consentGivenWithTheSwitchOffBlocksTheIntegrator() {
