@@ -27,6 +27,7 @@ import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -142,6 +143,13 @@ class DialogActivityTest {
         assertTrue(top.bottom in 1..picture.top && picture.bottom in picture.top + 1..lower.top)
         activity.findViewById<Button>(R.id.dialog_positive_button).performClick()
         assertAnsweredPositive("i-big", 0)
+    }
+
+    @Test fun fullscreenBigPictureShowsThePictureAlone() {
+        val activity = show("i-full", "layout=BIG_PICTURE", "fullscreen=true", "message=Hidden", *buttons).get()
+        idle(100)
+        assertTrue(activity.findViewById<ImageView>(R.id.fullscreen_picture).run { isShown && height > 0 })
+        assertFalse(activity.findViewById<TextView>(R.id.dialog_top_text).isShown)
     }
 
     @Test fun multiPageDialogMovesToItsSecondPageWhereATapAnswersIt() {
