@@ -13,15 +13,17 @@
  * a file.
  *
  * Start (from the repository root):
- *   mvn -q -f app/pom.xml compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java \
+ *   mvn -q -pl app -am compile org.codehaus.mojo:exec-maven-plugin:3.1.0:java \
  *       -Dexec.mainClass=cloud.CloudStandIn [-Dcloud.port=8080] [-Dcloud.https=true] \
  *       [-Dcloud.instructions=stubs/cloud/instructions.example.json] \
- *       [-Dcloud.reports=app/target/cloud/reports.jsonl] [-Dcloud.deviceKey=<Base64 client_key>]
+ *       [-Dcloud.reports=app/target/cloud/reports.jsonl] [-Dcloud.deviceKey=<Base64 client_key>] \
+ *       [-Dcloud.keystore=stubs/cloud/server.p12]
  * and point the app at it with -Dadapt.cloud.url=http://localhost:8080 (https://... with
  * cloud.https=true; the run then trusts app/target/cloud/truststore.p12, password "changeit",
  * through -Djavax.net.ssl.trustStore/-Djavax.net.ssl.trustStorePassword). The app's encrypted
  * client (instruction sync/report, PVPL report, legacy /auth/v5) reads the server's RSA key from
- * the TLS certificate, so those endpoints need cloud.https=true; plain and HMAC ones work on both.
+ * the CN=carrier.example certificate of the TLS chain, so those endpoints need cloud.https=true;
+ * plain and HMAC ones work on both.
  */
 package cloud;
 
@@ -79,8 +81,6 @@ public final class CloudStandIn {
     private static final String HEADER_TIMESTAMP = "X_ADaPt_Timestamp";
     private static final String HEADER_HMAC = "X_ADaPt_HMAC";
 
-    /** Subject the app looks for in the TLS certificate (data/Repositories: "carrier.example"). */
-    private static final String CERT_SUBJECT = "CN=carrier.example";
     private static final String STORE_PASSWORD = "changeit";
 
     /*
@@ -136,7 +136,8 @@ public final class CloudStandIn {
         PrivateKey tlsKey = null;
         if (https) {
             KeyStore keyStore = serverKeyStore(workDir);
-            tlsKey = (PrivateKey) keyStore.getKey("cloud", STORE_PASSWORD.toCharArray());
+            tlsKey = (PrivateKey) keyStore.getKey("carrier", STORE_PASSWORD.toCharArray());
+            keyStore.deleteEntry("carrier"); // TLS is signed by the small localhost key ("cloud") only
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, STORE_PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
@@ -378,7 +379,7 @@ public final class CloudStandIn {
         return text.isEmpty() ? null : parse(plain);
     }
 
-    /** Body of an encrypted client: RSA-OAEP with the public key of the TLS certificate. */
+    /** Body of an encrypted client: RSA-OAEP with the public key of the chain's CN=carrier.example certificate. */
     private JsonElement rsaBody(byte[] raw) throws Exception {
         String text = new String(raw, StandardCharsets.UTF_8).trim();
         if (text.isEmpty() || text.startsWith("{") || tlsKey == null) {
@@ -531,28 +532,18 @@ public final class CloudStandIn {
     }
 
     /**
-     * Self-signed RSA key for CN=carrier.example (also valid for localhost), made once with the
-     * JDK's keytool; its certificate is also written alone to truststore.p12 for the app's run.
+     * The kept key store server.p12 beside this file (README): the 16384-bit key of CN=carrier.example,
+     * the subject the app takes its RSA key from, signs the small localhost key TLS is signed with.
+     * Its certificate is also written alone to truststore.p12 for the app's run.
      */
     private static KeyStore serverKeyStore(File workDir) throws Exception {
-        File keyStoreFile = new File(workDir, "server.p12");
-        if (!keyStoreFile.exists()) {
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cloud", "-keyalg", "RSA",
-                    "-keysize", "4096", "-validity", "3650", "-dname", CERT_SUBJECT,
-                    "-ext", "san=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
-                    "-keystore", keyStoreFile.getPath(), "-storepass", STORE_PASSWORD).inheritIO().start();
-            if (process.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
+        try (InputStream in = new FileInputStream(System.getProperty("cloud.keystore", "stubs/cloud/server.p12"))) {
             keyStore.load(in, STORE_PASSWORD.toCharArray());
         }
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
-        trustStore.setCertificateEntry("cloud", keyStore.getCertificate("cloud"));
+        trustStore.setCertificateEntry("cloud", keyStore.getCertificate("carrier"));
         try (OutputStream out = new FileOutputStream(new File(workDir, "truststore.p12"))) {
             trustStore.store(out, STORE_PASSWORD.toCharArray());
         }

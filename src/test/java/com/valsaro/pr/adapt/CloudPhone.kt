@@ -33,6 +33,7 @@ object CloudPhone {
         System.setProperty("cloud.https", "true")
         System.setProperty("cloud.dir", dir.path)
         System.setProperty("cloud.instructions", instructions)
+        System.setProperty("cloud.keystore", "../stubs/cloud/server.p12")
         reports?.let { System.setProperty("cloud.reports", it.path) }
         CloudStandIn.main(arrayOf())
         System.setProperty("javax.net.ssl.trustStore", File(dir, "truststore.p12").absolutePath)
