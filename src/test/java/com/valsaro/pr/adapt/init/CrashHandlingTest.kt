@@ -49,8 +49,10 @@ class CrashHandlingTest {
         context.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
         shadowOf(Looper.getMainLooper()).idle()
 
-        val crashed = crash()
+        // The installer is taken before the crash: the package manager makes it at its first call,
+        // and a first call from two threads at once makes two.
         val installer = shadowOf(ComponentHolder.rootComponent.context.packageManager.packageInstaller)
+        val crashed = crash()
         repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             installer.getLastUninstalledStatusReceiver(context.packageName)?.let { receiver ->
