@@ -1,6 +1,7 @@
 package com.valsaro.pr.adapt.gui.dialog
 
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.Switch
@@ -97,6 +98,16 @@ class DialogActivityTest {
         assertEquals(page, taken.page)
     }
 
+    /** The positive button shows at the height it takes unbounded, its bottom within the window. */
+    private fun assertPositiveButtonWhole(activity: DialogActivity) {
+        val button = activity.findViewById<Button>(R.id.dialog_positive_button)
+        val shown = button.height
+        button.measure(View.MeasureSpec.makeMeasureSpec(button.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        assertEquals(button.measuredHeight, shown)
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        assertTrue(button.isShown && at[1] + shown <= activity.window.decorView.height)
+    }
+
     private val buttons = arrayOf("positive_button_text=Yes", "negative_button_text=No")
 
     @Test fun dialogSentToTheBackgroundTimesOutUnlessItComesBack() {
@@ -141,6 +152,7 @@ class DialogActivityTest {
         // No picture given: the layout's own shows, between the texts.
         assertNotNull(picture.drawable)
         assertTrue(top.bottom in 1..picture.top && picture.bottom in picture.top + 1..lower.top)
+        assertPositiveButtonWhole(activity)
         activity.findViewById<Button>(R.id.dialog_positive_button).performClick()
         assertAnsweredPositive("i-big", 0)
     }
@@ -150,6 +162,7 @@ class DialogActivityTest {
         idle(100)
         assertTrue(activity.findViewById<ImageView>(R.id.fullscreen_picture).run { isShown && height > 0 })
         assertFalse(activity.findViewById<TextView>(R.id.dialog_top_text).isShown)
+        assertPositiveButtonWhole(activity)
     }
 
     @Test fun multiPageDialogMovesToItsSecondPageWhereATapAnswersIt() {
