@@ -18,6 +18,7 @@ import com.valsaro.pr.adapt.utils.DeviceState
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.UnicastSubject
 import logging.Logger
 import app.util.date.DateFormatters
 import java.util.concurrent.TimeUnit
@@ -37,7 +38,7 @@ class DialogQueue(
 ) {
     private val dialogs = mutableMapOf<String, DialogData>()
     private val observers = mutableMapOf<String, DialogLifecycleObserver>()
-    private val dialogSubject = PublishSubject.create<DialogData>()
+    private val dialogSubject = UnicastSubject.create<DialogData>()
     private val resultSubject = PublishSubject.create<AsyncResult>()
     private val handledResultSubject = PublishSubject.create<AsyncResult>()
     private val actionHandler = DialogActionHandler(actionProcessor, processingManager)

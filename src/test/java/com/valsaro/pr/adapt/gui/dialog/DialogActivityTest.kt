@@ -23,6 +23,8 @@ import com.valsaro.pr.adapt.api.command.DialogCommand
 import com.valsaro.pr.adapt.repository.instruction.Command
 import com.valsaro.pr.adapt.repository.instruction.CommandParameters
 import com.valsaro.pr.adapt.repository.settings.Settings
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.time.Duration
 import java.util.Date
 import org.junit.Assert.assertEquals
@@ -127,6 +129,20 @@ class DialogActivityTest {
         assertNull(workerInput("i-timeout"))
         idle(200)
         assertReportedHome("i-timeout")
+    }
+
+    @Test fun dialogEnqueuedBeforeTheQueueHasSubscribedIsShownOnceItHas() {
+        // The queue, made for the first dialog, subscribes to its dialogs on a computation thread that is held back here.
+        val computation = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        try {
+            assertEquals(ReturnCode.OK, run("i-early", dialogCommand(*buttons)).returnCode)
+            assertNull(nextStartedActivity())
+            computation.triggerActions()
+            assertEquals(DialogActivity::class.java.name, waitFor { nextStartedActivity() }.component?.className)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test fun dialogClosedWithBackReportsHomeFiveSecondsLater() {
