@@ -8,7 +8,7 @@ import java.io.File
 
 class FileFetcher : Fetcher<Uri, File> {
 
-  override fun fetch(data: Uri, options: j_2): File? {
+  override fun map(data: Uri, options: j_2): File? {
     // Returns null for URIs this fetcher does not handle, leaving them to others.
     if (!isFileUri(data)) return null
     return if (data.scheme == ContentResolver.SCHEME_FILE) {
