@@ -11,7 +11,7 @@ import coil.util.i_2
  * reused after it changes.
  */
 class UriKeyMapper : Mapper<Uri> {
-  override fun map(data: Uri, options: j_2): String {
+  override fun key(data: Uri, options: j_2): String {
     return if (data.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
       // Resource URIs get a configuration-dependent suffix in their key
       val config: Configuration = options.g().resources.configuration
