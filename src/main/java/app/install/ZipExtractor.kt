@@ -33,7 +33,7 @@ open class ZipExtractor {
         reader: (Int, String, InputStream) -> Long,
         filter: (ZipEntry) -> Boolean
     ): Sequence<ZipEntry> =
-        readEntries(ZipFile(zipFile), reader, filter)
+        ZipFile(zipFile).use { readEntries(it, reader, filter).toList() }.asSequence()
 
     /**
      * Utility method to read a ZIP file
