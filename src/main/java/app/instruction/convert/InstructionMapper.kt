@@ -238,9 +238,9 @@ fun CommandEntity.toCommandRecord(): NetworkCommand {
 
 fun InstructionEntity.toInstructionRecord(): NetworkInstruction {
     val commands = commands?.map { it.toCommandRecord() }
-    // Success is derived only from the absence of an error reason, so any stored reason, even an
-    // empty one, reports failure.
-    val overallSuccess = (overallErrorReason == null)
+    // Success requires a stored success flag that is not false and the absence of an error reason,
+    // so any stored reason, even an empty one, reports failure.
+    val overallSuccess = (isOverallSuccess != false && overallErrorReason == null)
 
     return NetworkInstruction(
         instructionId,
