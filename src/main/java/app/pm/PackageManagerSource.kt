@@ -226,8 +226,8 @@ internal class PackageManagerSource(private val context: Context) : PackageManag
   private class StorageFreeObserver(
     private val callback: (String, Boolean) -> Unit
   ) : IPackageDataObserver.Stub() {
-    override fun onRemoveCompleted(packageName: String, succeeded: Boolean) {
-      callback(packageName, succeeded)
+    override fun onRemoveCompleted(packageName: String?, succeeded: Boolean) {
+      callback(packageName.orEmpty(), succeeded)
     }
   }
 
