@@ -24,6 +24,12 @@ internal class SecurePreferencesStorage(
 
     override fun clearAll(commit: Boolean) {
         try {
+            plainStorage.editor().clearAll(commit)
+            encryptedStorage.editor().clearAll(commit)
+        } catch (e: Exception) {
+            Logger.error(TAG, "Failed to clear older preferences, reason=$e")
+        }
+        try {
             secureStorage.editor().clearAll(commit)
         } catch (e: Exception) {
             Logger.error(TAG, "Failed to read key from secure preference, reason=$e")
@@ -51,20 +57,24 @@ internal class SecurePreferencesStorage(
 
     // Moves a value missing from the secure store over from the older stores; falls back to the plain store on failure
     private fun <T> openMigratingPreference(name: String, tClass: Class<T>): Preference<T> {
-        // Starts on the plain store, so any failure below leaves the preference backed by
-        // unencrypted storage.
+        // Starts on the plain store, so a failure of the secure store below leaves the preference
+        // backed by unencrypted storage.
         var preference: Preference<T> = SharedPreference(name, tClass, plainStorage)
         try {
             val currentStorage = SharedPreference(name, tClass, secureStorage)
             // The secure store wins whenever it already holds a value. The older encrypted store
             // is tried first.
             if (!currentStorage.isPresent()) {
-                val obsolete = SharedPreference(name, tClass, encryptedStorage)
-                val value = obsolete.value
-                // An old value is removed only after it has been written to the secure store, so a
-                // failed copy never loses it.
-                if (value != null && currentStorage.set(value)) {
-                    obsolete.clear()
+                try {
+                    val obsolete = SharedPreference(name, tClass, encryptedStorage)
+                    val value = obsolete.value
+                    // An old value is removed only after it has been written to the secure store, so a
+                    // failed copy never loses it.
+                    if (value != null && currentStorage.set(value)) {
+                        obsolete.clear()
+                    }
+                } catch (e: Exception) {
+                    Logger.error(TAG, "Failed to read key from encrypted preference, reason=$e")
                 }
             }
             // Checked again because the previous step may already have filled the secure store.
