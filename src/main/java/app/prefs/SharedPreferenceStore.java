@@ -53,9 +53,9 @@ public class SharedPreferenceStore implements PreferenceStore {
             if (async) {
                 edit.apply();
             } else {
-                edit.commit();
+                return edit.commit();
             }
-            // Reports true regardless of whether commit succeeded.
+            // apply gives no result, so asynchronous writes always report true.
             return true;
         }
 
