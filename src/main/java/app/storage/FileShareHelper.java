@@ -59,8 +59,13 @@ public class FileShareHelper {
     public Uri getShareableUriForPath(String path, Transformer<String, File> transformer) {
         Preconditions.checkNotNull(path);
         Logger.debug(logTag, "Creating shareable uri for path=", path);
-        // Parsed first, so a plain path with no scheme goes through the file branch.
-        return this.getShareableUri(Uri.parse(path), transformer);
+        // A plain path with no valid scheme goes through the file branch without being parsed as a URI.
+        Uri uri = Uri.parse(path);
+        String scheme = uri.getScheme();
+        if (!path.isEmpty() && (scheme == null || !scheme.matches("[A-Za-z][A-Za-z0-9+.-]*"))) {
+            return this.getShareableUriForFile(transformer.apply(path));
+        }
+        return this.getShareableUri(uri, transformer);
     }
 
     static {
