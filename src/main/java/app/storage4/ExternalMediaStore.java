@@ -37,7 +37,7 @@ public class ExternalMediaStore extends MediaStorage
 	{
 		Preconditions.checkNotNull(insertedFile);
 
-		String[] uris = new String[]{insertedFile.getName()};
+		String[] uris = new String[]{fileBaseName(insertedFile)};
 
 		Uri mediaTypeUri = contentUriForType(mediaType);
 		File standardDirectory = getStandardDirectory(mediaType);
@@ -59,9 +59,9 @@ public class ExternalMediaStore extends MediaStorage
 
 		if (insertedUri != null)
 		{
-			// The scan request names the source file, not the copy in the media directory.
+			// The scan request names the copy in the media directory.
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.fromFile(insertedFile)));
+				Uri.fromFile(new File(standardDirectory, insertedFile.getName()))));
 		}
 		else
 		{
@@ -146,8 +146,9 @@ public class ExternalMediaStore extends MediaStorage
 	{
 		ContentValues result = super.buildContentValues(file, mediaType);
 
-		// DATA stores the source file's path, not the copied one.
-		result.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		// DATA stores the path of the copy in the media directory.
+		result.put(MediaStore.MediaColumns.DATA,
+			new File(getStandardDirectory(mediaType), file.getName()).getAbsolutePath());
 
 		return result;
 	}

@@ -127,7 +127,7 @@ public abstract class MediaStorage
 	/**
 	 * Strips only the last extension: "song.v2.mp3" becomes "song.v2".
 	 */
-	private static String fileBaseName(File file)
+	static String fileBaseName(File file)
 	{
 		String result;
 
