@@ -12,7 +12,7 @@ internal class SplitBase64OutputStreamFactory(
 ) : IoTransform<OutputStream> {
 
     /**
-     * Mutable because writes consume split points from the front as each limit is crossed.
+     * Copied for each stream, because writes consume split points from the front as each limit is crossed.
      */
     private val splitPoints = splitPoints.toMutableList()
 
@@ -22,6 +22,8 @@ internal class SplitBase64OutputStreamFactory(
     ) : FilterOutputStream(b64Out) {
 
         private var written = 0
+
+        private val splitPoints = this@SplitBase64OutputStreamFactory.splitPoints.toMutableList()
 
         // Closing the Base64 stream flushes its padding for the current segment; NO_CLOSE keeps
         // the plain output open.
