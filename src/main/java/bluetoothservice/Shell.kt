@@ -29,12 +29,31 @@ abstract class Shell(private val starter: ProcessStarter, private val shellComma
         Logger.log(TAG, "execute: $command")
         var process: Process
         val finished: Boolean
+        val output = ArrayList<String>()
+        var readError: IOException? = null
         try {
             // The shell binary is started, not the user command; that command reaches the shell
             // only through stdin.
             process = starter.start(shellCommand, command.redirectErrorStream)
+            val stdout = process.inputStream
+            val reader = Thread {
+                try {
+                    stdout?.bufferedReader()?.useLines { lines ->
+                        lines.forEach { line -> output.add(line) }
+                    }
+                } catch (e: IOException) {
+                    // Passed to the caller's thread, which rethrows it.
+                    readError = e
+                }
+            }
+            reader.isDaemon = true
+            reader.start()
             writeCommands(process, command) // передаем параметры команды
             finished = waitForProcess(process, timeout, unit)
+            if (finished) {
+                reader.join()
+                readError?.let { throw it }
+            }
         } catch (e: IOException) {
             // Both failure kinds are rethrown as IOException so callers handle a single checked
             // type.
@@ -51,12 +70,9 @@ abstract class Shell(private val starter: ProcessStarter, private val shellComma
         }
 
         val exitValue = process.exitValue()
-        // Output is read only after exit, so a command writing more than the pipe buffer can block
-        // and hit the timeout.
-        process.inputStream?.bufferedReader()?.useLines { lines ->
-            lines.forEach { line ->
-                callback.onResult(exitValue, line)
-            }
+        // Output is collected while the process runs and passed to the callback after exit.
+        output.forEach { line ->
+            callback.onResult(exitValue, line)
         }
         return exitValue
     }
