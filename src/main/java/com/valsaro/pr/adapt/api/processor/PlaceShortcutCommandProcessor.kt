@@ -49,7 +49,7 @@ class PlaceShortcutCommandProcessor(
         }
 
     private fun configurePrefetch(builder: ImageRequest.Builder) {
-        builder.size(MAX_ICON_SIZE_DP)
+        builder.size((MAX_ICON_SIZE_DP * context.resources.displayMetrics.density).toInt())
     }
 
     private fun placeShortcutElement(
@@ -123,7 +123,7 @@ class PlaceShortcutCommandProcessor(
 
     private companion object {
         /**
-         * Icon size in dp, passed to the image request builder.
+         * Icon size in dp, converted to pixels for the image request builder.
          */
         const val MAX_ICON_SIZE_DP = 48
     }
