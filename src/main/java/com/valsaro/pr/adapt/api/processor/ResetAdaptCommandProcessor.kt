@@ -17,7 +17,7 @@ internal class ResetAdaptCommandProcessor(
      * Success only means the reset was requested from the engine; the log calls it scheduling, and
      * nothing here waits for the reset to finish.
      */
-    override suspend fun process(command: ResetAdaptCommand, commandContext: CommandContext): ProcessResult {
+    override suspend fun execute(command: ResetAdaptCommand, commandContext: CommandContext): ProcessResult {
         Logger.info(TAG, "Scheduling reset")
         engine.resetAdapt()
         return ProcessResult.success()
