@@ -8,6 +8,7 @@ import com.valsaro.pr.adapt.engine.Engine
 import app.di5.ComponentHolder
 import app.logging.EventLog
 import app.services.IntentDumper
+import javax.inject.Inject
 import kotlin.time.Duration.Companion.milliseconds
 import logging.Logger
 
@@ -16,7 +17,7 @@ class OnBootReceiver : BroadcastReceiver() {
   /**
    * Set only by injectDependencies, so that call must come first in onReceive.
    */
-  lateinit var engine: Engine
+  @Inject lateinit var engine: Engine
 
   override fun onReceive(context: Context, intent: Intent) {
     injectDependencies()
