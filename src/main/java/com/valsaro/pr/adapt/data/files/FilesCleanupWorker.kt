@@ -10,8 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
 import repository.CloudContext
+import javax.inject.Inject
 
 class FilesCleanupWorker(appContext: Context, params: WorkerParameters) : AdaptWorker(appContext, params) {
+    @Inject
     lateinit var deployment: Deployment
 
     init {
