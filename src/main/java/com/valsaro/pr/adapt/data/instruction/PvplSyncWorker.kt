@@ -33,6 +33,8 @@ class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
     @Inject
     lateinit var deployment: Deployment
 
+    private var fetchedConfig: PvplConfig? = null
+
     init {
         ComponentHolder.appComponent.inject(this)
     }
@@ -78,6 +80,8 @@ class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
             }
         }
 
+        fetchedConfig?.let { instructionSource.saveConfig(it.copy(isComplete = true)) }
+
         // The instruction ids are added to the input data so they reach the output under
         // PVPL_INSTRUCTION_IDS.
         Result.success(inputData.putStringSet("PVPL_INSTRUCTION_IDS", instructionIds))
@@ -87,9 +91,9 @@ class PvplSyncWorker(appContext: Context, workerParams: WorkerParameters) :
         Logger.info(logTag, "Fetching PVPL configuration...")
         val source = try {
             val config = instructionSource.getConfig()
-            // The config is marked complete before a source is selected, so selectPvplSource still
-            // sees the fetched flag and a later run finds isComplete set and picks no source.
-            instructionSource.saveConfig(config.copy(isComplete = true))
+            // The config is marked complete only once the instructions are resolved, so a failed
+            // run leaves it incomplete and a later run selects the source again.
+            fetchedConfig = config
             selectPvplSource(config)
         } catch (e: CancellationException) {
             throw e
