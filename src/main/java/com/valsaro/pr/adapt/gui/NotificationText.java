@@ -38,7 +38,7 @@ public class NotificationText implements CharSequence {
         if (Strings.isNullOrEmpty(plainText) && Strings.isNullOrEmpty(htmlText)) {
             return this;
         }
-        String s = "<font color='#" + String.format(Locale.ROOT, "%x", BigInteger.valueOf(color)) + "'>" +
+        String s = "<font color='#" + String.format(Locale.ROOT, "%x", BigInteger.valueOf(color & 0xFFFFFF)) + "'>" +
                 (Strings.isNullOrEmpty(htmlText) ? plainText : htmlText) +
                 "</font>";
         return new NotificationText(plainText, s);
