@@ -8,7 +8,8 @@ import androidx.fragment.app.DialogFragment
 
 import coil.a_2
 
-import com.valsaro.pr.adapt.gui.fromCache
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 
 import logging.Logger
 
@@ -45,6 +46,8 @@ internal class AlertDialogFragment : DialogFragment() {
 
         val builder = AlertDialog.Builder(context)
             .setCancelable(false)
+        // Set once created, so an icon that loads later goes onto the dialog itself.
+        var created: AlertDialog? = null
 
         // The !! throws if message or title text is null; an empty string just skips that part.
         data.message.toSpanned()!!.takeIf { it.isNotEmpty() }?.let { builder.setMessage(it) }
@@ -54,13 +57,15 @@ internal class AlertDialogFragment : DialogFragment() {
             // entirely.
             null, "default" -> builder.setIconAttribute(android.R.attr.alertDialogIcon)
             "none" -> builder.setIcon(null)
-            else -> {
-                val imageLoader = a_2.a(context)
-                // Only the cached image is used; if it is not cached the icon is set to null and
-                // the dialog shows without one.
-                val drawable = imageLoader.fromCache(context, data.icon)?.drawable
-                builder.setIcon(drawable)
-            }
+            // Only the cached image is used, loaded without blocking the main thread; if it is not
+            // cached the dialog shows without an icon.
+            else -> a_2.a(context).enqueue(
+                ImageRequest.Builder(context)
+                    .data(data.icon)
+                    .networkCachePolicy(CachePolicy.DISABLED)
+                    .target { icon -> created?.setIcon(icon) ?: builder.setIcon(icon) }
+                    .build()
+            )
         }
 
         // A button is added only when its label is present and non-empty and its text is non-null.
@@ -76,7 +81,7 @@ internal class AlertDialogFragment : DialogFragment() {
             button.value?.let { builder.setNeutralButton(it) { _, which -> dispatchButtonClick(which) } }
         }
 
-        return builder.create()
+        return builder.create().also { created = it }
     }
 
     companion object {
