@@ -26,6 +26,11 @@ internal class FancyDialogFragment(pageId: Int) : BaseDialogFragment() {
         }
     }
 
+    /**
+     * Used by the fragment manager on recreation; the saved arguments then replace the default.
+     */
+    constructor() : this(0)
+
     private lateinit var binding: FancyDialogBinding
 
     private fun bindTexts(page: DialogPageData, binding: FancyDialogContentBinding) {
