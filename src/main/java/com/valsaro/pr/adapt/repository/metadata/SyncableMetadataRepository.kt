@@ -39,6 +39,8 @@ internal class SyncableMetadataRepository(
     override fun clear(): Completable {
         return localDataSource.remove()
             .andThen(localDataSource.flush())
+            .andThen(localPackagesSource.remove())
+            .andThen(localPackagesSource.flush())
             .doOnSubscribe { Logger.log(TAG, "Clearing repository") }
     }
 
