@@ -8,7 +8,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.rx2.await
 import logging.Logger
 import store.KeyValueStore
@@ -49,10 +52,13 @@ internal fun <K, V : SyncSource> SuspendingKeyValueStore<K, V>.migrate(
          */
         private val migrating = AtomicBoolean()
 
+        // Holds other callers until the migration has finished.
+        private val mutex = Mutex()
+
         // Runs the migrations once, only while the store is still empty, then applies block to the store.
         private suspend fun <R> migrated(
                 block: suspend SuspendingKeyValueStore<K, V>.() -> R
-        ) = block(
+        ) = block(mutex.withLock {
                 if (!migrating.getAndSet(true) &&
                         delegate.count() == 0
                 ) {
@@ -61,24 +67,23 @@ internal fun <K, V : SyncSource> SuspendingKeyValueStore<K, V>.migrate(
                     migrations.forEach { migration ->
                         migration.keys()
                                 .onEach { key ->
-                                    try {
-                                        // A null result from migrate leaves the key unset in the
-                                        // delegate.
-                                        migration.migrate(key, delegate.get(key))?.let { migrated ->
-                                            delegate.set(key, migrated)
-                                        }
-                                    } finally {
-                                        // Runs after every key, whether or not the migration
-                                        // succeeded.
-                                        migration.clear()
+                                    // A null result from migrate leaves the key unset in the
+                                    // delegate.
+                                    migration.migrate(key, delegate.get(key))?.let { migrated ->
+                                        delegate.set(key, migrated)
                                     }
+                                }
+                                .onCompletion {
+                                    // Runs after all keys, whether or not the migration
+                                    // succeeded.
+                                    migration.clear()
                                 }
                                 .catch { Logger.log(tag, "Data migration failed", it) }
                                 .collect()
                     }
                     delegate
                 } else delegate
-        )
+        })
 
         override suspend fun count() = migrated { count() }
         override suspend fun get(key: K) = migrated { get(key) }
