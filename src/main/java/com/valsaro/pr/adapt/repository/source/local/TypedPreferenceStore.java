@@ -152,7 +152,7 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
         return requireAllowed(key);
     }
 
-    private SharedPreferences.Editor removeFromEditor(String key) throws Exception {
+    private synchronized SharedPreferences.Editor removeFromEditor(String key) throws Exception {
         return getEditor().remove(key);
     }
 
@@ -191,7 +191,7 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
      */
     private ObservableSource removeAllKeys(SharedPreferences.Editor editor) throws Exception {
         return Observable.fromIterable(allowedKeys)
-                .map(editor::remove);
+                .map(this::removeFromEditor);
     }
 
     private String validatePutKey(String key) throws Exception {
@@ -202,13 +202,13 @@ public class TypedPreferenceStore<V> implements KeyValueCache<String, V> {
         return getEditor();
     }
 
-    private SharedPreferences.Editor putValue(
+    private synchronized SharedPreferences.Editor putValue(
             String key,
             Object value,
             SharedPreferences.Editor editor
     ) throws Exception {
         // Unchecked cast; a value of the wrong runtime type fails inside the writer.
-        return writer.apply(editor, key, (V) value);
+        return writer.apply(getEditor(), key, (V) value);
     }
 
     /**
