@@ -20,7 +20,9 @@ internal class PackageRenamingInputStream(
 
     private fun splitClassName(s: String): Array<String> {
         // The package and the simple name, split at the last dot.
+        // A name with no dot has an empty package.
         val b0 = s.lastIndexOf('.')
+        if (b0 < 0) return arrayOf("", s)
         return arrayOf(s.substring(0, b0), s.substring(b0 + 1))
     }
 
