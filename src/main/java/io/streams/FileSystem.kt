@@ -36,14 +36,14 @@ open class FileSystem {
     open fun delete(path: File, recursive: Boolean) = if (recursive) deleteRecursively(path) else deleteFile(path)
 
     /**
-     * Top-down order visits a directory before its contents, so a failed delete of a non-empty
-     * directory is not counted as a failure. After the first real failure, && stops any further
+     * Bottom-up order visits a directory after its contents, so a failed delete of a directory
+     * left non-empty is not counted as a failure. After the first real failure, && stops any further
      * deletes, though the walk continues. An entry that is already gone counts as success.
      */
     open fun deleteRecursively(
         path: File,
         fileFilter: FileFilter = FileFilter { true }
-    ) = path.walkTopDown().filter { fileFilter.accept(it) }.fold(true) { result, file ->
+    ) = path.walkBottomUp().filter { fileFilter.accept(it) }.fold(true) { result, file ->
         result && (file.delete() || !file.exists() || file.isNonEmptyDirectory())
     }
 
