@@ -36,7 +36,7 @@ public class ScopedMediaStore extends MediaStorage
 	{
 		Preconditions.checkNotNull(insertedFile);
 
-		String[] uris = new String[]{insertedFile.getName()};
+		String[] uris = new String[]{fileBaseName(insertedFile)};
 
 		Uri mediaTypeUri = contentUriForType(mediaType);
 		if (mediaTypeUri == null)
