@@ -25,6 +25,11 @@ internal class BigPictureDialogFragment(pageId: Int) : BaseDialogFragment() {
         }
     }
 
+    /**
+     * Used by the fragment manager on recreation; the saved arguments then replace the default.
+     */
+    constructor() : this(0)
+
     private lateinit var binding: BigPictureDialogBinding
 
     private fun bindTexts(page: DialogPageData, binding: BigPictureContentBinding) {
