@@ -181,6 +181,17 @@ class DialogActivityTest {
         assertPositiveButtonWhole(activity)
     }
 
+    @Test fun fancyAndBigPictureDialogsComeBackWhenTheScreenIsRecreated() {
+        listOf("FANCY", "BIG_PICTURE").forEach { layout ->
+            val screen = show("i-$layout", "layout=$layout", "message=Update now?", *buttons)
+            // As on a rotation: the fragment manager makes the dialog again from its saved state.
+            val activity = screen.recreate().get()
+            idle(100)
+            activity.findViewById<Button>(R.id.dialog_positive_button).performClick()
+            assertAnsweredPositive("i-$layout", 0)
+        }
+    }
+
     @Test fun multiPageDialogMovesToItsSecondPageWhereATapAnswersIt() {
         val activity = show("i-pages", "layout=MULTI_PAGE", "page_count=2", "page.0.message=Welcome",
             "page.0.positive_button_text=Next", "page.1.layout=BIG_PICTURE", "page.1.message=Your plan",
