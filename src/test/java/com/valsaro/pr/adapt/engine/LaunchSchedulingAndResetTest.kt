@@ -132,6 +132,9 @@ class LaunchSchedulingAndResetTest {
         val sixteenDaysAgo = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(16))
         pingStore().run { put(PendingActions(syncTime = sixteenDaysAgo)).andThen(flush()).blockingAwait() }
         val file = File(graph.context.filesDir, "kept").apply { writeText("x") }
+        // A value an earlier version left in the plain preferences, not yet moved to the secure store.
+        graph.context.getSharedPreferences("com.valsaro.pr.adapt.ADAPTCLIENT", Context.MODE_PRIVATE).edit()
+            .putBoolean("gps_dialog_shown", true).commit()
 
         // The periodic launch resets: all work is cancelled, the periodic launch replaced by a new one and
         // the reset enqueued, with no launch sequence.
@@ -147,6 +150,7 @@ class LaunchSchedulingAndResetTest {
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(reset.id).get()!!.state)
         assertFalse(file.exists())
         assertNull(runBlocking { graph.deployment.pingRepository().lastSyncTime() })
+        assertNull(graph.preferences.preference("gps_dialog_shown", Boolean::class.javaObjectType).value)
         val resume = workers("LAUNCH_SEQUENCE")
         assertTrue("InstructionResumingWorker" in resume && "PvplResumingWorker" in resume)
         assertFalse("PvplSyncWorker" in resume)
