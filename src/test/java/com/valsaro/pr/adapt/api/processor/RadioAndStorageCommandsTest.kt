@@ -15,6 +15,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.media.RingtoneManager
@@ -25,6 +26,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
+import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import app.di5.ComponentHolder
 import app.di5.ProcessingProvider
@@ -195,6 +197,10 @@ class RadioAndStorageCommandsTest {
 
         assertEquals("ring ring", written.toString())
         assertEquals(media.row, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+
+        // The same file again: its row, found by its title, is the one made the default.
+        assertEquals(ReturnCode.OK, run("SET_TONE", tone.path, "type=notification"))
+        assertEquals(media.row, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION))
     }
 
     @Test @Config(shadows = [Wallpapers::class])
@@ -245,14 +251,17 @@ class RadioAndStorageCommandsTest {
         }
     }
 
-    /** The media store: every insert gets row 7. */
+    /** The media store: the first insert gets row 7, a later one nothing (the row is there); the row's title finds it. */
     class Media : ContentProvider() {
         val row: Uri = Uri.parse("content://media/external/audio/media/7")
+        private var title: String? = null
         override fun onCreate() = true
 
-        override fun insert(uri: Uri, values: ContentValues?) = row
+        override fun insert(uri: Uri, values: ContentValues?) =
+            if (title == null) row.also { title = values?.getAsString(MediaStore.MediaColumns.TITLE) } else null
 
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.MediaColumns._ID)).apply { if (args?.singleOrNull() == title) addRow(arrayOf(7)) }
 
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
 
