@@ -25,6 +25,7 @@ import app.stream.crypto.SplitBase64OutputStreamFactory
 import com.valsaro.pr.adapt.commons.crypto.Cipher
 import com.valsaro.pr.adapt.data.Deployment
 import com.valsaro.pr.adapt.data.instruction.InstructionSyncWorker
+import com.valsaro.pr.adapt.data.instruction.PvplSyncWorker
 import com.valsaro.pr.adapt.data.ping.PingWorker
 import com.valsaro.pr.adapt.data.auth.AuthWorker
 import com.valsaro.pr.adapt.repository.source.remote.sync.SyncError
@@ -237,6 +238,21 @@ class SyncRulesTest {
         assertEquals(listOf("i-1"), output.getStringArray("INSTRUCTION_IDS")!!.toList())
         assertEquals(0, server.requestCount)
         assertEquals(synced, deployment.getRepositories().instructionSetRepository.blockingGet().findInstruction("i-1").blockingGet())
+    }
+
+    /** In the OOBE sequence, PVPL instructions that failed to come are fetched on the worker's retry. */
+    @Test fun pvplInstructionsThatFailedToComeAreFetchedOnTheRetry() {
+        val link = server.url("/pvpl/instructions")
+        server.enqueue(MockResponse().setBody("""{"pvpl": {"*.*.*": {"link": "$link", "enabled": true}}}"""))
+        server.enqueue(MockResponse().setResponseCode(500))
+        val input = Data.Builder().putBoolean("OOBE_SEQUENCE", true).build()
+        assertEquals(ListenableWorker.Result.retry(), run(PvplSyncWorker::class.java, 0, input))
+
+        server.enqueue(MockResponse().setBody("""{"instructions": [{"instruction_id": "pvpl-1", "sku_id": "pvpl",
+            "priority": 1, "attempt": 0, "requester": "pvpl", "valid_to": "2099-01-01T00:00:00Z",
+            "commands": [{"local_id": 1, "command": "REBOOT", "status": "NEW", "parameters": []}]}]}"""))
+        val retried = run(PvplSyncWorker::class.java, 1, input) as ListenableWorker.Result.Success
+        assertEquals(listOf("pvpl-1"), retried.outputData.getStringArray("PVPL_INSTRUCTION_IDS")?.toList())
     }
 
     @Test fun settingsAreFetchedWhenNeverSyncedAndNotAgainWhileValid() {
