@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+
 import logging.Logger;
 
 /**
@@ -31,7 +33,7 @@ public class ScopedStorageAccess extends StorageAccess
 	 */
 	@SuppressLint("SdCardPath")
 	private static final Set<String> legacyExternalRoots = Collections.unmodifiableSet(
-		o1.e_2.a(new String[]{"/sdcard", "/storage/emulated/0"}));
+		SetsKt.setOf(new String[]{"/sdcard", "/storage/emulated/0"}));
 
 	private final Context context;
 
