@@ -1,5 +1,6 @@
 package app.cache
 
+import androidx.arch.core.util.Function
 import app.io.InputSupplier
 import app.io.OutputSupplier
 import io.reactivex.Completable
@@ -95,10 +96,10 @@ object DataSources {
      */
     class Transformer<K : Any?> constructor(private val source: KeyCache<K>) {
         // By default streams are passed through unchanged
-        private var readTransformer: j.a_2<K, IoTransform<InputStream>> =
-            j.a_2<K, IoTransform<InputStream>> { IoTransform { input -> input } }
-        private var writeTransformer: j.a_2<K, IoTransform<OutputStream>> =
-            j.a_2<K, IoTransform<OutputStream>> { IoTransform { out -> out } }
+        private var readTransformer: Function<K, IoTransform<InputStream>> =
+            Function<K, IoTransform<InputStream>> { IoTransform { input -> input } }
+        private var writeTransformer: Function<K, IoTransform<OutputStream>> =
+            Function<K, IoTransform<OutputStream>> { IoTransform { out -> out } }
 
         /**
          * The returned source reads the transformer fields at each call, so setters used later
@@ -150,12 +151,12 @@ object DataSources {
          * Returns this so both transformers can be set in one chained expression before
          * build is used.
          */
-        fun withReadTransformer(transformer: j.a_2<K, IoTransform<InputStream>>): Transformer<K> {
+        fun withReadTransformer(transformer: Function<K, IoTransform<InputStream>>): Transformer<K> {
             this.readTransformer = transformer
             return this
         }
 
-        fun withWriteTransformer(transformer: j.a_2<K, IoTransform<OutputStream>>): Transformer<K> {
+        fun withWriteTransformer(transformer: Function<K, IoTransform<OutputStream>>): Transformer<K> {
             this.writeTransformer = transformer
             return this
         }
