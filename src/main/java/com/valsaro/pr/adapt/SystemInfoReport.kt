@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.os.UserManager
 import androidx.annotation.VisibleForTesting
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase
 import com.valsaro.pr.adapt.network.ConnectivityController
 import com.valsaro.pr.adapt.network.ServiceStateFormatter
@@ -141,7 +141,7 @@ open class SystemInfoReport(
 	 * Collects the lines twice, so the logged lines and the stored value come from separate reads
 	 * of the dynamic state.
 	 */
-	open fun m_2.log(tag: String) {
+	open fun ListenableWorker.log(tag: String) {
 		collectInfoLines()
 			.forEach {
 				Logger.info(tag, it)
@@ -153,7 +153,7 @@ open class SystemInfoReport(
 	/**
 	 * Logs the system information for [worker] under [tag], as [log] does.
 	 */
-	open fun logInfo(worker: m_2, tag: String) = worker.log(tag)
+	open fun logInfo(worker: ListenableWorker, tag: String) = worker.log(tag)
 
 	@VisibleForTesting
 	open fun collectInfoLines(): List<String> {
