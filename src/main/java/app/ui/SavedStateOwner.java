@@ -1,11 +1,11 @@
 package app.ui;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Owner of a saved state registry.
  */
-public interface SavedStateOwner extends n_2 {
+public interface SavedStateOwner extends LifecycleOwner {
     /**
      * Returns the {@link androidx.savedstate.SavedStateRegistry} owned by this class.
      */
