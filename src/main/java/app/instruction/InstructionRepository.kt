@@ -11,7 +11,7 @@ import app.util.date.DateFormatters
 import repository.CloudContext
 import repository.Constraints
 import repository.RequestRunner
-import retrofit2.D
+import retrofit2.Response
 
 class InstructionRepository(
     private val sandbox: RequestRunner,
@@ -58,7 +58,7 @@ class InstructionRepository(
     private fun postReport(
         iccid: String,
         response: NetworkInstruction
-    ): Single<D<Void>> {
+    ): Single<Response<Void>> {
         return webService.report(
             iccid,
             response.toReportPayload(iccid, DateFormatters.currentDate())

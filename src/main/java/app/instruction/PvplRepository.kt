@@ -12,7 +12,7 @@ import app.util.date.DateFormatters
 import repository.CloudContext
 import repository.Constraints
 import repository.RequestRunner
-import retrofit2.D
+import retrofit2.Response
 
 /**
  * Holds both clients; which one a call uses decides whether its traffic is encrypted.
@@ -31,7 +31,7 @@ internal class PvplRepository(
     private fun postReport(
         iccid: String,
         response: NetworkInstruction
-    ): Single<D<Void>> {
+    ): Single<Response<Void>> {
         return encryptedWebService.report(iccid, response.toReportPayload(iccid, DateFormatters.currentDate()))
     }
 
