@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.integrator.IntegratorBroadcaster
 import dagger.Module
 import dagger.Provides
 import javax.inject.Provider
-import kotlinx.coroutines.Y_2
+import kotlinx.coroutines.Dispatchers
 import app.factory2.NotificationEngine
 
 @Module
@@ -34,6 +34,6 @@ internal class ProcessingProvider {
         processingRegistry,
         notificationEngine,
         integratorBroadcaster,
-        Y_2.a()
+        Dispatchers.Default
     )
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.valsaro.pr.adapt.AppConfig
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode.UNINSTALL_FAILED
-import kotlinx.coroutines.Y_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import root.RootUtils
@@ -20,7 +20,7 @@ open class RootChecker(
    * Runs only when root is disallowed and the device is rooted; the preloaded APK is removed
    * before the package is uninstalled, and either failure throws UNINSTALL_FAILED.
    */
-  open suspend fun checkRooted() = withContext(Y_2.b()) {
+  open suspend fun checkRooted() = withContext(Dispatchers.IO) {
     if (!config.isRootAllowed && rootUtils.isRooted()) {
       Logger.info(TAG, "Self uninstalling triggered")
       when {

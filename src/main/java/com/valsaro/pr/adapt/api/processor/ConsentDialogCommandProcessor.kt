@@ -24,7 +24,7 @@ import com.valsaro.pr.adapt.gui.dialog.DialogQueue
 import com.valsaro.pr.adapt.repository.settings.Integrator
 import com.valsaro.pr.adapt.repository.settings.Settings
 import com.valsaro.pr.adapt.repository.settings.SettingsRepository
-import kotlinx.coroutines.Y_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import logging.debug
@@ -188,11 +188,11 @@ class ConsentDialogCommandProcessor(
     }
 
     /**
-     * Runs on the context given by Y_2.b(). "default", "none" and null need no fetch. Any other
+     * Runs on the context given by Dispatchers.IO. "default", "none" and null need no fetch. Any other
      * value is fetched now, so a bad icon URL fails the command with INVALID_PARAMETERS before the
      * dialog is shown.
      */
-    private suspend fun prefetchIcon(icon: String?): String = withContext(Y_2.b()) {
+    private suspend fun prefetchIcon(icon: String?): String = withContext(Dispatchers.IO) {
         when (icon?.lowercase(Locale.ROOT)) {
             null, "default" -> "default"
             "none" -> "none"

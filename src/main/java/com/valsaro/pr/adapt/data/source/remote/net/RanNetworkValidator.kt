@@ -7,7 +7,7 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings
 import com.valsaro.pr.adapt.api.ApiException
 import com.valsaro.pr.adapt.api.ReturnCode
 import com.valsaro.pr.adapt.async.observeBool
-import kotlinx.coroutines.Y_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx2.rxCompletable
@@ -26,7 +26,7 @@ open class RanNetworkValidator(
      * Completes once the device is seen as provisioned; errors with the ApiException from validate
      * on timeout.
      */
-    open fun rxValidate(): Completable = rxCompletable(Y_2.a()) {
+    open fun rxValidate(): Completable = rxCompletable(Dispatchers.Default) {
         validate()
     }
 
