@@ -8,7 +8,7 @@ import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.c
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import logging.Logger
 import app.text.isAscii
 
@@ -69,7 +69,7 @@ class OfflineFirstCmTokenRepository(
      * is it refreshed.
      */
     override suspend fun fetchCmToken(): String {
-        val cachedToken = localDataSource.get().c()
+        val cachedToken = localDataSource.get().awaitSingleOrNull()
         Logger.info(tag, "Cached Cloud Messaging token present=${cachedToken != null}")
         return if (cachedToken == null || cachedToken.isExpired() || !cachedToken.hasValidToken()) {
             Logger.warn(tag, "Cached Cloud Messaging token missing, expired or invalid")
