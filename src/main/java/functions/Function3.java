@@ -3,6 +3,6 @@ package functions;
 /**
  * Three-argument callable whose result type is carried by the shared base interface.
  */
-public interface Function3<P1, P2, P3, R> extends q3.c_2<R> {
+public interface Function3<P1, P2, P3, R> extends kotlin.Function<R> {
     R invoke(P1 p1, P2 p2, P3 p3);
 }

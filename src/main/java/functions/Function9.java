@@ -3,5 +3,5 @@ package functions;
 /**
  * Nine-parameter callable type; it declares no invoke method of its own here.
  */
-public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends q3.c_2<R> {
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends kotlin.Function<R> {
 }
