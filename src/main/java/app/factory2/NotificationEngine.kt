@@ -16,7 +16,7 @@ import androidx.core.graphics.drawable.toBitmap
 import app.notification.NotificationController
 import app.notification.setSubstName
 import action.ActionDispatcher
-import coil.a_2
+import coil.Coil
 import com.valsaro.pr.adapt.R
 import com.valsaro.pr.adapt.action.ActionData
 import com.valsaro.pr.adapt.action.ActionType
@@ -299,7 +299,7 @@ open class NotificationEngine(
     }
 
     private fun fetchCachedImage(source: Any?, @DrawableRes resId: Int? = null): Bitmap? {
-        return a_2.a(context)
+        return Coil.imageLoader(context)
             .fromCache(context, source ?: return null, fallback = resId)
             ?.drawable
             ?.toBitmap()

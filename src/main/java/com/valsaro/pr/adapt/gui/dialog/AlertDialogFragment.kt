@@ -6,7 +6,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.DialogFragment
 
-import coil.a_2
+import coil.Coil
 
 import coil.request.CachePolicy
 import coil.request.ImageRequest
@@ -59,7 +59,7 @@ internal class AlertDialogFragment : DialogFragment() {
             "none" -> builder.setIcon(null)
             // Only the cached image is used, loaded without blocking the main thread; if it is not
             // cached the dialog shows without an icon.
-            else -> a_2.a(context).enqueue(
+            else -> Coil.imageLoader(context).enqueue(
                 ImageRequest.Builder(context)
                     .data(data.icon)
                     .networkCachePolicy(CachePolicy.DISABLED)
