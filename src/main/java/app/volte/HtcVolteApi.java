@@ -1,5 +1,7 @@
 package app.volte;
 
+import androidx.core.util.Preconditions;
+
 import com.htc.eab.sippresenceservice.service.ISipPresenceConfigureService;
 import com.valsaro.pr.adapt.support.net.volte.VoLteStatus;
 
@@ -13,7 +15,7 @@ class HtcVolteApi implements VolteApi {
     private final ISipPresenceConfigureService service;
 
     HtcVolteApi(ISipPresenceConfigureService service) {
-        this.service = n1.n_2.c(service);
+        this.service = Preconditions.checkNotNull(service);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.volte;
 
 import android.content.Context;
 
+import androidx.core.util.Preconditions;
+
 import com.htc.eab.sippresenceservice.service.ISipPresenceConfigureService;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
@@ -32,8 +34,8 @@ public abstract class VolteApiSelector {
     }
 
     VolteApi createHtcApi(ISipPresenceConfigureService service) {
-        // Passes the service through n1.n_2.c before use, as HtcVolteApi also does.
-        return new HtcVolteApi(n1.n_2.c(service));
+        // Passes the service through Preconditions.checkNotNull before use, as HtcVolteApi also does.
+        return new HtcVolteApi(Preconditions.checkNotNull(service));
     }
 
     VolteApi createSettingsApi() {
