@@ -21,9 +21,9 @@ import logging.Logger
 import app.factory.DownloadRequest
 import app.factory.DownloadStatus
 import observers.CommandProcessor
-import s.getIntOrNull
-import s.getLongOrNull
-import s.getStringOrNull
+import androidx.core.database.getIntOrNull
+import androidx.core.database.getLongOrNull
+import androidx.core.database.getStringOrNull
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
