@@ -11,7 +11,7 @@ import com.valsaro.pr.adapt.support.net.volte.VoLteStatus;
 import logging.Logger;
 
 import app.text.m_2;
-import app.text.n_2;
+import app.text.Preconditions;
 
 /**
  * LG devices tie VoLTE to the enhanced 4G LTE mode setting and a call-order row in the phone's
@@ -27,8 +27,8 @@ class LgVolteApi implements VolteApi {
     private final SystemSettings settings;
 
     LgVolteApi(Context context, SystemSettings settings) {
-        this.context = n_2.c(context);
-        this.settings = n_2.c(settings);
+        this.context = Preconditions.checkNotNull(context);
+        this.settings = Preconditions.checkNotNull(settings);
     }
 
     /**
