@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import logging.Logger;
 
 import app.text.m_2;
-import app.text.q_2;
+import app.text.Strings;
 
 /**
  * Reads the kernel release, build tag and build date from the first line of /proc/version that
@@ -37,9 +37,9 @@ public class ProcVersionInfo implements KernelInfoProvider {
 
     private static KernelInfo fromMatcher(Matcher m) {
         return new KernelInfo(
-                q_2.e(m.group(1)),
+                Strings.nullToEmpty(m.group(1)),
                 m.group(2) + " " + m.group(3),
-                q_2.e(m.group(4)));
+                Strings.nullToEmpty(m.group(4)));
     }
 
     private String logKernelVersion(String s) {

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.text.m_2;
-import app.text.q_2;
+import app.text.Strings;
 
 /**
  * Reads kernel details from uname(); the build tag is always empty because uname gives no builder
@@ -31,7 +31,7 @@ public class UnameInfo implements KernelInfoProvider {
     private String parseVersion(String s) {
         Matcher matcher = PATTERN.matcher(s);
         if (matcher.matches()) {
-            return q_2.e(matcher.group(2));
+            return Strings.nullToEmpty(matcher.group(2));
         }
         // An unmatched version string gives an empty string, not null.
         return "";
@@ -45,9 +45,9 @@ public class UnameInfo implements KernelInfoProvider {
 
         StructUtsname utsname = Os.uname();
         if (utsname != null) {
-            cachedInfo = new KernelInfo(q_2.e(utsname.release),
+            cachedInfo = new KernelInfo(Strings.nullToEmpty(utsname.release),
                     "",
-                    parseVersion(q_2.e(utsname.version)));
+                    parseVersion(Strings.nullToEmpty(utsname.version)));
         }
 
         return m_2.e(cachedInfo);
