@@ -1,10 +1,10 @@
 package app.kernel;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 
 /**
  * Source of kernel information; load() may return an empty result.
  */
 public interface KernelInfoProvider {
-    m_2<KernelInfo> load();
+    OptionalValue<KernelInfo> load();
 }

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import logging.Logger;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 import app.text.Strings;
 
 /**
@@ -48,11 +48,11 @@ public class ProcVersionInfo implements KernelInfoProvider {
     }
 
     @Override
-    public m_2<KernelInfo> load() {
+    public OptionalValue<KernelInfo> load() {
         // Only a successful parse is cached, so after no match or a failure the file is read again
         // on the next call.
         if (cachedInfo != null) {
-            return m_2.d(cachedInfo);
+            return OptionalValue.d(cachedInfo);
         }
 
         try {
@@ -69,6 +69,6 @@ public class ProcVersionInfo implements KernelInfoProvider {
             Logger.error(TAG, "Processing '/proc/version' failed", e);
         }
 
-        return m_2.e(cachedInfo);
+        return OptionalValue.e(cachedInfo);
     }
 }

@@ -7,7 +7,7 @@ import android.system.StructUtsname;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 import app.text.Strings;
 
 /**
@@ -38,9 +38,9 @@ public class UnameInfo implements KernelInfoProvider {
     }
 
     @Override
-    public m_2<KernelInfo> load() {
+    public OptionalValue<KernelInfo> load() {
         if (cachedInfo != null) {
-            return m_2.d(cachedInfo);
+            return OptionalValue.d(cachedInfo);
         }
 
         StructUtsname utsname = Os.uname();
@@ -50,6 +50,6 @@ public class UnameInfo implements KernelInfoProvider {
                     parseVersion(Strings.nullToEmpty(utsname.version)));
         }
 
-        return m_2.e(cachedInfo);
+        return OptionalValue.e(cachedInfo);
     }
 }

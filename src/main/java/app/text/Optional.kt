@@ -1,6 +1,6 @@
 package app.text
 
-class Optional<T: Any>(val value: T?) : m_2<T> {
+class Optional<T: Any>(val value: T?) : OptionalValue<T> {
 
   companion object {
     @JvmStatic

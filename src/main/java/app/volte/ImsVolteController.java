@@ -10,7 +10,7 @@ import app.services.ContextExtensionsKt;
 
 import logging.Logger;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 
 /**
  * Shared IMS access used by several VolteApi variants; status comes from the system setting.
@@ -30,7 +30,7 @@ public abstract class ImsVolteController {
     }
 
     VoLteStatus getStatus() {
-        m_2<Boolean> voLTE = settings.isVoLTE();
+        OptionalValue<Boolean> voLTE = settings.isVoLTE();
         Logger.info(TAG, "VoLTE settings property value: ", voLTE);
         // A missing setting gives UNDEFINED; otherwise its boolean value maps to ON or OFF.
         return voLTE.c()

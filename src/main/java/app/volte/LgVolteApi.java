@@ -10,7 +10,7 @@ import com.valsaro.pr.adapt.support.net.volte.VoLteStatus;
 
 import logging.Logger;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 import app.text.Preconditions;
 
 /**
@@ -83,7 +83,7 @@ class LgVolteApi implements VolteApi {
     public VoLteStatus getStatus() {
         // The enhanced 4G LTE mode setting is the only source of status; if it is missing, the
         // status is UNDEFINED.
-        m_2<Boolean> enhanced4GLTEMode = settings.isDataNetworkEnhanced4gLteMode();
+        OptionalValue<Boolean> enhanced4GLTEMode = settings.isDataNetworkEnhanced4gLteMode();
         if (!enhanced4GLTEMode.c()) {
             Logger.verbose(TAG, "Undefined VoLte state");
             return VoLteStatus.UNDEFINED;

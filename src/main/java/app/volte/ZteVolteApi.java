@@ -5,7 +5,7 @@ import com.valsaro.pr.adapt.support.net.volte.VoLteStatus;
 
 import logging.Logger;
 
-import app.text.m_2;
+import app.text.OptionalValue;
 
 /**
  * Controls VoLTE only through the system VoLTE setting.
@@ -41,7 +41,7 @@ class ZteVolteApi implements VolteApi {
 
     @Override
     public VoLteStatus getStatus() {
-        final m_2<Boolean> voLTE = settings.isVoLTE();
+        final OptionalValue<Boolean> voLTE = settings.isVoLTE();
         // A missing setting reads as UNDEFINED, and isSupported() treats that as unsupported.
         if (!voLTE.c()) {
             Logger.verbose(TAG, "VoLTE setting not found.");
