@@ -52,7 +52,7 @@ public class ProcVersionInfo implements KernelInfoProvider {
         // Only a successful parse is cached, so after no match or a failure the file is read again
         // on the next call.
         if (cachedInfo != null) {
-            return OptionalValue.d(cachedInfo);
+            return OptionalValue.of(cachedInfo);
         }
 
         try {
@@ -69,6 +69,6 @@ public class ProcVersionInfo implements KernelInfoProvider {
             Logger.error(TAG, "Processing '/proc/version' failed", e);
         }
 
-        return OptionalValue.e(cachedInfo);
+        return OptionalValue.ofNullable(cachedInfo);
     }
 }

@@ -40,7 +40,7 @@ public class UnameInfo implements KernelInfoProvider {
     @Override
     public OptionalValue<KernelInfo> load() {
         if (cachedInfo != null) {
-            return OptionalValue.d(cachedInfo);
+            return OptionalValue.of(cachedInfo);
         }
 
         StructUtsname utsname = Os.uname();
@@ -50,6 +50,6 @@ public class UnameInfo implements KernelInfoProvider {
                     parseVersion(Strings.nullToEmpty(utsname.version)));
         }
 
-        return OptionalValue.e(cachedInfo);
+        return OptionalValue.ofNullable(cachedInfo);
     }
 }

@@ -13,7 +13,7 @@ class Optional<T: Any>(val value: T?) : OptionalValue<T> {
     fun <T: Any> ofNullable(o: T?) = Optional(o)
   }
 
-  fun isPresent() = value != null
+  override fun isPresent() = value != null
 
   /**
    * Returns the held value, or o when none was given.
@@ -29,7 +29,7 @@ class Optional<T: Any>(val value: T?) : OptionalValue<T> {
   /**
    * Throws NoSuchElementException when no value was given.
    */
-  fun get(): T = value ?: throw NoSuchElementException("No value present")
+  override fun get(): T = value ?: throw NoSuchElementException("No value present")
 
   override fun getOrDefault(other: T?): T? = orElse(other)
 
@@ -40,9 +40,9 @@ class Optional<T: Any>(val value: T?) : OptionalValue<T> {
   fun f(o: T?): T? = orElse(o)
 
   /** Short name of isPresent. */
-  override fun c() = isPresent()
+  fun c() = isPresent()
 
   /** Short name of get. */
-  override fun b(): T = get()
+  fun b(): T = get()
 
 }

@@ -33,8 +33,8 @@ public abstract class ImsVolteController {
         OptionalValue<Boolean> voLTE = settings.isVoLTE();
         Logger.info(TAG, "VoLTE settings property value: ", voLTE);
         // A missing setting gives UNDEFINED; otherwise its boolean value maps to ON or OFF.
-        return voLTE.c()
-                ? voLTE.b() ? VoLteStatus.ON : VoLteStatus.OFF
+        return voLTE.isPresent()
+                ? voLTE.get() ? VoLteStatus.ON : VoLteStatus.OFF
                 : VoLteStatus.UNDEFINED;
     }
 

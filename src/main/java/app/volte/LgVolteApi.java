@@ -84,12 +84,12 @@ class LgVolteApi implements VolteApi {
         // The enhanced 4G LTE mode setting is the only source of status; if it is missing, the
         // status is UNDEFINED.
         OptionalValue<Boolean> enhanced4GLTEMode = settings.isDataNetworkEnhanced4gLteMode();
-        if (!enhanced4GLTEMode.c()) {
+        if (!enhanced4GLTEMode.isPresent()) {
             Logger.verbose(TAG, "Undefined VoLte state");
             return VoLteStatus.UNDEFINED;
         }
 
-        VoLteStatus status = enhanced4GLTEMode.b() ? VoLteStatus.ON : VoLteStatus.OFF;
+        VoLteStatus status = enhanced4GLTEMode.get() ? VoLteStatus.ON : VoLteStatus.OFF;
         Logger.verbose(TAG, "VoLte state=", status);
         return status;
     }

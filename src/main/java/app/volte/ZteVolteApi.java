@@ -43,12 +43,12 @@ class ZteVolteApi implements VolteApi {
     public VoLteStatus getStatus() {
         final OptionalValue<Boolean> voLTE = settings.isVoLTE();
         // A missing setting reads as UNDEFINED, and isSupported() treats that as unsupported.
-        if (!voLTE.c()) {
+        if (!voLTE.isPresent()) {
             Logger.verbose(TAG, "VoLTE setting not found.");
             return VoLteStatus.UNDEFINED;
         }
 
-        return voLTE.b() ? VoLteStatus.ON : VoLteStatus.OFF;
+        return voLTE.get() ? VoLteStatus.ON : VoLteStatus.OFF;
     }
 
     @Override
