@@ -36,13 +36,4 @@ class Optional<T: Any>(val value: T?) : OptionalValue<T> {
   /** Another name of orElse (the Kotlin callers' name). */
   fun valueOr(o: T?): T? = orElse(o)
 
-  /** Short name of orElse. */
-  fun f(o: T?): T? = orElse(o)
-
-  /** Short name of isPresent. */
-  fun c() = isPresent()
-
-  /** Short name of get. */
-  fun b(): T = get()
-
 }

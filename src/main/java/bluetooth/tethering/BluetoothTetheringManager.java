@@ -152,7 +152,7 @@ public class BluetoothTetheringManager {
 
         // If the current state is unknown, the fallback is the opposite of the request, so the
         // switch is always attempted.
-        final boolean isOn = pan.isTetheringOn().f(!enable);
+        final boolean isOn = pan.isTetheringOn().orElse(!enable);
 
         if (enable == isOn) {
             Logger.debug(TAG, "Bluetooth tethering already '", onOff, "'");
