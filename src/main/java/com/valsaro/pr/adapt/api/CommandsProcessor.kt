@@ -25,11 +25,11 @@ open class CommandsProcessor(
 ) {
     private val processors = processors
 
-    open fun supports(command: Command): Boolean {
+    open fun isFinished(command: Command): Boolean {
         val proc = findProcessor(command) ?: return false
-        // The command is supported only when a processor exists and the converted command is
-        // valid.
-        return proc.commandConverter.convert(command).isValid
+        // The command counts as finished only when a processor exists and the converted command
+        // is finished.
+        return proc.commandConverter.convert(command).isFinished
     }
 
     @Throws(
@@ -46,9 +46,9 @@ open class CommandsProcessor(
         }
 
         val cmd = proc.commandConverter.convert(command)
-        // A valid command with no new result data is finished from its stored result: the stored
+        // A finished command with no new result data is finished from its stored result: the stored
         // error code if present, otherwise the command's own result code.
-        if (cmd.isValid && commandContext.resultData == null) {
+        if (cmd.isFinished && commandContext.resultData == null) {
             val errorCode = command.errorCode()
             return CommandResult(errorCode ?: cmd.resultCode, command.resultData)
         }

@@ -169,9 +169,9 @@ open class InstructionProcessor(
     }
 
     private fun isDone(instruction: Instruction): Boolean {
-        // Done only when the instruction succeeded and every command is supported; a command this
-        // build cannot handle makes it run again.
-        return instruction.isSuccess && instruction.commands.all { commandsProcessor.supports(it) }
+        // Done only when the instruction succeeded and every command is finished; an unfinished
+        // command, or one this build cannot handle, makes it run again.
+        return instruction.isSuccess && instruction.commands.all { commandsProcessor.isFinished(it) }
     }
 
     private suspend fun processInstruction(
@@ -185,9 +185,9 @@ open class InstructionProcessor(
         emitter.emit(InstructionBoundary.InstructionStart(current))
 
         for ((index, command) in instruction.commands.withIndex()) {
-            // Commands the processor already supports are skipped unless this is the targeted one;
-            // everything else is checked and run in ID order.
-            if ((commandId == null || command.id != commandId) && commandsProcessor.supports(command)) {
+            // Commands already finished are skipped unless this is the targeted one; everything
+            // else is checked and run in ID order.
+            if ((commandId == null || command.id != commandId) && commandsProcessor.isFinished(command)) {
                 Logger.notice(TAG, "${describeCommand(current, index)} " +
                         "already executed, status=${command.status}, result=${command.result}, " +
                         "data=${command.resultData}")

@@ -69,7 +69,7 @@ class CommandsProcessorTest {
 
     @Test fun aFinishedCommandKeepsItsStoredResult() {
         val done = Command(1, "DISABLE", context.packageName, status = CommandStatus.FAILED, result = "DISABLE_PACKAGE_FAILED")
-        assertEquals(true, processors.supports(done))
+        assertEquals(true, processors.isFinished(done))
         assertEquals(ReturnCode.DISABLE_PACKAGE_FAILED, run(done))
     }
 }

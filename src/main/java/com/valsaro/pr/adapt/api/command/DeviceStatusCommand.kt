@@ -98,8 +98,8 @@ data class DeviceStatusCommand(
     override val resultCode: ReturnCode
         get() = super.resultCode
 
-    override val isValid: Boolean
-        get() = super.isValid
+    override val isFinished: Boolean
+        get() = super.isFinished
 
     override val identifier: String?
         get() = super.identifier

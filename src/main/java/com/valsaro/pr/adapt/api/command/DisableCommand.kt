@@ -14,7 +14,7 @@ public data class DisableCommand(public override val command: Command) : Command
     public override val resultCode: ReturnCode
         get() = ReturnCode.DISABLE_PACKAGE_FAILED
 
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = Command2.CommandDefaults.isCommandFinished(this)
 
     public override val identifier: String

@@ -12,7 +12,7 @@ public data class DismissNotificationCommand(public override val command: Comman
     public override val resultCode: ReturnCode
         get() = ReturnCode.DISMISS_NOTIFICATION_FAILED
 
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = Command2.CommandDefaults.isCommandFinished(this)
 
     public override val identifier: String

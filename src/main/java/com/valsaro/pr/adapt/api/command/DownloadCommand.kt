@@ -12,7 +12,7 @@ public data class DownloadCommand(public override val command: Command) : Comman
     public override val resultCode: ReturnCode
         get() = ReturnCode.DOWNLOAD_FAILED
 
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = Command2.CommandDefaults.isCommandFinished(this)
 
     public override val isShowNotification: Boolean?

@@ -13,7 +13,7 @@ public data class EnableCommand(public override val command: Command) : Command2
     public override val resultCode: ReturnCode
         get() = ReturnCode.ENABLE_PACKAGE_FAILED
 
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = Command2.CommandDefaults.isCommandFinished(this)
 
     public override val identifier: String

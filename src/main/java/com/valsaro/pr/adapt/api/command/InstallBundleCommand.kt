@@ -14,9 +14,9 @@ public data class InstallBundleCommand(public override val command: Command) : A
         get() = ReturnCode.INSTALL_BUNDLE_FAILED
 
     /**
-     * Validity is decided by the app helper's finished check.
+     * Whether the command is finished is decided by the app helper's check.
      */
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = AppCommand.AppCommandHelper.isCommandFinished(this)
 
     public override val isShowNotification: Boolean?

@@ -28,7 +28,7 @@ data class PlaceAppIconCommand(override val command: Command) : ScreenCommand {
     override val identifier2: String?
         get() = identifier
 
-    override val isValid: Boolean
+    override val isFinished: Boolean
         get() = Command2.CommandDefaults.isCommandFinished(this)
 
     override val requiresResultData: Boolean

@@ -15,7 +15,7 @@ class SelfUpdateCommand(override val command: Command) : Command2 {
 
     override val resultCode: ReturnCode get() = ReturnCode.SELF_UPDATE_FAILED
     override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
-    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val isFinished: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
     override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
     override val parameters: CommandParameters get() = Command2.CommandDefaults.getParameters(this)
 

@@ -14,7 +14,7 @@ class SetAdbCommand(override val command: Command) : Command2 {
 
     override val resultCode: ReturnCode get() = ReturnCode.SET_ADB_FAILED
     override val identifier2: String? get() = Command2.CommandDefaults.getCommandIdentifier(this)
-    override val isValid: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
+    override val isFinished: Boolean get() = Command2.CommandDefaults.isCommandFinished(this)
     override val id: Int get() = Command2.CommandDefaults.getCommandId(this)
 
     /**

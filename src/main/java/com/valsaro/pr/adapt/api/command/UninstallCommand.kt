@@ -13,7 +13,7 @@ public data class UninstallCommand(public override val command: Command) : Notif
     public override val resultCode: ReturnCode
         get() = ReturnCode.UNINSTALL_FAILED
 
-    public override val isValid: Boolean
+    public override val isFinished: Boolean
         get() = NotificationCommand.NotificationCommandHelper.isCommandFinished(this)
 
     public override val isShowNotification: Boolean?
