@@ -43,12 +43,12 @@ open class TelephonyServices(private val context: Context) {
         }
     }
 
-    open fun getServiceStateCode(): Int {
+    open fun getSimState(): Int {
         val scheduler = context.scheduler
         return scheduler.simState ?: TelephonyManager.SIM_STATE_UNKNOWN
     }
 
-    open fun isServiceAvailable(): Boolean {
+    open fun isVoiceRoaming(): Boolean {
         val scheduler = context.scheduler
 
         return scheduler.isVoiceRoaming ?: false

@@ -161,13 +161,13 @@ open class Authenticator(
 
     // Basic authentication needs a ready SIM, no roaming and a valid SIM card.
     private fun canAuthenticate(phoneIds: PhoneIds, gidsSet: Set<String>?): Boolean {
-        val serviceStateCode = telephonyServices.getServiceStateCode()
-        if (serviceStateCode != TelephonyManager.SIM_STATE_READY) {
-            Logger.warn(TAG, "SIM card not ready, state=$serviceStateCode")
-            EventLog.log("AUTHENTICATION", "SIM not ready", "state=$serviceStateCode")
+        val simState = telephonyServices.getSimState()
+        if (simState != TelephonyManager.SIM_STATE_READY) {
+            Logger.warn(TAG, "SIM card not ready, state=$simState")
+            EventLog.log("AUTHENTICATION", "SIM not ready", "state=$simState")
             return false
         }
-        if (telephonyServices.isServiceAvailable()) {
+        if (telephonyServices.isVoiceRoaming()) {
             Logger.warn(TAG, "Device in roaming")
             EventLog.log("AUTHENTICATION", "Device in roaming")
             return false
