@@ -84,7 +84,7 @@ class DownloadCommandProcessor(
         // CHARGE_ONLY and LOW_USE are matched case-insensitively; an absent priority leaves both
         // false.
         val isChargeOnly = command.priority?.equals("CHARGE_ONLY", true) ?: false
-        val isPriority = command.priority?.equals("LOW_USE", true) ?: false
+        val isLowUse = command.priority?.equals("LOW_USE", true) ?: false
         // WAIT priority skips the connectivity check so the request can be queued while offline.
         if (command.priority?.equals("WAIT", true) != true) {
             checkNetworkRequirement(command.requiredNetwork)
@@ -101,7 +101,7 @@ class DownloadCommandProcessor(
             displayName = command.displayName ?: targetFile.name,
             isMeteredAllowed = command.requiredNetwork?.equals("WIFI", true) != true,
             isChargeOnly = isChargeOnly,
-            isPriority = isPriority,
+            isLowUse = isLowUse,
             isForceRedownload = command.forceRedownload?.equals("force", true) ?: false,
             isShowNotification = command.isShowNotification ?: true,
             ttl = command.ttl?.let { it.hours.inWholeMilliseconds }

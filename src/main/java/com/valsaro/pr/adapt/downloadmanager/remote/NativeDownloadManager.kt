@@ -130,7 +130,7 @@ open class NativeDownloadManager(private val context: Context) : DownloadManager
 
         val downloadRequest = DownloadManager.Request(request.uri).withDescription(request.description).withHeaders(request.headers)
             .withVisibility(request.showNotification)
-            .withRequiresCharging(request.requiresCharging).withRequiresDeviceIdle(request.isPriority)
+            .withRequiresCharging(request.requiresCharging).withRequiresDeviceIdle(request.requiresDeviceIdle)
             .setDestinationInExternalFilesDir(
                 context, Environment.DIRECTORY_DOWNLOADS, "${request.file.name}.part"
             ).setAllowedOverRoaming(request.allowMobileData).setAllowedOverMetered(request.allowMobileData)
