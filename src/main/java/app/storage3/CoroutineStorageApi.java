@@ -27,12 +27,12 @@ public interface CoroutineStorageApi extends Repository {
     Maybe<DownloadStatus> observe(DownloadQuery downloadQuery);
 
     /**
-     * Static bridge to the update() default that Repository provides, for callers that cannot use
+     * Static bridge to the isSynced() default that Repository provides, for callers that cannot use
      * interface defaults.
      */
     final class DefaultImpls {
         // Delegates to the default implementation inherited from Repository.
-        public static Object update(CoroutineStorageApi api, Continuation<? super Boolean> continuation) {
+        public static Object isSynced(CoroutineStorageApi api, Continuation<? super Boolean> continuation) {
             return Repository.DefaultImpls.isSynced(api, continuation);
         }
     }
