@@ -106,7 +106,7 @@ public class ConnectivityController {
         NetworkState state = currentNetworkOptional().orElse(null);
         boolean localConnected = state != null && state.hasInternet();
         boolean globalConnected = this.networkManager.isDefaultNetworkActive();
-        Logger.log(TAG, "IsConnected=", state, " isActive=", Boolean.valueOf(localConnected), ", isDefaultActive=", Boolean.valueOf(globalConnected));
+        Logger.log(TAG, "IsConnected=", state, " isActive=", localConnected, ", isDefaultActive=", globalConnected);
         return localConnected || globalConnected;
     }
 
@@ -126,7 +126,7 @@ public class ConnectivityController {
 
     public boolean isRanReady() {
         Boolean isRegistered = ContextExtensionsKt.getScheduler(this.context).isRoaming();
-        return isRegistered != null && isRegistered.booleanValue() && isWifiConnectedNow();
+        return isRegistered != null && isRegistered && isWifiConnectedNow();
     }
 
     /**
@@ -217,7 +217,7 @@ public class ConnectivityController {
     }
 
     private void logActiveNetworks() {
-        Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", Boolean.valueOf(this.networkManager.getBoundNetwork().isPresent()));
+        Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", this.networkManager.getBoundNetwork().isPresent());
         // Subscribed only to log every network's state.
         Observable.fromArray(this.networkManager.getAllNetworks()).map(this::wrapNetwork).doOnNext(ConnectivityController::logNetworkState).subscribe();
     }

@@ -59,7 +59,7 @@ public class NetworkStateController {
      * disabling is skipped as already done.
      */
     public boolean setSystemSetting(boolean enabled) {
-        if (enabled != ((Boolean) this.systemSettings.isAirplaneModeOn().orElse(Boolean.FALSE)).booleanValue()) {
+        if (enabled != this.systemSettings.isAirplaneModeOn().orElse(Boolean.FALSE)) {
             return this.systemSettings.setAirplaneModeOn(enabled);
         }
         return true;
@@ -84,7 +84,7 @@ public class NetworkStateController {
     public boolean setMobileDataEnabled(boolean enabled) {
         PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
         Boolean isDataEnabled = phone.isDataRoamingEnabled();
-        if (isDataEnabled != null && isDataEnabled.booleanValue() == enabled) {
+        if (isDataEnabled != null && isDataEnabled == enabled) {
             return true;
         }
         return phone.setDataRoamingEnabled(enabled);

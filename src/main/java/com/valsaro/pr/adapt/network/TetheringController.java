@@ -161,7 +161,7 @@ public class TetheringController {
      * An absent answer counts as not tetherable.
      */
     private void verifyTetheringSupported(int type) throws Exception {
-        if (!this.networkManager.isTetherable(type).orElse(false).booleanValue()) {
+        if (!this.networkManager.isTetherable(type).orElse(false)) {
             throw new ApiException(ReturnCode.SET_TETHERING_NOT_SUPPORTED, "Tethering of type=" + type + " not supported");
         }
     }
@@ -216,7 +216,7 @@ public class TetheringController {
     }
 
     private static boolean differsFrom(boolean enable, Boolean isEnabled) throws Exception {
-        return isEnabled.booleanValue() != enable;
+        return isEnabled != enable;
     }
 
     private static Boolean negate(Boolean isEnabled) throws Exception {
@@ -234,7 +234,7 @@ public class TetheringController {
     private Boolean setWifiEnabled(boolean enable, Integer _initial) throws Exception {
         // Turning on only happens when this class earlier turned it off; turning off is always
         // attempted and recorded.
-        if (this.wifiDisabledState.getOrDefault(false).booleanValue() || !enable) {
+        if (this.wifiDisabledState.getOrDefault(false) || !enable) {
             if (this.wifiApManager.setWifiApOn(enable)) {
                 this.wifiDisabledState.set(!enable);
                 return true;
@@ -263,7 +263,7 @@ public class TetheringController {
     private Boolean setBluetoothEnabled(boolean enable, Boolean _initial) throws Exception {
         // Turning on is always attempted; turning off only when this class earlier turned it on,
         // so a user-enabled adapter stays on.
-        if (this.btEnabledState.getOrDefault(false).booleanValue() || enable) {
+        if (this.btEnabledState.getOrDefault(false) || enable) {
             if (this.ranManager.setEnabled(enable)) {
                 this.btEnabledState.set(enable);
                 return true;
@@ -277,7 +277,7 @@ public class TetheringController {
      * Runs the trigger, then reports whether the state actually had to change.
      */
     private SingleSource<Boolean> waitForWifiApState(Callable<CompletableSource> onTrigger, boolean enable) throws Exception {
-        boolean enabled = this.networkManager.isTetheringActive(0).orElse(false).booleanValue();
+        boolean enabled = this.networkManager.isTetheringActive(0).orElse(false);
         Logger.logValue(TAG, "Current Wifi tethering state=", stateLabel(enabled));
         return Completable.defer(onTrigger).andThen(Single.just(enable != enabled));
     }

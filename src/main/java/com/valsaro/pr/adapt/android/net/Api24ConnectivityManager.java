@@ -108,7 +108,7 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
         try {
             // Unlike start, this reflects on the public manager rather than mService, and catches
             // only ReflectionException.
-            Reflection.forObject(this.connectivityManager).getMethod("stopTethering", new Class[]{Integer.TYPE}).invoke(Integer.valueOf(travedTetheringType));
+            Reflection.forObject(this.connectivityManager).getMethod("stopTethering", new Class[]{Integer.TYPE}).invoke(travedTetheringType);
             stopped = true;
         } catch (ReflectionException reflectionException) {
             Logger.error(TAG3, "Reflection failed when starting tethering", reflectionException);

@@ -105,9 +105,9 @@ public abstract class ConnectivityManagerBase {
       // false.
       for (String str : arrayOfString1) {
         if (Strings.matchesAny(str, arrayOfString))
-          return Optional.of(Boolean.valueOf(true));
+          return Optional.of(true);
       }
-      return Optional.of(Boolean.valueOf(false));
+      return Optional.of(false);
     } catch (Exception exception) {
       Logger.error(TAG, "Failed to fetch tethering interfaces", exception);
       return Optional.empty();
@@ -117,7 +117,7 @@ public abstract class ConnectivityManagerBase {
   public Optional<Boolean> isTetherable(int paramInt) {
     try {
       // True when at least one regex exists for the type.
-      return Optional.of(Boolean.valueOf(!ArrayUtils.isEmpty(getTetherableRegexs(paramInt))));
+      return Optional.of(!ArrayUtils.isEmpty(getTetherableRegexs(paramInt)));
     } catch (Exception exception) {
       Logger.error(TAG, "Failed to fetch tethering interfaces", exception);
       return Optional.empty();

@@ -46,7 +46,7 @@ public class NougatNetworkPolicyManager implements NetworkPolicyController {
     if (networkPolicyManager == null)
       throw new NetworkPolicyManagerException("Network policy manager is not supported");
     try {
-      Reflection.forObject(networkPolicyManager).getMethod("setRestrictBackground", new Class[] { boolean.class }).invoke(new Object[] { Boolean.valueOf(restrictBackground) });
+      Reflection.forObject(networkPolicyManager).getMethod("setRestrictBackground", new Class[] { boolean.class }).invoke(new Object[] { restrictBackground });
     } catch (Exception e) {
       Logger.error(NougatNetworkPolicyManager.TAG3, "Failed to switch background restriction", e);
       throw new NetworkPolicyManagerException(e);
