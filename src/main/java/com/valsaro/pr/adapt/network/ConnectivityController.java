@@ -125,8 +125,8 @@ public class ConnectivityController {
     }
 
     public boolean isRanReady() {
-        Boolean isRegistered = ContextExtensionsKt.getScheduler(this.context).isRoaming();
-        return isRegistered != null && isRegistered && isWifiConnectedNow();
+        Boolean isRoaming = ContextExtensionsKt.getScheduler(this.context).isRoaming();
+        return isRoaming != null && isRoaming && isWifiConnectedNow();
     }
 
     /**

@@ -29,14 +29,14 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
      * only when no such method exists; an invocation failure still returns true after the callback
      * has already reported false, so the caller does not fall through to V2.
      */
-    private boolean startTetheringV1(Object systemService, int travedTetheringType, ResultReceiver receiver, ResultCallback callback) {
+    private boolean startTetheringV1(Object systemService, int tetheringType, ResultReceiver receiver, ResultCallback callback) {
         Reflection.MethodHandle method = Reflection.forObject(systemService).getMethod("startTethering", int.class, Reflection.backendType, boolean.class, String.class);
         if (!method.isAvailable()) {
             return false;
         }
         try {
             // The false flag is passed as the third argument of the hidden method.
-            method.invoke(travedTetheringType, receiver, Boolean.FALSE, context.getPackageName());
+            method.invoke(tetheringType, receiver, Boolean.FALSE, context.getPackageName());
         } catch (Exception reflectionException) {
             Logger.error(TAG3, "Reflection failed when starting tethering V1", reflectionException);
             callback.onResult(false);
@@ -46,13 +46,13 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
     /**
      * Fallback signature without the package name; same return rules as V1.
      */
-    private boolean startTetheringV2(Object systemService, int travedTetheringType, ResultReceiver receiver, ResultCallback callback) {
+    private boolean startTetheringV2(Object systemService, int tetheringType, ResultReceiver receiver, ResultCallback callback) {
         Reflection.MethodHandle method = Reflection.forObject(systemService).getMethod("startTethering", int.class, Reflection.backendType, boolean.class);
         if (!method.isAvailable()) {
             return false;
         }
         try {
-            method.invoke(travedTetheringType, receiver, Boolean.FALSE);
+            method.invoke(tetheringType, receiver, Boolean.FALSE);
         } catch (Exception reflectionException) {
             Logger.error(TAG3, "Reflection failed when starting tethering V2", reflectionException);
             callback.onResult(false);
@@ -67,8 +67,8 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
     }
 
     @Override
-    public void startTethering(final int travedTetheringType, final ResultCallback callback) {
-        Logger.debug(TAG3, "Starting tethering for type=", travedTetheringType);
+    public void startTethering(final int tetheringType, final ResultCallback callback) {
+        Logger.debug(TAG3, "Starting tethering for type=", tetheringType);
         // Checked before any reflection, so a null callback fails early instead of being hit later
         // on one of several paths.
         Preconditions.checkNotNull(callback);
@@ -93,8 +93,8 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
         };
         // V1 is tried before V2. The callback is invoked exactly once, either from the receiver,
         // from a failed invoke, or here when neither signature exists.
-        if (!startTetheringV1(systemService, travedTetheringType, receiver, callback)) {
-            if (!startTetheringV2(systemService, travedTetheringType, receiver, callback)) {
+        if (!startTetheringV1(systemService, tetheringType, receiver, callback)) {
+            if (!startTetheringV2(systemService, tetheringType, receiver, callback)) {
                 Logger.warn(TAG3, "Tethering starting failed, no matching 'startTethering' method found");
                 callback.onResult(false);
             }
@@ -102,13 +102,13 @@ public class Api24ConnectivityManager extends MarshmallowConnectivityManager {
     }
 
     @Override
-    public boolean stopTethering(int travedTetheringType) {
-        Logger.debug(TAG3, "Stopping tethering for type=", travedTetheringType);
+    public boolean stopTethering(int tetheringType) {
+        Logger.debug(TAG3, "Stopping tethering for type=", tetheringType);
         boolean stopped = false;
         try {
             // Unlike start, this reflects on the public manager rather than mService, and catches
             // only ReflectionException.
-            Reflection.forObject(this.connectivityManager).getMethod("stopTethering", new Class[]{Integer.TYPE}).invoke(travedTetheringType);
+            Reflection.forObject(this.connectivityManager).getMethod("stopTethering", new Class[]{Integer.TYPE}).invoke(tetheringType);
             stopped = true;
         } catch (ReflectionException reflectionException) {
             Logger.error(TAG3, "Reflection failed when starting tethering", reflectionException);
