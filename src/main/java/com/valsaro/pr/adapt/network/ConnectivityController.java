@@ -40,30 +40,29 @@ public class ConnectivityController {
     }
 
     public boolean isWifiConnected() {
-        return checkActiveTransport(1);
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     public boolean isMobileDataConnected() {
-        return checkActiveTransport(0);
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     public boolean isWifiConnectedNow() {
-        return checkActiveTransport(0);
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     public Observable<NetworkState> requestNetworkUpdates() {
-        // Capability 12 is Android's internet capability.
-        return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build());
+        return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build());
     }
 
     public Observable<NetworkState> observeInternetChanges() {
         // Every network that gains internet gets bound, so later checks prefer it.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).doOnNext(ConnectivityController::logRequestChanged).distinctUntilChanged().filter(NetworkState::hasInternet).map(this::bindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()).doOnNext(ConnectivityController::logRequestChanged).distinctUntilChanged().filter(NetworkState::hasInternet).map(this::bindNetwork);
     }
 
     public Observable<NetworkState> observeNetworkTransports() {
         // Binds only when nothing is bound yet, so the first fitting cellular network wins.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
     }
 
     public boolean setRanEnabled(boolean enable) {
@@ -91,11 +90,11 @@ public class ConnectivityController {
     }
 
     public boolean isBoundNetworkWifi() {
-        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 1);
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     public boolean isWifiAvailable() {
-        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 0);
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     /**
@@ -155,7 +154,7 @@ public class ConnectivityController {
     }
 
     private static boolean hasInternetCapability(NetworkCapabilities capabilities) throws Exception {
-        return capabilities.hasCapability(12);
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     private static boolean hasTransport(int type, NetworkCapabilities capabilities) throws Exception {
@@ -195,7 +194,7 @@ public class ConnectivityController {
     }
 
     private static boolean isValidTransport(NetworkState state) throws Exception {
-        return state.hasInternet() && state.hasTransport(0);
+        return state.hasInternet() && state.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     private NetworkState unbindNetwork(NetworkState state) throws Exception {
