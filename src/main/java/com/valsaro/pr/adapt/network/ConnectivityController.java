@@ -47,7 +47,7 @@ public class ConnectivityController {
         return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
-    public boolean isWifiConnectedNow() {
+    public boolean isCellularActive() {
         return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
@@ -62,7 +62,7 @@ public class ConnectivityController {
 
     public Observable<NetworkState> observeNetworkTransports() {
         // Binds only when nothing is bound yet, so the first fitting cellular network wins.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isCellularWithInternet).filter(this::isNotBound).map(this::bindCellularNetwork);
     }
 
     public boolean setRanEnabled(boolean enable) {
@@ -85,15 +85,15 @@ public class ConnectivityController {
         return ContextExtensionsKt.getScheduler(this.context).getCarrierId();
     }
 
-    public boolean isReady() {
+    public boolean isWifiEnabled() {
         return this.preferences.isWifiApOn();
     }
 
-    public boolean isBoundNetworkWifi() {
+    public boolean hasWifiNetwork() {
         return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_WIFI);
     }
 
-    public boolean isWifiAvailable() {
+    public boolean hasCellularNetwork() {
         return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
@@ -119,13 +119,13 @@ public class ConnectivityController {
         return Optional.of(network);
     }
 
-    public boolean isNetworkBound() {
+    public boolean isMobileDataEnabled() {
         return this.networkManager.isMobileDataEnabled();
     }
 
-    public boolean isRanReady() {
+    public boolean isRoamingOnCellular() {
         Boolean isRoaming = ContextExtensionsKt.getScheduler(this.context).isRoaming();
-        return isRoaming != null && isRoaming && isWifiConnectedNow();
+        return isRoaming != null && isRoaming && isCellularActive();
     }
 
     /**
@@ -193,11 +193,11 @@ public class ConnectivityController {
         return !this.networkManager.getBoundNetwork().isPresent();
     }
 
-    private static boolean isValidTransport(NetworkState state) throws Exception {
+    private static boolean isCellularWithInternet(NetworkState state) throws Exception {
         return state.hasInternet() && state.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
-    private NetworkState unbindNetwork(NetworkState state) throws Exception {
+    private NetworkState bindCellularNetwork(NetworkState state) throws Exception {
         this.networkManager.bindToNetwork(state.getNetwork());
         return state;
     }

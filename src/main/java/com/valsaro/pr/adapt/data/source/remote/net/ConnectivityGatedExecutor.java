@@ -81,7 +81,7 @@ public abstract class ConnectivityGatedExecutor {
 
     boolean isNotRoaming() {
         // When roaming is allowed this is always false, so the check never blocks.
-        boolean roaming = !allowRoaming && connectivityMonitor.isRanReady();
+        boolean roaming = !allowRoaming && connectivityMonitor.isRoamingOnCellular();
         if (roaming) {
             Logger.debug(logTag, "Device is currently in roaming!");
         }
@@ -89,16 +89,16 @@ public abstract class ConnectivityGatedExecutor {
     }
 
     boolean checkRanConnected() {
-        boolean active = connectivityMonitor.isWifiConnectedNow();
-        Logger.info(logTag, "RAN enabled=", connectivityMonitor.isNetworkBound(),
-                ", connected=", connectivityMonitor.isWifiAvailable(), ", active=", active);
+        boolean active = connectivityMonitor.isCellularActive();
+        Logger.info(logTag, "RAN enabled=", connectivityMonitor.isMobileDataEnabled(),
+                ", connected=", connectivityMonitor.hasCellularNetwork(), ", active=", active);
         return active;
     }
 
     boolean checkWifiConnected() {
         boolean active = connectivityMonitor.isWifiConnected();
-        Logger.info(logTag, "Wifi enabled=", connectivityMonitor.isReady(),
-                ", connected=", connectivityMonitor.isBoundNetworkWifi(), ", active=", active);
+        Logger.info(logTag, "Wifi enabled=", connectivityMonitor.isWifiEnabled(),
+                ", connected=", connectivityMonitor.hasWifiNetwork(), ", active=", active);
         return active;
     }
 
