@@ -138,7 +138,7 @@ public class ConnectivityController {
 
     private boolean checkTransport(Observable<Network> networksSource, int type) {
         // Any one network having both the transport and internet is enough; no match yields false.
-        return networksSource.map(this.networkManager::getNetworkCapabilities).filter(Optional::isPresent).map(Optional::get).filter(capabilities -> hasTransport(type, capabilities)).filter(ConnectivityController::hasInternetCapability).map(ConnectivityController::alwaysTrue).blockingFirst(Boolean.FALSE).booleanValue();
+        return networksSource.map(this.networkManager::getNetworkCapabilities).filter(Optional::isPresent).map(Optional::get).filter(capabilities -> hasTransport(type, capabilities)).filter(ConnectivityController::hasInternetCapability).map(ConnectivityController::alwaysTrue).blockingFirst(Boolean.FALSE);
     }
 
     private NetworkState wrapNetwork(Network network) throws Exception {

@@ -95,7 +95,7 @@ public class NetworkStateController {
         Boolean inService = phone.isDataEnabled();
         // Null is treated as false, so a request to disable is reported done without calling the
         // setter.
-        if (enabled == (inService != null ? inService.booleanValue() : false)) {
+        if (enabled == (inService != null ? inService : false)) {
             return true;
         }
         return phone.setDataEnabled(enabled);
