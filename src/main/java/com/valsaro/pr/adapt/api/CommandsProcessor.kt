@@ -21,10 +21,8 @@ import java.util.Locale
  * name.
  */
 open class CommandsProcessor(
-    processors: Map<String, () -> CommandProcessor<Command2>>
+    private val processors: Map<String, () -> CommandProcessor<Command2>>
 ) {
-    private val processors = processors
-
     open fun isFinished(command: Command): Boolean {
         val proc = findProcessor(command) ?: return false
         // The command counts as finished only when a processor exists and the converted command
