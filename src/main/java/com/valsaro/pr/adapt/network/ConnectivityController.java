@@ -32,11 +32,11 @@ public class ConnectivityController {
     private final RxConnectivityManager requestManager;
     private final StorageManager2 preferences;
 
-    ConnectivityController(Context context2, ConnectivityManagerBase networkManager2, RxConnectivityManager requestManager2, StorageManager2 preferences2) {
-        this.context = context2;
-        this.networkManager = networkManager2;
-        this.requestManager = requestManager2;
-        this.preferences = preferences2;
+    ConnectivityController(Context context, ConnectivityManagerBase networkManager, RxConnectivityManager requestManager, StorageManager2 preferences) {
+        this.context = context;
+        this.networkManager = networkManager;
+        this.requestManager = requestManager;
+        this.preferences = preferences;
     }
 
     public boolean isWifiConnected() {

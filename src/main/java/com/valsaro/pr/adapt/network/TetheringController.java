@@ -58,13 +58,13 @@ public class TetheringController {
     private final BluetoothManagerWrapper ranManager;
     private final WifiStateObservable usbManager;
 
-    TetheringController(TetheringBase tetheringRepo2, ConnectivityManagerBase networkManager2, BluetoothManagerWrapper ranManager2, BluetoothTetheringManager preferences2, StorageManager2 wifiApManager2, WifiStateObservable usbManager2, Preferences stateStore) {
-        this.tetheringRepo = tetheringRepo2;
-        this.networkManager = networkManager2;
-        this.ranManager = ranManager2;
-        this.preferences = preferences2;
-        this.wifiApManager = wifiApManager2;
-        this.usbManager = usbManager2;
+    TetheringController(TetheringBase tetheringRepo, ConnectivityManagerBase networkManager, BluetoothManagerWrapper ranManager, BluetoothTetheringManager preferences, StorageManager2 wifiApManager, WifiStateObservable usbManager, Preferences stateStore) {
+        this.tetheringRepo = tetheringRepo;
+        this.networkManager = networkManager;
+        this.ranManager = ranManager;
+        this.preferences = preferences;
+        this.wifiApManager = wifiApManager;
+        this.usbManager = usbManager;
         this.btEnabledState = stateStore.getPreference("bt_enabled_for_tethering", Boolean.class);
         this.wifiDisabledState = stateStore.getPreference("wifi_disabled_for_tethering", Boolean.class);
     }
