@@ -32,38 +32,37 @@ public class ConnectivityController {
     private final RxConnectivityManager requestManager;
     private final StorageManager2 preferences;
 
-    ConnectivityController(Context context2, ConnectivityManagerBase networkManager2, RxConnectivityManager requestManager2, StorageManager2 preferences2) {
-        this.context = context2;
-        this.networkManager = networkManager2;
-        this.requestManager = requestManager2;
-        this.preferences = preferences2;
+    ConnectivityController(Context context, ConnectivityManagerBase networkManager, RxConnectivityManager requestManager, StorageManager2 preferences) {
+        this.context = context;
+        this.networkManager = networkManager;
+        this.requestManager = requestManager;
+        this.preferences = preferences;
     }
 
     public boolean isWifiConnected() {
-        return checkActiveTransport(1);
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
 
     public boolean isMobileDataConnected() {
-        return checkActiveTransport(0);
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
-    public boolean isWifiConnectedNow() {
-        return checkActiveTransport(0);
+    public boolean isCellularActive() {
+        return checkActiveTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     public Observable<NetworkState> requestNetworkUpdates() {
-        // Capability 12 is Android's internet capability.
-        return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build());
+        return this.requestManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build());
     }
 
     public Observable<NetworkState> observeInternetChanges() {
         // Every network that gains internet gets bound, so later checks prefer it.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).build()).doOnNext(ConnectivityController::logRequestChanged).distinctUntilChanged().filter(NetworkState::hasInternet).map(this::bindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()).doOnNext(ConnectivityController::logRequestChanged).distinctUntilChanged().filter(NetworkState::hasInternet).map(this::bindNetwork);
     }
 
     public Observable<NetworkState> observeNetworkTransports() {
         // Binds only when nothing is bound yet, so the first fitting cellular network wins.
-        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(12).addTransportType(0).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isValidTransport).filter(this::isNotBound).map(this::unbindNetwork);
+        return this.requestManager.requestNetwork(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).build()).doOnNext(ConnectivityController::logNetworkRequest).distinctUntilChanged().filter(ConnectivityController::isCellularWithInternet).filter(this::isNotBound).map(this::bindCellularNetwork);
     }
 
     public boolean setRanEnabled(boolean enable) {
@@ -86,16 +85,16 @@ public class ConnectivityController {
         return ContextExtensionsKt.getScheduler(this.context).getCarrierId();
     }
 
-    public boolean isReady() {
+    public boolean isWifiEnabled() {
         return this.preferences.isWifiApOn();
     }
 
-    public boolean isBoundNetworkWifi() {
-        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 1);
+    public boolean hasWifiNetwork() {
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_WIFI);
     }
 
-    public boolean isWifiAvailable() {
-        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), 0);
+    public boolean hasCellularNetwork() {
+        return checkTransport(Observable.fromArray(this.networkManager.getAllNetworks()), NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
     /**
@@ -106,7 +105,7 @@ public class ConnectivityController {
         NetworkState state = currentNetworkOptional().orElse(null);
         boolean localConnected = state != null && state.hasInternet();
         boolean globalConnected = this.networkManager.isDefaultNetworkActive();
-        Logger.log(TAG, "IsConnected=", state, " isActive=", Boolean.valueOf(localConnected), ", isDefaultActive=", Boolean.valueOf(globalConnected));
+        Logger.log(TAG, "IsConnected=", state, " isActive=", localConnected, ", isDefaultActive=", globalConnected);
         return localConnected || globalConnected;
     }
 
@@ -120,13 +119,13 @@ public class ConnectivityController {
         return Optional.of(network);
     }
 
-    public boolean isNetworkBound() {
+    public boolean isMobileDataEnabled() {
         return this.networkManager.isMobileDataEnabled();
     }
 
-    public boolean isRanReady() {
-        Boolean isRegistered = ContextExtensionsKt.getScheduler(this.context).isRoaming();
-        return isRegistered != null && isRegistered.booleanValue() && isWifiConnectedNow();
+    public boolean isRoamingOnCellular() {
+        Boolean isRoaming = ContextExtensionsKt.getScheduler(this.context).isRoaming();
+        return isRoaming != null && isRoaming && isCellularActive();
     }
 
     /**
@@ -139,7 +138,7 @@ public class ConnectivityController {
 
     private boolean checkTransport(Observable<Network> networksSource, int type) {
         // Any one network having both the transport and internet is enough; no match yields false.
-        return networksSource.map(this.networkManager::getNetworkCapabilities).filter(Optional::isPresent).map(Optional::get).filter(capabilities -> hasTransport(type, capabilities)).filter(ConnectivityController::hasInternetCapability).map(ConnectivityController::alwaysTrue).blockingFirst(Boolean.FALSE).booleanValue();
+        return networksSource.map(this.networkManager::getNetworkCapabilities).filter(Optional::isPresent).map(Optional::get).filter(capabilities -> hasTransport(type, capabilities)).filter(ConnectivityController::hasInternetCapability).map(ConnectivityController::alwaysTrue).blockingFirst(Boolean.FALSE);
     }
 
     private NetworkState wrapNetwork(Network network) throws Exception {
@@ -155,7 +154,7 @@ public class ConnectivityController {
     }
 
     private static boolean hasInternetCapability(NetworkCapabilities capabilities) throws Exception {
-        return capabilities.hasCapability(12);
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     private static boolean hasTransport(int type, NetworkCapabilities capabilities) throws Exception {
@@ -194,11 +193,11 @@ public class ConnectivityController {
         return !this.networkManager.getBoundNetwork().isPresent();
     }
 
-    private static boolean isValidTransport(NetworkState state) throws Exception {
-        return state.hasInternet() && state.hasTransport(0);
+    private static boolean isCellularWithInternet(NetworkState state) throws Exception {
+        return state.hasInternet() && state.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
     }
 
-    private NetworkState unbindNetwork(NetworkState state) throws Exception {
+    private NetworkState bindCellularNetwork(NetworkState state) throws Exception {
         this.networkManager.bindToNetwork(state.getNetwork());
         return state;
     }
@@ -217,7 +216,7 @@ public class ConnectivityController {
     }
 
     private void logActiveNetworks() {
-        Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", Boolean.valueOf(this.networkManager.getBoundNetwork().isPresent()));
+        Logger.logValue(TAG, "Active: ", currentNetwork(), ", isBound=", this.networkManager.getBoundNetwork().isPresent());
         // Subscribed only to log every network's state.
         Observable.fromArray(this.networkManager.getAllNetworks()).map(this::wrapNetwork).doOnNext(ConnectivityController::logNetworkState).subscribe();
     }
