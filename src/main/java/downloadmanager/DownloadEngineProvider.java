@@ -6,7 +6,7 @@ import b3.f_2;
 import app.download.model.DownloadStore;
 import app.download.model.RoomDownloadStore;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the DownloadEngine from the dependencies and a config resolved on every get().
@@ -15,11 +15,11 @@ public final class DownloadEngineProvider implements f_2<DownloadStore> {
 
     private final DownloadManagerDependencies component;
 
-    private final a_2<RoomDownloadStore> downloadConfigProvider;
+    private final Provider<RoomDownloadStore> downloadConfigProvider;
 
     public DownloadEngineProvider(
             DownloadManagerDependencies component,
-            a_2<RoomDownloadStore> downloadConfigProvider) {
+            Provider<RoomDownloadStore> downloadConfigProvider) {
         this.component = component;
         this.downloadConfigProvider = downloadConfigProvider;
     }
@@ -38,7 +38,7 @@ public final class DownloadEngineProvider implements f_2<DownloadStore> {
 
     public static DownloadEngineProvider create(
             DownloadManagerDependencies component,
-            a_2<RoomDownloadStore> downloadConfigProvider) {
+            Provider<RoomDownloadStore> downloadConfigProvider) {
         return new DownloadEngineProvider(component, downloadConfigProvider);
     }
 }

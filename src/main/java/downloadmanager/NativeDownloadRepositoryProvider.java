@@ -7,7 +7,7 @@ import b3.f_2;
 
 import download.DownloadManagerApi;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides the DownloadManagerApi from the dependencies, wrapping the native manager the provider
@@ -17,11 +17,11 @@ public final class NativeDownloadRepositoryProvider implements f_2<DownloadManag
 
     private final DownloadManagerDependencies component;
 
-    private final a_2<NativeDownloadManager> nativeDownloadManager;
+    private final Provider<NativeDownloadManager> nativeDownloadManager;
 
     public NativeDownloadRepositoryProvider(
             DownloadManagerDependencies component,
-            a_2<NativeDownloadManager> nativeDownloadManager) {
+            Provider<NativeDownloadManager> nativeDownloadManager) {
         this.component = component;
         this.nativeDownloadManager = nativeDownloadManager;
     }
@@ -42,7 +42,7 @@ public final class NativeDownloadRepositoryProvider implements f_2<DownloadManag
 
     public static NativeDownloadRepositoryProvider create(
             DownloadManagerDependencies component,
-            a_2<NativeDownloadManager> nativeDownloadManager) {
+            Provider<NativeDownloadManager> nativeDownloadManager) {
         return new NativeDownloadRepositoryProvider(component, nativeDownloadManager);
     }
 }

@@ -4,7 +4,7 @@ import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies CacheManager by resolving the concrete clearer from its provider and passing it through
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class CacheManagerFactory implements f_2<CacheManager> {
 	private final ProviderModule module;
 
-	private final a_2<PermissionAwareCacheClearer> provider;
+	private final Provider<PermissionAwareCacheClearer> provider;
 
 	public CacheManagerFactory(ProviderModule module,
-					 a_2<PermissionAwareCacheClearer> provider) {
+					 Provider<PermissionAwareCacheClearer> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -29,7 +29,7 @@ public final class CacheManagerFactory implements f_2<CacheManager> {
 	}
 
 	public static CacheManagerFactory create(ProviderModule module,
-											   a_2<PermissionAwareCacheClearer> provider) {
+											   Provider<PermissionAwareCacheClearer> provider) {
 		return new CacheManagerFactory(module, provider);
 	}
 

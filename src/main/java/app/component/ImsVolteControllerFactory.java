@@ -4,7 +4,7 @@ import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ImsVolteController by resolving the concrete IMS object from its provider and passing
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class ImsVolteControllerFactory implements f_2<ImsVolteController> {
 	private final ProviderModule module;
 
-	private final a_2<NougatImsVolteApi> provider;
+	private final Provider<NougatImsVolteApi> provider;
 
 	public ImsVolteControllerFactory(ProviderModule module,
-					 a_2<NougatImsVolteApi> provider) {
+					 Provider<NougatImsVolteApi> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class ImsVolteControllerFactory implements f_2<ImsVolteController> 
 	}
 
 	public static ImsVolteControllerFactory create(ProviderModule module,
-													 a_2<NougatImsVolteApi> provider) {
+													 Provider<NougatImsVolteApi> provider) {
 		return new ImsVolteControllerFactory(module, provider);
 	}
 

@@ -4,7 +4,7 @@ import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies MediaStorage by resolving the concrete external store and passing it through the module
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class MediaStorageFactory implements f_2<MediaStorage> {
 	private final ProviderModule module;
 
-	private final a_2<ExternalMediaStore> provider;
+	private final Provider<ExternalMediaStore> provider;
 
 	public MediaStorageFactory(ProviderModule module,
-					 a_2<ExternalMediaStore> provider) {
+					 Provider<ExternalMediaStore> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -29,7 +29,7 @@ public final class MediaStorageFactory implements f_2<MediaStorage> {
 	}
 
 	public static MediaStorageFactory create(ProviderModule module,
-											   a_2<ExternalMediaStore> provider) {
+											   Provider<ExternalMediaStore> provider) {
 		return new MediaStorageFactory(module, provider);
 	}
 

@@ -4,7 +4,7 @@ import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies StorageAccess by resolving the concrete legacy access object and passing it through the
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class StorageAccessFactory implements f_2<StorageAccess> {
 	private final ProviderModule module;
 
-	private final a_2<LegacyStorageAccess> provider;
+	private final Provider<LegacyStorageAccess> provider;
 
 	public StorageAccessFactory(ProviderModule module,
-					 a_2<LegacyStorageAccess> provider) {
+					 Provider<LegacyStorageAccess> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class StorageAccessFactory implements f_2<StorageAccess> {
 	}
 
 	public static StorageAccessFactory create(ProviderModule module,
-												a_2<LegacyStorageAccess> provider) {
+												Provider<LegacyStorageAccess> provider) {
 		return new StorageAccessFactory(module, provider);
 	}
 

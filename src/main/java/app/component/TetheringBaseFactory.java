@@ -4,7 +4,7 @@ import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies TetheringBase by resolving the concrete tethering object and passing it through the
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class TetheringBaseFactory implements f_2<TetheringBase> {
 	private final ProviderModule module;
 
-	private final a_2<WifiTetheringApi24> provider;
+	private final Provider<WifiTetheringApi24> provider;
 
 	public TetheringBaseFactory(ProviderModule module,
-					 a_2<WifiTetheringApi24> provider) {
+					 Provider<WifiTetheringApi24> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class TetheringBaseFactory implements f_2<TetheringBase> {
 	}
 
 	public static TetheringBaseFactory create(ProviderModule module,
-												a_2<WifiTetheringApi24> provider) {
+												Provider<WifiTetheringApi24> provider) {
 		return new TetheringBaseFactory(module, provider);
 	}
 

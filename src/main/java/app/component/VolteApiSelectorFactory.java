@@ -4,7 +4,7 @@ import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies VolteApiSelector by resolving the concrete selector from its provider and passing it
@@ -13,10 +13,10 @@ import p3.a_2;
 public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
 	private final ProviderModule module;
 
-	private final a_2<Api24VolteApiSelector> provider;
+	private final Provider<Api24VolteApiSelector> provider;
 
 	public VolteApiSelectorFactory(ProviderModule module,
-					 a_2<Api24VolteApiSelector> provider) {
+					 Provider<Api24VolteApiSelector> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
 	}
 
 	public static VolteApiSelectorFactory create(ProviderModule module,
-												   a_2<Api24VolteApiSelector> provider) {
+												   Provider<Api24VolteApiSelector> provider) {
 		return new VolteApiSelectorFactory(module, provider);
 	}
 

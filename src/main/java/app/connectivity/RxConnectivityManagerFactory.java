@@ -4,16 +4,16 @@ import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for RxConnectivityManager that takes a fresh manager from the given provider on every
  * get().
  */
 public final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
-  private final a_2<ConnectivityManagerBase> providerProvider;
+  private final Provider<ConnectivityManagerBase> providerProvider;
 
-  public RxConnectivityManagerFactory(a_2<ConnectivityManagerBase> providerProvider) {
+  public RxConnectivityManagerFactory(Provider<ConnectivityManagerBase> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -23,7 +23,7 @@ public final class RxConnectivityManagerFactory implements f_2<RxConnectivityMan
     return newInstance(providerProvider.get());
   }
 
-  public static RxConnectivityManagerFactory create(a_2<ConnectivityManagerBase> providerProvider) {
+  public static RxConnectivityManagerFactory create(Provider<ConnectivityManagerBase> providerProvider) {
     return new RxConnectivityManagerFactory(providerProvider);
   }
 

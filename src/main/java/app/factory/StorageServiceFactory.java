@@ -8,27 +8,27 @@ import b3.f_2;
 
 import download.DownloadManagerApi;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new StorageService on every get call, drawing from three providers.
  */
 public final class StorageServiceFactory implements f_2 {
-    private final a_2<Context> contextProvider;
-    private final a_2<DownloadManagerApi> clockProvider;
-    private final a_2<DownloadStore> dataProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<DownloadManagerApi> clockProvider;
+    private final Provider<DownloadStore> dataProvider;
 
     /**
      * Parameter order is context, data, download manager; the fields are named differently, so
      * keep the mapping as written.
      */
-    public StorageServiceFactory(a_2<Context> provider, a_2<DownloadStore> provider2, a_2<DownloadManagerApi> provider3) {
+    public StorageServiceFactory(Provider<Context> provider, Provider<DownloadStore> provider2, Provider<DownloadManagerApi> provider3) {
         this.contextProvider = provider;
         this.dataProvider = provider2;
         this.clockProvider = provider3;
     }
 
-    public static StorageServiceFactory create(a_2<Context> provider, a_2<DownloadStore> provider2, a_2<DownloadManagerApi> provider3) {
+    public static StorageServiceFactory create(Provider<Context> provider, Provider<DownloadStore> provider2, Provider<DownloadManagerApi> provider3) {
         return new StorageServiceFactory(provider, provider2, provider3);
     }
 

@@ -3,6 +3,8 @@ package app.injection;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideCacheManager; the component caches it through b3.c_2.a, so get()
  * runs the binding once per component.
@@ -10,10 +12,10 @@ import app.storage4.PermissionAwareCacheClearer;
 public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
   private final ServiceModule factory;
 
-  private final p3.a_2<PermissionAwareCacheClearer> provider;
+  private final Provider<PermissionAwareCacheClearer> provider;
 
   public CacheManagerProviderFactory(ServiceModule factory,
-      p3.a_2<PermissionAwareCacheClearer> provider) {
+      Provider<PermissionAwareCacheClearer> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -26,7 +28,7 @@ public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
   }
 
   public static CacheManagerProviderFactory create(ServiceModule factory,
-      p3.a_2<PermissionAwareCacheClearer> provider) {
+      Provider<PermissionAwareCacheClearer> provider) {
     return new CacheManagerProviderFactory(factory, provider);
   }
 

@@ -3,6 +3,8 @@ package app.injection;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideImsVolteController; each get() pulls one NougatImsVolteApi from
  * upstream.
@@ -10,9 +12,9 @@ import app.volte.NougatImsVolteApi;
 public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteController> {
   private final ServiceModule factory;
 
-  private final p3.a_2<NougatImsVolteApi> provider;
+  private final Provider<NougatImsVolteApi> provider;
 
-  public ImsVolteControllerProviderFactory(ServiceModule factory, p3.a_2<NougatImsVolteApi> provider) {
+  public ImsVolteControllerProviderFactory(ServiceModule factory, Provider<NougatImsVolteApi> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,7 +25,7 @@ public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteC
   }
 
   public static ImsVolteControllerProviderFactory create(ServiceModule factory,
-      p3.a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     return new ImsVolteControllerProviderFactory(factory, provider);
   }
 

@@ -3,6 +3,8 @@ package app.injection;
 import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideMediaStorage; one ScopedMediaStore is pulled from the upstream
  * provider per get().
@@ -10,9 +12,9 @@ import app.storage4.ScopedMediaStore;
 public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
   private final ServiceModule factory;
 
-  private final p3.a_2<ScopedMediaStore> provider;
+  private final Provider<ScopedMediaStore> provider;
 
-  public MediaStorageProviderFactory(ServiceModule factory, p3.a_2<ScopedMediaStore> provider) {
+  public MediaStorageProviderFactory(ServiceModule factory, Provider<ScopedMediaStore> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,7 +25,7 @@ public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
   }
 
   public static MediaStorageProviderFactory create(ServiceModule factory,
-      p3.a_2<ScopedMediaStore> provider) {
+      Provider<ScopedMediaStore> provider) {
     return new MediaStorageProviderFactory(factory, provider);
   }
 

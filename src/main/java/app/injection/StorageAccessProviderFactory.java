@@ -3,6 +3,8 @@ package app.injection;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideStorageAccess; each get() pulls one ScopedStorageAccess from
  * upstream.
@@ -10,9 +12,9 @@ import app.storage4.StorageAccess;
 public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess> {
   private final ServiceModule factory;
 
-  private final p3.a_2<ScopedStorageAccess> provider;
+  private final Provider<ScopedStorageAccess> provider;
 
-  public StorageAccessProviderFactory(ServiceModule factory, p3.a_2<ScopedStorageAccess> provider) {
+  public StorageAccessProviderFactory(ServiceModule factory, Provider<ScopedStorageAccess> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,7 +25,7 @@ public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess>
   }
 
   public static StorageAccessProviderFactory create(ServiceModule factory,
-      p3.a_2<ScopedStorageAccess> provider) {
+      Provider<ScopedStorageAccess> provider) {
     return new StorageAccessProviderFactory(factory, provider);
   }
 

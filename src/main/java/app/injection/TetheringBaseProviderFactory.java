@@ -3,6 +3,8 @@ package app.injection;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideTetheringBase; each get() pulls one UnsupportedTethering from
  * upstream.
@@ -10,9 +12,9 @@ import app.tethering.UnsupportedTethering;
 public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase> {
   private final ServiceModule factory;
 
-  private final p3.a_2<UnsupportedTethering> provider;
+  private final Provider<UnsupportedTethering> provider;
 
-  public TetheringBaseProviderFactory(ServiceModule factory, p3.a_2<UnsupportedTethering> provider) {
+  public TetheringBaseProviderFactory(ServiceModule factory, Provider<UnsupportedTethering> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,7 +25,7 @@ public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase>
   }
 
   public static TetheringBaseProviderFactory create(ServiceModule factory,
-      p3.a_2<UnsupportedTethering> provider) {
+      Provider<UnsupportedTethering> provider) {
     return new TetheringBaseProviderFactory(factory, provider);
   }
 

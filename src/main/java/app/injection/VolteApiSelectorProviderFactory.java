@@ -3,6 +3,8 @@ package app.injection;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideVolteApiSelector; each get() pulls one Api24VolteApiSelector from
  * upstream.
@@ -10,9 +12,9 @@ import app.volte.VolteApiSelector;
 public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSelector> {
   private final ServiceModule factory;
 
-  private final p3.a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
-  public VolteApiSelectorProviderFactory(ServiceModule factory, p3.a_2<Api24VolteApiSelector> provider) {
+  public VolteApiSelectorProviderFactory(ServiceModule factory, Provider<Api24VolteApiSelector> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,7 +25,7 @@ public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSel
   }
 
   public static VolteApiSelectorProviderFactory create(ServiceModule factory,
-      p3.a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new VolteApiSelectorProviderFactory(factory, provider);
   }
 

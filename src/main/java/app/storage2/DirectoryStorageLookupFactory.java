@@ -3,15 +3,15 @@ package app.storage2;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new DirectoryStorageLookup per call from the context supplied by its provider.
  */
 public final class DirectoryStorageLookupFactory implements f_2<DirectoryStorageLookup> {
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
-	public DirectoryStorageLookupFactory(a_2<Context> contextProvider) {
+	public DirectoryStorageLookupFactory(Provider<Context> contextProvider) {
 		this.contextProvider = contextProvider;
 	}
 
@@ -20,7 +20,7 @@ public final class DirectoryStorageLookupFactory implements f_2<DirectoryStorage
 		return newDirectoryLookup(contextProvider.get());
 	}
 
-	public static DirectoryStorageLookupFactory create(a_2<Context> contextProvider) {
+	public static DirectoryStorageLookupFactory create(Provider<Context> contextProvider) {
 		return new DirectoryStorageLookupFactory(contextProvider);
 	}
 

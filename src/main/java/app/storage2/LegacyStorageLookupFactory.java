@@ -3,15 +3,15 @@ package app.storage2;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new LegacyStorageLookup per call from the context supplied by its provider.
  */
 public final class LegacyStorageLookupFactory implements f_2<LegacyStorageLookup> {
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
-	public LegacyStorageLookupFactory(a_2<Context> contextProvider) {
+	public LegacyStorageLookupFactory(Provider<Context> contextProvider) {
 		this.contextProvider = contextProvider;
 	}
 
@@ -20,7 +20,7 @@ public final class LegacyStorageLookupFactory implements f_2<LegacyStorageLookup
 		return newLegacyLookup(contextProvider.get());
 	}
 
-	public static LegacyStorageLookupFactory create(a_2<Context> contextProvider) {
+	public static LegacyStorageLookupFactory create(Provider<Context> contextProvider) {
 		return new LegacyStorageLookupFactory(contextProvider);
 	}
 

@@ -3,15 +3,15 @@ package app.storage2;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new StorageVolumeLookup per call from the context supplied by its provider.
  */
 public final class StorageVolumeLookupFactory implements f_2<StorageVolumeLookup> {
-	private final a_2<Context> contextProvider;
+	private final Provider<Context> contextProvider;
 
-	public StorageVolumeLookupFactory(a_2<Context> contextProvider) {
+	public StorageVolumeLookupFactory(Provider<Context> contextProvider) {
 		this.contextProvider = contextProvider;
 	}
 
@@ -20,7 +20,7 @@ public final class StorageVolumeLookupFactory implements f_2<StorageVolumeLookup
 		return newVolumeLookup(contextProvider.get());
 	}
 
-	public static StorageVolumeLookupFactory create(a_2<Context> contextProvider) {
+	public static StorageVolumeLookupFactory create(Provider<Context> contextProvider) {
 		return new StorageVolumeLookupFactory(contextProvider);
 	}
 

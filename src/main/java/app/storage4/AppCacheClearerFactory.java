@@ -3,16 +3,16 @@ package app.storage4;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Generated provider that builds a new AppCacheClearer for each get, taking the context from the
  * injected provider.
  */
 public final class AppCacheClearerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AppCacheClearerFactory(a_2<Context> contextProvider) {
+  public AppCacheClearerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class AppCacheClearerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static AppCacheClearerFactory create(a_2<Context> contextProvider) {
+  public static AppCacheClearerFactory create(Provider<Context> contextProvider) {
     return new AppCacheClearerFactory(contextProvider);
   }
 

@@ -3,7 +3,7 @@ package app.storage4;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -12,16 +12,16 @@ import io.streams.FileSystem;
  * providers.
  */
 public final class ExternalMediaStoreFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<FileSystem> fileOpsProvider;
+  private final Provider<FileSystem> fileOpsProvider;
 
-  private final a_2<StorageAccess> storageAccessProvider;
+  private final Provider<StorageAccess> storageAccessProvider;
 
   public ExternalMediaStoreFactory(
-      a_2<Context> contextProvider,
-      a_2<FileSystem> fileOpsProvider,
-      a_2<StorageAccess> storageAccessProvider) {
+      Provider<Context> contextProvider,
+      Provider<FileSystem> fileOpsProvider,
+      Provider<StorageAccess> storageAccessProvider) {
     this.contextProvider = contextProvider;
     this.fileOpsProvider = fileOpsProvider;
     this.storageAccessProvider = storageAccessProvider;
@@ -34,9 +34,9 @@ public final class ExternalMediaStoreFactory implements f_2 {
   }
 
   public static ExternalMediaStoreFactory create(
-      a_2<Context> contextProvider,
-      a_2<FileSystem> fileOpsProvider,
-      a_2<StorageAccess> storageAccessProvider) {
+      Provider<Context> contextProvider,
+      Provider<FileSystem> fileOpsProvider,
+      Provider<StorageAccess> storageAccessProvider) {
     return new ExternalMediaStoreFactory(contextProvider, fileOpsProvider, storageAccessProvider);
   }
 

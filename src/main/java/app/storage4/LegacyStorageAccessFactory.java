@@ -5,7 +5,7 @@ import app.storage2.StorageLookup;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -14,16 +14,16 @@ import io.streams.FileSystem;
  * file ops providers.
  */
 public final class LegacyStorageAccessFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<StorageLookup> volumeManagerProvider;
+  private final Provider<StorageLookup> volumeManagerProvider;
 
-  private final a_2<FileSystem> fileOpsProvider;
+  private final Provider<FileSystem> fileOpsProvider;
 
   public LegacyStorageAccessFactory(
-      a_2<Context> contextProvider,
-      a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider,
+      Provider<StorageLookup> volumeManagerProvider,
+      Provider<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.volumeManagerProvider = volumeManagerProvider;
     this.fileOpsProvider = fileOpsProvider;
@@ -36,9 +36,9 @@ public final class LegacyStorageAccessFactory implements f_2 {
   }
 
   public static LegacyStorageAccessFactory create(
-      a_2<Context> contextProvider,
-      a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider,
+      Provider<StorageLookup> volumeManagerProvider,
+      Provider<FileSystem> fileOpsProvider) {
     return new LegacyStorageAccessFactory(contextProvider, volumeManagerProvider, fileOpsProvider);
   }
 

@@ -3,15 +3,15 @@ package app.storage4;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Generated provider returning a new PackageCacheClearer on every get.
  */
 public final class PackageCacheClearerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PackageCacheClearerFactory(a_2<Context> contextProvider) {
+  public PackageCacheClearerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class PackageCacheClearerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static PackageCacheClearerFactory create(a_2<Context> contextProvider) {
+  public static PackageCacheClearerFactory create(Provider<Context> contextProvider) {
     return new PackageCacheClearerFactory(contextProvider);
   }
 

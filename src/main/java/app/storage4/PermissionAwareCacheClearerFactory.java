@@ -3,15 +3,15 @@ package app.storage4;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Generated provider returning a new PermissionAwareCacheClearer on every get.
  */
 public final class PermissionAwareCacheClearerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PermissionAwareCacheClearerFactory(a_2<Context> contextProvider) {
+  public PermissionAwareCacheClearerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class PermissionAwareCacheClearerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static PermissionAwareCacheClearerFactory create(a_2<Context> contextProvider) {
+  public static PermissionAwareCacheClearerFactory create(Provider<Context> contextProvider) {
     return new PermissionAwareCacheClearerFactory(contextProvider);
   }
 

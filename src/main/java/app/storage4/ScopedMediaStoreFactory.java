@@ -3,7 +3,7 @@ package app.storage4;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -12,12 +12,12 @@ import io.streams.FileSystem;
  * providers.
  */
 public final class ScopedMediaStoreFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<FileSystem> fileOpsProvider;
+  private final Provider<FileSystem> fileOpsProvider;
 
   public ScopedMediaStoreFactory(
-      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider, Provider<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.fileOpsProvider = fileOpsProvider;
   }
@@ -29,7 +29,7 @@ public final class ScopedMediaStoreFactory implements f_2 {
   }
 
   public static ScopedMediaStoreFactory create(
-      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider, Provider<FileSystem> fileOpsProvider) {
     return new ScopedMediaStoreFactory(contextProvider, fileOpsProvider);
   }
 

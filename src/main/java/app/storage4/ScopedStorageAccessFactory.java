@@ -5,7 +5,7 @@ import app.storage2.StorageLookup;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -13,16 +13,16 @@ import io.streams.FileSystem;
  * Generated provider building a new ScopedStorageAccess per get from its three providers.
  */
 public final class ScopedStorageAccessFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<StorageLookup> volumeManagerProvider;
+  private final Provider<StorageLookup> volumeManagerProvider;
 
-  private final a_2<FileSystem> fileOpsProvider;
+  private final Provider<FileSystem> fileOpsProvider;
 
   public ScopedStorageAccessFactory(
-      a_2<Context> contextProvider,
-      a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider,
+      Provider<StorageLookup> volumeManagerProvider,
+      Provider<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.volumeManagerProvider = volumeManagerProvider;
     this.fileOpsProvider = fileOpsProvider;
@@ -35,9 +35,9 @@ public final class ScopedStorageAccessFactory implements f_2 {
   }
 
   public static ScopedStorageAccessFactory create(
-      a_2<Context> contextProvider,
-      a_2<StorageLookup> volumeManagerProvider,
-      a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider,
+      Provider<StorageLookup> volumeManagerProvider,
+      Provider<FileSystem> fileOpsProvider) {
     return new ScopedStorageAccessFactory(contextProvider, volumeManagerProvider, fileOpsProvider);
   }
 

@@ -3,20 +3,20 @@ package app.tethering;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new UnsupportedTethering on each get; only the connectivity and Bluetooth providers are
  * needed.
  */
 public final class UnsupportedTetheringFactory implements f_2<UnsupportedTethering> {
-    private final a_2<ConnectivityManagerBase> tetheringManager;
+    private final Provider<ConnectivityManagerBase> tetheringManager;
 
-    private final a_2<BluetoothTetheringManager> tetheringSettings;
+    private final Provider<BluetoothTetheringManager> tetheringSettings;
 
     public UnsupportedTetheringFactory(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings) {
         this.tetheringManager = tetheringManager;
         this.tetheringSettings = tetheringSettings;
     }
@@ -28,8 +28,8 @@ public final class UnsupportedTetheringFactory implements f_2<UnsupportedTetheri
     }
 
     public static UnsupportedTetheringFactory create(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings) {
         return new UnsupportedTetheringFactory(tetheringManager, tetheringSettings);
     }
 

@@ -5,25 +5,25 @@ import app.store.StorageManager2;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new WifiTetheringApi24 on each get from four injected providers.
  */
 public final class WifiTetheringApi24Factory implements f_2<WifiTetheringApi24> {
-    private final a_2<ConnectivityManagerBase> tetheringManager;
+    private final Provider<ConnectivityManagerBase> tetheringManager;
 
-    private final a_2<BluetoothTetheringManager> tetheringSettings;
+    private final Provider<BluetoothTetheringManager> tetheringSettings;
 
-    private final a_2<RxConnectivityManager> wifiConfigController;
+    private final Provider<RxConnectivityManager> wifiConfigController;
 
-    private final a_2<StorageManager2> apController;
+    private final Provider<StorageManager2> apController;
 
     public WifiTetheringApi24Factory(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings,
-            a_2<RxConnectivityManager> wifiConfigController,
-            a_2<StorageManager2> apController) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings,
+            Provider<RxConnectivityManager> wifiConfigController,
+            Provider<StorageManager2> apController) {
         this.tetheringManager = tetheringManager;
         this.tetheringSettings = tetheringSettings;
         this.wifiConfigController = wifiConfigController;
@@ -38,10 +38,10 @@ public final class WifiTetheringApi24Factory implements f_2<WifiTetheringApi24> 
     }
 
     public static WifiTetheringApi24Factory create(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings,
-            a_2<RxConnectivityManager> wifiConfigController,
-            a_2<StorageManager2> apController) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings,
+            Provider<RxConnectivityManager> wifiConfigController,
+            Provider<StorageManager2> apController) {
         return new WifiTetheringApi24Factory(tetheringManager, tetheringSettings,
                 wifiConfigController, apController);
     }

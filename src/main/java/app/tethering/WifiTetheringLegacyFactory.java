@@ -4,22 +4,22 @@ import app.store.StorageManager2;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new WifiTetheringLegacy on each get from three injected providers.
  */
 public final class WifiTetheringLegacyFactory implements f_2<WifiTetheringLegacy> {
-    private final a_2<ConnectivityManagerBase> tetheringManager;
+    private final Provider<ConnectivityManagerBase> tetheringManager;
 
-    private final a_2<BluetoothTetheringManager> tetheringSettings;
+    private final Provider<BluetoothTetheringManager> tetheringSettings;
 
-    private final a_2<StorageManager2> apController;
+    private final Provider<StorageManager2> apController;
 
     public WifiTetheringLegacyFactory(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings,
-            a_2<StorageManager2> apController) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings,
+            Provider<StorageManager2> apController) {
         this.tetheringManager = tetheringManager;
         this.tetheringSettings = tetheringSettings;
         this.apController = apController;
@@ -33,9 +33,9 @@ public final class WifiTetheringLegacyFactory implements f_2<WifiTetheringLegacy
     }
 
     public static WifiTetheringLegacyFactory create(
-            a_2<ConnectivityManagerBase> tetheringManager,
-            a_2<BluetoothTetheringManager> tetheringSettings,
-            a_2<StorageManager2> apController) {
+            Provider<ConnectivityManagerBase> tetheringManager,
+            Provider<BluetoothTetheringManager> tetheringSettings,
+            Provider<StorageManager2> apController) {
         return new WifiTetheringLegacyFactory(tetheringManager, tetheringSettings, apController);
     }
 

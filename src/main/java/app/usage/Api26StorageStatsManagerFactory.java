@@ -3,15 +3,15 @@ package app.usage;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new API 26 storage manager on every get call.
  */
 public final class Api26StorageStatsManagerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public Api26StorageStatsManagerFactory(a_2<Context> contextProvider) {
+  public Api26StorageStatsManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,11 +20,11 @@ public final class Api26StorageStatsManagerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static Api26StorageStatsManagerFactory of(a_2<Context> contextProvider) {
+  public static Api26StorageStatsManagerFactory of(Provider<Context> contextProvider) {
     return new Api26StorageStatsManagerFactory(contextProvider);
   }
 
-  public static Api26StorageStatsManagerFactory create(a_2<Context> contextProvider) {
+  public static Api26StorageStatsManagerFactory create(Provider<Context> contextProvider) {
     return of(contextProvider);
   }
 

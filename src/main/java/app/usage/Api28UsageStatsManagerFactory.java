@@ -3,16 +3,16 @@ package app.usage;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new API 28 manager from the injected context on every get
  * call.
  */
 public final class Api28UsageStatsManagerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public Api28UsageStatsManagerFactory(a_2<Context> contextProvider) {
+  public Api28UsageStatsManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class Api28UsageStatsManagerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static Api28UsageStatsManagerFactory of(a_2<Context> contextProvider) {
+  public static Api28UsageStatsManagerFactory of(Provider<Context> contextProvider) {
     return new Api28UsageStatsManagerFactory(contextProvider);
   }
 

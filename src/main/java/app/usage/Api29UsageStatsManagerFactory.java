@@ -3,16 +3,16 @@ package app.usage;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new API 29 manager from the injected context on every get
  * call.
  */
 public final class Api29UsageStatsManagerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public Api29UsageStatsManagerFactory(a_2<Context> contextProvider) {
+  public Api29UsageStatsManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,11 +21,11 @@ public final class Api29UsageStatsManagerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static Api29UsageStatsManagerFactory of(a_2<Context> contextProvider) {
+  public static Api29UsageStatsManagerFactory of(Provider<Context> contextProvider) {
     return new Api29UsageStatsManagerFactory(contextProvider);
   }
 
-  public static Api29UsageStatsManagerFactory create(a_2<Context> contextProvider) {
+  public static Api29UsageStatsManagerFactory create(Provider<Context> contextProvider) {
     return of(contextProvider);
   }
 

@@ -3,15 +3,15 @@ package app.usage;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new manager from the injected context on every get call.
  */
 public final class PreOStorageStatsManagerFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PreOStorageStatsManagerFactory(a_2<Context> contextProvider) {
+  public PreOStorageStatsManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +20,7 @@ public final class PreOStorageStatsManagerFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static PreOStorageStatsManagerFactory of(a_2<Context> contextProvider) {
+  public static PreOStorageStatsManagerFactory of(Provider<Context> contextProvider) {
     return new PreOStorageStatsManagerFactory(contextProvider);
   }
 

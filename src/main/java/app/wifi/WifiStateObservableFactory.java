@@ -4,15 +4,15 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new WifiStateObservable from the current Context on every get().
  */
 public final class WifiStateObservableFactory implements f_2<WifiStateObservable> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public WifiStateObservableFactory(a_2<Context> contextProvider) {
+  public WifiStateObservableFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,7 +22,7 @@ public final class WifiStateObservableFactory implements f_2<WifiStateObservable
     return newInstance(contextProvider.get());
   }
 
-  public static WifiStateObservableFactory create(a_2<Context> contextProvider) {
+  public static WifiStateObservableFactory create(Provider<Context> contextProvider) {
     return new WifiStateObservableFactory(contextProvider);
   }
 

@@ -6,17 +6,17 @@ import b3.f_2;
 
 import bluetooth.BluetoothManagerWrapper;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a BluetoothTetheringManager from context and bluetooth wrapper providers, resolving both
  * on every get().
  */
 public final class BluetoothTetheringManagerFactory implements f_2<BluetoothTetheringManager> {
-    private final a_2<Context> contextProvider;
-    private final a_2<BluetoothManagerWrapper> pbtManagerProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<BluetoothManagerWrapper> pbtManagerProvider;
 
-    public BluetoothTetheringManagerFactory(a_2<Context> contextProvider, a_2<BluetoothManagerWrapper> pbtManagerProvider) {
+    public BluetoothTetheringManagerFactory(Provider<Context> contextProvider, Provider<BluetoothManagerWrapper> pbtManagerProvider) {
         this.contextProvider = contextProvider;
         this.pbtManagerProvider = pbtManagerProvider;
     }
@@ -27,7 +27,7 @@ public final class BluetoothTetheringManagerFactory implements f_2<BluetoothTeth
         return newInstance(contextProvider.get(), pbtManagerProvider.get());
     }
 
-    public static BluetoothTetheringManagerFactory create(a_2<Context> contextProvider, a_2<BluetoothManagerWrapper> pbtManagerProvider) {
+    public static BluetoothTetheringManagerFactory create(Provider<Context> contextProvider, Provider<BluetoothManagerWrapper> pbtManagerProvider) {
         return new BluetoothTetheringManagerFactory(contextProvider, pbtManagerProvider);
     }
 

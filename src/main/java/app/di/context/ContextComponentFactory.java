@@ -3,19 +3,19 @@ package app.di.context;
 import android.content.Context;
 
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new NfcController from the provided context on every get call; nothing is cached here.
  */
 public final class ContextComponentFactory implements f_2<NfcController> {
-  private final a_2<Context> provider;
+  private final Provider<Context> provider;
 
-  public ContextComponentFactory(a_2<Context> provider) {
+  public ContextComponentFactory(Provider<Context> provider) {
     this.provider = provider;
   }
 
-  public static ContextComponentFactory create(a_2<Context> provider) {
+  public static ContextComponentFactory create(Provider<Context> provider) {
     return new ContextComponentFactory(provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
@@ -13,15 +13,15 @@ import app.volte.NougatImsVolteApi;
 public final class AccountProviderFactory implements f_2<ImsVolteController> {
   private final BindingsModule module;
 
-  private final a_2<NougatImsVolteApi> provider;
+  private final Provider<NougatImsVolteApi> provider;
 
-  public AccountProviderFactory(BindingsModule module, a_2<NougatImsVolteApi> provider) {
+  public AccountProviderFactory(BindingsModule module, Provider<NougatImsVolteApi> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static AccountProviderFactory create(BindingsModule module,
-      a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     return new AccountProviderFactory(module, provider);
   }
 

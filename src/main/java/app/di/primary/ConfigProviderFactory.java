@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.AppCacheClearer;
 import app.storage4.CacheManager;
 
@@ -13,14 +13,14 @@ import app.storage4.CacheManager;
 public final class ConfigProviderFactory implements f_2<CacheManager> {
   private final BindingsModule module;
 
-  private final a_2<AppCacheClearer> provider;
+  private final Provider<AppCacheClearer> provider;
 
-  public ConfigProviderFactory(BindingsModule module, a_2<AppCacheClearer> provider) {
+  public ConfigProviderFactory(BindingsModule module, Provider<AppCacheClearer> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static ConfigProviderFactory create(BindingsModule module, a_2<AppCacheClearer> provider) {
+  public static ConfigProviderFactory create(BindingsModule module, Provider<AppCacheClearer> provider) {
     return new ConfigProviderFactory(module, provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 
@@ -13,15 +13,15 @@ import app.storage4.StorageAccess;
 public final class EventProviderFactory implements f_2<StorageAccess> {
   private final BindingsModule module;
 
-  private final a_2<LegacyStorageAccess> provider;
+  private final Provider<LegacyStorageAccess> provider;
 
-  public EventProviderFactory(BindingsModule module, a_2<LegacyStorageAccess> provider) {
+  public EventProviderFactory(BindingsModule module, Provider<LegacyStorageAccess> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static EventProviderFactory create(BindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     return new EventProviderFactory(module, provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 
@@ -13,15 +13,15 @@ import app.tethering.WifiTetheringApi24;
 public final class ReportProviderFactory implements f_2<TetheringBase> {
   private final BindingsModule module;
 
-  private final a_2<WifiTetheringApi24> provider;
+  private final Provider<WifiTetheringApi24> provider;
 
-  public ReportProviderFactory(BindingsModule module, a_2<WifiTetheringApi24> provider) {
+  public ReportProviderFactory(BindingsModule module, Provider<WifiTetheringApi24> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static ReportProviderFactory create(BindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     return new ReportProviderFactory(module, provider);
   }
 

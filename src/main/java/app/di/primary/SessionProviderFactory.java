@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
@@ -13,15 +13,15 @@ import app.volte.VolteApiSelector;
 public final class SessionProviderFactory implements f_2<VolteApiSelector> {
   private final BindingsModule module;
 
-  private final a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
-  public SessionProviderFactory(BindingsModule module, a_2<Api24VolteApiSelector> provider) {
+  public SessionProviderFactory(BindingsModule module, Provider<Api24VolteApiSelector> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SessionProviderFactory create(BindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new SessionProviderFactory(module, provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.primary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 
@@ -13,14 +13,14 @@ import app.storage4.MediaStorage;
 public final class StateProviderFactory implements f_2<MediaStorage> {
   private final BindingsModule module;
 
-  private final a_2<ExternalMediaStore> provider;
+  private final Provider<ExternalMediaStore> provider;
 
-  public StateProviderFactory(BindingsModule module, a_2<ExternalMediaStore> provider) {
+  public StateProviderFactory(BindingsModule module, Provider<ExternalMediaStore> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static StateProviderFactory create(BindingsModule module, a_2<ExternalMediaStore> provider) {
+  public static StateProviderFactory create(BindingsModule module, Provider<ExternalMediaStore> provider) {
     return new StateProviderFactory(module, provider);
   }
 

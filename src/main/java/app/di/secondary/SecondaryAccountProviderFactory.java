@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
@@ -13,16 +13,16 @@ import app.volte.NougatImsVolteApi;
 public final class SecondaryAccountProviderFactory implements f_2<ImsVolteController> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<NougatImsVolteApi> provider;
+  private final Provider<NougatImsVolteApi> provider;
 
   public SecondaryAccountProviderFactory(SecondaryBindingsModule module,
-      a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryAccountProviderFactory create(SecondaryBindingsModule module,
-      a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     return new SecondaryAccountProviderFactory(module, provider);
   }
 

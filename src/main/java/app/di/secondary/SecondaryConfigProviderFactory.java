@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.CacheManager;
 import app.storage4.PackageCacheClearer;
 
@@ -13,16 +13,16 @@ import app.storage4.PackageCacheClearer;
 public final class SecondaryConfigProviderFactory implements f_2<CacheManager> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<PackageCacheClearer> provider;
+  private final Provider<PackageCacheClearer> provider;
 
   public SecondaryConfigProviderFactory(SecondaryBindingsModule module,
-      a_2<PackageCacheClearer> provider) {
+      Provider<PackageCacheClearer> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryConfigProviderFactory create(SecondaryBindingsModule module,
-      a_2<PackageCacheClearer> provider) {
+      Provider<PackageCacheClearer> provider) {
     return new SecondaryConfigProviderFactory(module, provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 
@@ -13,16 +13,16 @@ import app.storage4.StorageAccess;
 public final class SecondaryEventProviderFactory implements f_2<StorageAccess> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<LegacyStorageAccess> provider;
+  private final Provider<LegacyStorageAccess> provider;
 
   public SecondaryEventProviderFactory(SecondaryBindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryEventProviderFactory create(SecondaryBindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     return new SecondaryEventProviderFactory(module, provider);
   }
 

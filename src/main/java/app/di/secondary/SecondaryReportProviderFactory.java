@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 
@@ -13,16 +13,16 @@ import app.tethering.WifiTetheringApi24;
 public final class SecondaryReportProviderFactory implements f_2<TetheringBase> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<WifiTetheringApi24> provider;
+  private final Provider<WifiTetheringApi24> provider;
 
   public SecondaryReportProviderFactory(SecondaryBindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryReportProviderFactory create(SecondaryBindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     return new SecondaryReportProviderFactory(module, provider);
   }
 

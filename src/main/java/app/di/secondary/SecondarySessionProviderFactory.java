@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
@@ -12,16 +12,16 @@ import app.volte.VolteApiSelector;
 public final class SecondarySessionProviderFactory implements f_2<VolteApiSelector> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
   public SecondarySessionProviderFactory(SecondaryBindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondarySessionProviderFactory create(SecondaryBindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new SecondarySessionProviderFactory(module, provider);
   }
 

@@ -2,7 +2,7 @@ package app.di.secondary;
 
 import b3.e_2;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 
@@ -13,16 +13,16 @@ import app.storage4.MediaStorage;
 public final class SecondaryStateProviderFactory implements f_2<MediaStorage> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<ExternalMediaStore> provider;
+  private final Provider<ExternalMediaStore> provider;
 
   public SecondaryStateProviderFactory(SecondaryBindingsModule module,
-      a_2<ExternalMediaStore> provider) {
+      Provider<ExternalMediaStore> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryStateProviderFactory create(SecondaryBindingsModule module,
-      a_2<ExternalMediaStore> provider) {
+      Provider<ExternalMediaStore> provider) {
     return new SecondaryStateProviderFactory(module, provider);
   }
 

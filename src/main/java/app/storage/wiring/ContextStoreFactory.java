@@ -3,19 +3,19 @@ package app.storage.wiring;
 import android.content.Context;
 import app.services.DeviceDetector;
 import b3.f_2;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new IconPlacer from a context and a DeviceDetector.
  */
 public final class ContextStoreFactory implements f_2<IconPlacer> {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a_2<DeviceDetector> storeProvider;
+    private final Provider<DeviceDetector> storeProvider;
 
     public ContextStoreFactory(
-            a_2<Context> contextProvider,
-            a_2<DeviceDetector> storeProvider) {
+            Provider<Context> contextProvider,
+            Provider<DeviceDetector> storeProvider) {
         this.contextProvider = contextProvider;
         this.storeProvider = storeProvider;
     }
@@ -27,8 +27,8 @@ public final class ContextStoreFactory implements f_2<IconPlacer> {
     }
 
     public static ContextStoreFactory create(
-            a_2<Context> contextProvider,
-            a_2<DeviceDetector> storeProvider) {
+            Provider<Context> contextProvider,
+            Provider<DeviceDetector> storeProvider) {
         return new ContextStoreFactory(contextProvider, storeProvider);
     }
 

@@ -5,7 +5,7 @@ import b3.e_2;
 import b3.f_2;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the request factory for the CM token repository, built by
@@ -14,11 +14,11 @@ import p3.a_2;
 public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepository>> {
     private final TokenRepositoryModule component;
 
-    private final a_2<CmTokenRepositoryConnector> connectorProvider;
+    private final Provider<CmTokenRepositoryConnector> connectorProvider;
 
     public CmRepositoryFactory(
             TokenRepositoryModule component,
-            a_2<CmTokenRepositoryConnector> connectorProvider) {
+            Provider<CmTokenRepositoryConnector> connectorProvider) {
         this.component = component;
         this.connectorProvider = connectorProvider;
     }
@@ -32,7 +32,7 @@ public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepo
 
     public static CmRepositoryFactory create(
             TokenRepositoryModule component,
-            a_2<CmTokenRepositoryConnector> connectorProvider) {
+            Provider<CmTokenRepositoryConnector> connectorProvider) {
         return new CmRepositoryFactory(component, connectorProvider);
     }
 

@@ -4,7 +4,7 @@ import app.strings.StringSupplier;
 import b3.e_2;
 import b3.f_2;
 import com.valsaro.pr.adapt.repository.cm.remote.fcm.FirebaseCloudMessaging;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the string source built by TokenRepositoryModule.fcmToken from a FirebaseCloudMessaging
@@ -13,11 +13,11 @@ import p3.a_2;
 public final class FcmTokenFactory implements f_2<StringSupplier> {
     private final TokenRepositoryModule component;
 
-    private final a_2<FirebaseCloudMessaging> messagingProvider;
+    private final Provider<FirebaseCloudMessaging> messagingProvider;
 
     public FcmTokenFactory(
             TokenRepositoryModule component,
-            a_2<FirebaseCloudMessaging> messagingProvider) {
+            Provider<FirebaseCloudMessaging> messagingProvider) {
         this.component = component;
         this.messagingProvider = messagingProvider;
     }
@@ -31,7 +31,7 @@ public final class FcmTokenFactory implements f_2<StringSupplier> {
 
     public static FcmTokenFactory create(
             TokenRepositoryModule component,
-            a_2<FirebaseCloudMessaging> messagingProvider) {
+            Provider<FirebaseCloudMessaging> messagingProvider) {
         return new FcmTokenFactory(component, messagingProvider);
     }
 

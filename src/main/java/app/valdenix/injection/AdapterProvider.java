@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.storage3.StorageApi;
 
+import javax.inject.Provider;
+
 /**
  * Supplies a StorageApi from ApiModule.provideAdapter, using the context supplied when get() is
  * called.
@@ -11,15 +13,15 @@ import app.storage3.StorageApi;
 public final class AdapterProvider implements b3.f_2<StorageApi> {
   private final ApiModule module;
 
-  private final p3.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AdapterProvider(ApiModule module, p3.a_2<Context> contextProvider) {
+  public AdapterProvider(ApiModule module, Provider<Context> contextProvider) {
 
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static AdapterProvider create(ApiModule module, p3.a_2<Context> contextProvider) {
+  public static AdapterProvider create(ApiModule module, Provider<Context> contextProvider) {
     return new AdapterProvider(module, contextProvider);
   }
 

@@ -4,6 +4,8 @@ import app.storage3.CoroutineStorageApi;
 import app.storage3.StorageApiImpl;
 import app.sync.RequestFactory;
 
+import javax.inject.Provider;
+
 /**
  * Supplies the RequestFactory from ApiModule.provideClient. It asks the config provider for a
  * StorageApiImpl on each get().
@@ -11,15 +13,15 @@ import app.sync.RequestFactory;
 public final class ClientProvider implements b3.f_2<RequestFactory<CoroutineStorageApi>> {
   private final ApiModule module;
 
-  private final p3.a_2<StorageApiImpl> configProvider;
+  private final Provider<StorageApiImpl> configProvider;
 
-  public ClientProvider(ApiModule module, p3.a_2<StorageApiImpl> configProvider) {
+  public ClientProvider(ApiModule module, Provider<StorageApiImpl> configProvider) {
 
     this.module = module;
     this.configProvider = configProvider;
   }
 
-  public static ClientProvider create(ApiModule module, p3.a_2<StorageApiImpl> configProvider) {
+  public static ClientProvider create(ApiModule module, Provider<StorageApiImpl> configProvider) {
     return new ClientProvider(module, configProvider);
   }
 

@@ -7,32 +7,32 @@ import b3.f_2;
 import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
 import com.valsaro.pr.adapt.utils.DeviceState;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite its name, this factory produces DeferredInstructionQueue instances.
  */
 public final class CommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<DeviceState> utilsProvider;
+  private final Provider<DeviceState> utilsProvider;
 
-  private final a_2<ProcessingManager> instructionDataProvider;
+  private final Provider<ProcessingManager> instructionDataProvider;
 
   /**
    * Only stores the providers; no dependency is fetched here.
    */
-  public CommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<DeviceState> utilsProvider,
-      a_2<ProcessingManager> instructionDataProvider) {
+  public CommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<DeviceState> utilsProvider,
+      Provider<ProcessingManager> instructionDataProvider) {
     this.contextProvider = contextProvider;
     this.utilsProvider = utilsProvider;
     this.instructionDataProvider = instructionDataProvider;
   }
 
-  public static CommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<DeviceState> utilsProvider,
-      a_2<ProcessingManager> instructionDataProvider) {
+  public static CommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<DeviceState> utilsProvider,
+      Provider<ProcessingManager> instructionDataProvider) {
     return new CommandProcessorFactory(contextProvider, utilsProvider, instructionDataProvider);
   }
 

@@ -7,21 +7,21 @@ import b3.f_2;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AppInfoCollector and resolves all three providers on every get() call.
  */
 public final class AppInfoCollectorFactory implements f_2 {
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<UsageStatsManagerBase> appData;
+  private final Provider<UsageStatsManagerBase> appData;
 
-  private final a_2<StorageStatsManagerBase> listener;
+  private final Provider<StorageStatsManagerBase> listener;
 
-  public AppInfoCollectorFactory(a_2<Context> context,
-      a_2<UsageStatsManagerBase> appData,
-      a_2<StorageStatsManagerBase> listener) {
+  public AppInfoCollectorFactory(Provider<Context> context,
+      Provider<UsageStatsManagerBase> appData,
+      Provider<StorageStatsManagerBase> listener) {
     this.context = context;
     this.appData = appData;
     this.listener = listener;
@@ -32,8 +32,8 @@ public final class AppInfoCollectorFactory implements f_2 {
     return newAppInfoCollector(context.get(), appData.get(), listener.get());
   }
 
-  public static AppInfoCollectorFactory create(a_2<Context> context,
-      a_2<UsageStatsManagerBase> appData, a_2<StorageStatsManagerBase> listener) {
+  public static AppInfoCollectorFactory create(Provider<Context> context,
+      Provider<UsageStatsManagerBase> appData, Provider<StorageStatsManagerBase> listener) {
     return new AppInfoCollectorFactory(context, appData, listener);
   }
 

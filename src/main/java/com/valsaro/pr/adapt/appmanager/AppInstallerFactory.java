@@ -11,28 +11,28 @@ import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
 import com.valsaro.pr.adapt.gui.BrandResolver;
 import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AppInstaller from six providers. The order of arguments must match the AppInstaller
  * constructor, since several are passed straight through.
  */
 public final class AppInstallerFactory implements f_2 {
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<AppSettings> config;
+  private final Provider<AppSettings> config;
 
-  private final a_2<SplitInstaller> storage;
+  private final Provider<SplitInstaller> storage;
 
-  private final a_2<ProgressCarrier> progressReporter;
+  private final Provider<ProgressCarrier> progressReporter;
 
-  private final a_2<RxPackageInstaller> eventSource;
+  private final Provider<RxPackageInstaller> eventSource;
 
-  private final a_2<BrandResolver> guiController;
+  private final Provider<BrandResolver> guiController;
 
-  public AppInstallerFactory(a_2<Context> context, a_2<AppSettings> config,
-      a_2<SplitInstaller> storage, a_2<ProgressCarrier> progressReporter,
-      a_2<RxPackageInstaller> eventSource, a_2<BrandResolver> guiController) {
+  public AppInstallerFactory(Provider<Context> context, Provider<AppSettings> config,
+      Provider<SplitInstaller> storage, Provider<ProgressCarrier> progressReporter,
+      Provider<RxPackageInstaller> eventSource, Provider<BrandResolver> guiController) {
     this.context = context;
     this.config = config;
     this.storage = storage;
@@ -47,10 +47,10 @@ public final class AppInstallerFactory implements f_2 {
     return newAppInstaller(context.get(), config.get(), storage.get(), progressReporter.get(), eventSource.get(), guiController.get());
   }
 
-  public static AppInstallerFactory create(a_2<Context> context,
-      a_2<AppSettings> config, a_2<SplitInstaller> storage,
-      a_2<ProgressCarrier> progressReporter, a_2<RxPackageInstaller> eventSource,
-      a_2<BrandResolver> guiController) {
+  public static AppInstallerFactory create(Provider<Context> context,
+      Provider<AppSettings> config, Provider<SplitInstaller> storage,
+      Provider<ProgressCarrier> progressReporter, Provider<RxPackageInstaller> eventSource,
+      Provider<BrandResolver> guiController) {
     return new AppInstallerFactory(context, config, storage, progressReporter, eventSource, guiController);
   }
 

@@ -6,28 +6,28 @@ import b3.f_2;
 
 import app.install.PackageInfoReader;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AppManager from five providers. Each get() resolves every provider again, so whether
  * instances are shared depends on the providers passed in, not on this class.
  */
 public final class AppManagerFactory implements f_2 {
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<PackageMonitor> packageMonitor;
+  private final Provider<PackageMonitor> packageMonitor;
 
-  private final a_2<PackageInfoReader> store;
+  private final Provider<PackageInfoReader> store;
 
-  private final a_2<AppInstaller> installer;
+  private final Provider<AppInstaller> installer;
 
-  private final a_2<Uninstaller> progressTracker;
+  private final Provider<Uninstaller> progressTracker;
 
-  public AppManagerFactory(a_2<Context> context,
-      a_2<PackageMonitor> packageMonitor,
-      a_2<PackageInfoReader> store,
-      a_2<AppInstaller> installer,
-      a_2<Uninstaller> progressTracker) {
+  public AppManagerFactory(Provider<Context> context,
+      Provider<PackageMonitor> packageMonitor,
+      Provider<PackageInfoReader> store,
+      Provider<AppInstaller> installer,
+      Provider<Uninstaller> progressTracker) {
     this.context = context;
     this.packageMonitor = packageMonitor;
     this.store = store;
@@ -41,11 +41,11 @@ public final class AppManagerFactory implements f_2 {
     return newAppManager(context.get(), packageMonitor.get(), store.get(), installer.get(), progressTracker.get());
   }
 
-  public static AppManagerFactory create(a_2<Context> context,
-      a_2<PackageMonitor> packageMonitor,
-      a_2<PackageInfoReader> store,
-      a_2<AppInstaller> installer,
-      a_2<Uninstaller> progressTracker) {
+  public static AppManagerFactory create(Provider<Context> context,
+      Provider<PackageMonitor> packageMonitor,
+      Provider<PackageInfoReader> store,
+      Provider<AppInstaller> installer,
+      Provider<Uninstaller> progressTracker) {
     return new AppManagerFactory(context, packageMonitor, store, installer, progressTracker);
   }
 

@@ -4,19 +4,19 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.data.Deployment;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PackageMonitor from the deployment and collector providers and resolves both on every
  * get() call.
  */
 public final class PackageMonitorFactory implements f_2 {
-  private final a_2<Deployment> deployment;
+  private final Provider<Deployment> deployment;
 
-  private final a_2<AppInfoCollector> collector;
+  private final Provider<AppInfoCollector> collector;
 
-  public PackageMonitorFactory(a_2<Deployment> deployment,
-      a_2<AppInfoCollector> collector) {
+  public PackageMonitorFactory(Provider<Deployment> deployment,
+      Provider<AppInfoCollector> collector) {
     this.deployment = deployment;
     this.collector = collector;
   }
@@ -26,8 +26,8 @@ public final class PackageMonitorFactory implements f_2 {
     return newPackageMonitor(deployment.get(), collector.get());
   }
 
-  public static PackageMonitorFactory create(a_2<Deployment> deployment,
-      a_2<AppInfoCollector> collector) {
+  public static PackageMonitorFactory create(Provider<Deployment> deployment,
+      Provider<AppInfoCollector> collector) {
     return new PackageMonitorFactory(deployment, collector);
   }
 

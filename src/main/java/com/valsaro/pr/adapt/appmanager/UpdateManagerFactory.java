@@ -7,26 +7,26 @@ import b3.f_2;
 import app.install.PackageInfoReader;
 import app.preferences.Preferences;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an UpdateManager. Its dependencies match AppManagerFactory except that Preferences takes
  * the place of PackageMonitor.
  */
 public final class UpdateManagerFactory implements f_2 {
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<Preferences> preferences;
+  private final Provider<Preferences> preferences;
 
-  private final a_2<PackageInfoReader> store;
+  private final Provider<PackageInfoReader> store;
 
-  private final a_2<AppInstaller> installer;
+  private final Provider<AppInstaller> installer;
 
-  private final a_2<Uninstaller> progressTracker;
+  private final Provider<Uninstaller> progressTracker;
 
-  public UpdateManagerFactory(a_2<Context> context, a_2<Preferences> preferences,
-      a_2<PackageInfoReader> store, a_2<AppInstaller> installer,
-      a_2<Uninstaller> progressTracker) {
+  public UpdateManagerFactory(Provider<Context> context, Provider<Preferences> preferences,
+      Provider<PackageInfoReader> store, Provider<AppInstaller> installer,
+      Provider<Uninstaller> progressTracker) {
     this.context = context;
     this.preferences = preferences;
     this.store = store;
@@ -40,9 +40,9 @@ public final class UpdateManagerFactory implements f_2 {
     return newUpdateManager(context.get(), preferences.get(), store.get(), installer.get(), progressTracker.get());
   }
 
-  public static UpdateManagerFactory create(a_2<Context> context,
-      a_2<Preferences> preferences, a_2<PackageInfoReader> store,
-      a_2<AppInstaller> installer, a_2<Uninstaller> progressTracker) {
+  public static UpdateManagerFactory create(Provider<Context> context,
+      Provider<Preferences> preferences, Provider<PackageInfoReader> store,
+      Provider<AppInstaller> installer, Provider<Uninstaller> progressTracker) {
     return new UpdateManagerFactory(context, preferences, store, installer, progressTracker);
   }
 

@@ -5,19 +5,19 @@ import b3.f_2;
 import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
 import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, get() returns an Uninstaller built from the installer events and the
  * progress carrier.
  */
 public final class UpdateProgressFactory implements f_2 {
-  private final a_2<RxPackageInstaller> eventSource;
+  private final Provider<RxPackageInstaller> eventSource;
 
-  private final a_2<ProgressCarrier> progressReporter;
+  private final Provider<ProgressCarrier> progressReporter;
 
-  public UpdateProgressFactory(a_2<RxPackageInstaller> eventSource,
-      a_2<ProgressCarrier> progressReporter) {
+  public UpdateProgressFactory(Provider<RxPackageInstaller> eventSource,
+      Provider<ProgressCarrier> progressReporter) {
     this.eventSource = eventSource;
     this.progressReporter = progressReporter;
   }
@@ -27,8 +27,8 @@ public final class UpdateProgressFactory implements f_2 {
     return newUpdateProgress(eventSource.get(), progressReporter.get());
   }
 
-  public static UpdateProgressFactory create(a_2<RxPackageInstaller> eventSource,
-      a_2<ProgressCarrier> progressReporter) {
+  public static UpdateProgressFactory create(Provider<RxPackageInstaller> eventSource,
+      Provider<ProgressCarrier> progressReporter) {
     return new UpdateProgressFactory(eventSource, progressReporter);
   }
 

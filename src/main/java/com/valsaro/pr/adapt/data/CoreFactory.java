@@ -10,24 +10,24 @@ import com.valsaro.pr.adapt.AppConfig;
 
 import app.sync.AdaptRepository;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call resolves all five providers and returns a new RepositoriesFactory.
  */
 public final class CoreFactory implements f_2 {
-    private final a_2<Context> contextProvider;
-    private final a_2<AppConfig> configProvider;
-    private final a_2<RequestRunner> settingsProvider;
-    private final a_2<RepositoryKeyStorage> sessionProvider;
-    private final a_2<AdaptRepository> schedulerProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<AppConfig> configProvider;
+    private final Provider<RequestRunner> settingsProvider;
+    private final Provider<RepositoryKeyStorage> sessionProvider;
+    private final Provider<AdaptRepository> schedulerProvider;
 
     public CoreFactory(
-            a_2<Context> contextProvider,
-            a_2<AppConfig> configProvider,
-            a_2<RequestRunner> settingsProvider,
-            a_2<RepositoryKeyStorage> sessionProvider,
-            a_2<AdaptRepository> schedulerProvider) {
+            Provider<Context> contextProvider,
+            Provider<AppConfig> configProvider,
+            Provider<RequestRunner> settingsProvider,
+            Provider<RepositoryKeyStorage> sessionProvider,
+            Provider<AdaptRepository> schedulerProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
@@ -51,11 +51,11 @@ public final class CoreFactory implements f_2 {
      * Stores the providers only; nothing is resolved until get is called.
      */
     public static CoreFactory create(
-            a_2<Context> contextProvider,
-            a_2<AppConfig> configProvider,
-            a_2<RequestRunner> settingsProvider,
-            a_2<RepositoryKeyStorage> sessionProvider,
-            a_2<AdaptRepository> schedulerProvider) {
+            Provider<Context> contextProvider,
+            Provider<AppConfig> configProvider,
+            Provider<RequestRunner> settingsProvider,
+            Provider<RepositoryKeyStorage> sessionProvider,
+            Provider<AdaptRepository> schedulerProvider) {
         return new CoreFactory(contextProvider, configProvider, settingsProvider, sessionProvider, schedulerProvider);
     }
 

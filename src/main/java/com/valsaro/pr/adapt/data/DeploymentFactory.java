@@ -4,20 +4,20 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.data.auth.Authenticator;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory: each get call asks every provider again and builds a new Deployment.
  */
 public final class DeploymentFactory implements f_2 {
-    private final a_2<RepositoryKeyStorage> deploymentStoreProvider;
-    private final a_2<RepositoriesFactory> clientProvider;
-    private final a_2<Authenticator> authenticatorProvider;
+    private final Provider<RepositoryKeyStorage> deploymentStoreProvider;
+    private final Provider<RepositoriesFactory> clientProvider;
+    private final Provider<Authenticator> authenticatorProvider;
 
     public DeploymentFactory(
-            a_2<RepositoryKeyStorage> deploymentStoreProvider,
-            a_2<RepositoriesFactory> clientProvider,
-            a_2<Authenticator> authenticatorProvider) {
+            Provider<RepositoryKeyStorage> deploymentStoreProvider,
+            Provider<RepositoriesFactory> clientProvider,
+            Provider<Authenticator> authenticatorProvider) {
         this.deploymentStoreProvider = deploymentStoreProvider;
         this.clientProvider = clientProvider;
         this.authenticatorProvider = authenticatorProvider;
@@ -33,9 +33,9 @@ public final class DeploymentFactory implements f_2 {
      * Static entry point that stores the providers without resolving them.
      */
     public static DeploymentFactory create(
-            a_2<RepositoryKeyStorage> deploymentStoreProvider,
-            a_2<RepositoriesFactory> clientProvider,
-            a_2<Authenticator> authenticatorProvider) {
+            Provider<RepositoryKeyStorage> deploymentStoreProvider,
+            Provider<RepositoriesFactory> clientProvider,
+            Provider<Authenticator> authenticatorProvider) {
         return new DeploymentFactory(deploymentStoreProvider, clientProvider, authenticatorProvider);
     }
 

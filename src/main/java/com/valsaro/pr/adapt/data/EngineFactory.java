@@ -6,20 +6,20 @@ import app.preferences.Preferences;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call resolves the providers and returns a new RepositoryCleaner.
  */
 public final class EngineFactory implements f_2 {
-    private final a_2<Context> contextProvider;
-    private final a_2<Preferences> storageProvider;
-    private final a_2<Deployment> deploymentProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<Preferences> storageProvider;
+    private final Provider<Deployment> deploymentProvider;
 
     public EngineFactory(
-            a_2<Context> contextProvider,
-            a_2<Preferences> storageProvider,
-            a_2<Deployment> deploymentProvider) {
+            Provider<Context> contextProvider,
+            Provider<Preferences> storageProvider,
+            Provider<Deployment> deploymentProvider) {
         this.contextProvider = contextProvider;
         this.storageProvider = storageProvider;
         this.deploymentProvider = deploymentProvider;
@@ -33,9 +33,9 @@ public final class EngineFactory implements f_2 {
     }
 
     public static EngineFactory create(
-            a_2<Context> contextProvider,
-            a_2<Preferences> storageProvider,
-            a_2<Deployment> deploymentProvider) {
+            Provider<Context> contextProvider,
+            Provider<Preferences> storageProvider,
+            Provider<Deployment> deploymentProvider) {
         return new EngineFactory(contextProvider, storageProvider, deploymentProvider);
     }
 

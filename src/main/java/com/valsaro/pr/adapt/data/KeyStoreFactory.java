@@ -6,16 +6,16 @@ import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
 import app.preferences.Preferences;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call pairs the current Preferences and Cipher into a new RepositoryKeyStorage.
  */
 public final class KeyStoreFactory implements f_2 {
-    private final a_2<Preferences> storageProvider;
-    private final a_2<Cipher> cipherProvider;
+    private final Provider<Preferences> storageProvider;
+    private final Provider<Cipher> cipherProvider;
 
-    public KeyStoreFactory(a_2<Preferences> storageProvider, a_2<Cipher> cipherProvider) {
+    public KeyStoreFactory(Provider<Preferences> storageProvider, Provider<Cipher> cipherProvider) {
         this.storageProvider = storageProvider;
         this.cipherProvider = cipherProvider;
     }
@@ -26,7 +26,7 @@ public final class KeyStoreFactory implements f_2 {
     }
 
     public static KeyStoreFactory create(
-            a_2<Preferences> storageProvider, a_2<Cipher> cipherProvider) {
+            Provider<Preferences> storageProvider, Provider<Cipher> cipherProvider) {
         return new KeyStoreFactory(storageProvider, cipherProvider);
     }
 

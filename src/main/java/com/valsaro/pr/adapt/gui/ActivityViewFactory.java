@@ -4,15 +4,15 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new BrandResolver; nothing is cached between calls.
  */
 public final class ActivityViewFactory implements f_2 {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ActivityViewFactory(a_2<Context> contextProvider) {
+    public ActivityViewFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -24,7 +24,7 @@ public final class ActivityViewFactory implements f_2 {
     /**
      * Only wraps the provider; no context is requested until get().
      */
-    public static ActivityViewFactory create(a_2<Context> contextProvider) {
+    public static ActivityViewFactory create(Provider<Context> contextProvider) {
         return new ActivityViewFactory(contextProvider);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * This class provides generation of branding manager
@@ -14,9 +14,9 @@ public final class ContextViewFactory implements f_2 {
     /**
      * The context is requested from the provider on each get(), not at construction.
      */
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ContextViewFactory(a_2<Context> contextProvider) {
+    public ContextViewFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -31,7 +31,7 @@ public final class ContextViewFactory implements f_2 {
     /**
      * Stores the provider only.
      */
-    public static ContextViewFactory create(a_2<Context> contextProvider) {
+    public static ContextViewFactory create(Provider<Context> contextProvider) {
         return new ContextViewFactory(contextProvider);
     }
 

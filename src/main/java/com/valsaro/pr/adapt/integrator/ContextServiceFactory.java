@@ -4,15 +4,15 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() returns a new IntegratorBroadcaster; broadcasters are not shared between callers.
  */
 public final class ContextServiceFactory implements f_2 {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ContextServiceFactory(a_2<Context> contextProvider) {
+    public ContextServiceFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -21,7 +21,7 @@ public final class ContextServiceFactory implements f_2 {
         return newInstance(contextProvider.get());
     }
 
-    public static ContextServiceFactory create(a_2<Context> contextProvider) {
+    public static ContextServiceFactory create(Provider<Context> contextProvider) {
         return new ContextServiceFactory(contextProvider);
     }
 

@@ -11,26 +11,26 @@ import com.valsaro.pr.adapt.engine.Engine;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an IntegratorEngine from six providers. All are resolved on every get(), so each call
  * yields a new engine with freshly obtained dependencies.
  */
 public final class IntegratorEngineFactory implements f_2 {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a_2<Engine> engineHelperProvider;
+    private final Provider<Engine> engineHelperProvider;
 
-    private final a_2<Deployment> deploymentProvider;
+    private final Provider<Deployment> deploymentProvider;
 
-    private final a_2<UsageStatsManagerBase> sourceProvider;
+    private final Provider<UsageStatsManagerBase> sourceProvider;
 
-    private final a_2<StorageStatsManagerBase> stateProvider;
+    private final Provider<StorageStatsManagerBase> stateProvider;
 
-    private final a_2<InstructionProgressStore> instructionProvider;
+    private final Provider<InstructionProgressStore> instructionProvider;
 
-    public IntegratorEngineFactory(a_2<Context> contextProvider, a_2<Engine> engineHelperProvider, a_2<Deployment> deploymentProvider, a_2<UsageStatsManagerBase> sourceProvider, a_2<StorageStatsManagerBase> stateProvider, a_2<InstructionProgressStore> instructionProvider) {
+    public IntegratorEngineFactory(Provider<Context> contextProvider, Provider<Engine> engineHelperProvider, Provider<Deployment> deploymentProvider, Provider<UsageStatsManagerBase> sourceProvider, Provider<StorageStatsManagerBase> stateProvider, Provider<InstructionProgressStore> instructionProvider) {
         this.contextProvider = contextProvider;
         this.engineHelperProvider = engineHelperProvider;
         this.deploymentProvider = deploymentProvider;
@@ -47,7 +47,7 @@ public final class IntegratorEngineFactory implements f_2 {
         return newInstance(contextProvider.get(), engineHelperProvider.get(), deploymentProvider.get(), sourceProvider.get(), stateProvider.get(), instructionProvider.get());
     }
 
-    public static IntegratorEngineFactory create(a_2<Context> contextProvider, a_2<Engine> engineHelperProvider, a_2<Deployment> deploymentProvider, a_2<UsageStatsManagerBase> sourceProvider, a_2<StorageStatsManagerBase> stateProvider, a_2<InstructionProgressStore> instructionProvider) {
+    public static IntegratorEngineFactory create(Provider<Context> contextProvider, Provider<Engine> engineHelperProvider, Provider<Deployment> deploymentProvider, Provider<UsageStatsManagerBase> sourceProvider, Provider<StorageStatsManagerBase> stateProvider, Provider<InstructionProgressStore> instructionProvider) {
         return new IntegratorEngineFactory(contextProvider, engineHelperProvider, deploymentProvider, sourceProvider, stateProvider, instructionProvider);
     }
 

@@ -4,15 +4,15 @@ import app.usage.UsageStatsManagerBase;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves the provider and returns a new UsageStatsQuery.
  */
 public final class IntegratorFactory implements f_2 {
-    private final a_2<UsageStatsManagerBase> sourceProvider;
+    private final Provider<UsageStatsManagerBase> sourceProvider;
 
-    public IntegratorFactory(a_2<UsageStatsManagerBase> sourceProvider) {
+    public IntegratorFactory(Provider<UsageStatsManagerBase> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
@@ -24,7 +24,7 @@ public final class IntegratorFactory implements f_2 {
     /**
      * Only stores the provider; nothing is resolved here.
      */
-    public static IntegratorFactory create(a_2<UsageStatsManagerBase> sourceProvider) {
+    public static IntegratorFactory create(Provider<UsageStatsManagerBase> sourceProvider) {
         return new IntegratorFactory(sourceProvider);
     }
 

@@ -8,23 +8,25 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
+import javax.inject.Provider;
+
 /**
  * Provider-based factory; every get call builds a new controller.
  */
 public final class ConnectivityControllerFactory implements b3.f_2 {
-    private final p3.a_2<Context> contextProvider;
-    private final p3.a_2<ConnectivityManagerBase> networkManagerProvider;
-    private final p3.a_2<RxConnectivityManager> requestManagerProvider;
-    private final p3.a_2<StorageManager2> preferencesProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<ConnectivityManagerBase> networkManagerProvider;
+    private final Provider<RxConnectivityManager> requestManagerProvider;
+    private final Provider<StorageManager2> preferencesProvider;
 
-    public ConnectivityControllerFactory(p3.a_2<Context> contextProvider2, p3.a_2<ConnectivityManagerBase> networkManagerProvider2, p3.a_2<RxConnectivityManager> requestManagerProvider2, p3.a_2<StorageManager2> preferencesProvider2) {
+    public ConnectivityControllerFactory(Provider<Context> contextProvider2, Provider<ConnectivityManagerBase> networkManagerProvider2, Provider<RxConnectivityManager> requestManagerProvider2, Provider<StorageManager2> preferencesProvider2) {
         this.contextProvider = contextProvider2;
         this.networkManagerProvider = networkManagerProvider2;
         this.requestManagerProvider = requestManagerProvider2;
         this.preferencesProvider = preferencesProvider2;
     }
 
-    public static ConnectivityControllerFactory create(p3.a_2<Context> contextProvider2, p3.a_2<ConnectivityManagerBase> networkManagerProvider2, p3.a_2<RxConnectivityManager> requestManagerProvider2, p3.a_2<StorageManager2> preferencesProvider2) {
+    public static ConnectivityControllerFactory create(Provider<Context> contextProvider2, Provider<ConnectivityManagerBase> networkManagerProvider2, Provider<RxConnectivityManager> requestManagerProvider2, Provider<StorageManager2> preferencesProvider2) {
         return new ConnectivityControllerFactory(contextProvider2, networkManagerProvider2, requestManagerProvider2, preferencesProvider2);
     }
 

@@ -4,19 +4,21 @@ import android.content.Context;
 
 import providers.DeviceManager;
 
+import javax.inject.Provider;
+
 /**
  * Despite its name, this factory produces ApnController instances, a new one on every get.
  */
 public final class DataUsageControllerFactory implements b3.f_2 {
-    private final p3.a_2<Context> contextProvider;
-    private final p3.a_2<DeviceManager> statsProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<DeviceManager> statsProvider;
 
-    public DataUsageControllerFactory(p3.a_2<Context> contextProvider2, p3.a_2<DeviceManager> statsProvider2) {
+    public DataUsageControllerFactory(Provider<Context> contextProvider2, Provider<DeviceManager> statsProvider2) {
         this.contextProvider = contextProvider2;
         this.statsProvider = statsProvider2;
     }
 
-    public static DataUsageControllerFactory create(p3.a_2<Context> contextProvider2, p3.a_2<DeviceManager> statsProvider2) {
+    public static DataUsageControllerFactory create(Provider<Context> contextProvider2, Provider<DeviceManager> statsProvider2) {
         return new DataUsageControllerFactory(contextProvider2, statsProvider2);
     }
 

@@ -8,24 +8,26 @@ import bluetooth.BluetoothManagerWrapper;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
+import javax.inject.Provider;
+
 /**
  * Provider-based factory; every get call builds a fresh controller from the current provider
  * values.
  */
 public final class NetworkStateControllerFactory implements b3.f_2 {
-    private final p3.a_2<Context> contextProvider;
-    private final p3.a_2<BluetoothManagerWrapper> ranManagerProvider;
-    private final p3.a_2<StorageManager2> wifiApManagerProvider;
-    private final p3.a_2<SystemSettings> systemSettingsProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<BluetoothManagerWrapper> ranManagerProvider;
+    private final Provider<StorageManager2> wifiApManagerProvider;
+    private final Provider<SystemSettings> systemSettingsProvider;
 
-    public NetworkStateControllerFactory(p3.a_2<Context> contextProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<SystemSettings> systemSettingsProvider2) {
+    public NetworkStateControllerFactory(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
         this.contextProvider = contextProvider2;
         this.ranManagerProvider = ranManagerProvider2;
         this.wifiApManagerProvider = wifiApManagerProvider2;
         this.systemSettingsProvider = systemSettingsProvider2;
     }
 
-    public static NetworkStateControllerFactory create(p3.a_2<Context> contextProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<SystemSettings> systemSettingsProvider2) {
+    public static NetworkStateControllerFactory create(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
         return new NetworkStateControllerFactory(contextProvider2, ranManagerProvider2, wifiApManagerProvider2, systemSettingsProvider2);
     }
 

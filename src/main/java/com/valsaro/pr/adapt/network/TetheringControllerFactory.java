@@ -14,19 +14,21 @@ import bluetooth.tethering.BluetoothTetheringManager;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
+import javax.inject.Provider;
+
 /**
  * Provider-based factory; every get call builds a new controller.
  */
 public final class TetheringControllerFactory implements b3.f_2 {
-    private final p3.a_2<TetheringBase> tetheringRepoProvider;
-    private final p3.a_2<ConnectivityManagerBase> networkManagerProvider;
-    private final p3.a_2<BluetoothManagerWrapper> ranManagerProvider;
-    private final p3.a_2<BluetoothTetheringManager> preferencesProvider;
-    private final p3.a_2<StorageManager2> wifiApManagerProvider;
-    private final p3.a_2<WifiStateObservable> usbManagerProvider;
-    private final p3.a_2<Preferences> stateStoreProvider;
+    private final Provider<TetheringBase> tetheringRepoProvider;
+    private final Provider<ConnectivityManagerBase> networkManagerProvider;
+    private final Provider<BluetoothManagerWrapper> ranManagerProvider;
+    private final Provider<BluetoothTetheringManager> preferencesProvider;
+    private final Provider<StorageManager2> wifiApManagerProvider;
+    private final Provider<WifiStateObservable> usbManagerProvider;
+    private final Provider<Preferences> stateStoreProvider;
 
-    public TetheringControllerFactory(p3.a_2<TetheringBase> tetheringRepoProvider2, p3.a_2<ConnectivityManagerBase> networkManagerProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<BluetoothTetheringManager> preferencesProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<WifiStateObservable> usbManagerProvider2, p3.a_2<Preferences> stateStoreProvider2) {
+    public TetheringControllerFactory(Provider<TetheringBase> tetheringRepoProvider2, Provider<ConnectivityManagerBase> networkManagerProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<BluetoothTetheringManager> preferencesProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<WifiStateObservable> usbManagerProvider2, Provider<Preferences> stateStoreProvider2) {
         this.tetheringRepoProvider = tetheringRepoProvider2;
         this.networkManagerProvider = networkManagerProvider2;
         this.ranManagerProvider = ranManagerProvider2;
@@ -36,7 +38,7 @@ public final class TetheringControllerFactory implements b3.f_2 {
         this.stateStoreProvider = stateStoreProvider2;
     }
 
-    public static TetheringControllerFactory create(p3.a_2<TetheringBase> tetheringRepoProvider2, p3.a_2<ConnectivityManagerBase> networkManagerProvider2, p3.a_2<BluetoothManagerWrapper> ranManagerProvider2, p3.a_2<BluetoothTetheringManager> preferencesProvider2, p3.a_2<StorageManager2> wifiApManagerProvider2, p3.a_2<WifiStateObservable> usbManagerProvider2, p3.a_2<Preferences> stateStoreProvider2) {
+    public static TetheringControllerFactory create(Provider<TetheringBase> tetheringRepoProvider2, Provider<ConnectivityManagerBase> networkManagerProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<BluetoothTetheringManager> preferencesProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<WifiStateObservable> usbManagerProvider2, Provider<Preferences> stateStoreProvider2) {
         return new TetheringControllerFactory(tetheringRepoProvider2, networkManagerProvider2, ranManagerProvider2, preferencesProvider2, wifiApManagerProvider2, usbManagerProvider2, stateStoreProvider2);
     }
 

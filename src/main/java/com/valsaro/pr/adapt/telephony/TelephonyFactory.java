@@ -5,21 +5,21 @@ import android.content.Context;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh PhoneIdsProvider on every get() call; nothing is cached between calls.
  */
 public final class TelephonyFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<SystemSettings> settingsProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<SystemSettings> settingsProvider;
 
-    public TelephonyFactory(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+    public TelephonyFactory(Provider<Context> contextProvider, Provider<SystemSettings> settingsProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static TelephonyFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+    public static TelephonyFactory create(Provider<Context> contextProvider, Provider<SystemSettings> settingsProvider) {
         return new TelephonyFactory(contextProvider, settingsProvider);
     }
 

@@ -3,19 +3,19 @@ package com.valsaro.pr.adapt.telephony;
 import android.content.Context;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new TelephonyServices on every get() call.
  */
 public final class TelephonyServicesFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public TelephonyServicesFactory(InstanceProvider<Context> contextProvider) {
+    public TelephonyServicesFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static TelephonyServicesFactory create(InstanceProvider<Context> contextProvider) {
+    public static TelephonyServicesFactory create(Provider<Context> contextProvider) {
         return new TelephonyServicesFactory(contextProvider);
     }
 

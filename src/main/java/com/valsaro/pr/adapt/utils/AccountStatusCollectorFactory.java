@@ -3,19 +3,19 @@ package com.valsaro.pr.adapt.utils;
 import android.content.Context;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new AccountStatusCollector from the current context on every get() call.
  */
 public final class AccountStatusCollectorFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public AccountStatusCollectorFactory(InstanceProvider<Context> contextProvider) {
+    public AccountStatusCollectorFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AccountStatusCollectorFactory create(InstanceProvider<Context> contextProvider) {
+    public static AccountStatusCollectorFactory create(Provider<Context> contextProvider) {
         return new AccountStatusCollectorFactory(contextProvider);
     }
 

@@ -3,19 +3,19 @@ package com.valsaro.pr.adapt.utils;
 import android.content.Context;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new AdaptInfoCollector on every get() call; RootCheckerFactory also takes one as input.
  */
 public final class AdaptInfoCollectorFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public AdaptInfoCollectorFactory(InstanceProvider<Context> contextProvider) {
+    public AdaptInfoCollectorFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AdaptInfoCollectorFactory create(InstanceProvider<Context> contextProvider) {
+    public static AdaptInfoCollectorFactory create(Provider<Context> contextProvider) {
         return new AdaptInfoCollectorFactory(contextProvider);
     }
 

@@ -5,23 +5,23 @@ import android.content.Context;
 import app.storage4.StorageAccess;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Despite its name and field names, this factory builds a FileAccessChecker from a context and a
  * StorageAccess.
  */
 public final class ClockFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<StorageAccess> clockProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<StorageAccess> clockProvider;
 
-    public ClockFactory(InstanceProvider<Context> contextProvider, InstanceProvider<StorageAccess> clockProvider) {
+    public ClockFactory(Provider<Context> contextProvider, Provider<StorageAccess> clockProvider) {
         this.contextProvider = contextProvider;
         this.clockProvider = clockProvider;
     }
 
-    public static ClockFactory create(InstanceProvider<Context> contextProvider,
-                                      InstanceProvider<StorageAccess> clockProvider) {
+    public static ClockFactory create(Provider<Context> contextProvider,
+                                      Provider<StorageAccess> clockProvider) {
         return new ClockFactory(contextProvider, clockProvider);
     }
 

@@ -3,19 +3,19 @@ package com.valsaro.pr.adapt.utils;
 import android.content.Context;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new DeviceState on each get() call; DeviceStatusCollectorFactory takes one as input.
  */
 public final class DeviceStateFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public DeviceStateFactory(InstanceProvider<Context> contextProvider) {
+    public DeviceStateFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static DeviceStateFactory create(InstanceProvider<Context> contextProvider) {
+    public static DeviceStateFactory create(Provider<Context> contextProvider) {
         return new DeviceStateFactory(contextProvider);
     }
 

@@ -13,7 +13,7 @@ import bluetooth.BluetoothManagerWrapper;
 import providers.DeviceManager;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Gathers ten collaborators into a DeviceStatusCollector. The constructor, create(), provide() and
@@ -21,24 +21,24 @@ import provision.InstanceProvider;
  * will not compile or will be passed in the wrong position.
  */
 public final class DeviceStatusCollectorFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<DeviceManager> deviceManagerProvider;
-    private final InstanceProvider<DeviceState> deviceStateProvider;
-    private final InstanceProvider<SystemSettings> settingsProvider;
-    private final InstanceProvider<ApnController> apnControllerProvider;
-    private final InstanceProvider<StorageManager2> storageManagerProvider;
-    private final InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider;
-    private final InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider;
-    private final InstanceProvider<NfcController> nfcControllerProvider;
-    private final InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<DeviceManager> deviceManagerProvider;
+    private final Provider<DeviceState> deviceStateProvider;
+    private final Provider<SystemSettings> settingsProvider;
+    private final Provider<ApnController> apnControllerProvider;
+    private final Provider<StorageManager2> storageManagerProvider;
+    private final Provider<BluetoothManagerWrapper> bluetoothManagerProvider;
+    private final Provider<ConnectivityManagerBase> connectivityManagerProvider;
+    private final Provider<NfcController> nfcControllerProvider;
+    private final Provider<AccessibilityChecker> accessibilityCheckerProvider;
 
-    public DeviceStatusCollectorFactory(InstanceProvider<Context> contextProvider,
-                      InstanceProvider<DeviceManager> deviceManagerProvider, InstanceProvider<DeviceState> deviceStateProvider,
-                      InstanceProvider<SystemSettings> settingsProvider, InstanceProvider<ApnController> apnControllerProvider,
-                      InstanceProvider<StorageManager2> storageManagerProvider,
-                      InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider,
-                      InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider,
-                      InstanceProvider<NfcController> nfcControllerProvider, InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider) {
+    public DeviceStatusCollectorFactory(Provider<Context> contextProvider,
+                      Provider<DeviceManager> deviceManagerProvider, Provider<DeviceState> deviceStateProvider,
+                      Provider<SystemSettings> settingsProvider, Provider<ApnController> apnControllerProvider,
+                      Provider<StorageManager2> storageManagerProvider,
+                      Provider<BluetoothManagerWrapper> bluetoothManagerProvider,
+                      Provider<ConnectivityManagerBase> connectivityManagerProvider,
+                      Provider<NfcController> nfcControllerProvider, Provider<AccessibilityChecker> accessibilityCheckerProvider) {
         this.contextProvider = contextProvider;
         this.deviceManagerProvider = deviceManagerProvider;
         this.deviceStateProvider = deviceStateProvider;
@@ -54,16 +54,16 @@ public final class DeviceStatusCollectorFactory implements InstanceFactory {
     /**
      * Thin static wrapper over the constructor that keeps the same argument order.
      */
-    public static DeviceStatusCollectorFactory create(InstanceProvider<Context> contextProvider,
-                                    InstanceProvider<DeviceManager> deviceManagerProvider,
-                                    InstanceProvider<DeviceState> deviceStateProvider,
-                                    InstanceProvider<SystemSettings> settingsProvider,
-                                    InstanceProvider<ApnController> apnControllerProvider,
-                                    InstanceProvider<StorageManager2> storageManagerProvider,
-                                    InstanceProvider<BluetoothManagerWrapper> bluetoothManagerProvider,
-                                    InstanceProvider<ConnectivityManagerBase> connectivityManagerProvider,
-                                    InstanceProvider<NfcController> nfcControllerProvider,
-                                    InstanceProvider<AccessibilityChecker> accessibilityCheckerProvider) {
+    public static DeviceStatusCollectorFactory create(Provider<Context> contextProvider,
+                                    Provider<DeviceManager> deviceManagerProvider,
+                                    Provider<DeviceState> deviceStateProvider,
+                                    Provider<SystemSettings> settingsProvider,
+                                    Provider<ApnController> apnControllerProvider,
+                                    Provider<StorageManager2> storageManagerProvider,
+                                    Provider<BluetoothManagerWrapper> bluetoothManagerProvider,
+                                    Provider<ConnectivityManagerBase> connectivityManagerProvider,
+                                    Provider<NfcController> nfcControllerProvider,
+                                    Provider<AccessibilityChecker> accessibilityCheckerProvider) {
         return new DeviceStatusCollectorFactory(contextProvider, deviceManagerProvider,
                 deviceStateProvider, settingsProvider, apnControllerProvider, storageManagerProvider, bluetoothManagerProvider, connectivityManagerProvider,
                 nfcControllerProvider, accessibilityCheckerProvider);

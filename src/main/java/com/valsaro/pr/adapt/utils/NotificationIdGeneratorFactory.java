@@ -2,20 +2,20 @@ package com.valsaro.pr.adapt.utils;
 
 import app.preferences.Preferences;
 
-import provision.InstanceProvider;
+import javax.inject.Provider;
 import injection.InstanceFactory;
 
 /**
  * Builds a NotificationIdGenerator backed by the Preferences instance supplied by the provider.
  */
 public final class NotificationIdGeneratorFactory implements InstanceFactory {
-    private final InstanceProvider<Preferences> settingsProvider;
+    private final Provider<Preferences> settingsProvider;
 
-    public NotificationIdGeneratorFactory(InstanceProvider<Preferences> settingsProvider) {
+    public NotificationIdGeneratorFactory(Provider<Preferences> settingsProvider) {
         this.settingsProvider = settingsProvider;
     }
 
-    public static NotificationIdGeneratorFactory create(InstanceProvider<Preferences> settingsProvider) {
+    public static NotificationIdGeneratorFactory create(Provider<Preferences> settingsProvider) {
         return new NotificationIdGeneratorFactory(settingsProvider);
     }
 

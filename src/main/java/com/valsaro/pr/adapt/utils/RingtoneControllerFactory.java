@@ -5,27 +5,27 @@ import android.content.Context;
 import app.storage4.MediaStorage;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new RingtoneController per get() call, which is the way in from outside the package
  * because its constructor is package-private.
  */
 public final class RingtoneControllerFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<MediaStorage> mediaStorageProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<MediaStorage> mediaStorageProvider;
 
-    public RingtoneControllerFactory(InstanceProvider<Context> contextProvider,
+    public RingtoneControllerFactory(Provider<Context> contextProvider,
 
-            InstanceProvider<MediaStorage> mediaStorageProvider) {
+            Provider<MediaStorage> mediaStorageProvider) {
         this.contextProvider = contextProvider;
 
         this.mediaStorageProvider = mediaStorageProvider;
     }
 
-    public static RingtoneControllerFactory create(InstanceProvider<Context> contextProvider,
+    public static RingtoneControllerFactory create(Provider<Context> contextProvider,
 
-            InstanceProvider<MediaStorage> mediaStorageProvider) {
+            Provider<MediaStorage> mediaStorageProvider) {
         return new RingtoneControllerFactory(contextProvider,
 
                 mediaStorageProvider);

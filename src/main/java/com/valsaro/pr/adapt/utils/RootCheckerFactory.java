@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.AppConfig;
 
-import provision.InstanceProvider;
+import javax.inject.Provider;
 import injection.InstanceFactory;
 
 import root.RootUtils;
@@ -13,30 +13,30 @@ import root.RootUtils;
  * Builds a new RootChecker on every get() call from four providers.
  */
 public final class RootCheckerFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<AppConfig> appProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<AppConfig> appProvider;
     /**
      * Despite the name fileProvider, this field supplies the AdaptInfoCollector.
      */
-    private final InstanceProvider<AdaptInfoCollector> fileProvider;
+    private final Provider<AdaptInfoCollector> fileProvider;
     /**
      * Despite the name loggerProvider, this field supplies the RootUtils instance.
      */
-    private final InstanceProvider<RootUtils> loggerProvider;
+    private final Provider<RootUtils> loggerProvider;
 
-    public RootCheckerFactory(InstanceProvider<Context> contextProvider, InstanceProvider<AppConfig> appProvider,
-                              InstanceProvider<AdaptInfoCollector> fileProvider,
-                              InstanceProvider<RootUtils> loggerProvider) {
+    public RootCheckerFactory(Provider<Context> contextProvider, Provider<AppConfig> appProvider,
+                              Provider<AdaptInfoCollector> fileProvider,
+                              Provider<RootUtils> loggerProvider) {
         this.contextProvider = contextProvider;
         this.appProvider = appProvider;
         this.fileProvider = fileProvider;
         this.loggerProvider = loggerProvider;
     }
 
-    public static RootCheckerFactory create(InstanceProvider<Context> contextProvider,
-                                            InstanceProvider<AppConfig> appProvider,
-                                            InstanceProvider<AdaptInfoCollector> fileProvider,
-                                            InstanceProvider<RootUtils> loggerProvider) {
+    public static RootCheckerFactory create(Provider<Context> contextProvider,
+                                            Provider<AppConfig> appProvider,
+                                            Provider<AdaptInfoCollector> fileProvider,
+                                            Provider<RootUtils> loggerProvider) {
         return new RootCheckerFactory(contextProvider, appProvider, fileProvider, loggerProvider);
     }
 

@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import app.storage4.CacheManager;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a ClearCacheCommandProcessor per get() call, reading the CacheManager from its provider
  * each time.
  */
 public final class ClearCacheCommandProcessorFactory implements f_2 {
-  private final a_2<CacheManager> cacheManagerProvider;
+  private final Provider<CacheManager> cacheManagerProvider;
 
-  public ClearCacheCommandProcessorFactory(a_2<CacheManager> cacheManagerProvider) {
+  public ClearCacheCommandProcessorFactory(Provider<CacheManager> cacheManagerProvider) {
     this.cacheManagerProvider = cacheManagerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ClearCacheCommandProcessorFactory implements f_2 {
   }
 
   public static ClearCacheCommandProcessorFactory create(
-      a_2<CacheManager> cacheManagerProvider) {
+      Provider<CacheManager> cacheManagerProvider) {
     return new ClearCacheCommandProcessorFactory(cacheManagerProvider);
   }
 

@@ -6,21 +6,21 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.data.Deployment;
 import com.valsaro.pr.adapt.gui.dialog.DialogQueue;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a ConsentDialogCommandProcessor per get() call; the Deployment is taken from its
  * provider at that moment, so each processor sees the deployment current then.
  */
 public final class ConsentDialogCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<Deployment> deploymentProvider;
+  private final Provider<Deployment> deploymentProvider;
 
-  private final a_2<DialogQueue> dialogQueueProvider;
+  private final Provider<DialogQueue> dialogQueueProvider;
 
-  public ConsentDialogCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<Deployment> deploymentProvider, a_2<DialogQueue> dialogQueueProvider) {
+  public ConsentDialogCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<Deployment> deploymentProvider, Provider<DialogQueue> dialogQueueProvider) {
     this.contextProvider = contextProvider;
     this.deploymentProvider = deploymentProvider;
     this.dialogQueueProvider = dialogQueueProvider;
@@ -33,8 +33,8 @@ public final class ConsentDialogCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), deploymentProvider.get(), dialogQueueProvider.get());
   }
 
-  public static ConsentDialogCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<Deployment> deploymentProvider, a_2<DialogQueue> dialogQueueProvider) {
+  public static ConsentDialogCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<Deployment> deploymentProvider, Provider<DialogQueue> dialogQueueProvider) {
     return new ConsentDialogCommandProcessorFactory(contextProvider, deploymentProvider, dialogQueueProvider);
   }
 

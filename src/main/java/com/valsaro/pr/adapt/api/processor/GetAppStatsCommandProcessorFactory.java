@@ -4,20 +4,20 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.integrator.UsageStatsQuery;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetAppStatsCommandProcessor around a UsageStatsQuery.
  */
 public final class GetAppStatsCommandProcessorFactory implements f_2 {
-  private final a_2<UsageStatsQuery> appStatsProvider;
+  private final Provider<UsageStatsQuery> appStatsProvider;
 
-  public GetAppStatsCommandProcessorFactory(a_2<UsageStatsQuery> appStatsProvider) {
+  public GetAppStatsCommandProcessorFactory(Provider<UsageStatsQuery> appStatsProvider) {
     this.appStatsProvider = appStatsProvider;
   }
 
   public static GetAppStatsCommandProcessorFactory create(
-      a_2<UsageStatsQuery> appStatsProvider) {
+      Provider<UsageStatsQuery> appStatsProvider) {
     return new GetAppStatsCommandProcessorFactory(appStatsProvider);
   }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetMemoryStatsCommandProcessor, whose only dependency is a Context.
  */
 public final class GetMemoryStatsCommandProcessorFactory implements
     f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public GetMemoryStatsCommandProcessorFactory(a_2<Context> contextProvider) {
+  public GetMemoryStatsCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static GetMemoryStatsCommandProcessorFactory create(a_2<Context> contextProvider) {
+  public static GetMemoryStatsCommandProcessorFactory create(Provider<Context> contextProvider) {
     return new GetMemoryStatsCommandProcessorFactory(contextProvider);
   }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetNotificationStatusCommandProcessor, whose only dependency is a Context.
  */
 public final class GetNotificationStatusCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public GetNotificationStatusCommandProcessorFactory(a_2<Context> contextProvider) {
+  public GetNotificationStatusCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   public static GetNotificationStatusCommandProcessorFactory create(
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new GetNotificationStatusCommandProcessorFactory(contextProvider);
   }
 

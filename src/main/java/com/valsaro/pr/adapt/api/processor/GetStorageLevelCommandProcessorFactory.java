@@ -6,24 +6,24 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetStorageLevelCommandProcessor from a Context and an ExternalStorageFinder.
  */
 public final class GetStorageLevelCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ExternalStorageFinder> storageProvider;
+  private final Provider<ExternalStorageFinder> storageProvider;
 
-  public GetStorageLevelCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<ExternalStorageFinder> storageProvider) {
+  public GetStorageLevelCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<ExternalStorageFinder> storageProvider) {
     this.contextProvider = contextProvider;
     this.storageProvider = storageProvider;
   }
 
-  public static GetStorageLevelCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<ExternalStorageFinder> storageProvider) {
+  public static GetStorageLevelCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<ExternalStorageFinder> storageProvider) {
     return new GetStorageLevelCommandProcessorFactory(contextProvider, storageProvider);
   }
 

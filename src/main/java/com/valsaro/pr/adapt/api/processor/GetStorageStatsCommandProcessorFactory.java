@@ -6,24 +6,24 @@ import app.usage.StorageStatsManagerBase;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetStorageStatsCommandProcessor from a Context and a StorageStatsManagerBase.
  */
 public final class GetStorageStatsCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<StorageStatsManagerBase> storageStatsProvider;
+  private final Provider<StorageStatsManagerBase> storageStatsProvider;
 
-  public GetStorageStatsCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<StorageStatsManagerBase> storageStatsProvider) {
+  public GetStorageStatsCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<StorageStatsManagerBase> storageStatsProvider) {
     this.contextProvider = contextProvider;
     this.storageStatsProvider = storageStatsProvider;
   }
 
-  public static GetStorageStatsCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<StorageStatsManagerBase> storageStatsProvider) {
+  public static GetStorageStatsCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<StorageStatsManagerBase> storageStatsProvider) {
     return new GetStorageStatsCommandProcessorFactory(contextProvider, storageStatsProvider);
   }
 

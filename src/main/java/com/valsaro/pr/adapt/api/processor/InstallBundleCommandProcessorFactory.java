@@ -7,27 +7,27 @@ import b3.f_2;
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an InstallBundleCommandProcessor from a Context, an AppManager and a FileAccessChecker.
  */
 public final class InstallBundleCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppManager> bundleManagerProvider;
+  private final Provider<AppManager> bundleManagerProvider;
 
-  private final a_2<FileAccessChecker> utilsProvider;
+  private final Provider<FileAccessChecker> utilsProvider;
 
-  public InstallBundleCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<AppManager> bundleManagerProvider, a_2<FileAccessChecker> utilsProvider) {
+  public InstallBundleCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<AppManager> bundleManagerProvider, Provider<FileAccessChecker> utilsProvider) {
     this.contextProvider = contextProvider;
     this.bundleManagerProvider = bundleManagerProvider;
     this.utilsProvider = utilsProvider;
   }
 
-  public static InstallBundleCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<AppManager> bundleManagerProvider, a_2<FileAccessChecker> utilsProvider) {
+  public static InstallBundleCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<AppManager> bundleManagerProvider, Provider<FileAccessChecker> utilsProvider) {
     return new InstallBundleCommandProcessorFactory(contextProvider, bundleManagerProvider, utilsProvider);
   }
 

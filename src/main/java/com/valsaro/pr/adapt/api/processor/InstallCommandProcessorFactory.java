@@ -6,21 +6,21 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new InstallCommandProcessor per get() call from three providers resolved lazily at that
  * call.
  */
 public final class InstallCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppManager> appManagerProvider;
+  private final Provider<AppManager> appManagerProvider;
 
-  private final a_2<FileAccessChecker> commandUtilsProvider;
+  private final Provider<FileAccessChecker> commandUtilsProvider;
 
-  public InstallCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<AppManager> appManagerProvider, a_2<FileAccessChecker> commandUtilsProvider) {
+  public InstallCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<AppManager> appManagerProvider, Provider<FileAccessChecker> commandUtilsProvider) {
     this.contextProvider = contextProvider;
     this.appManagerProvider = appManagerProvider;
     this.commandUtilsProvider = commandUtilsProvider;
@@ -33,8 +33,8 @@ public final class InstallCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), appManagerProvider.get(), commandUtilsProvider.get());
   }
 
-  public static InstallCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<AppManager> appManagerProvider, a_2<FileAccessChecker> commandUtilsProvider) {
+  public static InstallCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<AppManager> appManagerProvider, Provider<FileAccessChecker> commandUtilsProvider) {
     return new InstallCommandProcessorFactory(contextProvider, appManagerProvider, commandUtilsProvider);
   }
 

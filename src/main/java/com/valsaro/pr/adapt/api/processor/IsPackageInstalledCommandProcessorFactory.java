@@ -4,16 +4,16 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates an IsPackageInstalledCommandProcessor per get() call, taking only a Context resolved
  * from its provider at that call.
  */
 public final class IsPackageInstalledCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public IsPackageInstalledCommandProcessorFactory(a_2<Context> contextProvider) {
+  public IsPackageInstalledCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,7 +23,7 @@ public final class IsPackageInstalledCommandProcessorFactory implements f_2 {
   }
 
   public static IsPackageInstalledCommandProcessorFactory create(
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new IsPackageInstalledCommandProcessorFactory(contextProvider);
   }
 

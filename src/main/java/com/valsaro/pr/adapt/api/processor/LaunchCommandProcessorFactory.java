@@ -4,16 +4,16 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a LaunchCommandProcessor per get() call, taking only a Context resolved from its
  * provider each time.
  */
 public final class LaunchCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public LaunchCommandProcessorFactory(a_2<Context> contextProvider) {
+  public LaunchCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LaunchCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get());
   }
 
-  public static LaunchCommandProcessorFactory create(a_2<Context> contextProvider) {
+  public static LaunchCommandProcessorFactory create(Provider<Context> contextProvider) {
     return new LaunchCommandProcessorFactory(contextProvider);
   }
 

@@ -3,17 +3,17 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a MobileDataOnCommandProcessor per get() call; the field named networkManagerProvider
  * supplies the NetworkStateController.
  */
 public final class MobileDataOnCommandProcessorFactory implements f_2 {
-  private final a_2<NetworkStateController> networkManagerProvider;
+  private final Provider<NetworkStateController> networkManagerProvider;
 
   public MobileDataOnCommandProcessorFactory(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     this.networkManagerProvider = networkManagerProvider;
   }
 
@@ -25,7 +25,7 @@ public final class MobileDataOnCommandProcessorFactory implements f_2 {
   }
 
   public static MobileDataOnCommandProcessorFactory create(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     return new MobileDataOnCommandProcessorFactory(networkManagerProvider);
   }
 

@@ -6,22 +6,22 @@ import b3.f_2;
 
 import app.di.context.NfcController;
 import app.settings.intents.SettingsIntentSource;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates an OpenShortcutCommandProcessor per get() call; shortcutRegistryProvider supplies
  * SettingsIntentSource and shortcutTargetProvider supplies NfcController.
  */
 public final class OpenShortcutCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SettingsIntentSource> shortcutRegistryProvider;
+  private final Provider<SettingsIntentSource> shortcutRegistryProvider;
 
-  private final a_2<NfcController> shortcutTargetProvider;
+  private final Provider<NfcController> shortcutTargetProvider;
 
-  public OpenShortcutCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<SettingsIntentSource> shortcutRegistryProvider,
-      a_2<NfcController> shortcutTargetProvider) {
+  public OpenShortcutCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<SettingsIntentSource> shortcutRegistryProvider,
+      Provider<NfcController> shortcutTargetProvider) {
     this.contextProvider = contextProvider;
     this.shortcutRegistryProvider = shortcutRegistryProvider;
     this.shortcutTargetProvider = shortcutTargetProvider;
@@ -34,9 +34,9 @@ public final class OpenShortcutCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), shortcutRegistryProvider.get(), shortcutTargetProvider.get());
   }
 
-  public static OpenShortcutCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<SettingsIntentSource> shortcutRegistryProvider,
-      a_2<NfcController> shortcutTargetProvider) {
+  public static OpenShortcutCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<SettingsIntentSource> shortcutRegistryProvider,
+      Provider<NfcController> shortcutTargetProvider) {
     return new OpenShortcutCommandProcessorFactory(contextProvider, shortcutRegistryProvider, shortcutTargetProvider);
   }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import b3.f_2;
 
 import app.storage.wiring.IconPlacer;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a PlaceAppIconCommandProcessor per get() call from a Context and an IconPlacer, both
  * resolved from their providers at that call.
  */
 public final class PlaceAppIconCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<IconPlacer> iconPlacerProvider;
+  private final Provider<IconPlacer> iconPlacerProvider;
 
-  public PlaceAppIconCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<IconPlacer> iconPlacerProvider) {
+  public PlaceAppIconCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<IconPlacer> iconPlacerProvider) {
     this.contextProvider = contextProvider;
     this.iconPlacerProvider = iconPlacerProvider;
   }
@@ -28,8 +28,8 @@ public final class PlaceAppIconCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), iconPlacerProvider.get());
   }
 
-  public static PlaceAppIconCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<IconPlacer> iconPlacerProvider) {
+  public static PlaceAppIconCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<IconPlacer> iconPlacerProvider) {
     return new PlaceAppIconCommandProcessorFactory(contextProvider, iconPlacerProvider);
   }
 

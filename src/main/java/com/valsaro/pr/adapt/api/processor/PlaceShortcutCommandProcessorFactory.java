@@ -5,19 +5,19 @@ import android.content.Context;
 import b3.f_2;
 
 import app.storage.wiring.IconPlacer;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a PlaceShortcutCommandProcessor per get() call from a Context and an IconPlacer,
  * resolved from their providers when get() runs.
  */
 public final class PlaceShortcutCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<IconPlacer> iconPlacerProvider;
+  private final Provider<IconPlacer> iconPlacerProvider;
 
-  public PlaceShortcutCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<IconPlacer> iconPlacerProvider) {
+  public PlaceShortcutCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<IconPlacer> iconPlacerProvider) {
     this.contextProvider = contextProvider;
     this.iconPlacerProvider = iconPlacerProvider;
   }
@@ -28,8 +28,8 @@ public final class PlaceShortcutCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), iconPlacerProvider.get());
   }
 
-  public static PlaceShortcutCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<IconPlacer> iconPlacerProvider) {
+  public static PlaceShortcutCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<IconPlacer> iconPlacerProvider) {
     return new PlaceShortcutCommandProcessorFactory(contextProvider, iconPlacerProvider);
   }
 

@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import app.storage.wiring.IconPlacer;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a PlaceWidgetCommandProcessor per get() call; unlike the icon and shortcut factories it
  * needs no Context.
  */
 public final class PlaceWidgetCommandProcessorFactory implements f_2 {
-  private final a_2<IconPlacer> iconPlacerProvider;
+  private final Provider<IconPlacer> iconPlacerProvider;
 
-  public PlaceWidgetCommandProcessorFactory(a_2<IconPlacer> iconPlacerProvider) {
+  public PlaceWidgetCommandProcessorFactory(Provider<IconPlacer> iconPlacerProvider) {
     this.iconPlacerProvider = iconPlacerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class PlaceWidgetCommandProcessorFactory implements f_2 {
   }
 
   public static PlaceWidgetCommandProcessorFactory create(
-      a_2<IconPlacer> iconPlacerProvider) {
+      Provider<IconPlacer> iconPlacerProvider) {
     return new PlaceWidgetCommandProcessorFactory(iconPlacerProvider);
   }
 

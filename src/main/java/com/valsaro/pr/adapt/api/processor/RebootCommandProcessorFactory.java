@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import app.inject2.RebootManager;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a RebootCommandProcessor per get() call; rebootHelperProvider supplies the RebootManager
  * that is read each time.
  */
 public final class RebootCommandProcessorFactory implements f_2 {
-  private final a_2<RebootManager> rebootHelperProvider;
+  private final Provider<RebootManager> rebootHelperProvider;
 
-  public RebootCommandProcessorFactory(a_2<RebootManager> rebootHelperProvider) {
+  public RebootCommandProcessorFactory(Provider<RebootManager> rebootHelperProvider) {
     this.rebootHelperProvider = rebootHelperProvider;
   }
 
@@ -21,7 +21,7 @@ public final class RebootCommandProcessorFactory implements f_2 {
     return newInstance(rebootHelperProvider.get());
   }
 
-  public static RebootCommandProcessorFactory create(a_2<RebootManager> rebootHelperProvider) {
+  public static RebootCommandProcessorFactory create(Provider<RebootManager> rebootHelperProvider) {
     return new RebootCommandProcessorFactory(rebootHelperProvider);
   }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a RemoveBtDevicesCommandProcessor per get() call from a Context and a
  * NetworkStateController, both resolved from their providers at that call.
  */
 public final class RemoveBtDevicesCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<NetworkStateController> networkManagerProvider;
+  private final Provider<NetworkStateController> networkManagerProvider;
 
-  public RemoveBtDevicesCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<NetworkStateController> networkManagerProvider) {
+  public RemoveBtDevicesCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<NetworkStateController> networkManagerProvider) {
     this.contextProvider = contextProvider;
     this.networkManagerProvider = networkManagerProvider;
   }
@@ -28,8 +28,8 @@ public final class RemoveBtDevicesCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), networkManagerProvider.get());
   }
 
-  public static RemoveBtDevicesCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<NetworkStateController> networkManagerProvider) {
+  public static RemoveBtDevicesCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<NetworkStateController> networkManagerProvider) {
     return new RemoveBtDevicesCommandProcessorFactory(contextProvider, networkManagerProvider);
   }
 

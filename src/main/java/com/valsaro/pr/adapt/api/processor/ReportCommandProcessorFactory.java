@@ -3,15 +3,15 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.engine.Engine;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a ReportCommandProcessor per get() call, reading the Engine from its provider each time.
  */
 public final class ReportCommandProcessorFactory implements f_2 {
-  private final a_2<Engine> engineProvider;
+  private final Provider<Engine> engineProvider;
 
-  public ReportCommandProcessorFactory(a_2<Engine> engineProvider) {
+  public ReportCommandProcessorFactory(Provider<Engine> engineProvider) {
     this.engineProvider = engineProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ReportCommandProcessorFactory implements f_2 {
     return newInstance(engineProvider.get());
   }
 
-  public static ReportCommandProcessorFactory create(a_2<Engine> engineProvider) {
+  public static ReportCommandProcessorFactory create(Provider<Engine> engineProvider) {
     return new ReportCommandProcessorFactory(engineProvider);
   }
 

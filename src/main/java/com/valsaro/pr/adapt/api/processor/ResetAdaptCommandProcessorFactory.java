@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.engine.Engine;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a ResetAdaptCommandProcessor per get() call, reading the Engine from its provider at
  * each call.
  */
 public final class ResetAdaptCommandProcessorFactory implements f_2 {
-  private final a_2<Engine> engineProvider;
+  private final Provider<Engine> engineProvider;
 
-  public ResetAdaptCommandProcessorFactory(a_2<Engine> engineProvider) {
+  public ResetAdaptCommandProcessorFactory(Provider<Engine> engineProvider) {
     this.engineProvider = engineProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ResetAdaptCommandProcessorFactory implements f_2 {
     return newInstance(engineProvider.get());
   }
 
-  public static ResetAdaptCommandProcessorFactory create(a_2<Engine> engineProvider) {
+  public static ResetAdaptCommandProcessorFactory create(Provider<Engine> engineProvider) {
     return new ResetAdaptCommandProcessorFactory(engineProvider);
   }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.appmanager.SmartInstaller;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SelfUpdateCommandProcessor per get() call from a Context and a SmartInstaller, both
  * resolved from their providers when get() runs.
  */
 public final class SelfUpdateCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SmartInstaller> smartInstallerProvider;
+  private final Provider<SmartInstaller> smartInstallerProvider;
 
-  public SelfUpdateCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+  public SelfUpdateCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     this.contextProvider = contextProvider;
     this.smartInstallerProvider = smartInstallerProvider;
   }
@@ -28,8 +28,8 @@ public final class SelfUpdateCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), smartInstallerProvider.get());
   }
 
-  public static SelfUpdateCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+  public static SelfUpdateCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     return new SelfUpdateCommandProcessorFactory(contextProvider, smartInstallerProvider);
   }
 

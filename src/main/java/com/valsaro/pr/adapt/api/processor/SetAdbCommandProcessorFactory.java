@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetAdbCommandProcessor per get() call, reading the SystemSettings from its provider
  * each time.
  */
 public final class SetAdbCommandProcessorFactory implements f_2 {
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
-  public SetAdbCommandProcessorFactory(a_2<SystemSettings> systemSettingsProvider) {
+  public SetAdbCommandProcessorFactory(Provider<SystemSettings> systemSettingsProvider) {
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SetAdbCommandProcessorFactory implements f_2 {
   }
 
   public static SetAdbCommandProcessorFactory create(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     return new SetAdbCommandProcessorFactory(systemSettingsProvider);
   }
 

@@ -3,17 +3,17 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetAirplaneModeCommandProcessor per get() call; networkManagerProvider supplies the
  * NetworkStateController read at each call.
  */
 public final class SetAirplaneModeCommandProcessorFactory implements f_2 {
-  private final a_2<NetworkStateController> networkManagerProvider;
+  private final Provider<NetworkStateController> networkManagerProvider;
 
   public SetAirplaneModeCommandProcessorFactory(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     this.networkManagerProvider = networkManagerProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SetAirplaneModeCommandProcessorFactory implements f_2 {
   }
 
   public static SetAirplaneModeCommandProcessorFactory create(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     return new SetAirplaneModeCommandProcessorFactory(networkManagerProvider);
   }
 

@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.network.ApnController;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetApnCommandProcessor per get() call; apnManagerProvider supplies the ApnController
  * read at each call.
  */
 public final class SetApnCommandProcessorFactory implements f_2 {
-  private final a_2<ApnController> apnManagerProvider;
+  private final Provider<ApnController> apnManagerProvider;
 
-  public SetApnCommandProcessorFactory(a_2<ApnController> apnManagerProvider) {
+  public SetApnCommandProcessorFactory(Provider<ApnController> apnManagerProvider) {
     this.apnManagerProvider = apnManagerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SetApnCommandProcessorFactory implements f_2 {
   }
 
   public static SetApnCommandProcessorFactory create(
-      a_2<ApnController> apnManagerProvider) {
+      Provider<ApnController> apnManagerProvider) {
     return new SetApnCommandProcessorFactory(apnManagerProvider);
   }
 

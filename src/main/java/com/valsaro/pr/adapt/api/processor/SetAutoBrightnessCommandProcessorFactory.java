@@ -4,16 +4,16 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetAutoBrightnessCommandProcessor per get() call, taking only a Context resolved from
  * its provider.
  */
 public final class SetAutoBrightnessCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public SetAutoBrightnessCommandProcessorFactory(a_2<Context> contextProvider) {
+  public SetAutoBrightnessCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SetAutoBrightnessCommandProcessorFactory implements f_2 {
   }
 
   public static SetAutoBrightnessCommandProcessorFactory create(
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new SetAutoBrightnessCommandProcessorFactory(contextProvider);
   }
 

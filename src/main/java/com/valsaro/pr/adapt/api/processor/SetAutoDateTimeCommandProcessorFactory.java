@@ -3,17 +3,17 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetAutoDateTimeCommandProcessor per get() call, reading the SystemSettings from its
  * provider each time.
  */
 public final class SetAutoDateTimeCommandProcessorFactory implements f_2 {
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
   public SetAutoDateTimeCommandProcessorFactory(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SetAutoDateTimeCommandProcessorFactory implements f_2 {
   }
 
   public static SetAutoDateTimeCommandProcessorFactory create(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     return new SetAutoDateTimeCommandProcessorFactory(systemSettingsProvider);
   }
 

@@ -5,24 +5,24 @@ import b3.f_2;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 import com.valsaro.pr.adapt.utils.RingtoneController;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetToneCommandProcessor from a ringtone controller and a file access checker.
  */
 public final class SetToneCommandProcessorFactory implements f_2 {
-  private final a_2<RingtoneController> toneProvider;
+  private final Provider<RingtoneController> toneProvider;
 
-  private final a_2<FileAccessChecker> audioProvider;
+  private final Provider<FileAccessChecker> audioProvider;
 
-  public SetToneCommandProcessorFactory(a_2<RingtoneController> toneProvider,
-      a_2<FileAccessChecker> audioProvider) {
+  public SetToneCommandProcessorFactory(Provider<RingtoneController> toneProvider,
+      Provider<FileAccessChecker> audioProvider) {
     this.toneProvider = toneProvider;
     this.audioProvider = audioProvider;
   }
 
-  public static SetToneCommandProcessorFactory create(a_2<RingtoneController> toneProvider,
-      a_2<FileAccessChecker> audioProvider) {
+  public static SetToneCommandProcessorFactory create(Provider<RingtoneController> toneProvider,
+      Provider<FileAccessChecker> audioProvider) {
     return new SetToneCommandProcessorFactory(toneProvider, audioProvider);
   }
 

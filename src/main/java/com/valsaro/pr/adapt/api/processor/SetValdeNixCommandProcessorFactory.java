@@ -6,24 +6,24 @@ import app.valdenix.adapters.ValdeNixManager;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetValdeNixCommandProcessor from a Context and a ValdeNixManager.
  */
 public final class SetValdeNixCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ValdeNixManager> valdeNixProvider;
+  private final Provider<ValdeNixManager> valdeNixProvider;
 
-  public SetValdeNixCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<ValdeNixManager> valdeNixProvider) {
+  public SetValdeNixCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<ValdeNixManager> valdeNixProvider) {
     this.contextProvider = contextProvider;
     this.valdeNixProvider = valdeNixProvider;
   }
 
-  public static SetValdeNixCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<ValdeNixManager> valdeNixProvider) {
+  public static SetValdeNixCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<ValdeNixManager> valdeNixProvider) {
     return new SetValdeNixCommandProcessorFactory(contextProvider, valdeNixProvider);
   }
 

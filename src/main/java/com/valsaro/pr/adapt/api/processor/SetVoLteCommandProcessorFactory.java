@@ -4,19 +4,19 @@ import app.volte.VoLteManager;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetVoLteCommandProcessor around a VoLteManager.
  */
 public final class SetVoLteCommandProcessorFactory implements f_2 {
-  private final a_2<VoLteManager> volteProvider;
+  private final Provider<VoLteManager> volteProvider;
 
-  public SetVoLteCommandProcessorFactory(a_2<VoLteManager> volteProvider) {
+  public SetVoLteCommandProcessorFactory(Provider<VoLteManager> volteProvider) {
     this.volteProvider = volteProvider;
   }
 
-  public static SetVoLteCommandProcessorFactory create(a_2<VoLteManager> volteProvider) {
+  public static SetVoLteCommandProcessorFactory create(Provider<VoLteManager> volteProvider) {
     return new SetVoLteCommandProcessorFactory(volteProvider);
   }
 

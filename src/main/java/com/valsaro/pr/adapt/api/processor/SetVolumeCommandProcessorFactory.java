@@ -4,19 +4,19 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetVolumeCommandProcessor, whose only dependency is a Context.
  */
 public final class SetVolumeCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public SetVolumeCommandProcessorFactory(a_2<Context> contextProvider) {
+  public SetVolumeCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static SetVolumeCommandProcessorFactory create(a_2<Context> contextProvider) {
+  public static SetVolumeCommandProcessorFactory create(Provider<Context> contextProvider) {
     return new SetVolumeCommandProcessorFactory(contextProvider);
   }
 

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import b3.f_2;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetWallpaperCommandProcessor, whose only dependency is a Context.
  */
 public final class SetWallpaperCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public SetWallpaperCommandProcessorFactory(a_2<Context> contextProvider) {
+  public SetWallpaperCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static SetWallpaperCommandProcessorFactory create(a_2<Context> contextProvider) {
+  public static SetWallpaperCommandProcessorFactory create(Provider<Context> contextProvider) {
     return new SetWallpaperCommandProcessorFactory(contextProvider);
   }
 

@@ -4,22 +4,22 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetWifiCommandProcessor around a NetworkStateController.
  */
 public final class SetWifiCommandProcessorFactory implements
     f_2 {
-  private final a_2<NetworkStateController> wifiProvider;
+  private final Provider<NetworkStateController> wifiProvider;
 
   public SetWifiCommandProcessorFactory(
-      a_2<NetworkStateController> wifiProvider) {
+      Provider<NetworkStateController> wifiProvider) {
     this.wifiProvider = wifiProvider;
   }
 
   public static SetWifiCommandProcessorFactory create(
-      a_2<NetworkStateController> wifiProvider) {
+      Provider<NetworkStateController> wifiProvider) {
     return new SetWifiCommandProcessorFactory(wifiProvider);
   }
 

@@ -4,19 +4,19 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.utils.volume.ZenModeController;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetZenModeCommandProcessor around a ZenModeController.
  */
 public final class SetZenModeCommandProcessorFactory implements f_2 {
-  private final a_2<ZenModeController> volumeProvider;
+  private final Provider<ZenModeController> volumeProvider;
 
-  public SetZenModeCommandProcessorFactory(a_2<ZenModeController> volumeProvider) {
+  public SetZenModeCommandProcessorFactory(Provider<ZenModeController> volumeProvider) {
     this.volumeProvider = volumeProvider;
   }
 
-  public static SetZenModeCommandProcessorFactory create(a_2<ZenModeController> volumeProvider) {
+  public static SetZenModeCommandProcessorFactory create(Provider<ZenModeController> volumeProvider) {
     return new SetZenModeCommandProcessorFactory(volumeProvider);
   }
 

@@ -6,24 +6,24 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ShowCpuUsageCommandProcessor from a Context and SystemSettings.
  */
 public final class ShowCpuUsageCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
-  public ShowCpuUsageCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<SystemSettings> systemSettingsProvider) {
+  public ShowCpuUsageCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<SystemSettings> systemSettingsProvider) {
     this.contextProvider = contextProvider;
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
-  public static ShowCpuUsageCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<SystemSettings> systemSettingsProvider) {
+  public static ShowCpuUsageCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<SystemSettings> systemSettingsProvider) {
     return new ShowCpuUsageCommandProcessorFactory(contextProvider, systemSettingsProvider);
   }
 

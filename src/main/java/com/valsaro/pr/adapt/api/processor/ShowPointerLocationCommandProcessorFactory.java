@@ -4,22 +4,22 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ShowPointerLocationCommandProcessor, which needs only SystemSettings.
  */
 public final class ShowPointerLocationCommandProcessorFactory implements
     f_2 {
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
   public ShowPointerLocationCommandProcessorFactory(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
   public static ShowPointerLocationCommandProcessorFactory create(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     return new ShowPointerLocationCommandProcessorFactory(systemSettingsProvider);
   }
 

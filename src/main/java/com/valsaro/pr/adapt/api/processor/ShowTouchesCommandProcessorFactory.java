@@ -4,21 +4,21 @@ import b3.f_2;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ShowTouchesCommandProcessor, which needs only SystemSettings.
  */
 public final class ShowTouchesCommandProcessorFactory implements
     f_2 {
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
-  public ShowTouchesCommandProcessorFactory(a_2<SystemSettings> systemSettingsProvider) {
+  public ShowTouchesCommandProcessorFactory(Provider<SystemSettings> systemSettingsProvider) {
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
   public static ShowTouchesCommandProcessorFactory create(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     return new ShowTouchesCommandProcessorFactory(systemSettingsProvider);
   }
 

@@ -7,24 +7,24 @@ import b3.f_2;
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.appmanager.SmartInstaller;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh SmartInstallCommandProcessor each time get() is called, pulling all four
  * collaborators from their providers at that moment rather than at construction.
  */
 public final class SmartInstallCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppManager> appManagerProvider;
+  private final Provider<AppManager> appManagerProvider;
 
-  private final a_2<FileAccessChecker> commandUtilsProvider;
+  private final Provider<FileAccessChecker> commandUtilsProvider;
 
-  private final a_2<SmartInstaller> smartInstallerProvider;
+  private final Provider<SmartInstaller> smartInstallerProvider;
 
-  public SmartInstallCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<AppManager> appManagerProvider, a_2<FileAccessChecker> commandUtilsProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+  public SmartInstallCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<AppManager> appManagerProvider, Provider<FileAccessChecker> commandUtilsProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     this.contextProvider = contextProvider;
     this.appManagerProvider = appManagerProvider;
     this.commandUtilsProvider = commandUtilsProvider;
@@ -40,9 +40,9 @@ public final class SmartInstallCommandProcessorFactory implements f_2 {
   }
 
   public static SmartInstallCommandProcessorFactory create(
-          a_2<Context> contextProvider, a_2<AppManager> appManagerProvider,
-      a_2<FileAccessChecker> commandUtilsProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+          Provider<Context> contextProvider, Provider<AppManager> appManagerProvider,
+      Provider<FileAccessChecker> commandUtilsProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     return new SmartInstallCommandProcessorFactory(contextProvider, appManagerProvider, commandUtilsProvider, smartInstallerProvider);
   }
 

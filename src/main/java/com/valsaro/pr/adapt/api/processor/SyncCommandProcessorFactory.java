@@ -3,15 +3,15 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.engine.Engine;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SyncCommandProcessor per get() call, reading the Engine from its provider each time.
  */
 public final class SyncCommandProcessorFactory implements f_2 {
-  private final a_2<Engine> engineProvider;
+  private final Provider<Engine> engineProvider;
 
-  public SyncCommandProcessorFactory(a_2<Engine> engineProvider) {
+  public SyncCommandProcessorFactory(Provider<Engine> engineProvider) {
     this.engineProvider = engineProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SyncCommandProcessorFactory implements f_2 {
     return newInstance(engineProvider.get());
   }
 
-  public static SyncCommandProcessorFactory create(a_2<Engine> engineProvider) {
+  public static SyncCommandProcessorFactory create(Provider<Engine> engineProvider) {
     return new SyncCommandProcessorFactory(engineProvider);
   }
 

@@ -5,19 +5,19 @@ import android.content.Context;
 import b3.f_2;
 
 import toast.ToastMaker;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a ToastCommandProcessor per get() call from a Context and a ToastMaker, both resolved
  * from their providers at that moment.
  */
 public final class ToastCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ToastMaker> toastMakerProvider;
+  private final Provider<ToastMaker> toastMakerProvider;
 
-  public ToastCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<ToastMaker> toastMakerProvider) {
+  public ToastCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<ToastMaker> toastMakerProvider) {
     this.contextProvider = contextProvider;
     this.toastMakerProvider = toastMakerProvider;
   }
@@ -28,8 +28,8 @@ public final class ToastCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), toastMakerProvider.get());
   }
 
-  public static ToastCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<ToastMaker> toastMakerProvider) {
+  public static ToastCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<ToastMaker> toastMakerProvider) {
     return new ToastCommandProcessorFactory(contextProvider, toastMakerProvider);
   }
 

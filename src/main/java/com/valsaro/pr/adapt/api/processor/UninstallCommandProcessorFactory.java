@@ -7,24 +7,24 @@ import b3.f_2;
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.appmanager.UpdateManager;
 import com.valsaro.pr.adapt.gui.dialog.UninstallResultDispatcher;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates an UninstallCommandProcessor per get() call from four providers that are only read
  * inside get(), not in the constructor.
  */
 public final class UninstallCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppManager> appManagerProvider;
+  private final Provider<AppManager> appManagerProvider;
 
-  private final a_2<UpdateManager> updateManagerProvider;
+  private final Provider<UpdateManager> updateManagerProvider;
 
-  private final a_2<UninstallResultDispatcher> dialogHelperProvider;
+  private final Provider<UninstallResultDispatcher> dialogHelperProvider;
 
-  public UninstallCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<AppManager> appManagerProvider, a_2<UpdateManager> updateManagerProvider,
-      a_2<UninstallResultDispatcher> dialogHelperProvider) {
+  public UninstallCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<AppManager> appManagerProvider, Provider<UpdateManager> updateManagerProvider,
+      Provider<UninstallResultDispatcher> dialogHelperProvider) {
     this.contextProvider = contextProvider;
     this.appManagerProvider = appManagerProvider;
     this.updateManagerProvider = updateManagerProvider;
@@ -38,9 +38,9 @@ public final class UninstallCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), appManagerProvider.get(), updateManagerProvider.get(), dialogHelperProvider.get());
   }
 
-  public static UninstallCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<AppManager> appManagerProvider, a_2<UpdateManager> updateManagerProvider,
-      a_2<UninstallResultDispatcher> dialogHelperProvider) {
+  public static UninstallCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<AppManager> appManagerProvider, Provider<UpdateManager> updateManagerProvider,
+      Provider<UninstallResultDispatcher> dialogHelperProvider) {
     return new UninstallCommandProcessorFactory(contextProvider, appManagerProvider, updateManagerProvider, dialogHelperProvider);
   }
 

@@ -3,16 +3,16 @@ package com.valsaro.pr.adapt.api.processor;
 import b3.f_2;
 
 import com.valsaro.pr.adapt.engine.Engine;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates an UpdateCommandProcessor per get() call, reading the Engine from its provider each
  * time.
  */
 public final class UpdateCommandProcessorFactory implements f_2 {
-  private final a_2<Engine> engineProvider;
+  private final Provider<Engine> engineProvider;
 
-  public UpdateCommandProcessorFactory(a_2<Engine> engineProvider) {
+  public UpdateCommandProcessorFactory(Provider<Engine> engineProvider) {
     this.engineProvider = engineProvider;
   }
 
@@ -21,7 +21,7 @@ public final class UpdateCommandProcessorFactory implements f_2 {
     return newInstance(engineProvider.get());
   }
 
-  public static UpdateCommandProcessorFactory create(a_2<Engine> engineProvider) {
+  public static UpdateCommandProcessorFactory create(Provider<Engine> engineProvider) {
     return new UpdateCommandProcessorFactory(engineProvider);
   }
 

@@ -8,21 +8,21 @@ import app.preferences.Preferences;
 
 import com.valsaro.pr.adapt.AppConfig;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PlayServicesDialogHelper and resolves all three providers on every get() call, so each
  * call yields a new helper.
  */
 public final class PlayServicesDialogHelperFactory implements f_2 {
-  private final a_2<Context> context;
+  private final Provider<Context> context;
 
-  private final a_2<AppConfig> settings;
+  private final Provider<AppConfig> settings;
 
-  private final a_2<Preferences> preferences;
+  private final Provider<Preferences> preferences;
 
-  public PlayServicesDialogHelperFactory(a_2<Context> context, a_2<AppConfig> settings,
-      a_2<Preferences> preferences) {
+  public PlayServicesDialogHelperFactory(Provider<Context> context, Provider<AppConfig> settings,
+      Provider<Preferences> preferences) {
     this.context = context;
     this.settings = settings;
     this.preferences = preferences;
@@ -33,8 +33,8 @@ public final class PlayServicesDialogHelperFactory implements f_2 {
     return newPlayServicesDialogHelper(context.get(), settings.get(), preferences.get());
   }
 
-  public static PlayServicesDialogHelperFactory create(a_2<Context> context,
-      a_2<AppConfig> settings, a_2<Preferences> preferences) {
+  public static PlayServicesDialogHelperFactory create(Provider<Context> context,
+      Provider<AppConfig> settings, Provider<Preferences> preferences) {
     return new PlayServicesDialogHelperFactory(context, settings, preferences);
   }
 

@@ -9,26 +9,26 @@ import com.valsaro.pr.adapt.telephony.CarrierMatcher;
 import com.valsaro.pr.adapt.telephony.PhoneIdsProvider;
 import com.valsaro.pr.adapt.telephony.TelephonyServices;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call resolves all six providers and builds a new Authenticator.
  */
 public final class AuthenticatorFactory implements f_2 {
-    private final a_2<PhoneIdsProvider> telephonyInfoProvider;
-    private final a_2<MetadataCollector> metadataCollectorProvider;
-    private final a_2<CarrierMatcher> networkInfoProvider;
-    private final a_2<TelephonyServices> telephonyServicesProvider;
-    private final a_2<AppSettings> sessionProvider;
-    private final a_2<NetworkExecutorRouter> apiClientProvider;
+    private final Provider<PhoneIdsProvider> telephonyInfoProvider;
+    private final Provider<MetadataCollector> metadataCollectorProvider;
+    private final Provider<CarrierMatcher> networkInfoProvider;
+    private final Provider<TelephonyServices> telephonyServicesProvider;
+    private final Provider<AppSettings> sessionProvider;
+    private final Provider<NetworkExecutorRouter> apiClientProvider;
 
     public AuthenticatorFactory(
-            a_2<PhoneIdsProvider> telephonyInfoProvider,
-            a_2<MetadataCollector> metadataCollectorProvider,
-            a_2<CarrierMatcher> networkInfoProvider,
-            a_2<TelephonyServices> telephonyServicesProvider,
-            a_2<AppSettings> sessionProvider,
-            a_2<NetworkExecutorRouter> apiClientProvider) {
+            Provider<PhoneIdsProvider> telephonyInfoProvider,
+            Provider<MetadataCollector> metadataCollectorProvider,
+            Provider<CarrierMatcher> networkInfoProvider,
+            Provider<TelephonyServices> telephonyServicesProvider,
+            Provider<AppSettings> sessionProvider,
+            Provider<NetworkExecutorRouter> apiClientProvider) {
         this.telephonyInfoProvider = telephonyInfoProvider;
         this.metadataCollectorProvider = metadataCollectorProvider;
         this.networkInfoProvider = networkInfoProvider;
@@ -53,12 +53,12 @@ public final class AuthenticatorFactory implements f_2 {
      * Stores the providers without resolving them, so construction stays cheap until get.
      */
     public static AuthenticatorFactory create(
-            a_2<PhoneIdsProvider> telephonyInfoProvider,
-            a_2<MetadataCollector> metadataCollectorProvider,
-            a_2<CarrierMatcher> networkInfoProvider,
-            a_2<TelephonyServices> telephonyServicesProvider,
-            a_2<AppSettings> sessionProvider,
-            a_2<NetworkExecutorRouter> apiClientProvider) {
+            Provider<PhoneIdsProvider> telephonyInfoProvider,
+            Provider<MetadataCollector> metadataCollectorProvider,
+            Provider<CarrierMatcher> networkInfoProvider,
+            Provider<TelephonyServices> telephonyServicesProvider,
+            Provider<AppSettings> sessionProvider,
+            Provider<NetworkExecutorRouter> apiClientProvider) {
         return new AuthenticatorFactory(
                 telephonyInfoProvider,
                 metadataCollectorProvider,

@@ -5,18 +5,18 @@ import b3.f_2;
 import com.valsaro.pr.adapt.data.Deployment;
 import com.valsaro.pr.adapt.engine.WorkScheduler;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get call resolves both providers and returns a new DownloadQueue.
  */
 public final class DownloadQueueFactory implements f_2 {
-    private final a_2<Deployment> deploymentProvider;
-    private final a_2<WorkScheduler> downloaderProvider;
+    private final Provider<Deployment> deploymentProvider;
+    private final Provider<WorkScheduler> downloaderProvider;
 
     public DownloadQueueFactory(
-            a_2<Deployment> deploymentProvider,
-            a_2<WorkScheduler> downloaderProvider) {
+            Provider<Deployment> deploymentProvider,
+            Provider<WorkScheduler> downloaderProvider) {
         this.deploymentProvider = deploymentProvider;
         this.downloaderProvider = downloaderProvider;
     }
@@ -31,8 +31,8 @@ public final class DownloadQueueFactory implements f_2 {
      * Stores the providers without resolving them.
      */
     public static DownloadQueueFactory create(
-            a_2<Deployment> deploymentProvider,
-            a_2<WorkScheduler> downloaderProvider) {
+            Provider<Deployment> deploymentProvider,
+            Provider<WorkScheduler> downloaderProvider) {
         return new DownloadQueueFactory(deploymentProvider, downloaderProvider);
     }
 

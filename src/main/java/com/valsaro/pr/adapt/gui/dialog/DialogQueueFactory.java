@@ -9,22 +9,22 @@ import b3.f_2;
 import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
 import com.valsaro.pr.adapt.utils.DeviceState;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DialogQueue from four providers. Each is resolved on every get(), and each call returns
  * a new DialogQueue.
  */
 public final class DialogQueueFactory implements f_2 {
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a_2<DeviceState> utilsProvider;
+    private final Provider<DeviceState> utilsProvider;
 
-    private final a_2<ActionDispatcher> optionsProvider;
+    private final Provider<ActionDispatcher> optionsProvider;
 
-    private final a_2<ProcessingManager> instructionProvider;
+    private final Provider<ProcessingManager> instructionProvider;
 
-    public DialogQueueFactory(a_2<Context> contextProvider, a_2<DeviceState> utilsProvider, a_2<ActionDispatcher> optionsProvider, a_2<ProcessingManager> instructionProvider) {
+    public DialogQueueFactory(Provider<Context> contextProvider, Provider<DeviceState> utilsProvider, Provider<ActionDispatcher> optionsProvider, Provider<ProcessingManager> instructionProvider) {
         this.contextProvider = contextProvider;
         this.utilsProvider = utilsProvider;
         this.optionsProvider = optionsProvider;
@@ -38,7 +38,7 @@ public final class DialogQueueFactory implements f_2 {
         return newInstance(contextProvider.get(), utilsProvider.get(), optionsProvider.get(), instructionProvider.get());
     }
 
-    public static DialogQueueFactory create(a_2<Context> contextProvider, a_2<DeviceState> utilsProvider, a_2<ActionDispatcher> optionsProvider, a_2<ProcessingManager> instructionProvider) {
+    public static DialogQueueFactory create(Provider<Context> contextProvider, Provider<DeviceState> utilsProvider, Provider<ActionDispatcher> optionsProvider, Provider<ProcessingManager> instructionProvider) {
         return new DialogQueueFactory(contextProvider, utilsProvider, optionsProvider, instructionProvider);
     }
 

@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 
@@ -18,16 +18,16 @@ public final class MetadataRepositoryFactory implements b3.f_2 {
      * The local and cached metadata sources share one type, so their order in the constructor and
      * in newInstance must match.
      */
-    private final a_2<StoreOpener<String, Metadata>> localMetadataSource;
-    private final a_2<StoreOpener<String, Metadata>> cachedMetadataSource;
-    private final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource;
-    private final a_2<RepositoryQuery<MetadataWriter>> remoteSource;
+    private final Provider<StoreOpener<String, Metadata>> localMetadataSource;
+    private final Provider<StoreOpener<String, Metadata>> cachedMetadataSource;
+    private final Provider<StoreOpener<String, InstalledPackages>> installedPackagesSource;
+    private final Provider<RepositoryQuery<MetadataWriter>> remoteSource;
 
     public MetadataRepositoryFactory(
-            final a_2<StoreOpener<String, Metadata>> localMetadataSource,
-            final a_2<StoreOpener<String, Metadata>> cachedMetadataSource,
-            final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource,
-            final a_2<RepositoryQuery<MetadataWriter>> remoteSource
+            final Provider<StoreOpener<String, Metadata>> localMetadataSource,
+            final Provider<StoreOpener<String, Metadata>> cachedMetadataSource,
+            final Provider<StoreOpener<String, InstalledPackages>> installedPackagesSource,
+            final Provider<RepositoryQuery<MetadataWriter>> remoteSource
     ) {
         super();
         this.localMetadataSource = localMetadataSource;
@@ -41,10 +41,10 @@ public final class MetadataRepositoryFactory implements b3.f_2 {
      * them yet.
      */
     public static MetadataRepositoryFactory create(
-            final a_2<StoreOpener<String, Metadata>> localMetadataSource,
-            final a_2<StoreOpener<String, Metadata>> cachedMetadataSource,
-            final a_2<StoreOpener<String, InstalledPackages>> installedPackagesSource,
-            final a_2<RepositoryQuery<MetadataWriter>> remoteSource
+            final Provider<StoreOpener<String, Metadata>> localMetadataSource,
+            final Provider<StoreOpener<String, Metadata>> cachedMetadataSource,
+            final Provider<StoreOpener<String, InstalledPackages>> installedPackagesSource,
+            final Provider<RepositoryQuery<MetadataWriter>> remoteSource
     ) {
         return new MetadataRepositoryFactory(
                 localMetadataSource,

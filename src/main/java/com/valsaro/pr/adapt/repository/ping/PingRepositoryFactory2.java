@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import b3.Factory;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 
@@ -14,12 +14,12 @@ import repository.RepositoryQuery;
  */
 public final class PingRepositoryFactory2 implements Factory<PingRepositoryFactory> {
 
-    private final a_2<StoreOpener<String, PendingActions>> localSource;
-    private final a_2<RepositoryQuery<PendingActionsSource>> remoteSource;
+    private final Provider<StoreOpener<String, PendingActions>> localSource;
+    private final Provider<RepositoryQuery<PendingActionsSource>> remoteSource;
 
     public PingRepositoryFactory2(
-            final a_2<StoreOpener<String, PendingActions>> localSource,
-            final a_2<RepositoryQuery<PendingActionsSource>> remoteSource
+            final Provider<StoreOpener<String, PendingActions>> localSource,
+            final Provider<RepositoryQuery<PendingActionsSource>> remoteSource
     ) {
         super();
         this.localSource = localSource;
@@ -27,8 +27,8 @@ public final class PingRepositoryFactory2 implements Factory<PingRepositoryFacto
     }
 
     public static PingRepositoryFactory2 create(
-            final a_2<StoreOpener<String, PendingActions>> localSource,
-            final a_2<RepositoryQuery<PendingActionsSource>> remoteSource
+            final Provider<StoreOpener<String, PendingActions>> localSource,
+            final Provider<RepositoryQuery<PendingActionsSource>> remoteSource
     ) {
         return new PingRepositoryFactory2(localSource, remoteSource);
     }

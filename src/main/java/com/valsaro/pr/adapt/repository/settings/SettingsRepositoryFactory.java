@@ -4,7 +4,7 @@ import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 import repository.RepositoryQuery;
 
@@ -17,14 +17,14 @@ public final class SettingsRepositoryFactory implements Factory {
      * Local and cached sources share one type, so their order must stay the same in every
      * signature here.
      */
-    private final a_2<StoreOpener<String, Settings>> localSettingsSource;
-    private final a_2<StoreOpener<String, Settings>> cachedSettingsSource;
-    private final a_2<RepositoryQuery<SettingsSource>> remoteSource;
+    private final Provider<StoreOpener<String, Settings>> localSettingsSource;
+    private final Provider<StoreOpener<String, Settings>> cachedSettingsSource;
+    private final Provider<RepositoryQuery<SettingsSource>> remoteSource;
 
     public SettingsRepositoryFactory(
-            final a_2<StoreOpener<String, Settings>> localSettingsSource,
-            final a_2<StoreOpener<String, Settings>> cachedSettingsSource,
-            final a_2<RepositoryQuery<SettingsSource>> remoteSource
+            final Provider<StoreOpener<String, Settings>> localSettingsSource,
+            final Provider<StoreOpener<String, Settings>> cachedSettingsSource,
+            final Provider<RepositoryQuery<SettingsSource>> remoteSource
     ) {
         this.localSettingsSource = localSettingsSource;
         this.cachedSettingsSource = cachedSettingsSource;
@@ -32,9 +32,9 @@ public final class SettingsRepositoryFactory implements Factory {
     }
 
     public static SettingsRepositoryFactory create(
-            final a_2<StoreOpener<String, Settings>> localSettingsSource,
-            final a_2<StoreOpener<String, Settings>> cachedSettingsSource,
-            final a_2<RepositoryQuery<SettingsSource>> remoteSource
+            final Provider<StoreOpener<String, Settings>> localSettingsSource,
+            final Provider<StoreOpener<String, Settings>> cachedSettingsSource,
+            final Provider<RepositoryQuery<SettingsSource>> remoteSource
     ) {
         return new SettingsRepositoryFactory(
                 localSettingsSource,

@@ -2,20 +2,20 @@ package com.valsaro.pr.adapt.rx.pm;
 
 import android.content.Context;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider-based factory: each get() builds a new RxPackageInstaller from the current provider
  * values.
  */
 public final class RxPackageInstallerFactory implements b3.f_2 {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SessionEventDispatcher> dispatcherProvider;
+  private final Provider<SessionEventDispatcher> dispatcherProvider;
 
   public RxPackageInstallerFactory(
-      a_2<Context> contextProvider, 
-      a_2<SessionEventDispatcher> dispatcherProvider) {
+      Provider<Context> contextProvider, 
+      Provider<SessionEventDispatcher> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -26,8 +26,8 @@ public final class RxPackageInstallerFactory implements b3.f_2 {
   }
 
   public static RxPackageInstallerFactory create(
-      a_2<Context> contextProvider, 
-      a_2<SessionEventDispatcher> dispatcherProvider) {
+      Provider<Context> contextProvider, 
+      Provider<SessionEventDispatcher> dispatcherProvider) {
     return new RxPackageInstallerFactory(contextProvider, dispatcherProvider);
   }
 

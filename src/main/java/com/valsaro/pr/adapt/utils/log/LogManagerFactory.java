@@ -5,7 +5,7 @@ import android.content.Context;
 import app.singleton.PolicyConfig;
 
 import injection.InstanceFactory;
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 import com.valsaro.pr.adapt.AppConfig;
 import com.valsaro.pr.adapt.data.Deployment;
@@ -15,27 +15,27 @@ import com.valsaro.pr.adapt.data.Deployment;
  * and the deployment.
  */
 public final class LogManagerFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<AppConfig> appProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<AppConfig> appProvider;
     /**
      * Despite the name loggerProvider, this field supplies the PolicyConfig.
      */
-    private final InstanceProvider<PolicyConfig> loggerProvider;
-    private final InstanceProvider<Deployment> deploymentProvider;
+    private final Provider<PolicyConfig> loggerProvider;
+    private final Provider<Deployment> deploymentProvider;
 
-    public LogManagerFactory(InstanceProvider<Context> contextProvider, InstanceProvider<AppConfig> appProvider,
-                             InstanceProvider<PolicyConfig> loggerProvider,
-                             InstanceProvider<Deployment> deploymentProvider) {
+    public LogManagerFactory(Provider<Context> contextProvider, Provider<AppConfig> appProvider,
+                             Provider<PolicyConfig> loggerProvider,
+                             Provider<Deployment> deploymentProvider) {
         this.contextProvider = contextProvider;
         this.appProvider = appProvider;
         this.loggerProvider = loggerProvider;
         this.deploymentProvider = deploymentProvider;
     }
 
-    public static LogManagerFactory create(InstanceProvider<Context> contextProvider,
-                                           InstanceProvider<AppConfig> appProvider,
-                                           InstanceProvider<PolicyConfig> loggerProvider,
-                                           InstanceProvider<Deployment> deploymentProvider) {
+    public static LogManagerFactory create(Provider<Context> contextProvider,
+                                           Provider<AppConfig> appProvider,
+                                           Provider<PolicyConfig> loggerProvider,
+                                           Provider<Deployment> deploymentProvider) {
         return new LogManagerFactory(contextProvider, appProvider, loggerProvider,
                 deploymentProvider);
     }

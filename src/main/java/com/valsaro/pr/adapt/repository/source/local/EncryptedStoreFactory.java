@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import app.json.GsonProvider;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -16,14 +16,14 @@ import io.streams.FileSystem;
  */
 public final class EncryptedStoreFactory implements b3.f_2 {
 
-    private final a_2<GsonProvider> storageProvider;
-    private final a_2<Cipher> cipherProvider;
-    private final a_2<FileSystem> keyProvider;
+    private final Provider<GsonProvider> storageProvider;
+    private final Provider<Cipher> cipherProvider;
+    private final Provider<FileSystem> keyProvider;
 
     public EncryptedStoreFactory(
-            final a_2<GsonProvider> storageProvider,
-            final a_2<Cipher> cipherProvider,
-            final a_2<FileSystem> keyProvider
+            final Provider<GsonProvider> storageProvider,
+            final Provider<Cipher> cipherProvider,
+            final Provider<FileSystem> keyProvider
     ) {
         super();
         this.storageProvider = storageProvider;
@@ -32,9 +32,9 @@ public final class EncryptedStoreFactory implements b3.f_2 {
     }
 
     public static EncryptedStoreFactory create(
-            final a_2<GsonProvider> storageProvider,
-            final a_2<Cipher> cipherProvider,
-            final a_2<FileSystem> keyProvider
+            final Provider<GsonProvider> storageProvider,
+            final Provider<Cipher> cipherProvider,
+            final Provider<FileSystem> keyProvider
     ) {
         return new EncryptedStoreFactory(storageProvider, cipherProvider, keyProvider);
     }
