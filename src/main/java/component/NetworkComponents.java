@@ -16,7 +16,7 @@ import app.di.CoreComponent;
 
 
 import b3.Factory;
-import di.Preconditions;
+import dagger.internal.Preconditions;
 import di.ScopedProviders;
 
 import images.ImageLoader;
@@ -102,8 +102,8 @@ public final class NetworkComponents {
      * Both inputs must be set before building; a missing one fails here rather than on first use.
      */
     public NetworkComponent build() {
-      Preconditions.checkRequired(appComponent, CoreComponent.class);
-      Preconditions.checkRequired(deviceModule, di.core.CoreComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(deviceModule, di.core.CoreComponent.class);
       return new NetworkComponentImpl(appComponent, deviceModule);
     }
   }
@@ -233,57 +233,57 @@ public final class NetworkComponents {
      */
     @Override
     public Context getContext() {
-      return Preconditions.checkNotNullResult(appComponent.getContext());
+      return Preconditions.checkNotNullFromComponent(appComponent.getContext());
     }
 
     @Override
     public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullResult(appComponent.getHttpClient());
+      return Preconditions.checkNotNullFromComponent(appComponent.getHttpClient());
     }
 
     @Override
     public ImageLoader getImageLoader() {
-      return Preconditions.checkNotNullResult(appComponent.getImageLoader());
+      return Preconditions.checkNotNullFromComponent(appComponent.getImageLoader());
     }
 
     @Override
     public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullResult(appComponent.getAnalytics());
+      return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
     }
 
     @Override
     public SystemSettings getSystemSettings() {
-      return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
     }
 
     @Override
     public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullResult(appComponent.getPreferences());
+      return Preconditions.checkNotNullFromComponent(appComponent.getPreferences());
     }
 
     @Override
     public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullResult(appComponent.getDeviceInfo());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceInfo());
     }
 
     @Override
     public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullResult(appComponent.getRepository());
+      return Preconditions.checkNotNullFromComponent(appComponent.getRepository());
     }
 
     @Override
     public NfcController getLogger() {
-      return Preconditions.checkNotNullResult(appComponent.getLogger());
+      return Preconditions.checkNotNullFromComponent(appComponent.getLogger());
     }
 
     @Override
     public BluetoothManagerWrapper getCache() {
-      return Preconditions.checkNotNullResult(appComponent.getCache());
+      return Preconditions.checkNotNullFromComponent(appComponent.getCache());
     }
 
     @Override
     public FileShareHelper getDatabase() {
-      return Preconditions.checkNotNullResult(appComponent.getDatabase());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDatabase());
     }
 
     /**
@@ -301,12 +301,12 @@ public final class NetworkComponents {
 
     @Override
     public RootUtils getNotifier() {
-      return Preconditions.checkNotNullResult(appComponent.getNotifier());
+      return Preconditions.checkNotNullFromComponent(appComponent.getNotifier());
     }
 
     @Override
     public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullResult(appComponent.getSecureStore());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
     }
 
     @Override
@@ -361,7 +361,7 @@ public final class NetworkComponents {
 
       @Override
       public SystemSettings get() {
-        return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
       }
     }
 
@@ -377,7 +377,7 @@ public final class NetworkComponents {
 
       @Override
       public FileSystem get() {
-        return Preconditions.checkNotNullResult(deviceModule.getStreamFactory());
+        return Preconditions.checkNotNullFromComponent(deviceModule.getStreamFactory());
       }
     }
 
@@ -394,7 +394,7 @@ public final class NetworkComponents {
 
       @Override
       public Context get() {
-        return Preconditions.checkNotNullResult(appComponent.getContext());
+        return Preconditions.checkNotNullFromComponent(appComponent.getContext());
       }
     }
   }

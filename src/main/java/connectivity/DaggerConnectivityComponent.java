@@ -31,7 +31,7 @@ import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 import bluetooth.BluetoothManagerWrapper;
@@ -181,37 +181,37 @@ public final class DaggerConnectivityComponent {
         }
 
         /**
-         * Accessors that delegate to coreComponent pass the result through e_2.d on each call;
+         * Accessors that delegate to coreComponent pass the result through Preconditions.checkNotNullFromComponent on each call;
          * nothing is cached for them here.
          */
         @Override
         public Context getContext() {
-            return e_2.d(coreComponent.getContext());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return e_2.d(coreComponent.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return e_2.d(coreComponent.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return e_2.d(coreComponent.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return e_2.d(coreComponent.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return e_2.d(coreComponent.getPreferences());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getPreferences());
         }
 
         /**
@@ -224,27 +224,27 @@ public final class DaggerConnectivityComponent {
 
         @Override
         public GpsController getDeviceInfo() {
-            return e_2.d(coreComponent.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return e_2.d(coreComponent.getRepository());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return e_2.d(coreComponent.getLogger());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return e_2.d(coreComponent.getCache());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return e_2.d(coreComponent.getDatabase());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDatabase());
         }
 
         /**
@@ -257,12 +257,12 @@ public final class DaggerConnectivityComponent {
 
         @Override
         public RootUtils getNotifier() {
-            return e_2.d(coreComponent.getNotifier());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return e_2.d(coreComponent.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getSecureStore());
         }
 
         /**
@@ -324,7 +324,7 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public Context get() {
-                return e_2.d(coreComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(coreComponent.getContext());
             }
         }
 
@@ -338,7 +338,7 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public SystemSettings get() {
-                return e_2.d(coreComponent.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(coreComponent.getSystemSettings());
             }
         }
 
@@ -355,7 +355,7 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public FileSystem get() {
-                return e_2.d(deviceComponent.getStreamFactory());
+                return Preconditions.checkNotNullFromComponent(deviceComponent.getStreamFactory());
             }
         }
     }
@@ -379,8 +379,8 @@ public final class DaggerConnectivityComponent {
          */
         public ConnectivityComponentBuilder setNetworkModule(
                 di.core.CoreComponent networkModule) {
-            // e_2.b is applied to the argument before it is stored.
-            this.networkModule = e_2.b(networkModule);
+            // Preconditions.checkNotNull is applied to the argument before it is stored.
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
@@ -390,7 +390,7 @@ public final class DaggerConnectivityComponent {
          * @param coreModule The property value.
          */
         public ConnectivityComponentBuilder setCoreModule(CoreComponent coreModule) {
-            this.coreModule = e_2.b(coreModule);
+            this.coreModule = Preconditions.checkNotNull(coreModule);
             return this;
         }
 
@@ -398,8 +398,8 @@ public final class DaggerConnectivityComponent {
         public ConnectivityComponent build() {
             // Each required module is checked with its class before construction, so an unset
             // module fails here rather than later during a lookup.
-            e_2.a(this.coreModule, CoreComponent.class);
-            e_2.a(this.networkModule,
+            Preconditions.checkBuilderRequirement(this.coreModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.networkModule,
                     di.core.CoreComponent.class);
             return new ConnectivityComponentImpl(this.coreModule, this.networkModule);
         }

@@ -9,7 +9,7 @@ import app.download.model.RoomDownloadStore;
 import app.factory.StorageServiceFactory;
 
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 import download.DownloadManagerApi;
@@ -100,14 +100,14 @@ public final class DaggerDownloadManagerComponent {
          * @param component The property value.
          */
         public DownloadManagerComponentBuilder setComponent(DownloadManagerDependencies component) {
-            this.component = e_2.b(component);
+            this.component = Preconditions.checkNotNull(component);
             return this;
         }
 
         /** Builds an instance of {@link DownloadManagerComponent} with specified configurations. */
         public DownloadManagerComponent build() {
             // build() checks the dependencies before construction; an unset component fails here.
-            e_2.a(this.component, DownloadManagerDependencies.class);
+            Preconditions.checkBuilderRequirement(this.component, DownloadManagerDependencies.class);
             return new DownloadManagerComponentImpl(this.component);
         }
     }

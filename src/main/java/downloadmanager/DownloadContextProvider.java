@@ -2,7 +2,7 @@ package downloadmanager;
 
 import android.content.Context;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 /**
@@ -22,8 +22,8 @@ public final class DownloadContextProvider implements f_2<Context> {
     }
 
     public static Context provideContext(DownloadManagerDependencies component) {
-        // Passes component.getContext() through e_2.e before it is returned.
-        return e_2.e(component.getContext());
+        // Passes component.getContext() through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(component.getContext());
     }
 
     public static DownloadContextProvider create(DownloadManagerDependencies component) {

@@ -1,6 +1,6 @@
 package downloadmanager;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 import app.download.model.DownloadStore;
@@ -32,8 +32,8 @@ public final class DownloadEngineProvider implements f_2<DownloadStore> {
 
     public static DownloadStore provideEngine(
             DownloadManagerDependencies component, RoomDownloadStore downloadConfig) {
-        // The dependency's engine is passed through e_2.e before it is returned.
-        return e_2.e(component.getDownloadEngine(downloadConfig));
+        // The dependency's engine is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(component.getDownloadEngine(downloadConfig));
     }
 
     public static DownloadEngineProvider create(

@@ -3,7 +3,7 @@ package downloadmanager;
 import app.factory.FileStorage;
 import app.factory.FileManager;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 
 /**
  * Static helper only; it holds no state.
@@ -12,7 +12,7 @@ public final class DownloadServiceFactory {
 
     public static FileStorage provideDownloadManager(
             DownloadManagerDependencies component, FileManager storageService) {
-        // The dependency's FileStorage is passed through e_2.e before it is returned.
-        return e_2.e(component.getFileStorage(storageService));
+        // The dependency's FileStorage is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(component.getFileStorage(storageService));
     }
 }

@@ -2,7 +2,7 @@ package downloadmanager;
 
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 import download.DownloadManagerApi;
@@ -35,8 +35,8 @@ public final class NativeDownloadRepositoryProvider implements f_2<DownloadManag
 
     public static DownloadManagerApi provideRepository(
             DownloadManagerDependencies component, NativeDownloadManager nativeDownloadManager) {
-        // The dependency's result is passed through e_2.e before it is returned.
-        return e_2.e(
+        // The dependency's result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(
                 component.getDownloadManagerApi(nativeDownloadManager));
     }
 

@@ -21,7 +21,7 @@ import app.di.AppComponent;
 import di.core.CoreComponent;
 
 import b3.Factory;
-import di.Preconditions;
+import dagger.internal.Preconditions;
 import di.ScopedProviders;
 
 import bluetooth.tethering.BluetoothTetheringManager;
@@ -61,8 +61,8 @@ final class SessionComponents {
          * Fails when either input is missing, so the Impl never receives null.
          */
         public SessionComponentApi build() {
-            Preconditions.checkRequired(sessionModule, CoreComponent.class);
-            Preconditions.checkRequired(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(sessionModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new SessionComponents.SessionComponentImpl(sessionModule, appComponent);
         }
     }
@@ -159,7 +159,7 @@ final class SessionComponents {
 
             @Override
             public ConnectivityManagerBase get() {
-                return Preconditions.checkNotNullResult(appComponent.getConnectivity());
+                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivity());
             }
         }
 
@@ -175,7 +175,7 @@ final class SessionComponents {
 
             @Override
             public BluetoothManagerWrapper get() {
-                return Preconditions.checkNotNullResult(appComponent.getCache());
+                return Preconditions.checkNotNullFromComponent(appComponent.getCache());
             }
         }
 
@@ -188,7 +188,7 @@ final class SessionComponents {
 
             @Override
             public Context get() {
-                return Preconditions.checkNotNullResult(appComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(appComponent.getContext());
             }
         }
     }

@@ -16,7 +16,7 @@ import app.di.CoreComponent;
 
 
 import b3.Factory;
-import di.Preconditions;
+import dagger.internal.Preconditions;
 import di.ScopedProviders;
 
 import images.ImageLoader;
@@ -97,8 +97,8 @@ public final class LiteNetworkComponents {
      * Both inputs are required; the device module is checked here but never read by the Impl.
      */
     public LiteNetworkComponent build() {
-      Preconditions.checkRequired(appComponent, CoreComponent.class);
-      Preconditions.checkRequired(deviceModule, di.core.CoreComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(deviceModule, di.core.CoreComponent.class);
       return new LiteNetworkComponentImpl(appComponent, deviceModule);
     }
   }
@@ -218,57 +218,57 @@ public final class LiteNetworkComponents {
      */
     @Override
     public Context getContext() {
-      return Preconditions.checkNotNullResult(appComponent.getContext());
+      return Preconditions.checkNotNullFromComponent(appComponent.getContext());
     }
 
     @Override
     public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullResult(appComponent.getHttpClient());
+      return Preconditions.checkNotNullFromComponent(appComponent.getHttpClient());
     }
 
     @Override
     public ImageLoader getImageLoader() {
-      return Preconditions.checkNotNullResult(appComponent.getImageLoader());
+      return Preconditions.checkNotNullFromComponent(appComponent.getImageLoader());
     }
 
     @Override
     public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullResult(appComponent.getAnalytics());
+      return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
     }
 
     @Override
     public SystemSettings getSystemSettings() {
-      return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
     }
 
     @Override
     public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullResult(appComponent.getPreferences());
+      return Preconditions.checkNotNullFromComponent(appComponent.getPreferences());
     }
 
     @Override
     public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullResult(appComponent.getDeviceInfo());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceInfo());
     }
 
     @Override
     public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullResult(appComponent.getRepository());
+      return Preconditions.checkNotNullFromComponent(appComponent.getRepository());
     }
 
     @Override
     public NfcController getLogger() {
-      return Preconditions.checkNotNullResult(appComponent.getLogger());
+      return Preconditions.checkNotNullFromComponent(appComponent.getLogger());
     }
 
     @Override
     public BluetoothManagerWrapper getCache() {
-      return Preconditions.checkNotNullResult(appComponent.getCache());
+      return Preconditions.checkNotNullFromComponent(appComponent.getCache());
     }
 
     @Override
     public FileShareHelper getDatabase() {
-      return Preconditions.checkNotNullResult(appComponent.getDatabase());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDatabase());
     }
 
     /**
@@ -286,12 +286,12 @@ public final class LiteNetworkComponents {
 
     @Override
     public RootUtils getNotifier() {
-      return Preconditions.checkNotNullResult(appComponent.getNotifier());
+      return Preconditions.checkNotNullFromComponent(appComponent.getNotifier());
     }
 
     @Override
     public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullResult(appComponent.getSecureStore());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
     }
 
     @Override
@@ -346,7 +346,7 @@ public final class LiteNetworkComponents {
 
       @Override
       public SystemSettings get() {
-        return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
       }
     }
 
@@ -362,7 +362,7 @@ public final class LiteNetworkComponents {
 
       @Override
       public Context get() {
-        return Preconditions.checkNotNullResult(appComponent.getContext());
+        return Preconditions.checkNotNullFromComponent(appComponent.getContext());
       }
     }
   }

@@ -2,7 +2,7 @@ package app.component;
 
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -38,6 +38,6 @@ public final class CacheManagerFactory implements f_2<CacheManager> {
 	 */
 	public static CacheManager provideCacheManager(
 			ProviderModule instance, PermissionAwareCacheClearer cacheClearer) {
-		return e_2.e(instance.provideCacheManager(cacheClearer));
+		return Preconditions.checkNotNullFromProvides(instance.provideCacheManager(cacheClearer));
 	}
 }

@@ -25,7 +25,7 @@ import app.volte.NougatImsVolteApi;
 import app.volte.NougatImsVolteApiFactory;
 import app.volte.VolteApiSelector;
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
@@ -60,7 +60,7 @@ public final class DaggerAppComponent {
 		 * Sets the <code>systemDeps</code> object.
 		 */
 		public AppComponentBuilder setSystemDeps(app.di.AppComponent systemDeps) {
-			this.systemDeps = e_2.b(systemDeps);
+			this.systemDeps = Preconditions.checkNotNull(systemDeps);
 			return this;
 		}
 
@@ -68,7 +68,7 @@ public final class DaggerAppComponent {
 		 * Sets the <code>appDeps</code> object.
 		 */
 		public AppComponentBuilder setAppDeps(CoreComponent appDeps) {
-			this.appDeps = e_2.b(appDeps);
+			this.appDeps = Preconditions.checkNotNull(appDeps);
 			return this;
 		}
 
@@ -82,14 +82,14 @@ public final class DaggerAppComponent {
 			}
 			// These checks run before construction so a missing dependency fails here rather than
 			// on first lookup.
-			e_2.a(appDeps, CoreComponent.class);
-			e_2.a(systemDeps, app.di.AppComponent.class);
-			e_2.a(serviceDeps, SessionComponent.class);
+			Preconditions.checkBuilderRequirement(appDeps, CoreComponent.class);
+			Preconditions.checkBuilderRequirement(systemDeps, app.di.AppComponent.class);
+			Preconditions.checkBuilderRequirement(serviceDeps, SessionComponent.class);
 			return new AppComponentImpl(bindingModule, appDeps, systemDeps, serviceDeps);
 		}
 
 		public AppComponentBuilder setServiceDeps(SessionComponent serviceDeps) {
-			this.serviceDeps = e_2.b(serviceDeps);
+			this.serviceDeps = Preconditions.checkNotNull(serviceDeps);
 			return this;
 		}
 	}
@@ -220,7 +220,7 @@ public final class DaggerAppComponent {
 
 		/**
 		 * Each nested factory reads one value from a dependency component on every call and checks
-		 * it with e_2.d.
+		 * it with Preconditions.checkNotNullFromComponent.
 		 */
 		private static final class ContextFactory implements f_2<Context> {
 			private final app.di.AppComponent systemDeps;
@@ -231,7 +231,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public Context get() {
-				return e_2.d(systemDeps.getContext());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getContext());
 			}
 		}
 
@@ -244,7 +244,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public SystemSettings get() {
-				return e_2.d(systemDeps.getSystemSettings());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getSystemSettings());
 			}
 		}
 
@@ -261,7 +261,7 @@ public final class DaggerAppComponent {
 			 */
 			@Override
 			public PolicyConfig get() {
-				return e_2.d(systemDeps.getSecureStore());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getSecureStore());
 			}
 		}
 
@@ -274,7 +274,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public ConnectivityManagerBase get() {
-				return e_2.d(systemDeps.getConnectivity());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getConnectivity());
 			}
 		}
 
@@ -289,7 +289,7 @@ public final class DaggerAppComponent {
 			public BluetoothTetheringManager get() {
 				// The Bluetooth tethering manager comes from the session component's session
 				// manager getter.
-				return e_2.d(serviceDeps.sessionManager());
+				return Preconditions.checkNotNullFromComponent(serviceDeps.sessionManager());
 			}
 		}
 
@@ -302,7 +302,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public RxConnectivityManager get() {
-				return e_2.d(serviceDeps.stateStore());
+				return Preconditions.checkNotNullFromComponent(serviceDeps.stateStore());
 			}
 		}
 
@@ -316,7 +316,7 @@ public final class DaggerAppComponent {
 			@Override
 			public StorageManager2 get() {
 				// StorageManager2 is taken from the system component's feature flags getter.
-				return e_2.d(systemDeps.getFeatureFlags());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getFeatureFlags());
 			}
 		}
 
@@ -330,7 +330,7 @@ public final class DaggerAppComponent {
 			@Override
 			public StorageLookup get() {
 				// The storage lookup comes from the system component's permission checker getter.
-				return e_2.d(systemDeps.getPermissionChecker());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getPermissionChecker());
 			}
 		}
 
@@ -343,7 +343,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public FileSystem get() {
-				return e_2.d(appDeps.getStreamFactory());
+				return Preconditions.checkNotNullFromComponent(appDeps.getStreamFactory());
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package app.component;
 
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -37,6 +37,6 @@ public final class ImsVolteControllerFactory implements f_2<ImsVolteController> 
 	 */
 	public static ImsVolteController provideImsVolteController(
 			ProviderModule instance, NougatImsVolteApi volteApi) {
-		return e_2.e(instance.provideImsVolteController(volteApi));
+		return Preconditions.checkNotNullFromProvides(instance.provideImsVolteController(volteApi));
 	}
 }

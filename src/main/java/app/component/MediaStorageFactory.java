@@ -2,7 +2,7 @@ package app.component;
 
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -38,6 +38,6 @@ public final class MediaStorageFactory implements f_2<MediaStorage> {
 	 */
 	public static MediaStorage provideMediaStorage(
 			ProviderModule instance, ExternalMediaStore mediaStore) {
-		return e_2.e(instance.provideMediaStorage(mediaStore));
+		return Preconditions.checkNotNullFromProvides(instance.provideMediaStorage(mediaStore));
 	}
 }

@@ -2,7 +2,7 @@ package app.component;
 
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -37,6 +37,6 @@ public final class StorageAccessFactory implements f_2<StorageAccess> {
 	 */
 	public static StorageAccess provideStorageAccess(
 			ProviderModule instance, LegacyStorageAccess storageAccess) {
-		return e_2.e(instance.provideStorageAccess(storageAccess));
+		return Preconditions.checkNotNullFromProvides(instance.provideStorageAccess(storageAccess));
 	}
 }

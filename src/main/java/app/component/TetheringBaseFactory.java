@@ -2,7 +2,7 @@ package app.component;
 
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -37,6 +37,6 @@ public final class TetheringBaseFactory implements f_2<TetheringBase> {
 	 */
 	public static TetheringBase provideTetheringBase(
 			ProviderModule instance, WifiTetheringApi24 tethering) {
-		return e_2.e(instance.provideTetheringBase(tethering));
+		return Preconditions.checkNotNullFromProvides(instance.provideTetheringBase(tethering));
 	}
 }

@@ -2,7 +2,7 @@ package app.component;
 
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 
@@ -37,6 +37,6 @@ public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
 	 */
 	public static VolteApiSelector provideVolteApiSelector(
 			ProviderModule instance, Api24VolteApiSelector volteApiSelector) {
-		return e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+		return Preconditions.checkNotNullFromProvides(instance.provideVolteApiSelector(volteApiSelector));
 	}
 }

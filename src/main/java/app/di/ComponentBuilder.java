@@ -41,6 +41,8 @@ import gps.GpsControllerFactory;
 import images.ImageLoader;
 import images.ImageLoaderFactory;
 
+import dagger.internal.Preconditions;
+
 /**
  * Hand-written core graph: the Builder collects the inputs and ComponentImpl wires the providers.
  */
@@ -57,7 +59,7 @@ public final class ComponentBuilder {
          * The value is passed through a helper before it is stored.
          */
         public Builder platformDependencies(di.core.CoreComponent dependencies) {
-            this.dependencies = b3.e_2.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -65,7 +67,7 @@ public final class ComponentBuilder {
          * The value is passed through a helper before it is stored.
          */
         public Builder contextModule(ContextModule contextModule) {
-            this.contextModule = b3.e_2.b(contextModule);
+            this.contextModule = Preconditions.checkNotNull(contextModule);
             return this;
         }
 
@@ -74,8 +76,8 @@ public final class ComponentBuilder {
          * created.
          */
         public CoreComponent build() {
-            b3.e_2.a(this.contextModule, ContextModule.class);
-            b3.e_2.a(this.dependencies, di.core.CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.contextModule, ContextModule.class);
+            Preconditions.checkBuilderRequirement(this.dependencies, di.core.CoreComponent.class);
             return new ComponentImpl(this.contextModule, this.dependencies);
         }
     }
@@ -227,7 +229,7 @@ public final class ComponentBuilder {
 
         @Override
         public ShShell get() {
-            return b3.e_2.d(this.dependencies.getStore());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getStore());
         }
     }
 
@@ -244,7 +246,7 @@ public final class ComponentBuilder {
 
         @Override
         public FileSystem get() {
-            return b3.e_2.d(this.dependencies.getStreamFactory());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getStreamFactory());
         }
     }
 
@@ -261,7 +263,7 @@ public final class ComponentBuilder {
 
         @Override
         public SuShell get() {
-            return b3.e_2.d(this.dependencies.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getLogger());
         }
     }
 

@@ -2,6 +2,8 @@ package app.di;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
+
 /**
  * Provider that reads the Context from the module on every get call.
  */
@@ -18,7 +20,7 @@ public final class ContextProviderFactory implements b3.f_2 {
 
     public static Context provideContext(ContextModule module) {
         // Passes the module's context through a check before it is handed out.
-        return b3.e_2.e(module.getContext());
+        return Preconditions.checkNotNullFromProvides(module.getContext());
     }
 
     @Override

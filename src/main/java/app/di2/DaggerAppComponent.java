@@ -33,7 +33,7 @@ import app.usage.PreOStorageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import b3.Factory;
-import b3.Preconditions;
+import dagger.internal.Preconditions;
 import b3.ScopedProviders;
 import bluetooth.BluetoothManagerWrapper;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
@@ -71,19 +71,19 @@ public final class DaggerAppComponent {
         public DaggerAppComponent.Builder appModule(CoreComponent appModule) {
             // Despite the name, appModule is a di.core.CoreComponent; it is used only as the
             // source of the FileSystem stream factory.
-            this.appModule = Preconditions.b(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public DaggerAppComponent.Builder coreComponent(app.di.CoreComponent coreComponent) {
-            this.coreComponent = Preconditions.b(coreComponent);
+            this.coreComponent = Preconditions.checkNotNull(coreComponent);
             return this;
         }
 
         public AppComponent build() {
             // Missing dependencies surface here at build time, not later on the first getter call.
-            Preconditions.a(this.coreComponent, app.di.CoreComponent.class);
-            Preconditions.a(this.appModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.coreComponent, app.di.CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.appModule, CoreComponent.class);
             return new DaggerAppComponent.AppComponentImpl(this.coreComponent, this.appModule);
         }
     }
@@ -188,59 +188,59 @@ public final class DaggerAppComponent {
 
         @Override
         public Context getContext() {
-            // Every pass-through wraps the parent's result in Preconditions.d, so its null
+            // Every pass-through wraps the parent's result in Preconditions.checkNotNullFromComponent, so its null
             // handling applies on every call rather than once at construction.
-            return Preconditions.d(this.coreComponent.getContext());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return Preconditions.d(this.coreComponent.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return Preconditions.d(this.coreComponent.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return Preconditions.d(this.coreComponent.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return Preconditions.d(this.coreComponent.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return Preconditions.d(this.coreComponent.getPreferences());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getPreferences());
         }
 
         @Override
         public GpsController getDeviceInfo() {
-            return Preconditions.d(this.coreComponent.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return Preconditions.d(this.coreComponent.getRepository());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return Preconditions.d(this.coreComponent.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return Preconditions.d(this.coreComponent.getCache());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return Preconditions.d(this.coreComponent.getDatabase());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDatabase());
         }
 
         /**
@@ -259,12 +259,12 @@ public final class DaggerAppComponent {
 
         @Override
         public RootUtils getNotifier() {
-            return Preconditions.d(this.coreComponent.getNotifier());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return Preconditions.d(this.coreComponent.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getSecureStore());
         }
 
         @Override
@@ -320,7 +320,7 @@ public final class DaggerAppComponent {
 
             @Override
             public Context get() {
-                return Preconditions.d(this.coreComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(this.coreComponent.getContext());
             }
         }
 
@@ -333,7 +333,7 @@ public final class DaggerAppComponent {
 
             @Override
             public SystemSettings get() {
-                return Preconditions.d(this.coreComponent.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(this.coreComponent.getSystemSettings());
             }
         }
 
@@ -346,7 +346,7 @@ public final class DaggerAppComponent {
 
             @Override
             public FileSystem get() {
-                return Preconditions.d(this.appModule.getStreamFactory());
+                return Preconditions.checkNotNullFromComponent(this.appModule.getStreamFactory());
             }
         }
 

@@ -3,7 +3,7 @@ package app.di3;
 import android.content.Context;
 
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 
 import bluetooth.BluetoothManagerWrapper;
@@ -169,58 +169,58 @@ public final class DaggerAdaptComponent {
 
     @Override
     public Context getContext() {
-      // Values passed through from CoreComponent go through e_2.d before being returned.
-      return e_2.d(dependencies.getContext());
+      // Values passed through from CoreComponent go through Preconditions.checkNotNullFromComponent before being returned.
+      return Preconditions.checkNotNullFromComponent(dependencies.getContext());
     }
 
     @Override
     public DeviceDetector getHttpClient() {
-      return e_2.d(dependencies.getHttpClient());
+      return Preconditions.checkNotNullFromComponent(dependencies.getHttpClient());
     }
 
     @Override
     public ImageLoader getImageLoader() {
-      return e_2.d(dependencies.getImageLoader());
+      return Preconditions.checkNotNullFromComponent(dependencies.getImageLoader());
     }
 
     @Override
     public DeviceManager getAnalytics() {
-      return e_2.d(dependencies.getAnalytics());
+      return Preconditions.checkNotNullFromComponent(dependencies.getAnalytics());
     }
 
     @Override
     public SystemSettings getSystemSettings() {
-      return e_2.d(dependencies.getSystemSettings());
+      return Preconditions.checkNotNullFromComponent(dependencies.getSystemSettings());
     }
 
     @Override
     public ProcessKiller getPreferences() {
-      return e_2.d(dependencies.getPreferences());
+      return Preconditions.checkNotNullFromComponent(dependencies.getPreferences());
     }
 
     @Override
     public GpsController getDeviceInfo() {
-      return e_2.d(dependencies.getDeviceInfo());
+      return Preconditions.checkNotNullFromComponent(dependencies.getDeviceInfo());
     }
 
     @Override
     public ExternalStorageFinder getRepository() {
-      return e_2.d(dependencies.getRepository());
+      return Preconditions.checkNotNullFromComponent(dependencies.getRepository());
     }
 
     @Override
     public NfcController getLogger() {
-      return e_2.d(dependencies.getLogger());
+      return Preconditions.checkNotNullFromComponent(dependencies.getLogger());
     }
 
     @Override
     public BluetoothManagerWrapper getCache() {
-      return e_2.d(dependencies.getCache());
+      return Preconditions.checkNotNullFromComponent(dependencies.getCache());
     }
 
     @Override
     public FileShareHelper getDatabase() {
-      return e_2.d(dependencies.getDatabase());
+      return Preconditions.checkNotNullFromComponent(dependencies.getDatabase());
     }
 
     /**
@@ -238,12 +238,12 @@ public final class DaggerAdaptComponent {
 
     @Override
     public RootUtils getNotifier() {
-      return e_2.d(dependencies.getNotifier());
+      return Preconditions.checkNotNullFromComponent(dependencies.getNotifier());
     }
 
     @Override
     public PolicyConfig getSecureStore() {
-      return e_2.d(dependencies.getSecureStore());
+      return Preconditions.checkNotNullFromComponent(dependencies.getSecureStore());
     }
 
     @Override
@@ -298,7 +298,7 @@ public final class DaggerAdaptComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(dependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(dependencies.getSystemSettings());
       }
     }
 
@@ -314,13 +314,13 @@ public final class DaggerAdaptComponent {
 
       @Override
       public Context get() {
-        return e_2.d(dependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(dependencies.getContext());
       }
     }
   }
 
   /**
-   * Both setters must be called before build, which checks each with e_2.a.
+   * Both setters must be called before build, which checks each with Preconditions.checkBuilderRequirement.
    */
   public static final class Builder {
     private di.core.CoreComponent networkSettings;
@@ -331,19 +331,19 @@ public final class DaggerAdaptComponent {
     }
 
     public Builder dependencies(CoreComponent dependencies) {
-      // The argument is passed through e_2.b before being stored.
-      this.dependencies = e_2.b(dependencies);
+      // The argument is passed through Preconditions.checkNotNull before being stored.
+      this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public Builder networkSettings(di.core.CoreComponent networkSettings) {
-      this.networkSettings = e_2.b(networkSettings);
+      this.networkSettings = Preconditions.checkNotNull(networkSettings);
       return this;
     }
 
     public AdaptComponent build() {
-      e_2.a(dependencies, CoreComponent.class);
-      e_2.a(networkSettings, di.core.CoreComponent.class);
+      Preconditions.checkBuilderRequirement(dependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(networkSettings, di.core.CoreComponent.class);
       // The component is created only after both dependencies have been checked.
       return new ComponentImpl(dependencies, networkSettings);
     }

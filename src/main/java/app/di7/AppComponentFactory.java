@@ -25,7 +25,7 @@ import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import injection.ScopedProviders;
 import io.streams.FileSystem;
 import session.SessionComponent;
@@ -164,7 +164,7 @@ public final class AppComponentFactory {
         }
 
         /**
-         * Each adapter rejects a null from the parent component through checkFromComponent on
+         * Each adapter rejects a null from the parent component through checkNotNullFromComponent on
          * every get.
          */
         private static final class ContextProvider implements Factory<Context> {
@@ -176,7 +176,7 @@ public final class AppComponentFactory {
 
             @Override
             public Context get() {
-                return Preconditions.checkFromComponent(appComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(appComponent.getContext());
             }
         }
 
@@ -189,7 +189,7 @@ public final class AppComponentFactory {
 
             @Override
             public SystemSettings get() {
-                return Preconditions.checkFromComponent(appComponent.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
             }
         }
 
@@ -202,7 +202,7 @@ public final class AppComponentFactory {
 
             @Override
             public PolicyConfig get() {
-                return Preconditions.checkFromComponent(appComponent.getSecureStore());
+                return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
             }
         }
 
@@ -215,7 +215,7 @@ public final class AppComponentFactory {
 
             @Override
             public ConnectivityManagerBase get() {
-                return Preconditions.checkFromComponent(appComponent.getConnectivity());
+                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivity());
             }
         }
 
@@ -231,7 +231,7 @@ public final class AppComponentFactory {
 
             @Override
             public BluetoothTetheringManager get() {
-                return Preconditions.checkFromComponent(settingsModule.sessionManager());
+                return Preconditions.checkNotNullFromComponent(settingsModule.sessionManager());
             }
         }
 
@@ -244,7 +244,7 @@ public final class AppComponentFactory {
 
             @Override
             public StorageLookup get() {
-                return Preconditions.checkFromComponent(appComponent.getPermissionChecker());
+                return Preconditions.checkNotNullFromComponent(appComponent.getPermissionChecker());
             }
         }
 
@@ -257,7 +257,7 @@ public final class AppComponentFactory {
 
             @Override
             public FileSystem get() {
-                return Preconditions.checkFromComponent(networkModule.getStreamFactory());
+                return Preconditions.checkNotNullFromComponent(networkModule.getStreamFactory());
             }
         }
     }
@@ -295,11 +295,11 @@ public final class AppComponentFactory {
             if (providerModule == null) {
                 this.providerModule = new ProviderModule();
             }
-            // Each required component must have been set, otherwise checkRequirement fails before
+            // Each required component must have been set, otherwise checkBuilderRequirement fails before
             // anything is wired.
-            Preconditions.checkRequirement(networkModule, CoreComponent.class);
-            Preconditions.checkRequirement(preferenceModule, app.di.AppComponent.class);
-            Preconditions.checkRequirement(settingsModule, SessionComponent.class);
+            Preconditions.checkBuilderRequirement(networkModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(preferenceModule, app.di.AppComponent.class);
+            Preconditions.checkBuilderRequirement(settingsModule, SessionComponent.class);
             return new AppComponentImpl(providerModule, networkModule, preferenceModule, settingsModule);
         }
 

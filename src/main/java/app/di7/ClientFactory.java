@@ -4,7 +4,7 @@ import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,11 +28,11 @@ public final class ClientFactory implements Factory<VolteApiSelector> {
   }
 
   /**
-   * checkProvided fails fast if bindAccountInfo yields null.
+   * checkNotNullFromProvides fails fast if bindAccountInfo yields null.
    */
   public static VolteApiSelector provideAccountInfo(ProviderModule instance,
       Api24VolteApiSelector impl) {
-    return Preconditions.checkProvided(instance.bindAccountInfo(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindAccountInfo(impl));
   }
 
   @Override

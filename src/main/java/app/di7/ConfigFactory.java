@@ -4,7 +4,7 @@ import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,7 +30,7 @@ public final class ConfigFactory implements Factory<TetheringBase> {
    * A null from bindAuthToken is rejected here instead of reaching consumers.
    */
   public static TetheringBase provideConfig(ProviderModule instance, UnsupportedTethering impl) {
-    return Preconditions.checkProvided(instance.bindAuthToken(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindAuthToken(impl));
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -29,11 +29,11 @@ public final class RequestFactory implements Factory<MediaStorage> {
   }
 
   /**
-   * A null from bindRequestBuilder fails in checkProvided rather than being returned.
+   * A null from bindRequestBuilder fails in checkNotNullFromProvides rather than being returned.
    */
   public static MediaStorage provideRequestBuilder(ProviderModule instance,
       ScopedMediaStore impl) {
-    return Preconditions.checkProvided(instance.bindRequestBuilder(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindRequestBuilder(impl));
   }
 
   @Override

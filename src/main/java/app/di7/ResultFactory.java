@@ -4,7 +4,7 @@ import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,10 +28,10 @@ public final class ResultFactory implements Factory<StorageAccess> {
   }
 
   /**
-   * checkProvided turns a null from bindResponseParser into a failure at provision time.
+   * checkNotNullFromProvides turns a null from bindResponseParser into a failure at provision time.
    */
   public static StorageAccess provideResult(ProviderModule instance, ScopedStorageAccess impl) {
-    return Preconditions.checkProvided(instance.bindResponseParser(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindResponseParser(impl));
   }
 
   @Override

@@ -4,7 +4,7 @@ import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -28,10 +28,10 @@ public final class ServiceFactory implements Factory<ImsVolteController> {
     }
 
     /**
-     * A null from bindSettings fails in checkProvided rather than passing downstream.
+     * A null from bindSettings fails in checkNotNullFromProvides rather than passing downstream.
      */
     public static ImsVolteController provideService(ProviderModule instance, NougatImsVolteApi impl) {
-        return Preconditions.checkProvided(instance.bindSettings(impl));
+        return Preconditions.checkNotNullFromProvides(instance.bindSettings(impl));
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -29,12 +29,12 @@ public final class SessionFactory implements Factory<CacheManager> {
   }
 
   /**
-   * Static so generated code can bind without a factory instance; checkProvided rejects a null
+   * Static so generated code can bind without a factory instance; checkNotNullFromProvides rejects a null
    * coming back from the module.
    */
   public static CacheManager provideClient(ProviderModule instance,
       PermissionAwareCacheClearer impl) {
-    return Preconditions.checkProvided(instance.bindNetworkClient(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindNetworkClient(impl));
   }
 
   @Override

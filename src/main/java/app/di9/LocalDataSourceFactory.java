@@ -2,7 +2,7 @@ package app.di9;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActions;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
-import inject.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 import app.repository.ping.PendingActionsStore;
 import javax.inject.Provider;
@@ -31,7 +31,7 @@ public final class LocalDataSourceFactory implements Factory<StoreOpener<String,
      */
     public static StoreOpener<String, PendingActions> newInstance(Providers module,
                                                                   PendingActionsStore apiStore) {
-        return Checks.checkNotNullFromProvides(module.providePendingActionsSource(apiStore));
+        return Preconditions.checkNotNullFromProvides(module.providePendingActionsSource(apiStore));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.di9;
 
-import inject.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 import javax.inject.Provider;
 import app.sync.RequestFactory;
@@ -31,7 +31,7 @@ public final class PingRepositoryFactory
      */
     public static RequestFactory<com.valsaro.pr.adapt.repository.ping.PingRepository> newInstance(Providers module,
                                                              com.valsaro.pr.adapt.repository.ping.PingRepositoryFactory pingRepositoryFactory) {
-        return Checks.checkNotNullFromProvides(module.providePingConnector(pingRepositoryFactory));
+        return Preconditions.checkNotNullFromProvides(module.providePingConnector(pingRepositoryFactory));
     }
 
     @Override

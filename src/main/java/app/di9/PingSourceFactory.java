@@ -1,7 +1,7 @@
 package app.di9;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActionsSource;
-import inject.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 import javax.inject.Provider;
 import report.ReportClient;
@@ -30,7 +30,7 @@ public final class PingSourceFactory implements Factory<RepositoryQuery<PendingA
      */
     public static RepositoryQuery<PendingActionsSource> newInstance(Providers module,
                                                                     ReportClient reportClient) {
-        return Checks.checkNotNullFromProvides(module.providePingSource(reportClient));
+        return Preconditions.checkNotNullFromProvides(module.providePingSource(reportClient));
     }
 
     @Override

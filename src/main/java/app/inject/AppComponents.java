@@ -31,7 +31,7 @@ import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
 import b3.Factory;
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import injection.ScopedProviders;
 
 import images.ImageLoader;
@@ -158,57 +158,57 @@ public final class AppComponents {
         public Context getContext() {
             // Values passed straight through from the module are null-checked on each call and are
             // not cached by this component.
-            return Preconditions.checkNotNullValue(this.module.getContext());
+            return Preconditions.checkNotNullFromComponent(this.module.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullValue(this.module.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(this.module.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return Preconditions.checkNotNullValue(this.module.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(this.module.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullValue(this.module.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(this.module.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(this.module.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullValue(this.module.getPreferences());
+            return Preconditions.checkNotNullFromComponent(this.module.getPreferences());
         }
 
         @Override
         public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullValue(this.module.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(this.module.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullValue(this.module.getRepository());
+            return Preconditions.checkNotNullFromComponent(this.module.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return Preconditions.checkNotNullValue(this.module.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.module.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullValue(this.module.getCache());
+            return Preconditions.checkNotNullFromComponent(this.module.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullValue(this.module.getDatabase());
+            return Preconditions.checkNotNullFromComponent(this.module.getDatabase());
         }
 
         @Override
@@ -219,12 +219,12 @@ public final class AppComponents {
 
         @Override
         public RootUtils getNotifier() {
-            return Preconditions.checkNotNullValue(this.module.getNotifier());
+            return Preconditions.checkNotNullFromComponent(this.module.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullValue(this.module.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(this.module.getSecureStore());
         }
 
         @Override
@@ -285,7 +285,7 @@ public final class AppComponents {
 
             @Override
             public Context get() {
-                return Preconditions.checkNotNullValue(this.module.getContext());
+                return Preconditions.checkNotNullFromComponent(this.module.getContext());
             }
         }
 
@@ -301,7 +301,7 @@ public final class AppComponents {
 
             @Override
             public SystemSettings get() {
-                return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(this.module.getSystemSettings());
             }
         }
     }

@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -34,10 +35,10 @@ public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
 
   /**
    * Static form lets callers reuse the binding without a factory instance; the result passes
-   * through b3.e_2.e before returning.
+   * through Preconditions.checkNotNullFromProvides before returning.
    */
   public static CacheManager provideCacheManager(ServiceModule instance,
       PermissionAwareCacheClearer permissionAwareCacheClearer) {
-    return b3.e_2.e(instance.provideCacheManager(permissionAwareCacheClearer));
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheManager(permissionAwareCacheClearer));
   }
 }

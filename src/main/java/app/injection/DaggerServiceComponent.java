@@ -30,6 +30,8 @@ import di.core.CoreComponent;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
+import dagger.internal.Preconditions;
+
 /**
  * Entry point for assembling a ServiceComponent from its three parent components.
  */
@@ -39,7 +41,7 @@ public final class DaggerServiceComponent {
   }
 
   /**
-   * Collects parent components; each setter passes its argument through b3.e_2.b before storing
+   * Collects parent components; each setter passes its argument through Preconditions.checkNotNull before storing
    * it.
    */
   public static final class Builder {
@@ -55,31 +57,31 @@ public final class DaggerServiceComponent {
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = b3.e_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public Builder coreComponent(CoreComponent coreComponent) {
-      this.coreComponent = b3.e_2.b(coreComponent);
+      this.coreComponent = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     /**
-     * ServiceModule is optional and defaulted, but all three parents are checked with b3.e_2.a
+     * ServiceModule is optional and defaulted, but all three parents are checked with Preconditions.checkBuilderRequirement
      * before construction, so the component is never built with a missing parent.
      */
     public ServiceComponent build() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
-      b3.e_2.a(coreComponent, CoreComponent.class);
-      b3.e_2.a(appComponent, AppComponent.class);
-      b3.e_2.a(sessionComponent, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(sessionComponent, SessionComponent.class);
       return new ServiceComponentImpl(serviceModule, coreComponent, appComponent, sessionComponent);
     }
 
     public Builder sessionComponent(SessionComponent sessionComponent) {
-      this.sessionComponent = b3.e_2.b(sessionComponent);
+      this.sessionComponent = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -205,7 +207,7 @@ public final class DaggerServiceComponent {
     }
 
     /**
-     * Adapts a parent getter into a provider; b3.e_2.d is applied to the value, which the local
+     * Adapts a parent getter into a provider; Preconditions.checkNotNullFromComponent is applied to the value, which the local
      * name marks as possibly null.
      */
     private static final class ContextProvider implements b3.f_2<Context> {
@@ -218,7 +220,7 @@ public final class DaggerServiceComponent {
       @Override
       public Context get() {
         Context possibleNull = appComponent.getContext();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -232,7 +234,7 @@ public final class DaggerServiceComponent {
       @Override
       public SystemSettings get() {
         SystemSettings possibleNull = appComponent.getSystemSettings();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -249,7 +251,7 @@ public final class DaggerServiceComponent {
       @Override
       public PolicyConfig get() {
         PolicyConfig possibleNull = appComponent.getSecureStore();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -263,7 +265,7 @@ public final class DaggerServiceComponent {
       @Override
       public ConnectivityManagerBase get() {
         ConnectivityManagerBase possibleNull = appComponent.getConnectivity();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -277,7 +279,7 @@ public final class DaggerServiceComponent {
       @Override
       public BluetoothTetheringManager get() {
         BluetoothTetheringManager possibleNull = sessionComponent.sessionManager();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -294,7 +296,7 @@ public final class DaggerServiceComponent {
       @Override
       public StorageLookup get() {
         StorageLookup possibleNull = appComponent.getPermissionChecker();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
@@ -311,7 +313,7 @@ public final class DaggerServiceComponent {
       @Override
       public FileSystem get() {
         FileSystem possibleNull = coreComponent.getStreamFactory();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
   }

@@ -3,6 +3,7 @@ package app.injection;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,10 +31,10 @@ public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteC
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static ImsVolteController provideImsVolteController(ServiceModule instance,
       NougatImsVolteApi nougatImsVolteApi) {
-    return b3.e_2.e(instance.provideImsVolteController(nougatImsVolteApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideImsVolteController(nougatImsVolteApi));
   }
 }

@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,9 +31,9 @@ public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static MediaStorage provideMediaStorage(ServiceModule instance, ScopedMediaStore mediaStore) {
-    return b3.e_2.e(instance.provideMediaStorage(mediaStore));
+    return Preconditions.checkNotNullFromProvides(instance.provideMediaStorage(mediaStore));
   }
 }

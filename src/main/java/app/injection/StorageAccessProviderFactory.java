@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,9 +31,9 @@ public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess>
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static StorageAccess provideStorageAccess(ServiceModule instance, ScopedStorageAccess storage2) {
-    return b3.e_2.e(instance.provideStorageAccess(storage2));
+    return Preconditions.checkNotNullFromProvides(instance.provideStorageAccess(storage2));
   }
 }

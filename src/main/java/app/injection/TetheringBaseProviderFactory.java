@@ -3,6 +3,7 @@ package app.injection;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,9 +31,9 @@ public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase>
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static TetheringBase provideTetheringBase(ServiceModule instance, UnsupportedTethering tethering) {
-    return b3.e_2.e(instance.provideTetheringBase(tethering));
+    return Preconditions.checkNotNullFromProvides(instance.provideTetheringBase(tethering));
   }
 }

@@ -3,6 +3,7 @@ package app.injection;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -30,10 +31,10 @@ public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSel
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static VolteApiSelector provideVolteApiSelector(ServiceModule instance,
       Api24VolteApiSelector volteApiSelector) {
-    return b3.e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+    return Preconditions.checkNotNullFromProvides(instance.provideVolteApiSelector(volteApiSelector));
   }
 }

@@ -2,7 +2,7 @@ package repository.di;
 
 import app.instruction.InstructionCloudRepository;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.InstructionSource;
@@ -35,7 +35,7 @@ public final class InstructionDaoFactory implements Factory<RepositoryQuery<Inst
      */
     public static RepositoryQuery<InstructionSource> provide(final RepositoryModule repositoryModule,
                                                              final InstructionCloudRepository provider) {
-        return Checks.checkNotNullFromProvides(repositoryModule.provideInstructionQuery(provider));
+        return Preconditions.checkNotNullFromProvides(repositoryModule.provideInstructionQuery(provider));
     }
 
     @Override

@@ -2,7 +2,7 @@ package repository.di;
 
 import app.sync.RequestFactory;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.InstructionLocalRepository;
@@ -34,7 +34,7 @@ public final class InstructionRepositoryFactory implements Factory<RequestFactor
      */
     public static RequestFactory<InstructionLocalRepository> provide(final RepositoryModule repositoryModule,
                                                                      final InstructionRepositoryConnector provider) {
-        return Checks.checkNotNullFromProvides(repositoryModule.provideInstructionRepository(provider));
+        return Preconditions.checkNotNullFromProvides(repositoryModule.provideInstructionRepository(provider));
     }
 
     @Override

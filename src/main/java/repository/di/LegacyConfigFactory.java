@@ -2,7 +2,7 @@ package repository.di;
 
 import app.instruction.PvplCloudRepository;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplDataSource;
@@ -35,7 +35,7 @@ public final class LegacyConfigFactory implements Factory<RepositoryQuery<PvplDa
      */
     public static RepositoryQuery<PvplDataSource> provide(final InstructionModule instructionModule,
                                                           final PvplCloudRepository provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.providePvplQuery(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.providePvplQuery(provider));
     }
 
     @Override

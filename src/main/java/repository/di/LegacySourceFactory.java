@@ -2,7 +2,7 @@ package repository.di;
 
 import app.instruction.merge.InstructionEntity;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.local.InstructionLegacySource;
@@ -36,7 +36,7 @@ public final class LegacySourceFactory implements Factory<StoreListProvider<Stri
      */
     public static StoreListProvider<String, List<InstructionEntity>> provide(final RepositoryModule repositoryModule,
                                                                              final InstructionLegacySource provider) {
-        return Checks.checkNotNullFromProvides(repositoryModule.provideLegacyInstructionStore(provider));
+        return Preconditions.checkNotNullFromProvides(repositoryModule.provideLegacyInstructionStore(provider));
     }
 
     @Override

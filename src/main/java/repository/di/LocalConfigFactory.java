@@ -3,7 +3,7 @@ package repository.di;
 import app.instruction.merge.InstructionEntity;
 import app.instruction.merge.InstructionStore;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
@@ -34,7 +34,7 @@ public final class LocalConfigFactory implements Factory<StoreProvider<String, I
      */
     public static StoreProvider<String, InstructionEntity> provide(final InstructionModule instructionModule,
                                                                    final InstructionStore provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.provideInstructionStore(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.provideInstructionStore(provider));
     }
 
     @Override

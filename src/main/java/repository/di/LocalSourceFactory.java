@@ -3,7 +3,7 @@ package repository.di;
 import app.instruction.merge.InstructionEntity;
 import app.instruction.merge.InstructionStore;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
@@ -34,7 +34,7 @@ public final class LocalSourceFactory implements Factory<StoreProvider<String, I
      */
     public static StoreProvider<String, InstructionEntity> provide(final RepositoryModule repositoryModule,
                                                                    final InstructionStore provider) {
-        return Checks.checkNotNullFromProvides(repositoryModule.provideInstructionStore(provider));
+        return Preconditions.checkNotNullFromProvides(repositoryModule.provideInstructionStore(provider));
     }
 
     @Override

@@ -2,7 +2,7 @@ package repository.di;
 
 import app.instruction.merge.PvplConfigStore;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
@@ -34,7 +34,7 @@ public final class PvplConfigFactory implements Factory<StoreOpener<String, Pvpl
      */
     public static StoreOpener<String, PvplConfig> provide(final InstructionModule instructionModule,
                                                           final PvplConfigStore provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.providePvplConfigStore(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.providePvplConfigStore(provider));
     }
 
     @Override

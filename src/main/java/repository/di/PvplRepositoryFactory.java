@@ -2,7 +2,7 @@ package repository.di;
 
 import app.sync.RequestFactory;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplLocalRepository;
@@ -34,7 +34,7 @@ public final class PvplRepositoryFactory implements Factory<RequestFactory<PvplL
      */
     public static RequestFactory<PvplLocalRepository> provide(final InstructionModule instructionModule,
                                                               final PvplRepositoryConnector provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.providePvplRepository(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.providePvplRepository(provider));
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.json.GsonProvider;
 
 import app.sync.RequestFactory;
 
-import injection.Checks;
+import dagger.internal.Preconditions;
 import b3.Factory;
 import injection.ScopedProviders;
 
@@ -146,7 +146,7 @@ public final class RepositoryComponents {
              */
             @Override
             public FileSystem get() {
-                return Checks.checkNotNullFromComponent(component.getStore());
+                return Preconditions.checkNotNullFromComponent(component.getStore());
             }
         }
 
@@ -159,7 +159,7 @@ public final class RepositoryComponents {
 
             @Override
             public Cipher get() {
-                return Checks.checkNotNullFromComponent(component.getCipher());
+                return Preconditions.checkNotNullFromComponent(component.getCipher());
             }
         }
 
@@ -172,7 +172,7 @@ public final class RepositoryComponents {
 
             @Override
             public GsonProvider get() {
-                return Checks.checkNotNullFromComponent(component.getSession());
+                return Preconditions.checkNotNullFromComponent(component.getSession());
             }
         }
 
@@ -185,7 +185,7 @@ public final class RepositoryComponents {
 
             @Override
             public Context get() {
-                return Checks.checkNotNullFromComponent(component.getContext());
+                return Preconditions.checkNotNullFromComponent(component.getContext());
             }
         }
 
@@ -198,7 +198,7 @@ public final class RepositoryComponents {
 
             @Override
             public CloudApiFactory get() {
-                return Checks.checkNotNullFromComponent(component.getSettings());
+                return Preconditions.checkNotNullFromComponent(component.getSettings());
             }
         }
     }
@@ -218,7 +218,7 @@ public final class RepositoryComponents {
 
         public Builder appComponent(final AppConfig appComponent) {
             // Null is rejected at set time, not deferred to build().
-            this.appComponent = Checks.checkNotNull(appComponent);
+            this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -230,17 +230,17 @@ public final class RepositoryComponents {
                 instructionModule = new InstructionModule();
             }
             // Throws when appComponent was never set, after the module defaults are filled.
-            Checks.checkBuilderRequirement(appComponent, AppConfig.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppConfig.class);
             return new ComponentImpl(repositoryModule, instructionModule, appComponent);
         }
 
         public Builder repositoryModule(final RepositoryModule repositoryModule) {
-            this.repositoryModule = Checks.checkNotNull(repositoryModule);
+            this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
             return this;
         }
 
         public Builder instructionModule(final InstructionModule instructionModule) {
-            this.instructionModule = Checks.checkNotNull(instructionModule);
+            this.instructionModule = Preconditions.checkNotNull(instructionModule);
             return this;
         }
     }

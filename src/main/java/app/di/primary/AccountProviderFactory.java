@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.volte.ImsVolteController;
@@ -26,12 +26,12 @@ public final class AccountProviderFactory implements f_2<ImsVolteController> {
   }
 
   /**
-   * The controller is passed through e_2.e after the upcast and before it is returned.
+   * The controller is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static ImsVolteController provideAccount(BindingsModule instance,
       NougatImsVolteApi account) {
     ImsVolteController accounts = instance.asAccount(account);
-    return e_2.e(accounts);
+    return Preconditions.checkNotNullFromProvides(accounts);
   }
 
   @Override

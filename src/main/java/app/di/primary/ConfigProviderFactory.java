@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.AppCacheClearer;
@@ -25,11 +25,11 @@ public final class ConfigProviderFactory implements f_2<CacheManager> {
   }
 
   /**
-   * The result goes through e_2.e before it is returned, so every caller gets the checked value.
+   * The result goes through Preconditions.checkNotNullFromProvides before it is returned, so every caller gets the checked value.
    */
   public static CacheManager provideConfig(BindingsModule instance, AppCacheClearer config) {
     CacheManager configs = instance.asConfig(config);
-    return e_2.e(configs);
+    return Preconditions.checkNotNullFromProvides(configs);
   }
 
   @Override

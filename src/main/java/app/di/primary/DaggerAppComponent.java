@@ -3,7 +3,7 @@ package app.di.primary;
 import android.content.Context;
 
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
@@ -55,7 +55,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * All three dependencies must be set before build, or e_2.a rejects the missing one; only the
+     * All three dependencies must be set before build, or Preconditions.checkBuilderRequirement rejects the missing one; only the
      * bindings module gets a default.
      */
     public AppComponent build() {
@@ -64,28 +64,28 @@ public final class DaggerAppComponent {
       }
       // Checks run in a fixed order, so the first unset dependency in this order is the one
       // reported.
-      e_2.a(appDependencies, CoreComponent.class);
-      e_2.a(coreDependencies, app.di.AppComponent.class);
-      e_2.a(dataDependencies, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(appDependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(coreDependencies, app.di.AppComponent.class);
+      Preconditions.checkBuilderRequirement(dataDependencies, SessionComponent.class);
       return new AppComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
     }
 
     /**
-     * Each setter passes its argument through e_2.b before storing it, and returns the builder so
+     * Each setter passes its argument through Preconditions.checkNotNull before storing it, and returns the builder so
      * calls can be chained.
      */
     public Builder setCoreDependencies(app.di.AppComponent coreComponent) {
-      this.coreDependencies = e_2.b(coreComponent);
+      this.coreDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setAppDependencies(CoreComponent coreComponent) {
-      this.appDependencies = e_2.b(coreComponent);
+      this.appDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setDataDependencies(SessionComponent sessionComponent) {
-      this.dataDependencies = e_2.b(sessionComponent);
+      this.dataDependencies = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -211,7 +211,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Reads the context from the core component on each call; e_2.d checks the returned value.
+     * Reads the context from the core component on each call; Preconditions.checkNotNullFromComponent checks the returned value.
      */
     private static final class ContextProvider implements f_2<Context> {
       private final app.di.AppComponent coreDependencies;
@@ -222,7 +222,7 @@ public final class DaggerAppComponent {
 
       @Override
       public Context get() {
-        return e_2.d(coreDependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getContext());
       }
     }
 
@@ -235,7 +235,7 @@ public final class DaggerAppComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(coreDependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSystemSettings());
       }
     }
 
@@ -248,7 +248,7 @@ public final class DaggerAppComponent {
 
       @Override
       public PolicyConfig get() {
-        return e_2.d(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
       }
     }
 
@@ -264,7 +264,7 @@ public final class DaggerAppComponent {
 
       @Override
       public BluetoothTetheringManager get() {
-        return e_2.d(dataDependencies.sessionManager());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.sessionManager());
       }
     }
 
@@ -277,7 +277,7 @@ public final class DaggerAppComponent {
 
       @Override
       public RxConnectivityManager get() {
-        return e_2.d(dataDependencies.stateStore());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.stateStore());
       }
     }
 
@@ -290,7 +290,7 @@ public final class DaggerAppComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return e_2.d(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
       }
     }
 
@@ -303,7 +303,7 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageManager2 get() {
-        return e_2.d(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
       }
     }
 
@@ -319,7 +319,7 @@ public final class DaggerAppComponent {
 
       @Override
       public FileSystem get() {
-        return e_2.d(appDependencies.getStreamFactory());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getStreamFactory());
       }
     }
 
@@ -332,7 +332,7 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageLookup get() {
-        return e_2.d(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
       }
     }
   }

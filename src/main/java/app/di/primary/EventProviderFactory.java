@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
@@ -30,7 +30,7 @@ public final class EventProviderFactory implements f_2<StorageAccess> {
    */
   public static StorageAccess provideEvents(BindingsModule instance, LegacyStorageAccess events) {
     StorageAccess events_ = instance.asEvents(events);
-    return e_2.e(events_);
+    return Preconditions.checkNotNullFromProvides(events_);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.tethering.TetheringBase;
@@ -31,7 +31,7 @@ public final class ReportProviderFactory implements f_2<TetheringBase> {
    */
   public static TetheringBase provideReport(BindingsModule instance, WifiTetheringApi24 report) {
     TetheringBase reports = instance.asReport(report);
-    return e_2.e(reports);
+    return Preconditions.checkNotNullFromProvides(reports);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
@@ -26,12 +26,12 @@ public final class SessionProviderFactory implements f_2<VolteApiSelector> {
   }
 
   /**
-   * The selector is passed through e_2.e after the upcast and before it is returned.
+   * The selector is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static VolteApiSelector provideSession(BindingsModule instance,
       Api24VolteApiSelector session) {
     VolteApiSelector sessions = instance.asSession(session);
-    return e_2.e(sessions);
+    return Preconditions.checkNotNullFromProvides(sessions);
   }
 
   @Override

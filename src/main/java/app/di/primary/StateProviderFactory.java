@@ -1,6 +1,6 @@
 package app.di.primary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
@@ -25,11 +25,11 @@ public final class StateProviderFactory implements f_2<MediaStorage> {
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is handed back.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is handed back.
    */
   public static MediaStorage provideState(BindingsModule instance, ExternalMediaStore state) {
     MediaStorage states = instance.asState(state);
-    return e_2.e(states);
+    return Preconditions.checkNotNullFromProvides(states);
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.di.secondary;
 import android.content.Context;
 
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
@@ -58,35 +58,35 @@ public final class DaggerSecondaryComponent {
     }
 
     /**
-     * All three dependencies must be set before build, or e_2.a rejects the first missing one; the
+     * All three dependencies must be set before build, or Preconditions.checkBuilderRequirement rejects the first missing one; the
      * bindings module defaults to a new instance.
      */
     public SecondaryComponent build() {
       if (bindings == null) {
         this.bindings = new SecondaryBindingsModule();
       }
-      e_2.a(appDependencies, CoreComponent.class);
-      e_2.a(coreDependencies, AppComponent.class);
-      e_2.a(dataDependencies, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(appDependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(coreDependencies, AppComponent.class);
+      Preconditions.checkBuilderRequirement(dataDependencies, SessionComponent.class);
       return new SecondaryComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
     }
 
     /**
-     * The setter passes its argument through e_2.b before storing it, and returns the builder for
+     * The setter passes its argument through Preconditions.checkNotNull before storing it, and returns the builder for
      * chaining.
      */
     public Builder setCoreDependencies(AppComponent coreComponent) {
-      this.coreDependencies = e_2.b(coreComponent);
+      this.coreDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setAppDependencies(CoreComponent coreComponent) {
-      this.appDependencies = e_2.b(coreComponent);
+      this.appDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setDataDependencies(SessionComponent sessionComponent) {
-      this.dataDependencies = e_2.b(sessionComponent);
+      this.dataDependencies = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -210,7 +210,7 @@ public final class DaggerSecondaryComponent {
     }
 
     /**
-     * Reads the context from the core component on each call; e_2.d checks the returned value.
+     * Reads the context from the core component on each call; Preconditions.checkNotNullFromComponent checks the returned value.
      */
     private static final class ContextProvider implements f_2<Context> {
       private final AppComponent coreDependencies;
@@ -221,7 +221,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public Context get() {
-        return e_2.d(coreDependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getContext());
       }
     }
 
@@ -234,7 +234,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(coreDependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSystemSettings());
       }
     }
 
@@ -247,7 +247,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public PolicyConfig get() {
-        return e_2.d(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
       }
     }
 
@@ -263,7 +263,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public BluetoothTetheringManager get() {
-        return e_2.d(dataDependencies.sessionManager());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.sessionManager());
       }
     }
 
@@ -276,7 +276,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public RxConnectivityManager get() {
-        return e_2.d(dataDependencies.stateStore());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.stateStore());
       }
     }
 
@@ -289,7 +289,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return e_2.d(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
       }
     }
 
@@ -302,7 +302,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageManager2 get() {
-        return e_2.d(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
       }
     }
 
@@ -318,7 +318,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public FileSystem get() {
-        return e_2.d(appDependencies.getStreamFactory());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getStreamFactory());
       }
     }
 
@@ -331,7 +331,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageLookup get() {
-        return e_2.d(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
       }
     }
   }

@@ -1,6 +1,6 @@
 package app.di.secondary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.volte.ImsVolteController;
@@ -27,12 +27,12 @@ public final class SecondaryAccountProviderFactory implements f_2<ImsVolteContro
   }
 
   /**
-   * The controller is passed through e_2.e after the upcast and before it is returned.
+   * The controller is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static ImsVolteController provideAccount(SecondaryBindingsModule instance,
       NougatImsVolteApi account) {
     ImsVolteController accounts = instance.asAccount(account);
-    return e_2.e(accounts);
+    return Preconditions.checkNotNullFromProvides(accounts);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.di.secondary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.CacheManager;
@@ -27,12 +27,12 @@ public final class SecondaryConfigProviderFactory implements f_2<CacheManager> {
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is returned to the caller.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is returned to the caller.
    */
   public static CacheManager provideConfig(SecondaryBindingsModule instance,
       PackageCacheClearer config) {
     CacheManager configs = instance.asConfig(config);
-    return e_2.e(configs);
+    return Preconditions.checkNotNullFromProvides(configs);
   }
 
   @Override

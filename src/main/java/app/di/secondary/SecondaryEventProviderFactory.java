@@ -1,6 +1,6 @@
 package app.di.secondary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
@@ -32,7 +32,7 @@ public final class SecondaryEventProviderFactory implements f_2<StorageAccess> {
   public static StorageAccess provideEvents(SecondaryBindingsModule instance,
       LegacyStorageAccess events) {
     StorageAccess events_ = instance.asEvents(events);
-    return e_2.e(events_);
+    return Preconditions.checkNotNullFromProvides(events_);
   }
 
   @Override

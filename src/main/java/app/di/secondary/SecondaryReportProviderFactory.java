@@ -1,6 +1,6 @@
 package app.di.secondary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.tethering.TetheringBase;
@@ -33,7 +33,7 @@ public final class SecondaryReportProviderFactory implements f_2<TetheringBase> 
   public static TetheringBase provideReport(SecondaryBindingsModule instance,
       WifiTetheringApi24 report) {
     TetheringBase reports = instance.asReport(report);
-    return e_2.e(reports);
+    return Preconditions.checkNotNullFromProvides(reports);
   }
 
   @Override

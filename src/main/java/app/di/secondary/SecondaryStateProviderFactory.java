@@ -1,6 +1,6 @@
 package app.di.secondary;
 
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
@@ -27,11 +27,11 @@ public final class SecondaryStateProviderFactory implements f_2<MediaStorage> {
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is returned.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static MediaStorage provideState(SecondaryBindingsModule instance, ExternalMediaStore state) {
     MediaStorage states = instance.asState(state);
-    return e_2.e(states);
+    return Preconditions.checkNotNullFromProvides(states);
   }
 
   @Override

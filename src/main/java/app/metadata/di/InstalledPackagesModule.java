@@ -1,6 +1,6 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import com.valsaro.pr.adapt.repository.metadata.InstalledPackages;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
@@ -41,6 +41,6 @@ public final class InstalledPackagesModule implements Factory<StoreOpener<String
     public static StoreOpener<String, InstalledPackages> provideInstalledPackages(MetadataModule instance, InstalledPackagesStore packages) {
         // The module's result is checked for null, so a missing installed-packages opener fails
         // here and not later.
-        return checkNotNullValue(instance.provideInstalledPackages(packages));
+        return checkNotNullFromProvides(instance.provideInstalledPackages(packages));
     }
 }

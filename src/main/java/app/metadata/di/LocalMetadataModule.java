@@ -1,6 +1,6 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import com.valsaro.pr.adapt.repository.metadata.Metadata;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
@@ -40,6 +40,6 @@ public final class LocalMetadataModule implements Factory<StoreOpener<String, Me
 
     public static StoreOpener<String, Metadata> provideLocalMetadata(MetadataModule instance, MetadataStore local) {
         // A null opener from the module fails here and never reaches the repository.
-        return checkNotNullValue(instance.provideLocalMetadata(local));
+        return checkNotNullFromProvides(instance.provideLocalMetadata(local));
     }
 }

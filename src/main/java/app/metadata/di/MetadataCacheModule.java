@@ -1,6 +1,6 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import app.report.CloudMetadataFactory;
 
@@ -41,6 +41,6 @@ public final class MetadataCacheModule implements Factory<RepositoryQuery<Metada
 
     public static RepositoryQuery<MetadataWriter> provideMetadataCache(MetadataModule instance, CloudMetadataFactory cache) {
         // A null result from the module throws here rather than being handed on to the repository.
-        return checkNotNullValue(instance.provideMetadataCache(cache));
+        return checkNotNullFromProvides(instance.provideMetadataCache(cache));
     }
 }

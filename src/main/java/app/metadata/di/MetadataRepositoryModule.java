@@ -1,6 +1,6 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import app.sync.RequestFactory;
 
@@ -41,6 +41,6 @@ public final class MetadataRepositoryModule implements Factory<RequestFactory<Me
     public static RequestFactory<MetadataRepository> provideMetadataRepository(MetadataModule instance, MetadataRepositoryConnector repository) {
         // A null RequestFactory from the module throws here, so callers of metadataProvider()
         // never receive null.
-        return checkNotNullValue(instance.provideMetadataRepository(repository));
+        return checkNotNullFromProvides(instance.provideMetadataRepository(repository));
     }
 }

@@ -1,6 +1,6 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import com.valsaro.pr.adapt.repository.metadata.Metadata;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
@@ -39,8 +39,8 @@ public final class MetadataStoreModule implements Factory<StoreOpener<String, Me
     }
 
     public static StoreOpener<String, Metadata> provideMetadataStore(MetadataModule instance, MetadataSourceFactory localStore) {
-        // The module must not return null. checkNotNullValue throws so that a missing store is
+        // The module must not return null. checkNotNullFromProvides throws so that a missing store is
         // caught at this point.
-        return checkNotNullValue(instance.provideMetadataStore(localStore));
+        return checkNotNullFromProvides(instance.provideMetadataStore(localStore));
     }
 }

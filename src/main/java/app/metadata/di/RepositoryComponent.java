@@ -1,8 +1,8 @@
 package app.metadata.di;
 
-import static inject.Checks.checkBuilderRequirement;
-import static inject.Checks.checkNotNull;
-import static inject.Checks.checkNotNullProvided;
+import static dagger.internal.Preconditions.checkBuilderRequirement;
+import static dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNullFromComponent;
 
 import android.content.Context;
 
@@ -197,7 +197,7 @@ public final class RepositoryComponent {
 
             @Override
             public GsonProvider get() {
-                return checkNotNullProvided(appConfig.getSession());
+                return checkNotNullFromComponent(appConfig.getSession());
             }
         }
 
@@ -211,7 +211,7 @@ public final class RepositoryComponent {
 
             @Override
             public FileSystem get() {
-                return checkNotNullProvided(appConfig.getStore());
+                return checkNotNullFromComponent(appConfig.getStore());
             }
         }
 
@@ -225,7 +225,7 @@ public final class RepositoryComponent {
 
             @Override
             public Cipher get() {
-                return checkNotNullProvided(appConfig.getCipher());
+                return checkNotNullFromComponent(appConfig.getCipher());
             }
         }
 
@@ -238,7 +238,7 @@ public final class RepositoryComponent {
 
             @Override
             public Context get() {
-                return checkNotNullProvided(appConfig.getContext());
+                return checkNotNullFromComponent(appConfig.getContext());
             }
         }
 
@@ -252,7 +252,7 @@ public final class RepositoryComponent {
 
             @Override
             public CloudApiFactory get() {
-                return checkNotNullProvided(appConfig.getSettings());
+                return checkNotNullFromComponent(appConfig.getSettings());
             }
         }
     }

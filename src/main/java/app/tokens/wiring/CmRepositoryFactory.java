@@ -1,7 +1,7 @@
 package app.tokens.wiring;
 
 import app.sync.RequestFactory;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
@@ -37,11 +37,11 @@ public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepo
     }
 
     /**
-     * Static form of get; the module's result is passed through e_2.e before it is returned.
+     * Static form of get; the module's result is passed through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static RequestFactory<CmTokenRepository> provideRepository(
             TokenRepositoryModule component,
             CmTokenRepositoryConnector connector) {
-        return e_2.e(component.requestFactory(connector));
+        return Preconditions.checkNotNullFromProvides(component.requestFactory(connector));
     }
 }

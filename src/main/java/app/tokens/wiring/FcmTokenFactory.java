@@ -1,7 +1,7 @@
 package app.tokens.wiring;
 
 import app.strings.StringSupplier;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import com.valsaro.pr.adapt.repository.cm.remote.fcm.FirebaseCloudMessaging;
 import javax.inject.Provider;
@@ -42,6 +42,6 @@ public final class FcmTokenFactory implements f_2<StringSupplier> {
     public static StringSupplier provideFcmToken(
             TokenRepositoryModule component,
             FirebaseCloudMessaging messaging) {
-        return e_2.e(component.fcmToken(messaging));
+        return Preconditions.checkNotNullFromProvides(component.fcmToken(messaging));
     }
 }

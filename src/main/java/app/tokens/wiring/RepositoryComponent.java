@@ -5,7 +5,7 @@ import app.json.GsonProvider;
 import app.strings.StringSupplier;
 import app.sync.RequestFactory;
 import b3.c_2;
-import b3.e_2;
+import dagger.internal.Preconditions;
 import b3.f_2;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
@@ -33,13 +33,13 @@ public final class RepositoryComponent {
         }
 
         public Builder setModule(TokenRepositoryModule module) {
-            // Setter values are passed through e_2.b before they are stored.
-            this.module = e_2.b(module);
+            // Setter values are passed through Preconditions.checkNotNull before they are stored.
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setDependencies(AppConfig dependencies) {
-            this.dependencies = e_2.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -50,7 +50,7 @@ public final class RepositoryComponent {
             }
             // AppConfig has no default, unlike the module, and is checked here before the
             // component is built.
-            e_2.a(dependencies, AppConfig.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppConfig.class);
             return new ComponentImpl(module, dependencies);
         }
     }
@@ -108,7 +108,7 @@ public final class RepositoryComponent {
         }
 
         /**
-         * Reads the Gson provider from AppConfig on each get; the result passes through e_2.d.
+         * Reads the Gson provider from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
         private static final class SettingsProvider implements f_2<GsonProvider> {
             private final AppConfig dependencies;
@@ -119,12 +119,12 @@ public final class RepositoryComponent {
 
             @Override
             public GsonProvider get() {
-                return e_2.d(dependencies.getSession());
+                return Preconditions.checkNotNullFromComponent(dependencies.getSession());
             }
         }
 
         /**
-         * Reads the cipher from AppConfig on each get; the result passes through e_2.d.
+         * Reads the cipher from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
         private static final class CipherProvider implements f_2<Cipher> {
             private final AppConfig dependencies;
@@ -135,12 +135,12 @@ public final class RepositoryComponent {
 
             @Override
             public Cipher get() {
-                return e_2.d(dependencies.getCipher());
+                return Preconditions.checkNotNullFromComponent(dependencies.getCipher());
             }
         }
 
         /**
-         * Reads the file system from AppConfig on each get; the result passes through e_2.d.
+         * Reads the file system from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
         private static final class TetheringProvider implements f_2<FileSystem> {
             private final AppConfig dependencies;
@@ -151,7 +151,7 @@ public final class RepositoryComponent {
 
             @Override
             public FileSystem get() {
-                return e_2.d(dependencies.getStore());
+                return Preconditions.checkNotNullFromComponent(dependencies.getStore());
             }
         }
     }

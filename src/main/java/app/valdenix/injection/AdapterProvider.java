@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.storage3.StorageApi;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -26,10 +27,10 @@ public final class AdapterProvider implements b3.f_2<StorageApi> {
   }
 
   /**
-   * The module's result passes through b3.e_2.e before it is returned.
+   * The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static StorageApi provideAdapter(ApiModule instance, Context context) {
-    return b3.e_2.e(instance.provideAdapter(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdapter(context));
   }
 
   @Override

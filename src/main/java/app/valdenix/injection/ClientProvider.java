@@ -4,6 +4,7 @@ import app.storage3.CoroutineStorageApi;
 import app.storage3.StorageApiImpl;
 import app.sync.RequestFactory;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -26,10 +27,10 @@ public final class ClientProvider implements b3.f_2<RequestFactory<CoroutineStor
   }
 
   /**
-   * The module's result passes through b3.e_2.e before it is returned.
+   * The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static RequestFactory<CoroutineStorageApi> provideClient(ApiModule instance, StorageApiImpl config) {
-    return b3.e_2.e(instance.provideClient(config));
+    return Preconditions.checkNotNullFromProvides(instance.provideClient(config));
   }
 
   @Override

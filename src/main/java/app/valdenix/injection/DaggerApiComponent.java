@@ -9,6 +9,8 @@ import app.storage3.StorageApiImpl;
 import app.storage3.StorageApiImplFactory;
 import app.sync.RequestFactory;
 
+import dagger.internal.Preconditions;
+
 /**
  * Builds the object graph that hands out a RequestFactory over the storage API; obtain one through
  * newBuilder().
@@ -59,9 +61,9 @@ public final class DaggerApiComponent {
 
       @Override
       public Context get() {
-        // The context comes from the AppConfig on every call, checked through b3.e_2.d before it
+        // The context comes from the AppConfig on every call, checked through Preconditions.checkNotNullFromComponent before it
         // is returned.
-        return b3.e_2.d(appConfigModule.getContext());
+        return Preconditions.checkNotNullFromComponent(appConfigModule.getContext());
       }
     }
   }
@@ -75,25 +77,25 @@ public final class DaggerApiComponent {
     }
 
     public Builder setModule(ApiModule config) {
-      this.config = b3.e_2.b(config);
+      this.config = Preconditions.checkNotNull(config);
       return this;
     }
 
     public Builder setConfig(AppConfig appConfigModule) {
-      this.module = b3.e_2.b(appConfigModule);
+      this.module = Preconditions.checkNotNull(appConfigModule);
       return this;
     }
 
     /**
      * ApiModule is optional and defaults to a new instance. AppConfig is required and is checked
-     * by b3.e_2.a before the component is built.
+     * by Preconditions.checkBuilderRequirement before the component is built.
      */
     public ApiProvider build() {
       if (config == null) {
         this.config = new ApiModule();
       }
 
-      b3.e_2.a(module, AppConfig.class);
+      Preconditions.checkBuilderRequirement(module, AppConfig.class);
 
       return new ApiComponentImpl(config, module);
     }
