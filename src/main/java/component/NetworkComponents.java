@@ -15,7 +15,7 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import app.di.CoreComponent;
 
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import di.ScopedProviders;
 

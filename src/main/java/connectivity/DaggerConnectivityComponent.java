@@ -32,7 +32,7 @@ import app.usage.UsageStatsManagerBase;
 
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -74,49 +74,49 @@ public final class DaggerConnectivityComponent {
      */
     private static final class ConnectivityComponentImpl implements ConnectivityComponent {
 
-        private f_2<SettingsIntentSource> settingsIntentSourceProvider;
+        private Factory<SettingsIntentSource> settingsIntentSourceProvider;
 
-        private f_2<RemoteStore> remoteStore;
+        private Factory<RemoteStore> remoteStore;
 
-        private f_2<StorageManager2> storageManager;
+        private Factory<StorageManager2> storageManager;
 
-        private f_2<Context> contextProvider;
+        private Factory<Context> contextProvider;
 
-        private f_2<Api24ConnectivityManager> api24ConnectivityManager;
+        private Factory<Api24ConnectivityManager> api24ConnectivityManager;
 
-        private f_2<ConnectivityManagerBase> connectivityManager;
+        private Factory<ConnectivityManagerBase> connectivityManager;
 
-        private f_2<SystemSettings> systemSettingsProvider;
+        private Factory<SystemSettings> systemSettingsProvider;
 
-        private f_2<Api24NotificationController> api24NotificationController;
+        private Factory<Api24NotificationController> api24NotificationController;
 
-        private f_2<NotificationController> notificationController;
+        private Factory<NotificationController> notificationController;
 
-        private f_2<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
+        private Factory<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
 
-        private f_2<NetworkPolicyController> networkPolicyController;
+        private Factory<NetworkPolicyController> networkPolicyController;
 
-        private f_2<Api23UsageStatsManager> api23UsageStatsManager;
+        private Factory<Api23UsageStatsManager> api23UsageStatsManager;
 
-        private f_2<UsageStatsManagerBase> usageStatsManager;
+        private Factory<UsageStatsManagerBase> usageStatsManager;
 
-        private f_2<PreOStorageStatsManager> preOStorageStatsManager;
+        private Factory<PreOStorageStatsManager> preOStorageStatsManager;
 
-        private f_2<StorageStatsManagerBase> storageStatsManager;
+        private Factory<StorageStatsManagerBase> storageStatsManager;
 
-        private f_2<FileSystem> fileSystemProvider;
+        private Factory<FileSystem> fileSystemProvider;
 
-        private f_2<ProcVersionInfo> procVersionInfo;
+        private Factory<ProcVersionInfo> procVersionInfo;
 
-        private f_2<KernelInfoProvider> kernelInfoProvider;
+        private Factory<KernelInfoProvider> kernelInfoProvider;
 
-        private f_2<ToastMaker> toastFactory;
+        private Factory<ToastMaker> toastFactory;
 
-        private f_2<ToastMaker> toastMaker;
+        private Factory<ToastMaker> toastMaker;
 
-        private f_2<StorageVolumeLookup> storageVolumeLookup;
+        private Factory<StorageVolumeLookup> storageVolumeLookup;
 
-        private f_2<StorageLookup> storageLookup;
+        private Factory<StorageLookup> storageLookup;
 
         private final ConnectivityComponentImpl self;
 
@@ -314,7 +314,7 @@ public final class DaggerConnectivityComponent {
             return this.kernelInfoProvider.get();
         }
 
-        private static final class ApplicationContextProvider implements f_2<Context> {
+        private static final class ApplicationContextProvider implements Factory<Context> {
 
             private final CoreComponent coreComponent;
 
@@ -328,7 +328,7 @@ public final class DaggerConnectivityComponent {
             }
         }
 
-        private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+        private static final class SystemSettingsProvider implements Factory<SystemSettings> {
 
             private final CoreComponent coreComponent;
 
@@ -345,7 +345,7 @@ public final class DaggerConnectivityComponent {
         /**
          * Supplies the FileSystem from the streams component's stream factory on each get().
          */
-        private static final class ConnectivityServiceProvider implements f_2<FileSystem> {
+        private static final class ConnectivityServiceProvider implements Factory<FileSystem> {
 
             private final di.core.CoreComponent deviceComponent;
 

@@ -1,6 +1,6 @@
 package crash;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

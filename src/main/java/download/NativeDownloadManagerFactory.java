@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class NativeDownloadManagerFactory implements f_2 {
+public final class NativeDownloadManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public NativeDownloadManagerFactory(Provider<Context> contextProvider) {

@@ -10,7 +10,7 @@ import app.factory.StorageServiceFactory;
 
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 import download.DownloadManagerApi;
 import download.NativeDownloadManagerFactory;
@@ -34,17 +34,17 @@ public final class DaggerDownloadManagerComponent {
      */
     private static final class DownloadManagerComponentImpl implements DownloadManagerComponent {
 
-        private f_2<Context> contextProvider;
+        private Factory<Context> contextProvider;
 
-        private f_2<RoomDownloadStore> downloadConfigProvider;
+        private Factory<RoomDownloadStore> downloadConfigProvider;
 
-        private f_2<DownloadStore> downloadEngine;
+        private Factory<DownloadStore> downloadEngine;
 
-        private f_2<NativeDownloadManager> nativeDownloadManager;
+        private Factory<NativeDownloadManager> nativeDownloadManager;
 
-        private f_2<DownloadManagerApi> downloadManagerApi;
+        private Factory<DownloadManagerApi> downloadManagerApi;
 
-        private f_2<FileManager> storageServiceProvider;
+        private Factory<FileManager> storageServiceProvider;
 
         private final DownloadManagerComponentImpl self;
 

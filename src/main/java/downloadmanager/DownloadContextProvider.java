@@ -3,12 +3,12 @@ package downloadmanager;
 import android.content.Context;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies the Context from the download dependencies, asking for it again on every get().
  */
-public final class DownloadContextProvider implements f_2<Context> {
+public final class DownloadContextProvider implements Factory<Context> {
 
     private final DownloadManagerDependencies component;
 

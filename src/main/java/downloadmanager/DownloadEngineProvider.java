@@ -1,7 +1,7 @@
 package downloadmanager;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.download.model.DownloadStore;
 import app.download.model.RoomDownloadStore;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Builds the DownloadEngine from the dependencies and a config resolved on every get().
  */
-public final class DownloadEngineProvider implements f_2<DownloadStore> {
+public final class DownloadEngineProvider implements Factory<DownloadStore> {
 
     private final DownloadManagerDependencies component;
 

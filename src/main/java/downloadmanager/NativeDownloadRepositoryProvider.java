@@ -3,7 +3,7 @@ package downloadmanager;
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 import download.DownloadManagerApi;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Provides the DownloadManagerApi from the dependencies, wrapping the native manager the provider
  * supplies.
  */
-public final class NativeDownloadRepositoryProvider implements f_2<DownloadManagerApi> {
+public final class NativeDownloadRepositoryProvider implements Factory<DownloadManagerApi> {
 
     private final DownloadManagerDependencies component;
 

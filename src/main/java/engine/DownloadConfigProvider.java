@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.download.model.RoomDownloadStore;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds the download store (the Room download database) from the context, anew on every get().
  */
-public final class DownloadConfigProvider implements f_2<RoomDownloadStore> {
+public final class DownloadConfigProvider implements Factory<RoomDownloadStore> {
   private final Provider<Context> contextProvider;
 
   public DownloadConfigProvider(Provider<Context> contextProvider) {

@@ -6,10 +6,12 @@ import javax.inject.Provider;
 
 import location.GpsController;
 
+import dagger.internal.Factory;
+
 /**
  * Every get() builds a new GpsController over the SystemSettings its provider gives.
  */
-public final class GpsControllerFactory implements b3.f_2<GpsController> {
+public final class GpsControllerFactory implements Factory<GpsController> {
     private final Provider<SystemSettings> systemSettingsProvider;
 
     public GpsControllerFactory(Provider<SystemSettings> systemSettingsProvider) {

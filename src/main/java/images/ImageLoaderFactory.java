@@ -4,12 +4,13 @@ import android.content.Context;
 
 import bluetoothservice.ShShell;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new ImageLoader from the context and the shell its providers give.
  */
-public final class ImageLoaderFactory implements b3.f_2<ImageLoader> {
+public final class ImageLoaderFactory implements Factory<ImageLoader> {
     private final Provider<Context> contextProvider;
 
     private final Provider<ShShell> shellProvider;

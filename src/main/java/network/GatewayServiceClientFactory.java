@@ -6,7 +6,7 @@ import app.network.RetrofitFactory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package network;
 
 import app.network.RetrofitFactory;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies a new RetrofitFactory on each get(); it takes no dependencies.

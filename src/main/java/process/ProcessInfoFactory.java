@@ -2,11 +2,13 @@ package process;
 
 import volumes.FallbackLocator;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless factory of the FallbackLocator the external storage finder falls back on;
  * getInstance() returns the shared factory.
  */
-public final class ProcessInfoFactory implements b3.f_2<FallbackLocator> {
+public final class ProcessInfoFactory implements Factory<FallbackLocator> {
 
   @Override
   public FallbackLocator get() {

@@ -1,9 +1,11 @@
 package process;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless factory of ProcessManager; getInstance() returns the shared factory.
  */
-public final class ProcessManagerFactory implements b3.f_2<ProcessManager> {
+public final class ProcessManagerFactory implements Factory<ProcessManager> {
 
   @Override
   public ProcessManager get() {

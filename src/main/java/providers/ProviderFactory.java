@@ -1,6 +1,6 @@
 package providers;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 @SuppressWarnings("CallToStatementMethodBody")
 public final class ProviderFactory implements Factory {

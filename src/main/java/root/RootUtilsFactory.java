@@ -4,7 +4,7 @@ import android.content.Context;
 
 import process.ProcessManager;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import bluetoothservice.ShShell;
 import bluetoothservice.SuShell;

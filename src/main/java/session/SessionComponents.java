@@ -20,7 +20,7 @@ import app.di.AppComponent;
 
 import di.core.CoreComponent;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import di.ScopedProviders;
 

@@ -1,6 +1,6 @@
 package storage;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 

@@ -2,12 +2,13 @@ package toast;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new ToastMaker on the context its provider gives.
  */
-public final class ToastMakerFactory implements b3.f_2<ToastMaker> {
+public final class ToastMakerFactory implements Factory<ToastMaker> {
     private final Provider<Context> contextProvider;
 
     public ToastMakerFactory(Provider<Context> contextProvider) {

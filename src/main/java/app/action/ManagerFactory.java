@@ -1,6 +1,6 @@
 package app.action;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

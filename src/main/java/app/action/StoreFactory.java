@@ -3,7 +3,7 @@ package app.action;
 import android.content.Context;
 
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
-import b3.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.factory.service.UriMapper;
 

@@ -3,14 +3,14 @@ package app.component;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies CacheManager by resolving the concrete clearer from its provider and passing it through
  * the module.
  */
-public final class CacheManagerFactory implements f_2<CacheManager> {
+public final class CacheManagerFactory implements Factory<CacheManager> {
 	private final ProviderModule module;
 
 	private final Provider<PermissionAwareCacheClearer> provider;

@@ -26,7 +26,7 @@ import app.volte.NougatImsVolteApiFactory;
 import app.volte.VolteApiSelector;
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -100,50 +100,50 @@ public final class DaggerAppComponent {
 	private static final class AppComponentImpl implements AppComponent {
 		private final AppComponentImpl component = this;
 
-		private f_2<Context> contextProvider;
+		private Factory<Context> contextProvider;
 
-		private f_2<SystemSettings> systemSettingsProvider;
+		private Factory<SystemSettings> systemSettingsProvider;
 
 		/**
 		 * Field names do not match their types; go by the declared type when changing wiring.
 		 */
-		private f_2<NougatImsVolteApi> connectivityProvider;
+		private Factory<NougatImsVolteApi> connectivityProvider;
 
-		private f_2<ImsVolteController> networkStateProvider;
+		private Factory<ImsVolteController> networkStateProvider;
 
-		private f_2<PolicyConfig> configProvider;
+		private Factory<PolicyConfig> configProvider;
 
-		private f_2<Api24VolteApiSelector> connectionProvider;
+		private Factory<Api24VolteApiSelector> connectionProvider;
 
-		private f_2<VolteApiSelector> networkInfoProvider;
+		private Factory<VolteApiSelector> networkInfoProvider;
 
-		private f_2<PermissionAwareCacheClearer> requestProvider;
+		private Factory<PermissionAwareCacheClearer> requestProvider;
 
-		private f_2<CacheManager> sessionProvider;
+		private Factory<CacheManager> sessionProvider;
 
-		private f_2<ConnectivityManagerBase> netClientProvider;
+		private Factory<ConnectivityManagerBase> netClientProvider;
 
-		private f_2<BluetoothTetheringManager> retryPolicyProvider;
+		private Factory<BluetoothTetheringManager> retryPolicyProvider;
 
-		private f_2<RxConnectivityManager> tracerProvider;
+		private Factory<RxConnectivityManager> tracerProvider;
 
-		private f_2<StorageManager2> clockProvider;
+		private Factory<StorageManager2> clockProvider;
 
-		private f_2<WifiTetheringApi24> fileRequestProvider;
+		private Factory<WifiTetheringApi24> fileRequestProvider;
 
-		private f_2<TetheringBase> storageDirProvider;
+		private Factory<TetheringBase> storageDirProvider;
 
-		private f_2<StorageLookup> storageLookupProvider;
+		private Factory<StorageLookup> storageLookupProvider;
 
-		private f_2<FileSystem> appIdProvider;
+		private Factory<FileSystem> appIdProvider;
 
-		private f_2<LegacyStorageAccess> requestFactoryProvider;
+		private Factory<LegacyStorageAccess> requestFactoryProvider;
 
-		private f_2<StorageAccess> requestHandlerProvider;
+		private Factory<StorageAccess> requestHandlerProvider;
 
-		private f_2<ExternalMediaStore> responseFactoryProvider;
+		private Factory<ExternalMediaStore> responseFactoryProvider;
 
-		private f_2<MediaStorage> responseHandlerProvider;
+		private Factory<MediaStorage> responseHandlerProvider;
 
 		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, app.di.AppComponent systemDeps, SessionComponent serviceDeps) {
 
@@ -222,7 +222,7 @@ public final class DaggerAppComponent {
 		 * Each nested factory reads one value from a dependency component on every call and checks
 		 * it with Preconditions.checkNotNullFromComponent.
 		 */
-		private static final class ContextFactory implements f_2<Context> {
+		private static final class ContextFactory implements Factory<Context> {
 			private final app.di.AppComponent systemDeps;
 
 			ContextFactory(app.di.AppComponent systemDeps) {
@@ -235,7 +235,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class SystemSettingsFactory implements f_2<SystemSettings> {
+		private static final class SystemSettingsFactory implements Factory<SystemSettings> {
 			private final app.di.AppComponent systemDeps;
 
 			SystemSettingsFactory(app.di.AppComponent systemDeps) {
@@ -248,7 +248,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class PrimaryProviderFactory implements f_2<PolicyConfig> {
+		private static final class PrimaryProviderFactory implements Factory<PolicyConfig> {
 			private final app.di.AppComponent systemDeps;
 
 			PrimaryProviderFactory(app.di.AppComponent systemDeps) {
@@ -265,7 +265,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class NetworkInfoFactory implements f_2<ConnectivityManagerBase> {
+		private static final class NetworkInfoFactory implements Factory<ConnectivityManagerBase> {
 			private final app.di.AppComponent systemDeps;
 
 			NetworkInfoFactory(app.di.AppComponent systemDeps) {
@@ -278,7 +278,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class ServiceFactory implements f_2<BluetoothTetheringManager> {
+		private static final class ServiceFactory implements Factory<BluetoothTetheringManager> {
 			private final SessionComponent serviceDeps;
 
 			ServiceFactory(SessionComponent serviceDeps) {
@@ -293,7 +293,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
+		private static final class RxConnectivityManagerFactory implements Factory<RxConnectivityManager> {
 			private final SessionComponent serviceDeps;
 
 			RxConnectivityManagerFactory(SessionComponent serviceDeps) {
@@ -306,7 +306,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class StorageManager2Factory implements f_2<StorageManager2> {
+		private static final class StorageManager2Factory implements Factory<StorageManager2> {
 			private final app.di.AppComponent systemDeps;
 
 			StorageManager2Factory(app.di.AppComponent systemDeps) {
@@ -320,7 +320,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class StorageLookupFactory implements f_2<StorageLookup> {
+		private static final class StorageLookupFactory implements Factory<StorageLookup> {
 			private final app.di.AppComponent systemDeps;
 
 			StorageLookupFactory(app.di.AppComponent systemDeps) {
@@ -334,7 +334,7 @@ public final class DaggerAppComponent {
 			}
 		}
 
-		private static final class FileSystemFactory implements f_2<FileSystem> {
+		private static final class FileSystemFactory implements Factory<FileSystem> {
 			private final CoreComponent appDeps;
 
 			FileSystemFactory(CoreComponent appDeps) {

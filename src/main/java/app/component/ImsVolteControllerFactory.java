@@ -3,14 +3,14 @@ package app.component;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies ImsVolteController by resolving the concrete IMS object from its provider and passing
  * it through the module binding.
  */
-public final class ImsVolteControllerFactory implements f_2<ImsVolteController> {
+public final class ImsVolteControllerFactory implements Factory<ImsVolteController> {
 	private final ProviderModule module;
 
 	private final Provider<NougatImsVolteApi> provider;

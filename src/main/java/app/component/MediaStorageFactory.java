@@ -3,14 +3,14 @@ package app.component;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies MediaStorage by resolving the concrete external store and passing it through the module
  * binding.
  */
-public final class MediaStorageFactory implements f_2<MediaStorage> {
+public final class MediaStorageFactory implements Factory<MediaStorage> {
 	private final ProviderModule module;
 
 	private final Provider<ExternalMediaStore> provider;

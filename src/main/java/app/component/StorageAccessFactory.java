@@ -3,14 +3,14 @@ package app.component;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies StorageAccess by resolving the concrete legacy access object and passing it through the
  * module binding.
  */
-public final class StorageAccessFactory implements f_2<StorageAccess> {
+public final class StorageAccessFactory implements Factory<StorageAccess> {
 	private final ProviderModule module;
 
 	private final Provider<LegacyStorageAccess> provider;

@@ -3,14 +3,14 @@ package app.component;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies TetheringBase by resolving the concrete tethering object and passing it through the
  * module binding.
  */
-public final class TetheringBaseFactory implements f_2<TetheringBase> {
+public final class TetheringBaseFactory implements Factory<TetheringBase> {
 	private final ProviderModule module;
 
 	private final Provider<WifiTetheringApi24> provider;

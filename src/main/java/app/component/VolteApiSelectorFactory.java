@@ -3,14 +3,14 @@ package app.component;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Supplies VolteApiSelector by resolving the concrete selector from its provider and passing it
  * through the module binding.
  */
-public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
+public final class VolteApiSelectorFactory implements Factory<VolteApiSelector> {
 	private final ProviderModule module;
 
 	private final Provider<Api24VolteApiSelector> provider;

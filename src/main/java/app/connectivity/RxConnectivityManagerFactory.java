@@ -2,7 +2,7 @@ package app.connectivity;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Provider for RxConnectivityManager that takes a fresh manager from the given provider on every
  * get().
  */
-public final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
+public final class RxConnectivityManagerFactory implements Factory<RxConnectivityManager> {
   private final Provider<ConnectivityManagerBase> providerProvider;
 
   public RxConnectivityManagerFactory(Provider<ConnectivityManagerBase> providerProvider) {

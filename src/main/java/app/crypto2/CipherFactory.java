@@ -2,7 +2,7 @@ package app.crypto2;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package app.crypto2;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 public final class DefaultFactory implements Factory<CryptoFactory> {
     @Override

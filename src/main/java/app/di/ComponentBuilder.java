@@ -41,6 +41,7 @@ import gps.GpsControllerFactory;
 import images.ImageLoader;
 import images.ImageLoaderFactory;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
@@ -88,27 +89,27 @@ public final class ComponentBuilder {
      * they call through to their source on every get.
      */
     private static final class ComponentImpl implements CoreComponent {
-        private b3.f_2<ShShell> sessionProvider;
-        private b3.f_2<SuShell> tokenProvider;
+        private Factory<ShShell> sessionProvider;
+        private Factory<SuShell> tokenProvider;
         private final ComponentImpl componentImpl;
-        private b3.f_2<Context> contextProvider;
-        private b3.f_2<DeviceManager> metricsProvider;
-        private b3.f_2<NfcController> loggerProvider;
-        private b3.f_2<GpsController> deviceInfoProvider;
-        private b3.f_2<ExternalStorageFinder> repositoryProvider;
-        private b3.f_2<ProcessKiller> preferencesProvider;
-        private b3.f_2<PolicyConfig> schedulerProvider;
-        private b3.f_2<BluetoothManagerWrapper> feedProvider;
-        private b3.f_2<FileShareHelper> databaseProvider;
-        private b3.f_2<ImageLoader> analyticsProvider;
-        private b3.f_2<WfcSettingSource> settingsCoreProvider;
-        private b3.f_2<FileSystem> authClientProvider;
-        private b3.f_2<RootUtils> notifierProvider;
-        private b3.f_2<SettingsProviderFactory> settingsProvider;
-        private b3.f_2<FallbackLocator> interceptorProvider;
-        private b3.f_2<DeviceDetector> httpClientProvider;
-        private b3.f_2<ProcessManager> cacheProvider;
-        private b3.f_2<SystemSettings> secureStoreProvider;
+        private Factory<Context> contextProvider;
+        private Factory<DeviceManager> metricsProvider;
+        private Factory<NfcController> loggerProvider;
+        private Factory<GpsController> deviceInfoProvider;
+        private Factory<ExternalStorageFinder> repositoryProvider;
+        private Factory<ProcessKiller> preferencesProvider;
+        private Factory<PolicyConfig> schedulerProvider;
+        private Factory<BluetoothManagerWrapper> feedProvider;
+        private Factory<FileShareHelper> databaseProvider;
+        private Factory<ImageLoader> analyticsProvider;
+        private Factory<WfcSettingSource> settingsCoreProvider;
+        private Factory<FileSystem> authClientProvider;
+        private Factory<RootUtils> notifierProvider;
+        private Factory<SettingsProviderFactory> settingsProvider;
+        private Factory<FallbackLocator> interceptorProvider;
+        private Factory<DeviceDetector> httpClientProvider;
+        private Factory<ProcessManager> cacheProvider;
+        private Factory<SystemSettings> secureStoreProvider;
 
         private ComponentImpl(ContextModule contextModule, di.core.CoreComponent dependencies) {
             // Self-reference kept so the field is set before initialize runs.
@@ -220,7 +221,7 @@ public final class ComponentBuilder {
      * Reads the store from the platform dependencies on each get; the result is checked before it
      * is returned.
      */
-    private static final class SessionProvider implements b3.f_2<ShShell> {
+    private static final class SessionProvider implements Factory<ShShell> {
         private final di.core.CoreComponent dependencies;
 
         SessionProvider(di.core.CoreComponent dependencies) {
@@ -237,7 +238,7 @@ public final class ComponentBuilder {
      * Reads the stream factory from the platform dependencies on each get; the result is checked
      * before it is returned.
      */
-    private static final class AuthClientProvider implements b3.f_2<FileSystem> {
+    private static final class AuthClientProvider implements Factory<FileSystem> {
         private final di.core.CoreComponent dependencies;
 
         AuthClientProvider(di.core.CoreComponent dependencies) {
@@ -254,7 +255,7 @@ public final class ComponentBuilder {
      * Reads the logger from the platform dependencies on each get; the result is checked before it
      * is returned.
      */
-    private static final class TokenProvider implements b3.f_2<SuShell> {
+    private static final class TokenProvider implements Factory<SuShell> {
         private final di.core.CoreComponent dependencies;
 
         TokenProvider(di.core.CoreComponent dependencies) {

@@ -2,12 +2,13 @@ package app.di;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Provider that reads the Context from the module on every get call.
  */
-public final class ContextProviderFactory implements b3.f_2 {
+public final class ContextProviderFactory implements Factory {
     private final ContextModule module;
 
     public ContextProviderFactory(ContextModule module) {

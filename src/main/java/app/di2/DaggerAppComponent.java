@@ -32,7 +32,7 @@ import app.usage.PreOStorageStatsManager;
 import app.usage.PreOStorageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import b3.ScopedProviders;
 import bluetooth.BluetoothManagerWrapper;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -82,45 +82,45 @@ public final class DaggerAdaptComponent {
      */
     private final ComponentImpl self = this;
 
-    private f_2<SettingsIntentSource> intentSourceProvider;
+    private Factory<SettingsIntentSource> intentSourceProvider;
 
-    private f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private f_2<CacheStore> storeProvider;
+    private Factory<CacheStore> storeProvider;
 
-    private f_2<StorageManager2> storeProvider2;
+    private Factory<StorageManager2> storeProvider2;
 
-    private f_2<Api24ConnectivityManager> apiManagerProvider;
+    private Factory<Api24ConnectivityManager> apiManagerProvider;
 
-    private f_2<ConnectivityManagerBase> connectivityProvider;
+    private Factory<ConnectivityManagerBase> connectivityProvider;
 
-    private f_2<SystemSettings> settingsProvider;
+    private Factory<SystemSettings> settingsProvider;
 
-    private f_2<Api28NotificationController> settingsHolderProvider;
+    private Factory<Api28NotificationController> settingsHolderProvider;
 
-    private f_2<NotificationController> settingsProviderOut;
+    private Factory<NotificationController> settingsProviderOut;
 
-    private f_2<NougatNetworkPolicyManager> networkManagerProvider;
+    private Factory<NougatNetworkPolicyManager> networkManagerProvider;
 
-    private f_2<NetworkPolicyController> networkProvider;
+    private Factory<NetworkPolicyController> networkProvider;
 
-    private f_2<Api29UsageStatsManager> managerProvider;
+    private Factory<Api29UsageStatsManager> managerProvider;
 
-    private f_2<UsageStatsManagerBase> managerProvider2;
+    private Factory<UsageStatsManagerBase> managerProvider2;
 
-    private f_2<Api26StorageStatsManager> managerProvider3;
+    private Factory<Api26StorageStatsManager> managerProvider3;
 
-    private f_2<StorageStatsManagerBase> managerProvider4;
+    private Factory<StorageStatsManagerBase> managerProvider4;
 
-    private f_2<KernelInfoProvider> kernelInfoProvider;
+    private Factory<KernelInfoProvider> kernelInfoProvider;
 
-    private f_2<ToastMaker> logProvider;
+    private Factory<ToastMaker> logProvider;
 
-    private f_2<ToastMaker> logProviderOut;
+    private Factory<ToastMaker> logProviderOut;
 
-    private f_2<StorageVolumeLookup> scanProvider;
+    private Factory<StorageVolumeLookup> scanProvider;
 
-    private f_2<StorageLookup> scanProviderOut;
+    private Factory<StorageLookup> scanProviderOut;
 
     /**
      * NetworkSettingsComponent is only passed to initialize and not stored; no shown binding reads
@@ -289,7 +289,7 @@ public final class DaggerAdaptComponent {
     /**
      * Reads SystemSettings from CoreComponent each time this provider is asked.
      */
-    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final CoreComponent dependencies;
 
       SystemSettingsProvider(CoreComponent dependencies) {
@@ -305,7 +305,7 @@ public final class DaggerAdaptComponent {
     /**
      * Lets factories depend on Context without holding CoreComponent themselves.
      */
-    private static final class ContextProvider implements f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final CoreComponent dependencies;
 
       ContextProvider(CoreComponent dependencies) {

@@ -35,7 +35,7 @@ import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import android.content.Context;
 import inject.DoubleCheck;
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
 import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.sync.AdaptRepository;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;

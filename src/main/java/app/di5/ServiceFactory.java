@@ -3,7 +3,7 @@ package app.di5;
 import remote.Settings2;
 import repository.RequestRunner;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package app.di5;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import com.valsaro.pr.adapt.AppConfig;

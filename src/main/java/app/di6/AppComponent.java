@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
 import app.storage2.StorageLookup;
 import app.singleton.PolicyConfig;
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import runtime.ScopedProviders;
 import session.SessionComponent;

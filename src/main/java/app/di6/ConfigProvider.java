@@ -1,7 +1,7 @@
 package app.di6;
 
 import javax.inject.Provider;
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;

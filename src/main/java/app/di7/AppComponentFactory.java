@@ -24,7 +24,7 @@ import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import injection.ScopedProviders;
 import io.streams.FileSystem;

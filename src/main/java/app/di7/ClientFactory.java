@@ -3,7 +3,7 @@ package app.di7;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

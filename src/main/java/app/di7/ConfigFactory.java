@@ -3,7 +3,7 @@ package app.di7;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package app.di7;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package app.di7;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package app.di8;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**

@@ -17,7 +17,7 @@ import com.valsaro.pr.adapt.repository.integrator.IntegratorRepository;
 import com.valsaro.pr.adapt.repository.integrator.IntegratorRepositoryFactory;
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import inject.ScopedProviders;
 

@@ -2,7 +2,7 @@ package app.di8;
 
 import repository.CloudApiFactory;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import app.network.GatewayServiceClient;

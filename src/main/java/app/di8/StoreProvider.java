@@ -1,6 +1,6 @@
 package app.di8;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import io.streams.FileSystem;

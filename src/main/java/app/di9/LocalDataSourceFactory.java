@@ -3,7 +3,7 @@ package app.di9;
 import com.valsaro.pr.adapt.repository.ping.PendingActions;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 import app.repository.ping.PendingActionsStore;
 import javax.inject.Provider;
 

@@ -1,7 +1,7 @@
 package app.di9;
 
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.sync.RequestFactory;
 

@@ -2,7 +2,7 @@ package app.di9;
 
 import com.valsaro.pr.adapt.repository.ping.PendingActionsSource;
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import report.ReportClient;
 import repository.RepositoryQuery;

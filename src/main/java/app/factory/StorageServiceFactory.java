@@ -4,7 +4,7 @@ import app.download.model.DownloadStore;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import download.DownloadManagerApi;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Builds a new StorageService on every get call, drawing from three providers.
  */
-public final class StorageServiceFactory implements f_2 {
+public final class StorageServiceFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<DownloadManagerApi> clockProvider;
     private final Provider<DownloadStore> dataProvider;

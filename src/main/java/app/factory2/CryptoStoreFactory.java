@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.data.RepositoryKeyStorage;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -9,7 +9,7 @@ import app.notification.NotificationController;
 import com.valsaro.pr.adapt.gui.NotificationBranding;
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

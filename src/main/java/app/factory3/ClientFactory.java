@@ -1,6 +1,6 @@
 package app.factory3;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 

@@ -30,7 +30,7 @@ import app.usage.Api29UsageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import injection.ScopedProviders;
 

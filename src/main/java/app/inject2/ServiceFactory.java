@@ -6,7 +6,7 @@ import app.preferences.Preferences;
 
 import com.valsaro.pr.adapt.utils.volume.RingerController;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideCacheManager; the component caches it through b3.c_2.a, so get()
  * runs the binding once per component.
  */
-public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
+public final class CacheManagerProviderFactory implements Factory<CacheManager> {
   private final ServiceModule factory;
 
   private final Provider<PermissionAwareCacheClearer> provider;

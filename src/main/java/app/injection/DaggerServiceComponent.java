@@ -30,6 +30,7 @@ import di.core.CoreComponent;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
@@ -96,43 +97,43 @@ public final class DaggerServiceComponent {
      */
     private final ServiceComponentImpl serviceComponentImpl = this;
 
-    private b3.f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private b3.f_2<SystemSettings> systemSettingsProvider;
+    private Factory<SystemSettings> systemSettingsProvider;
 
-    private b3.f_2<NougatImsVolteApi> nougatImsVolteApiProvider;
+    private Factory<NougatImsVolteApi> nougatImsVolteApiProvider;
 
-    private b3.f_2<ImsVolteController> provideImsVolteControllerProvider;
+    private Factory<ImsVolteController> provideImsVolteControllerProvider;
 
-    private b3.f_2<PolicyConfig> configProvider;
+    private Factory<PolicyConfig> configProvider;
 
-    private b3.f_2<Api24VolteApiSelector> api24VolteApiSelectorProvider;
+    private Factory<Api24VolteApiSelector> api24VolteApiSelectorProvider;
 
-    private b3.f_2<VolteApiSelector> provideVolteApiSelectorProvider;
+    private Factory<VolteApiSelector> provideVolteApiSelectorProvider;
 
-    private b3.f_2<PermissionAwareCacheClearer> permissionAwareCacheClearerProvider;
+    private Factory<PermissionAwareCacheClearer> permissionAwareCacheClearerProvider;
 
-    private b3.f_2<CacheManager> provideCacheManagerProvider;
+    private Factory<CacheManager> provideCacheManagerProvider;
 
-    private b3.f_2<ConnectivityManagerBase> connectivityManagerProvider;
+    private Factory<ConnectivityManagerBase> connectivityManagerProvider;
 
-    private b3.f_2<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
+    private Factory<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
 
-    private b3.f_2<UnsupportedTethering> unsupportedTetheringProvider;
+    private Factory<UnsupportedTethering> unsupportedTetheringProvider;
 
-    private b3.f_2<TetheringBase> provideTetheringBaseProvider;
+    private Factory<TetheringBase> provideTetheringBaseProvider;
 
-    private b3.f_2<StorageLookup> storageLookupProvider;
+    private Factory<StorageLookup> storageLookupProvider;
 
-    private b3.f_2<FileSystem> fileSystemProvider;
+    private Factory<FileSystem> fileSystemProvider;
 
-    private b3.f_2<ScopedStorageAccess> scopedStorageAccessProvider;
+    private Factory<ScopedStorageAccess> scopedStorageAccessProvider;
 
-    private b3.f_2<StorageAccess> provideStorageAccessProvider;
+    private Factory<StorageAccess> provideStorageAccessProvider;
 
-    private b3.f_2<ScopedMediaStore> scopedMediaStoreProvider;
+    private Factory<ScopedMediaStore> scopedMediaStoreProvider;
 
-    private b3.f_2<MediaStorage> provideMediaStorageProvider;
+    private Factory<MediaStorage> provideMediaStorageProvider;
 
     private ServiceComponentImpl(ServiceModule serviceModuleParam,
         CoreComponent coreComponentParam, AppComponent appComponentParam,
@@ -210,7 +211,7 @@ public final class DaggerServiceComponent {
      * Adapts a parent getter into a provider; Preconditions.checkNotNullFromComponent is applied to the value, which the local
      * name marks as possibly null.
      */
-    private static final class ContextProvider implements b3.f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final AppComponent appComponent;
 
       ContextProvider(AppComponent appComponent) {
@@ -224,7 +225,7 @@ public final class DaggerServiceComponent {
       }
     }
 
-    private static final class SystemSettingsProvider implements b3.f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final AppComponent appComponent;
 
       SystemSettingsProvider(AppComponent appComponent) {
@@ -241,7 +242,7 @@ public final class DaggerServiceComponent {
     /**
      * PolicyConfig is read from the app component's getSecureStore().
      */
-    private static final class ConfigProvider implements b3.f_2<PolicyConfig> {
+    private static final class ConfigProvider implements Factory<PolicyConfig> {
       private final AppComponent appComponent;
 
       ConfigProvider(AppComponent appComponent) {
@@ -255,7 +256,7 @@ public final class DaggerServiceComponent {
       }
     }
 
-    private static final class ConnectivityManagerProvider implements b3.f_2<ConnectivityManagerBase> {
+    private static final class ConnectivityManagerProvider implements Factory<ConnectivityManagerBase> {
       private final AppComponent appComponent;
 
       ConnectivityManagerProvider(AppComponent appComponent) {
@@ -269,7 +270,7 @@ public final class DaggerServiceComponent {
       }
     }
 
-    private static final class BluetoothTetheringManagerProvider implements b3.f_2<BluetoothTetheringManager> {
+    private static final class BluetoothTetheringManagerProvider implements Factory<BluetoothTetheringManager> {
       private final SessionComponent sessionComponent;
 
       BluetoothTetheringManagerProvider(SessionComponent sessionComponent) {
@@ -286,7 +287,7 @@ public final class DaggerServiceComponent {
     /**
      * StorageLookup is read from the app component's getPermissionChecker().
      */
-    private static final class StorageLookupProvider implements b3.f_2<StorageLookup> {
+    private static final class StorageLookupProvider implements Factory<StorageLookup> {
       private final AppComponent appComponent;
 
       StorageLookupProvider(AppComponent appComponent) {
@@ -303,7 +304,7 @@ public final class DaggerServiceComponent {
     /**
      * FileSystem is read from the core component's getStreamFactory().
      */
-    private static final class FileSystemProvider implements b3.f_2<FileSystem> {
+    private static final class FileSystemProvider implements Factory<FileSystem> {
       private final CoreComponent coreComponent;
 
       FileSystemProvider(CoreComponent coreComponent) {

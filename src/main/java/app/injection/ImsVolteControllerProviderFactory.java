@@ -3,6 +3,7 @@ package app.injection;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideImsVolteController; each get() pulls one NougatImsVolteApi from
  * upstream.
  */
-public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteController> {
+public final class ImsVolteControllerProviderFactory implements Factory<ImsVolteController> {
   private final ServiceModule factory;
 
   private final Provider<NougatImsVolteApi> provider;

@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideMediaStorage; one ScopedMediaStore is pulled from the upstream
  * provider per get().
  */
-public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
+public final class MediaStorageProviderFactory implements Factory<MediaStorage> {
   private final ServiceModule factory;
 
   private final Provider<ScopedMediaStore> provider;

@@ -3,6 +3,7 @@ package app.injection;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideStorageAccess; each get() pulls one ScopedStorageAccess from
  * upstream.
  */
-public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess> {
+public final class StorageAccessProviderFactory implements Factory<StorageAccess> {
   private final ServiceModule factory;
 
   private final Provider<ScopedStorageAccess> provider;

@@ -3,6 +3,7 @@ package app.injection;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideTetheringBase; each get() pulls one UnsupportedTethering from
  * upstream.
  */
-public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase> {
+public final class TetheringBaseProviderFactory implements Factory<TetheringBase> {
   private final ServiceModule factory;
 
   private final Provider<UnsupportedTethering> provider;

@@ -3,6 +3,7 @@ package app.injection;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import javax.inject.Provider;
  * Provider wrapper for provideVolteApiSelector; each get() pulls one Api24VolteApiSelector from
  * upstream.
  */
-public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSelector> {
+public final class VolteApiSelectorProviderFactory implements Factory<VolteApiSelector> {
   private final ServiceModule factory;
 
   private final Provider<Api24VolteApiSelector> provider;

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a ProcVersionInfo from the injected FileSystem, taking a fresh provider value on each
  * get().
  */
-public final class ProcVersionInfoFactory implements b3.f_2<ProcVersionInfo> {
+public final class ProcVersionInfoFactory implements Factory<ProcVersionInfo> {
   private final Provider<FileSystem> provider;
 
   public ProcVersionInfoFactory(Provider<FileSystem> provider) {

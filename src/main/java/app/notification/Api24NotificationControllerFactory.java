@@ -2,13 +2,13 @@ package app.notification;
 
 import android.content.Context;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
 import javax.inject.Provider;
 
-public final class Api24NotificationControllerFactory implements b3.f_2<Api24NotificationController> {
+public final class Api24NotificationControllerFactory implements Factory<Api24NotificationController> {
     private final Provider<Context> contextProvider;
     private final Provider<SystemSettings> systemSettingsProvider;
 

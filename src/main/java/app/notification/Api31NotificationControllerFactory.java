@@ -2,7 +2,7 @@ package app.notification;
 
 import android.content.Context;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package app.report;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -4,10 +4,12 @@ import javax.inject.Provider;
 
 import process.ProcessManager;
 
+import dagger.internal.Factory;
+
 /**
  * Every get() builds a new ProcessKiller over the ProcessManager its provider gives.
  */
-public final class ConfigWrapperProvider implements b3.f_2<ProcessKiller> {
+public final class ConfigWrapperProvider implements Factory<ProcessKiller> {
     private final Provider<ProcessManager> processManagerProvider;
 
     public ConfigWrapperProvider(Provider<ProcessManager> processManagerProvider) {

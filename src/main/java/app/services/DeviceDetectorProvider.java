@@ -1,9 +1,11 @@
 package app.services;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless factory of DeviceDetector; getInstance() returns the shared factory.
  */
-public final class DeviceDetectorProvider implements b3.f_2<DeviceDetector> {
+public final class DeviceDetectorProvider implements Factory<DeviceDetector> {
 
   @Override
   public DeviceDetector get() {

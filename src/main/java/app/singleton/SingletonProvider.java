@@ -1,8 +1,8 @@
 package app.singleton;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
-public final class SingletonProvider implements f_2<PolicyConfig> {
+public final class SingletonProvider implements Factory<PolicyConfig> {
 	@Override
 	public PolicyConfig get() {
 		return create();

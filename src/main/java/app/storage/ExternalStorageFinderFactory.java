@@ -1,6 +1,6 @@
 package app.storage;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import io.streams.FileSystem;
 

@@ -2,13 +2,13 @@ package app.storage2;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new DirectoryStorageLookup per call from the context supplied by its provider.
  */
-public final class DirectoryStorageLookupFactory implements f_2<DirectoryStorageLookup> {
+public final class DirectoryStorageLookupFactory implements Factory<DirectoryStorageLookup> {
 	private final Provider<Context> contextProvider;
 
 	public DirectoryStorageLookupFactory(Provider<Context> contextProvider) {

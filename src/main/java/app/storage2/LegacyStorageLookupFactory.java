@@ -2,13 +2,13 @@ package app.storage2;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new LegacyStorageLookup per call from the context supplied by its provider.
  */
-public final class LegacyStorageLookupFactory implements f_2<LegacyStorageLookup> {
+public final class LegacyStorageLookupFactory implements Factory<LegacyStorageLookup> {
 	private final Provider<Context> contextProvider;
 
 	public LegacyStorageLookupFactory(Provider<Context> contextProvider) {

@@ -2,13 +2,13 @@ package app.storage2;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new StorageVolumeLookup per call from the context supplied by its provider.
  */
-public final class StorageVolumeLookupFactory implements f_2<StorageVolumeLookup> {
+public final class StorageVolumeLookupFactory implements Factory<StorageVolumeLookup> {
 	private final Provider<Context> contextProvider;
 
 	public StorageVolumeLookupFactory(Provider<Context> contextProvider) {

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Passes the Provider itself, not its value, so StorageApiImpl decides when the StorageApi is
  * fetched.
  */
-public final class StorageApiImplFactory implements b3.f_2<StorageApiImpl> {
+public final class StorageApiImplFactory implements Factory<StorageApiImpl> {
   private final Provider<StorageApi> apiProvider;
 
   public StorageApiImplFactory(Provider<StorageApi> apiProvider) {

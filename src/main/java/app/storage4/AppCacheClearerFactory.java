@@ -2,14 +2,14 @@ package app.storage4;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Generated provider that builds a new AppCacheClearer for each get, taking the context from the
  * injected provider.
  */
-public final class AppCacheClearerFactory implements f_2 {
+public final class AppCacheClearerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public AppCacheClearerFactory(Provider<Context> contextProvider) {

@@ -2,7 +2,7 @@ package app.storage4;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import io.streams.FileSystem;
@@ -11,7 +11,7 @@ import io.streams.FileSystem;
  * Generated provider creating a new ExternalMediaStore on every get from its three injected
  * providers.
  */
-public final class ExternalMediaStoreFactory implements f_2 {
+public final class ExternalMediaStoreFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<FileSystem> fileOpsProvider;

@@ -4,7 +4,7 @@ import app.storage2.StorageLookup;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import io.streams.FileSystem;
@@ -13,7 +13,7 @@ import io.streams.FileSystem;
  * Generated provider building a new LegacyStorageAccess per get from context, volume lookup and
  * file ops providers.
  */
-public final class LegacyStorageAccessFactory implements f_2 {
+public final class LegacyStorageAccessFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<StorageLookup> volumeManagerProvider;

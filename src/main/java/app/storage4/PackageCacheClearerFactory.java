@@ -2,13 +2,13 @@ package app.storage4;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Generated provider returning a new PackageCacheClearer on every get.
  */
-public final class PackageCacheClearerFactory implements f_2 {
+public final class PackageCacheClearerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public PackageCacheClearerFactory(Provider<Context> contextProvider) {

@@ -2,7 +2,7 @@ package app.storage4;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import io.streams.FileSystem;
@@ -11,7 +11,7 @@ import io.streams.FileSystem;
  * Generated provider building a new ScopedMediaStore on every get from the context and file ops
  * providers.
  */
-public final class ScopedMediaStoreFactory implements f_2 {
+public final class ScopedMediaStoreFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<FileSystem> fileOpsProvider;

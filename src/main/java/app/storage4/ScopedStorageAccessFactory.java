@@ -4,7 +4,7 @@ import app.storage2.StorageLookup;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import io.streams.FileSystem;
@@ -12,7 +12,7 @@ import io.streams.FileSystem;
 /**
  * Generated provider building a new ScopedStorageAccess per get from its three providers.
  */
-public final class ScopedStorageAccessFactory implements f_2 {
+public final class ScopedStorageAccessFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<StorageLookup> volumeManagerProvider;

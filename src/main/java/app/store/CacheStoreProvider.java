@@ -3,12 +3,12 @@ package app.store;
 import android.content.Context;
 
 import javax.inject.Provider;
-import b3.f_2;
+import dagger.internal.Factory;
 
 /**
  * Unscoped: each get() builds a new CacheStore from the current context.
  */
-public final class CacheStoreProvider implements f_2 {
+public final class CacheStoreProvider implements Factory {
   private final Provider<Context> contextProvider;
 
   public CacheStoreProvider(Provider<Context> contextProvider) {

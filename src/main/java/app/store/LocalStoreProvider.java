@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 
 import javax.inject.Provider;
-import b3.Factory;
+import dagger.internal.Factory;
 
 /**
  * Unscoped: each get() builds a new LocalStore from the current context.

@@ -1,6 +1,6 @@
 package app.tethering;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds a new UnsupportedTethering on each get; only the connectivity and Bluetooth providers are
  * needed.
  */
-public final class UnsupportedTetheringFactory implements f_2<UnsupportedTethering> {
+public final class UnsupportedTetheringFactory implements Factory<UnsupportedTethering> {
     private final Provider<ConnectivityManagerBase> tetheringManager;
 
     private final Provider<BluetoothTetheringManager> tetheringSettings;

@@ -2,7 +2,7 @@ package app.tethering;
 
 import app.connectivity.RxConnectivityManager;
 import app.store.StorageManager2;
-import b3.f_2;
+import dagger.internal.Factory;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import javax.inject.Provider;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a new WifiTetheringApi24 on each get from four injected providers.
  */
-public final class WifiTetheringApi24Factory implements f_2<WifiTetheringApi24> {
+public final class WifiTetheringApi24Factory implements Factory<WifiTetheringApi24> {
     private final Provider<ConnectivityManagerBase> tetheringManager;
 
     private final Provider<BluetoothTetheringManager> tetheringSettings;

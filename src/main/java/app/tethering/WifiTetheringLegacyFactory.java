@@ -1,7 +1,7 @@
 package app.tethering;
 
 import app.store.StorageManager2;
-import b3.f_2;
+import dagger.internal.Factory;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a new WifiTetheringLegacy on each get from three injected providers.
  */
-public final class WifiTetheringLegacyFactory implements f_2<WifiTetheringLegacy> {
+public final class WifiTetheringLegacyFactory implements Factory<WifiTetheringLegacy> {
     private final Provider<ConnectivityManagerBase> tetheringManager;
 
     private final Provider<BluetoothTetheringManager> tetheringSettings;

@@ -2,13 +2,13 @@ package app.usage;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new API 26 storage manager on every get call.
  */
-public final class Api26StorageStatsManagerFactory implements f_2 {
+public final class Api26StorageStatsManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public Api26StorageStatsManagerFactory(Provider<Context> contextProvider) {

@@ -2,14 +2,14 @@ package app.usage;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new API 28 manager from the injected context on every get
  * call.
  */
-public final class Api28UsageStatsManagerFactory implements f_2 {
+public final class Api28UsageStatsManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public Api28UsageStatsManagerFactory(Provider<Context> contextProvider) {

@@ -2,13 +2,13 @@ package app.usage;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new manager from the injected context on every get call.
  */
-public final class PreOStorageStatsManagerFactory implements f_2 {
+public final class PreOStorageStatsManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public PreOStorageStatsManagerFactory(Provider<Context> contextProvider) {

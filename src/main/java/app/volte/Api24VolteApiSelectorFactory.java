@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Takes a fresh value from each of the four providers on every get(), in constructor order.
  */
-public final class Api24VolteApiSelectorFactory implements b3.f_2<Api24VolteApiSelector> {
+public final class Api24VolteApiSelectorFactory implements Factory<Api24VolteApiSelector> {
   private final Provider<Context> contextProvider;
 
   private final Provider<SystemSettings> settingsProvider;

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Builds a new BaseImsVolteApi on each get() from the context and settings providers.
  */
-public final class BaseImsVolteApiFactory implements b3.f_2<BaseImsVolteApi> {
+public final class BaseImsVolteApiFactory implements Factory<BaseImsVolteApi> {
   private final Provider<Context> contextProvider;
 
   private final Provider<SystemSettings> settingsProvider;

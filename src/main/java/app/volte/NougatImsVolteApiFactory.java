@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Builds a new NougatImsVolteApi on each get() from the context and settings providers.
  */
-public final class NougatImsVolteApiFactory implements b3.f_2<NougatImsVolteApi> {
+public final class NougatImsVolteApiFactory implements Factory<NougatImsVolteApi> {
   private final Provider<Context> contextProvider;
 
   private final Provider<SystemSettings> settingsProvider;

@@ -2,14 +2,14 @@ package app.wifi;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Provider that builds a new WifiStateObservable from the current Context on every get().
  */
-public final class WifiStateObservableFactory implements f_2<WifiStateObservable> {
+public final class WifiStateObservableFactory implements Factory<WifiStateObservable> {
   private final Provider<Context> contextProvider;
 
   public WifiStateObservableFactory(Provider<Context> contextProvider) {

@@ -2,7 +2,7 @@ package bluetooth.tethering;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a BluetoothTetheringManager from context and bluetooth wrapper providers, resolving both
  * on every get().
  */
-public final class BluetoothTetheringManagerFactory implements f_2<BluetoothTetheringManager> {
+public final class BluetoothTetheringManagerFactory implements Factory<BluetoothTetheringManager> {
     private final Provider<Context> contextProvider;
     private final Provider<BluetoothManagerWrapper> pbtManagerProvider;
 

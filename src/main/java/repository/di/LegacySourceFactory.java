@@ -3,7 +3,7 @@ package repository.di;
 import app.instruction.merge.InstructionEntity;
 
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.local.InstructionLegacySource;
 import com.valsaro.pr.adapt.repository.source.local.StoreListProvider;

@@ -4,7 +4,7 @@ import app.instruction.merge.InstructionEntity;
 import app.instruction.merge.InstructionStore;
 
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
 

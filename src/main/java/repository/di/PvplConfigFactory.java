@@ -3,7 +3,7 @@ package repository.di;
 import app.instruction.merge.PvplConfigStore;
 
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;

@@ -21,7 +21,7 @@ import app.json.GsonProvider;
 import app.sync.RequestFactory;
 
 import dagger.internal.Preconditions;
-import b3.Factory;
+import dagger.internal.Factory;
 import injection.ScopedProviders;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;

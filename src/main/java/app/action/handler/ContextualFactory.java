@@ -6,7 +6,7 @@ import app.action.CompositeActionGenerator;
 
 import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -8,7 +8,7 @@ import com.valsaro.pr.adapt.utils.NotificationIdGenerator;
 
 import app.factory2.HideActionHandler;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

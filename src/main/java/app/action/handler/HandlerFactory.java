@@ -2,7 +2,7 @@ package app.action.handler;
 
 import app.action.CompositeActionGenerator;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

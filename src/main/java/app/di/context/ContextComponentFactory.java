@@ -2,13 +2,13 @@ package app.di.context;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new NfcController from the provided context on every get call; nothing is cached here.
  */
-public final class ContextComponentFactory implements f_2<NfcController> {
+public final class ContextComponentFactory implements Factory<NfcController> {
   private final Provider<Context> provider;
 
   public ContextComponentFactory(Provider<Context> provider) {

@@ -1,7 +1,7 @@
 package app.di.primary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.AppCacheClearer;
 import app.storage4.CacheManager;
@@ -10,7 +10,7 @@ import app.storage4.CacheManager;
  * Supplies CacheManager by upcasting the AppCacheClearer from the given provider through
  * BindingsModule.
  */
-public final class ConfigProviderFactory implements f_2<CacheManager> {
+public final class ConfigProviderFactory implements Factory<CacheManager> {
   private final BindingsModule module;
 
   private final Provider<AppCacheClearer> provider;

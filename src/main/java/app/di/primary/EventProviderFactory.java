@@ -1,7 +1,7 @@
 package app.di.primary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
@@ -10,7 +10,7 @@ import app.storage4.StorageAccess;
  * Supplies StorageAccess by upcasting the LegacyStorageAccess from the provider through
  * BindingsModule.
  */
-public final class EventProviderFactory implements f_2<StorageAccess> {
+public final class EventProviderFactory implements Factory<StorageAccess> {
   private final BindingsModule module;
 
   private final Provider<LegacyStorageAccess> provider;

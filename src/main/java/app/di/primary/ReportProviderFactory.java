@@ -1,7 +1,7 @@
 package app.di.primary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
@@ -10,7 +10,7 @@ import app.tethering.WifiTetheringApi24;
  * Supplies TetheringBase by upcasting the WifiTetheringApi24 instance from the provider through
  * BindingsModule.
  */
-public final class ReportProviderFactory implements f_2<TetheringBase> {
+public final class ReportProviderFactory implements Factory<TetheringBase> {
   private final BindingsModule module;
 
   private final Provider<WifiTetheringApi24> provider;

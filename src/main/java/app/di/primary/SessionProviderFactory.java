@@ -1,7 +1,7 @@
 package app.di.primary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
@@ -10,7 +10,7 @@ import app.volte.VolteApiSelector;
  * Supplies VolteApiSelector by upcasting the Api24VolteApiSelector from the provider through
  * BindingsModule.
  */
-public final class SessionProviderFactory implements f_2<VolteApiSelector> {
+public final class SessionProviderFactory implements Factory<VolteApiSelector> {
   private final BindingsModule module;
 
   private final Provider<Api24VolteApiSelector> provider;

@@ -1,7 +1,7 @@
 package app.di.primary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
@@ -10,7 +10,7 @@ import app.storage4.MediaStorage;
  * Supplies MediaStorage by upcasting the ExternalMediaStore from the provider through
  * BindingsModule.
  */
-public final class StateProviderFactory implements f_2<MediaStorage> {
+public final class StateProviderFactory implements Factory<MediaStorage> {
   private final BindingsModule module;
 
   private final Provider<ExternalMediaStore> provider;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -97,47 +97,47 @@ public final class DaggerSecondaryComponent {
   private static final class SecondaryComponentImpl implements SecondaryComponent {
     private final SecondaryComponentImpl secondaryComponentImpl = this;
 
-    private f_2<SystemSettings> systemSettingsProvider;
+    private Factory<SystemSettings> systemSettingsProvider;
 
-    private f_2<PolicyConfig> secureStoreProvider;
+    private Factory<PolicyConfig> secureStoreProvider;
 
-    private f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private f_2<BluetoothTetheringManager> sessionManagerProvider;
+    private Factory<BluetoothTetheringManager> sessionManagerProvider;
 
-    private f_2<PackageCacheClearer> configSourceProvider;
+    private Factory<PackageCacheClearer> configSourceProvider;
 
-    private f_2<CacheManager> configProvider;
+    private Factory<CacheManager> configProvider;
 
-    private f_2<NougatImsVolteApi> accountProvider;
+    private Factory<NougatImsVolteApi> accountProvider;
 
-    private f_2<ImsVolteController> accountTypeProvider;
+    private Factory<ImsVolteController> accountTypeProvider;
 
-    private f_2<Api24VolteApiSelector> sessionProvider;
+    private Factory<Api24VolteApiSelector> sessionProvider;
 
-    private f_2<VolteApiSelector> sessionTypeProvider;
+    private Factory<VolteApiSelector> sessionTypeProvider;
 
-    private f_2<ExternalMediaStore> stateSourceProvider;
+    private Factory<ExternalMediaStore> stateSourceProvider;
 
-    private f_2<MediaStorage> stateProvider;
+    private Factory<MediaStorage> stateProvider;
 
-    private f_2<RxConnectivityManager> stateStoreProvider;
+    private Factory<RxConnectivityManager> stateStoreProvider;
 
-    private f_2<WifiTetheringApi24> reportSourceProvider;
+    private Factory<WifiTetheringApi24> reportSourceProvider;
 
-    private f_2<TetheringBase> reportProvider;
+    private Factory<TetheringBase> reportProvider;
 
-    private f_2<ConnectivityManagerBase> getConnectivityProvider;
+    private Factory<ConnectivityManagerBase> getConnectivityProvider;
 
-    private f_2<StorageManager2> getFeatureFlagsProvider;
+    private Factory<StorageManager2> getFeatureFlagsProvider;
 
-    private f_2<FileSystem> getStreamFactoryProvider;
+    private Factory<FileSystem> getStreamFactoryProvider;
 
-    private f_2<StorageLookup> getPermissionCheckerProvider;
+    private Factory<StorageLookup> getPermissionCheckerProvider;
 
-    private f_2<LegacyStorageAccess> eventSourceProvider;
+    private Factory<LegacyStorageAccess> eventSourceProvider;
 
-    private f_2<StorageAccess> eventProvider;
+    private Factory<StorageAccess> eventProvider;
 
     private SecondaryComponentImpl(SecondaryBindingsModule bindingsModuleParam,
         CoreComponent appDependenciesParam, AppComponent coreDependenciesParam,
@@ -212,7 +212,7 @@ public final class DaggerSecondaryComponent {
     /**
      * Reads the context from the core component on each call; Preconditions.checkNotNullFromComponent checks the returned value.
      */
-    private static final class ContextProvider implements f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final AppComponent coreDependencies;
 
       ContextProvider(AppComponent coreDependencies) {
@@ -225,7 +225,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final AppComponent coreDependencies;
 
       SystemSettingsProvider(AppComponent coreDependencies) {
@@ -238,7 +238,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class PolicyProvider implements f_2<PolicyConfig> {
+    private static final class PolicyProvider implements Factory<PolicyConfig> {
       private final AppComponent coreDependencies;
 
       PolicyProvider(AppComponent coreDependencies) {
@@ -254,7 +254,7 @@ public final class DaggerSecondaryComponent {
     /**
      * Comes from the session component, not the core one.
      */
-    private static final class DeviceInfoProvider implements f_2<BluetoothTetheringManager> {
+    private static final class DeviceInfoProvider implements Factory<BluetoothTetheringManager> {
       private final SessionComponent dataDependencies;
 
       DeviceInfoProvider(SessionComponent dataDependencies) {
@@ -267,7 +267,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class HealthProvider implements f_2<RxConnectivityManager> {
+    private static final class HealthProvider implements Factory<RxConnectivityManager> {
       private final SessionComponent dataDependencies;
 
       HealthProvider(SessionComponent dataDependencies) {
@@ -280,7 +280,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class NetworkProvider implements f_2<ConnectivityManagerBase> {
+    private static final class NetworkProvider implements Factory<ConnectivityManagerBase> {
       private final AppComponent coreDependencies;
 
       NetworkProvider(AppComponent coreDependencies) {
@@ -293,7 +293,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class StorageProvider implements f_2<StorageManager2> {
+    private static final class StorageProvider implements Factory<StorageManager2> {
       private final AppComponent coreDependencies;
 
       StorageProvider(AppComponent coreDependencies) {
@@ -309,7 +309,7 @@ public final class DaggerSecondaryComponent {
     /**
      * The only adapter that reads from CoreComponent, which is passed through setAppDependencies.
      */
-    private static final class ClockProvider implements f_2<FileSystem> {
+    private static final class ClockProvider implements Factory<FileSystem> {
       private final CoreComponent appDependencies;
 
       ClockProvider(CoreComponent appDependencies) {
@@ -322,7 +322,7 @@ public final class DaggerSecondaryComponent {
       }
     }
 
-    private static final class SessionStoreProvider implements f_2<StorageLookup> {
+    private static final class SessionStoreProvider implements Factory<StorageLookup> {
       private final AppComponent coreDependencies;
 
       SessionStoreProvider(AppComponent coreDependencies) {

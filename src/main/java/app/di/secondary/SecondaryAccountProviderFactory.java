@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
@@ -10,7 +10,7 @@ import app.volte.NougatImsVolteApi;
  * Supplies ImsVolteController by upcasting NougatImsVolteApi; the secondary session selector
  * depends on this binding.
  */
-public final class SecondaryAccountProviderFactory implements f_2<ImsVolteController> {
+public final class SecondaryAccountProviderFactory implements Factory<ImsVolteController> {
   private final SecondaryBindingsModule module;
 
   private final Provider<NougatImsVolteApi> provider;

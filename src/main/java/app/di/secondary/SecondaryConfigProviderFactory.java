@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.CacheManager;
 import app.storage4.PackageCacheClearer;
@@ -10,7 +10,7 @@ import app.storage4.PackageCacheClearer;
  * Supplies CacheManager by upcasting PackageCacheClearer from the given provider through
  * SecondaryBindingsModule.
  */
-public final class SecondaryConfigProviderFactory implements f_2<CacheManager> {
+public final class SecondaryConfigProviderFactory implements Factory<CacheManager> {
   private final SecondaryBindingsModule module;
 
   private final Provider<PackageCacheClearer> provider;

@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
@@ -10,7 +10,7 @@ import app.storage4.StorageAccess;
  * Supplies StorageAccess by upcasting LegacyStorageAccess through SecondaryBindingsModule;
  * otherwise it mirrors the primary factory.
  */
-public final class SecondaryEventProviderFactory implements f_2<StorageAccess> {
+public final class SecondaryEventProviderFactory implements Factory<StorageAccess> {
   private final SecondaryBindingsModule module;
 
   private final Provider<LegacyStorageAccess> provider;

@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
@@ -10,7 +10,7 @@ import app.tethering.WifiTetheringApi24;
  * Supplies TetheringBase by upcasting WifiTetheringApi24 through SecondaryBindingsModule;
  * otherwise it mirrors the primary factory.
  */
-public final class SecondaryReportProviderFactory implements f_2<TetheringBase> {
+public final class SecondaryReportProviderFactory implements Factory<TetheringBase> {
   private final SecondaryBindingsModule module;
 
   private final Provider<WifiTetheringApi24> provider;

@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
@@ -9,7 +9,7 @@ import app.volte.VolteApiSelector;
 /**
  * Supplies VolteApiSelector by upcasting Api24VolteApiSelector through SecondaryBindingsModule.
  */
-public final class SecondarySessionProviderFactory implements f_2<VolteApiSelector> {
+public final class SecondarySessionProviderFactory implements Factory<VolteApiSelector> {
   private final SecondaryBindingsModule module;
 
   private final Provider<Api24VolteApiSelector> provider;

@@ -1,7 +1,7 @@
 package app.di.secondary;
 
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
@@ -10,7 +10,7 @@ import app.storage4.MediaStorage;
  * Supplies MediaStorage by upcasting ExternalMediaStore through SecondaryBindingsModule; otherwise
  * it mirrors the primary factory.
  */
-public final class SecondaryStateProviderFactory implements f_2<MediaStorage> {
+public final class SecondaryStateProviderFactory implements Factory<MediaStorage> {
   private final SecondaryBindingsModule module;
 
   private final Provider<ExternalMediaStore> provider;

@@ -2,7 +2,7 @@ package app.factory.service;
 
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -4,7 +4,7 @@ import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import app.report.CloudMetadataFactory;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.metadata.MetadataWriter;
 

@@ -7,7 +7,7 @@ import app.sync.RequestFactory;
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepository;
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepositoryConnector;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -5,7 +5,7 @@ import static dagger.internal.Preconditions.checkNotNullFromProvides;
 import com.valsaro.pr.adapt.repository.metadata.Metadata;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -21,7 +21,7 @@ import com.valsaro.pr.adapt.repository.metadata.MetadataRepositoryFactory;
 import com.valsaro.pr.adapt.repository.metadata.MetadataWriter;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import b3.Factory;
+import dagger.internal.Factory;
 import inject.ScopedProviders;
 
 import io.streams.FileSystem;

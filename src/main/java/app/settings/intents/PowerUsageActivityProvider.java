@@ -1,11 +1,11 @@
 package app.settings.intents;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless provider; every get returns a new PowerUsageActivityApi28.
  */
-public final class PowerUsageActivityProvider implements f_2<PowerUsageActivityApi28> {
+public final class PowerUsageActivityProvider implements Factory<PowerUsageActivityApi28> {
     public static PowerUsageActivityProvider getInstance() {
         return InstanceHolder.getInstance();
     }

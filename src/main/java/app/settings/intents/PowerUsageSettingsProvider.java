@@ -1,11 +1,11 @@
 package app.settings.intents;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless provider; every get returns a new PowerUsageSettingsApi23.
  */
-public final class PowerUsageSettingsProvider implements f_2<PowerUsageSettingsApi23> {
+public final class PowerUsageSettingsProvider implements Factory<PowerUsageSettingsApi23> {
     public static PowerUsageSettingsProvider getInstance() {
         return InstanceHolder.getInstance();
     }

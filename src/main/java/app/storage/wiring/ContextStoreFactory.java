@@ -2,13 +2,13 @@ package app.storage.wiring;
 
 import android.content.Context;
 import app.services.DeviceDetector;
-import b3.f_2;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new IconPlacer from a context and a DeviceDetector.
  */
-public final class ContextStoreFactory implements f_2<IconPlacer> {
+public final class ContextStoreFactory implements Factory<IconPlacer> {
     private final Provider<Context> contextProvider;
 
     private final Provider<DeviceDetector> storeProvider;

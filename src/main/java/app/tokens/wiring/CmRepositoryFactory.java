@@ -2,7 +2,7 @@ package app.tokens.wiring;
 
 import app.sync.RequestFactory;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies the request factory for the CM token repository, built by
  * TokenRepositoryModule.requestFactory from a connector.
  */
-public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepository>> {
+public final class CmRepositoryFactory implements Factory<RequestFactory<CmTokenRepository>> {
     private final TokenRepositoryModule component;
 
     private final Provider<CmTokenRepositoryConnector> connectorProvider;

@@ -2,7 +2,7 @@ package app.tokens.wiring;
 
 import app.strings.StringSupplier;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.repository.cm.remote.fcm.FirebaseCloudMessaging;
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Supplies the string source built by TokenRepositoryModule.fcmToken from a FirebaseCloudMessaging
  * instance.
  */
-public final class FcmTokenFactory implements f_2<StringSupplier> {
+public final class FcmTokenFactory implements Factory<StringSupplier> {
     private final TokenRepositoryModule component;
 
     private final Provider<FirebaseCloudMessaging> messagingProvider;

@@ -6,7 +6,7 @@ import app.strings.StringSupplier;
 import app.sync.RequestFactory;
 import b3.c_2;
 import dagger.internal.Preconditions;
-import b3.f_2;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
@@ -61,19 +61,19 @@ public final class RepositoryComponent {
     private static final class ComponentImpl implements TokenRepositoryProvider {
         private final ComponentImpl self = this;
 
-        private f_2<FileSystem> tetheringProvider;
+        private Factory<FileSystem> tetheringProvider;
 
-        private f_2<GsonProvider> settingsProvider;
+        private Factory<GsonProvider> settingsProvider;
 
-        private f_2<EncryptedSourceFactory> localDataProvider;
+        private Factory<EncryptedSourceFactory> localDataProvider;
 
-        private f_2<Cipher> cipherProvider;
+        private Factory<Cipher> cipherProvider;
 
-        private f_2<StringSupplier> stringProvider;
+        private Factory<StringSupplier> stringProvider;
 
-        private f_2<CmTokenRepositoryConnector> connectorProvider;
+        private Factory<CmTokenRepositoryConnector> connectorProvider;
 
-        private f_2<RequestFactory<CmTokenRepository>> repositoryProvider;
+        private Factory<RequestFactory<CmTokenRepository>> repositoryProvider;
 
         private ComponentImpl(TokenRepositoryModule module, AppConfig dependencies) {
             initialize(module, dependencies);
@@ -110,7 +110,7 @@ public final class RepositoryComponent {
         /**
          * Reads the Gson provider from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class SettingsProvider implements f_2<GsonProvider> {
+        private static final class SettingsProvider implements Factory<GsonProvider> {
             private final AppConfig dependencies;
 
             SettingsProvider(AppConfig dependencies) {
@@ -126,7 +126,7 @@ public final class RepositoryComponent {
         /**
          * Reads the cipher from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class CipherProvider implements f_2<Cipher> {
+        private static final class CipherProvider implements Factory<Cipher> {
             private final AppConfig dependencies;
 
             CipherProvider(AppConfig dependencies) {
@@ -142,7 +142,7 @@ public final class RepositoryComponent {
         /**
          * Reads the file system from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class TetheringProvider implements f_2<FileSystem> {
+        private static final class TetheringProvider implements Factory<FileSystem> {
             private final AppConfig dependencies;
 
             TetheringProvider(AppConfig dependencies) {

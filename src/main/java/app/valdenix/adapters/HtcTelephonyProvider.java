@@ -1,9 +1,11 @@
 package app.valdenix.adapters;
 
+import dagger.internal.Factory;
+
 /**
  * Builds a new wrapper on every get(), so no instance is shared.
  */
-public final class HtcTelephonyProvider implements b3.f_2<HtcTelephonyManagerWrapper> {
+public final class HtcTelephonyProvider implements Factory<HtcTelephonyManagerWrapper> {
   public static HtcTelephonyManagerWrapper newHtcTelephonyManagerWrapper() {
     return new HtcTelephonyManagerWrapper();
   }

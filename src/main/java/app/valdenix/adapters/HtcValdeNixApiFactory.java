@@ -2,7 +2,9 @@ package app.valdenix.adapters;
 
 import android.content.Context;
 
-public abstract class HtcValdeNixApiFactory implements b3.f_2<HtcValdeNixApi> {
+import dagger.internal.Factory;
+
+public abstract class HtcValdeNixApiFactory implements Factory<HtcValdeNixApi> {
   /**
    * Takes Object arguments and casts them; arguments of any other type throw ClassCastException.
    */

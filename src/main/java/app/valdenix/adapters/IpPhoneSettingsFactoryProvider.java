@@ -1,9 +1,11 @@
 package app.valdenix.adapters;
 
+import dagger.internal.Factory;
+
 /**
  * Builds a new factory on every get().
  */
-public final class IpPhoneSettingsFactoryProvider implements b3.f_2<IpPhoneSettingsFactory> {
+public final class IpPhoneSettingsFactoryProvider implements Factory<IpPhoneSettingsFactory> {
   public static IpPhoneSettingsFactory create() {
     return new IpPhoneSettingsFactory();
   }

@@ -5,7 +5,9 @@ import android.content.Context;
 import app.services.DeviceDetector;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-public abstract class LgValdeNixApiProvider implements b3.f_2<LgValdeNixApi> {
+import dagger.internal.Factory;
+
+public abstract class LgValdeNixApiProvider implements Factory<LgValdeNixApi> {
     /**
      * Builds the LG API, which binds to the LG IPPhoneSettings class through the factory.
      */

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import app.services.DeviceDetector;
 
-public abstract class MovialValdeNixApiProvider implements b3.f_2<MovialValdeNixApi> {
+import dagger.internal.Factory;
+
+public abstract class MovialValdeNixApiProvider implements Factory<MovialValdeNixApi> {
   /**
    * Builds the Movial API, which binds to the Movial IPPhoneSettings class through the factory.
    */

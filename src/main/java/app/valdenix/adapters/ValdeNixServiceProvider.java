@@ -3,7 +3,9 @@ package app.valdenix.adapters;
 import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixApiSelector;
 import com.valsaro.pr.adapt.support.net.valdenix.ValdeNixNativeApi;
 
-public abstract class ValdeNixServiceProvider implements b3.f_2<ValdeNixManager> {
+import dagger.internal.Factory;
+
+public abstract class ValdeNixServiceProvider implements Factory<ValdeNixManager> {
     /**
      * Takes Object arguments for the vendor APIs and casts them to their concrete types; a wrong
      * type throws ClassCastException.

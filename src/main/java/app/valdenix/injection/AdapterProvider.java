@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.storage3.StorageApi;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -11,7 +12,7 @@ import javax.inject.Provider;
  * Supplies a StorageApi from ApiModule.provideAdapter, using the context supplied when get() is
  * called.
  */
-public final class AdapterProvider implements b3.f_2<StorageApi> {
+public final class AdapterProvider implements Factory<StorageApi> {
   private final ApiModule module;
 
   private final Provider<Context> contextProvider;

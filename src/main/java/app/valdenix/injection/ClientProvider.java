@@ -4,6 +4,7 @@ import app.storage3.CoroutineStorageApi;
 import app.storage3.StorageApiImpl;
 import app.sync.RequestFactory;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -11,7 +12,7 @@ import javax.inject.Provider;
  * Supplies the RequestFactory from ApiModule.provideClient. It asks the config provider for a
  * StorageApiImpl on each get().
  */
-public final class ClientProvider implements b3.f_2<RequestFactory<CoroutineStorageApi>> {
+public final class ClientProvider implements Factory<RequestFactory<CoroutineStorageApi>> {
   private final ApiModule module;
 
   private final Provider<StorageApiImpl> configProvider;

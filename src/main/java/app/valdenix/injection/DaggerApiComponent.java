@@ -9,6 +9,7 @@ import app.storage3.StorageApiImpl;
 import app.storage3.StorageApiImplFactory;
 import app.sync.RequestFactory;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
@@ -23,13 +24,13 @@ public final class DaggerApiComponent {
   private static final class ApiComponentImpl implements ApiProvider {
     private final ApiComponentImpl self = this;
 
-    private b3.f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private b3.f_2<StorageApi> adapterProvider;
+    private Factory<StorageApi> adapterProvider;
 
-    private b3.f_2<StorageApiImpl> configProvider;
+    private Factory<StorageApiImpl> configProvider;
 
-    private b3.f_2<RequestFactory<CoroutineStorageApi>> clientProvider;
+    private Factory<RequestFactory<CoroutineStorageApi>> clientProvider;
 
     private ApiComponentImpl(ApiModule apiModule, AppConfig appConfigModule) {
 
@@ -52,7 +53,7 @@ public final class DaggerApiComponent {
 
     }
 
-    private static final class ContextSupplier implements b3.f_2<Context> {
+    private static final class ContextSupplier implements Factory<Context> {
       private final AppConfig appConfigModule;
 
       ContextSupplier(AppConfig appConfigModule) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.preferences.Preferences;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

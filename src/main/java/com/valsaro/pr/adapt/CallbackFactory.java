@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt;
 
 import app.preferences.Preferences;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
 import com.valsaro.pr.adapt.utils.DeviceState;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Despite its name, this factory produces DeferredInstructionQueue instances.
  */
-public final class CommandProcessorFactory implements f_2 {
+public final class CommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<DeviceState> utilsProvider;

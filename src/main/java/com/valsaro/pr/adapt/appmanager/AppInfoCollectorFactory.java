@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.appmanager;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds an AppInfoCollector and resolves all three providers on every get() call.
  */
-public final class AppInfoCollectorFactory implements f_2 {
+public final class AppInfoCollectorFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<UsageStatsManagerBase> appData;

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.appmanager;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.install.SplitInstaller;
 
@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Builds an AppInstaller from six providers. The order of arguments must match the AppInstaller
  * constructor, since several are passed straight through.
  */
-public final class AppInstallerFactory implements f_2 {
+public final class AppInstallerFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<AppSettings> config;

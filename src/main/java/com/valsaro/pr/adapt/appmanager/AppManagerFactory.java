@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.appmanager;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.install.PackageInfoReader;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds an AppManager from five providers. Each get() resolves every provider again, so whether
  * instances are shared depends on the providers passed in, not on this class.
  */
-public final class AppManagerFactory implements f_2 {
+public final class AppManagerFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<PackageMonitor> packageMonitor;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.appmanager;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.Deployment;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a PackageMonitor from the deployment and collector providers and resolves both on every
  * get() call.
  */
-public final class PackageMonitorFactory implements f_2 {
+public final class PackageMonitorFactory implements Factory {
   private final Provider<Deployment> deployment;
 
   private final Provider<AppInfoCollector> collector;

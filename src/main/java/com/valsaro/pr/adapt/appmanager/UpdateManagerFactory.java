@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.appmanager;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.install.PackageInfoReader;
 import app.preferences.Preferences;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds an UpdateManager. Its dependencies match AppManagerFactory except that Preferences takes
  * the place of PackageMonitor.
  */
-public final class UpdateManagerFactory implements f_2 {
+public final class UpdateManagerFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<Preferences> preferences;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.appmanager;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.progress.ProgressCarrier;
 import com.valsaro.pr.adapt.rx.pm.RxPackageInstaller;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Despite the class name, get() returns an Uninstaller built from the installer events and the
  * progress carrier.
  */
-public final class UpdateProgressFactory implements f_2 {
+public final class UpdateProgressFactory implements Factory {
   private final Provider<RxPackageInstaller> eventSource;
 
   private final Provider<ProgressCarrier> progressReporter;

@@ -4,7 +4,7 @@ import repository.RequestRunner;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.AppConfig;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
 /**
  * Each get call resolves all five providers and returns a new RepositoriesFactory.
  */
-public final class CoreFactory implements f_2 {
+public final class CoreFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<AppConfig> configProvider;
     private final Provider<RequestRunner> settingsProvider;

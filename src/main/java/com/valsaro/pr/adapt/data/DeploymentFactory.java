@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.auth.Authenticator;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Provider-backed factory: each get call asks every provider again and builds a new Deployment.
  */
-public final class DeploymentFactory implements f_2 {
+public final class DeploymentFactory implements Factory {
     private final Provider<RepositoryKeyStorage> deploymentStoreProvider;
     private final Provider<RepositoriesFactory> clientProvider;
     private final Provider<Authenticator> authenticatorProvider;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.preferences.Preferences;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get call resolves the providers and returns a new RepositoryCleaner.
  */
-public final class EngineFactory implements f_2 {
+public final class EngineFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<Preferences> storageProvider;
     private final Provider<Deployment> deploymentProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Each get call pairs the current Preferences and Cipher into a new RepositoryKeyStorage.
  */
-public final class KeyStoreFactory implements f_2 {
+public final class KeyStoreFactory implements Factory {
     private final Provider<Preferences> storageProvider;
     private final Provider<Cipher> cipherProvider;
 

@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.gui;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() call builds a new BrandResolver; nothing is cached between calls.
  */
-public final class ActivityViewFactory implements f_2 {
+public final class ActivityViewFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public ActivityViewFactory(Provider<Context> contextProvider) {

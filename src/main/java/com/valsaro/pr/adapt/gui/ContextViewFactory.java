@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.gui;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * This class provides generation of branding manager
  * based on context
  */
-public final class ContextViewFactory implements f_2 {
+public final class ContextViewFactory implements Factory {
     /**
      * The context is requested from the provider on each get(), not at construction.
      */

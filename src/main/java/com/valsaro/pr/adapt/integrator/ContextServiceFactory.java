@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.integrator;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() returns a new IntegratorBroadcaster; broadcasters are not shared between callers.
  */
-public final class ContextServiceFactory implements f_2 {
+public final class ContextServiceFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public ContextServiceFactory(Provider<Context> contextProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.integrator;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.Deployment;
 import com.valsaro.pr.adapt.data.instruction.InstructionProgressStore;
@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Builds an IntegratorEngine from six providers. All are resolved on every get(), so each call
  * yields a new engine with freshly obtained dependencies.
  */
-public final class IntegratorEngineFactory implements f_2 {
+public final class IntegratorEngineFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     private final Provider<Engine> engineHelperProvider;

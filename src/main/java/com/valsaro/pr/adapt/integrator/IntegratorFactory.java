@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.integrator;
 
 import app.usage.UsageStatsManagerBase;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() resolves the provider and returns a new UsageStatsQuery.
  */
-public final class IntegratorFactory implements f_2 {
+public final class IntegratorFactory implements Factory {
     private final Provider<UsageStatsManagerBase> sourceProvider;
 
     public IntegratorFactory(Provider<UsageStatsManagerBase> sourceProvider) {

@@ -8,12 +8,13 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-based factory; every get call builds a new controller.
  */
-public final class ConnectivityControllerFactory implements b3.f_2 {
+public final class ConnectivityControllerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<ConnectivityManagerBase> networkManagerProvider;
     private final Provider<RxConnectivityManager> requestManagerProvider;

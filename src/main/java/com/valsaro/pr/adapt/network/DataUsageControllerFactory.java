@@ -4,12 +4,13 @@ import android.content.Context;
 
 import providers.DeviceManager;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Despite its name, this factory produces ApnController instances, a new one on every get.
  */
-public final class DataUsageControllerFactory implements b3.f_2 {
+public final class DataUsageControllerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<DeviceManager> statsProvider;
 

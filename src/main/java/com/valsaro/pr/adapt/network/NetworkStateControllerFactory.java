@@ -8,13 +8,14 @@ import bluetooth.BluetoothManagerWrapper;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-based factory; every get call builds a fresh controller from the current provider
  * values.
  */
-public final class NetworkStateControllerFactory implements b3.f_2 {
+public final class NetworkStateControllerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<BluetoothManagerWrapper> ranManagerProvider;
     private final Provider<StorageManager2> wifiApManagerProvider;

@@ -14,12 +14,13 @@ import bluetooth.tethering.BluetoothTetheringManager;
 
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-based factory; every get call builds a new controller.
  */
-public final class TetheringControllerFactory implements b3.f_2 {
+public final class TetheringControllerFactory implements Factory {
     private final Provider<TetheringBase> tetheringRepoProvider;
     private final Provider<ConnectivityManagerBase> networkManagerProvider;
     private final Provider<BluetoothManagerWrapper> ranManagerProvider;

@@ -1,9 +1,11 @@
 package com.valsaro.pr.adapt.network;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless singleton held lazily, yet each get returns a new collector.
  */
-public final class TrafficStatsCollectorFactory implements b3.f_2 {
+public final class TrafficStatsCollectorFactory implements Factory {
 
     private static final class InstanceHolder {
         private static final TrafficStatsCollectorFactory INSTANCE = new TrafficStatsCollectorFactory();

@@ -1,11 +1,11 @@
 package com.valsaro.pr.adapt.telephony;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory with one shared instance; each get() still returns a new SimCardValidator.
  */
-public final class ProviderFactory implements InstanceFactory {
+public final class ProviderFactory implements Factory {
     public static ProviderFactory getInstance() {
         return InstanceHolder.getInstance();
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a fresh PhoneIdsProvider on every get() call; nothing is cached between calls.
  */
-public final class TelephonyFactory implements InstanceFactory {
+public final class TelephonyFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<SystemSettings> settingsProvider;
 

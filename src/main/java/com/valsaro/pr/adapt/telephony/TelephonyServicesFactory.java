@@ -2,13 +2,13 @@ package com.valsaro.pr.adapt.telephony;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new TelephonyServices on every get() call.
  */
-public final class TelephonyServicesFactory implements InstanceFactory {
+public final class TelephonyServicesFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public TelephonyServicesFactory(Provider<Context> contextProvider) {

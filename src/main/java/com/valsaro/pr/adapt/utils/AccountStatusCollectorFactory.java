@@ -2,13 +2,13 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new AccountStatusCollector from the current context on every get() call.
  */
-public final class AccountStatusCollectorFactory implements InstanceFactory {
+public final class AccountStatusCollectorFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public AccountStatusCollectorFactory(Provider<Context> contextProvider) {

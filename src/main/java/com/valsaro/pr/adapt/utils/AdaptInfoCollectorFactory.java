@@ -2,13 +2,13 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new AdaptInfoCollector on every get() call; RootCheckerFactory also takes one as input.
  */
-public final class AdaptInfoCollectorFactory implements InstanceFactory {
+public final class AdaptInfoCollectorFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public AdaptInfoCollectorFactory(Provider<Context> contextProvider) {

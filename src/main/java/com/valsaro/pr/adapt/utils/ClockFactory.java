@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.storage4.StorageAccess;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Despite its name and field names, this factory builds a FileAccessChecker from a context and a
  * StorageAccess.
  */
-public final class ClockFactory implements InstanceFactory {
+public final class ClockFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<StorageAccess> clockProvider;
 

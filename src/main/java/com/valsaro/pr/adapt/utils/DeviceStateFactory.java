@@ -2,13 +2,13 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new DeviceState on each get() call; DeviceStatusCollectorFactory takes one as input.
  */
-public final class DeviceStateFactory implements InstanceFactory {
+public final class DeviceStateFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     public DeviceStateFactory(Provider<Context> contextProvider) {

@@ -12,7 +12,7 @@ import accessibility.AccessibilityChecker;
 import bluetooth.BluetoothManagerWrapper;
 import providers.DeviceManager;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * get() must all list them in the same order, because a new dependency added in only one place
  * will not compile or will be passed in the wrong position.
  */
-public final class DeviceStatusCollectorFactory implements InstanceFactory {
+public final class DeviceStatusCollectorFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<DeviceManager> deviceManagerProvider;
     private final Provider<DeviceState> deviceStateProvider;

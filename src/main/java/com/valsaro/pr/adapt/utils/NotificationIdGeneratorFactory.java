@@ -3,12 +3,12 @@ package com.valsaro.pr.adapt.utils;
 import app.preferences.Preferences;
 
 import javax.inject.Provider;
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a NotificationIdGenerator backed by the Preferences instance supplied by the provider.
  */
-public final class NotificationIdGeneratorFactory implements InstanceFactory {
+public final class NotificationIdGeneratorFactory implements Factory {
     private final Provider<Preferences> settingsProvider;
 
     public NotificationIdGeneratorFactory(Provider<Preferences> settingsProvider) {

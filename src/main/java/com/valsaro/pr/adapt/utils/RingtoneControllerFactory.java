@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.storage4.MediaStorage;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Builds a new RingtoneController per get() call, which is the way in from outside the package
  * because its constructor is package-private.
  */
-public final class RingtoneControllerFactory implements InstanceFactory {
+public final class RingtoneControllerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<MediaStorage> mediaStorageProvider;
 

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.valsaro.pr.adapt.AppConfig;
 
 import javax.inject.Provider;
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 
 import root.RootUtils;
 
 /**
  * Builds a new RootChecker on every get() call from four providers.
  */
-public final class RootCheckerFactory implements InstanceFactory {
+public final class RootCheckerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<AppConfig> appProvider;
     /**

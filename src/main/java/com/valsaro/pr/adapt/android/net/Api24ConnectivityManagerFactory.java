@@ -4,9 +4,9 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
-public final class Api24ConnectivityManagerFactory implements f_2 {
+public final class Api24ConnectivityManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public Api24ConnectivityManagerFactory(Provider<Context> paramProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.android.net;
 
 import android.content.Context;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

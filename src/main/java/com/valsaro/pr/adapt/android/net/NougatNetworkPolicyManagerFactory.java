@@ -2,11 +2,11 @@ package com.valsaro.pr.adapt.android.net;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class NougatNetworkPolicyManagerFactory implements f_2 {
+public final class NougatNetworkPolicyManagerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public NougatNetworkPolicyManagerFactory(Provider<Context> paramProvider) {

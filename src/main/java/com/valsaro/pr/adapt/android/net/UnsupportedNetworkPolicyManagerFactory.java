@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.android.net;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 public final class UnsupportedNetworkPolicyManagerFactory implements Factory {
   /**

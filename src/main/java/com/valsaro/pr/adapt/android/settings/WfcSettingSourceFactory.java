@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * WfcSettingSource.
  */
 @SuppressWarnings("WeakerAccess")
-public final class WfcSettingSourceFactory implements b3.f_2<WfcSettingSource> {
+public final class WfcSettingSourceFactory implements Factory<WfcSettingSource> {
     private final Provider<DeviceDetector> telephonyProvider;
 
     public WfcSettingSourceFactory(Provider<DeviceDetector> telephonyProvider) {

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.storage4.CacheManager;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a ClearCacheCommandProcessor per get() call, reading the CacheManager from its provider
  * each time.
  */
-public final class ClearCacheCommandProcessorFactory implements f_2 {
+public final class ClearCacheCommandProcessorFactory implements Factory {
   private final Provider<CacheManager> cacheManagerProvider;
 
   public ClearCacheCommandProcessorFactory(Provider<CacheManager> cacheManagerProvider) {

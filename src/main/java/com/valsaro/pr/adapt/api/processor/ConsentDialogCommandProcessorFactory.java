@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.Deployment;
 import com.valsaro.pr.adapt.gui.dialog.DialogQueue;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Creates a ConsentDialogCommandProcessor per get() call; the Deployment is taken from its
  * provider at that moment, so each processor sees the deployment current then.
  */
-public final class ConsentDialogCommandProcessorFactory implements f_2 {
+public final class ConsentDialogCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<Deployment> deploymentProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.integrator.UsageStatsQuery;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a GetAppStatsCommandProcessor around a UsageStatsQuery.
  */
-public final class GetAppStatsCommandProcessorFactory implements f_2 {
+public final class GetAppStatsCommandProcessorFactory implements Factory {
   private final Provider<UsageStatsQuery> appStatsProvider;
 
   public GetAppStatsCommandProcessorFactory(Provider<UsageStatsQuery> appStatsProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a GetMemoryStatsCommandProcessor, whose only dependency is a Context.
  */
 public final class GetMemoryStatsCommandProcessorFactory implements
-    f_2 {
+    Factory {
   private final Provider<Context> contextProvider;
 
   public GetMemoryStatsCommandProcessorFactory(Provider<Context> contextProvider) {

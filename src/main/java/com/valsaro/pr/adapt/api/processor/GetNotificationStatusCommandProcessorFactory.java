@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a GetNotificationStatusCommandProcessor, whose only dependency is a Context.
  */
-public final class GetNotificationStatusCommandProcessorFactory implements f_2 {
+public final class GetNotificationStatusCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public GetNotificationStatusCommandProcessorFactory(Provider<Context> contextProvider) {

@@ -4,14 +4,14 @@ import app.storage.ExternalStorageFinder;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a GetStorageLevelCommandProcessor from a Context and an ExternalStorageFinder.
  */
-public final class GetStorageLevelCommandProcessorFactory implements f_2 {
+public final class GetStorageLevelCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ExternalStorageFinder> storageProvider;

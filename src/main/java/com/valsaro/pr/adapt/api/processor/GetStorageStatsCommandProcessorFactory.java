@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.usage.StorageStatsManagerBase;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a GetStorageStatsCommandProcessor from a Context and a StorageStatsManagerBase.
  */
-public final class GetStorageStatsCommandProcessorFactory implements f_2 {
+public final class GetStorageStatsCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<StorageStatsManagerBase> storageStatsProvider;

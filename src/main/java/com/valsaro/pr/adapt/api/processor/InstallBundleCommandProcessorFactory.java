@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds an InstallBundleCommandProcessor from a Context, an AppManager and a FileAccessChecker.
  */
-public final class InstallBundleCommandProcessorFactory implements f_2 {
+public final class InstallBundleCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppManager> bundleManagerProvider;

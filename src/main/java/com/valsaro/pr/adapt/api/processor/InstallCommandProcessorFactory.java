@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a new InstallCommandProcessor per get() call from three providers resolved lazily at that
  * call.
  */
-public final class InstallCommandProcessorFactory implements f_2 {
+public final class InstallCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppManager> appManagerProvider;

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Creates a LaunchCommandProcessor per get() call, taking only a Context resolved from its
  * provider each time.
  */
-public final class LaunchCommandProcessorFactory implements f_2 {
+public final class LaunchCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public LaunchCommandProcessorFactory(Provider<Context> contextProvider) {

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a MobileDataOnCommandProcessor per get() call; the field named networkManagerProvider
  * supplies the NetworkStateController.
  */
-public final class MobileDataOnCommandProcessorFactory implements f_2 {
+public final class MobileDataOnCommandProcessorFactory implements Factory {
   private final Provider<NetworkStateController> networkManagerProvider;
 
   public MobileDataOnCommandProcessorFactory(

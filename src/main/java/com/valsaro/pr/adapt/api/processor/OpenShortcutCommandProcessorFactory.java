@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.di.context.NfcController;
 import app.settings.intents.SettingsIntentSource;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Creates an OpenShortcutCommandProcessor per get() call; shortcutRegistryProvider supplies
  * SettingsIntentSource and shortcutTargetProvider supplies NfcController.
  */
-public final class OpenShortcutCommandProcessorFactory implements f_2 {
+public final class OpenShortcutCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SettingsIntentSource> shortcutRegistryProvider;

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.storage.wiring.IconPlacer;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Creates a PlaceShortcutCommandProcessor per get() call from a Context and an IconPlacer,
  * resolved from their providers when get() runs.
  */
-public final class PlaceShortcutCommandProcessorFactory implements f_2 {
+public final class PlaceShortcutCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<IconPlacer> iconPlacerProvider;

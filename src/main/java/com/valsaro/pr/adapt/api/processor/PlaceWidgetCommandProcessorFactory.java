@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.storage.wiring.IconPlacer;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a PlaceWidgetCommandProcessor per get() call; unlike the icon and shortcut factories it
  * needs no Context.
  */
-public final class PlaceWidgetCommandProcessorFactory implements f_2 {
+public final class PlaceWidgetCommandProcessorFactory implements Factory {
   private final Provider<IconPlacer> iconPlacerProvider;
 
   public PlaceWidgetCommandProcessorFactory(Provider<IconPlacer> iconPlacerProvider) {

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.inject2.RebootManager;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a RebootCommandProcessor per get() call; rebootHelperProvider supplies the RebootManager
  * that is read each time.
  */
-public final class RebootCommandProcessorFactory implements f_2 {
+public final class RebootCommandProcessorFactory implements Factory {
   private final Provider<RebootManager> rebootHelperProvider;
 
   public RebootCommandProcessorFactory(Provider<RebootManager> rebootHelperProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Creates a RemoveBtDevicesCommandProcessor per get() call from a Context and a
  * NetworkStateController, both resolved from their providers at that call.
  */
-public final class RemoveBtDevicesCommandProcessorFactory implements f_2 {
+public final class RemoveBtDevicesCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<NetworkStateController> networkManagerProvider;

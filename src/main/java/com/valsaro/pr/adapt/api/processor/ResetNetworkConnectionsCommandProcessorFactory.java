@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a ResetNetworkConnectionsCommandProcessor per get() call; networkManagerProvider
  * supplies the NetworkStateController.
  */
-public final class ResetNetworkConnectionsCommandProcessorFactory implements f_2 {
+public final class ResetNetworkConnectionsCommandProcessorFactory implements Factory {
   private final Provider<NetworkStateController> networkManagerProvider;
 
   public ResetNetworkConnectionsCommandProcessorFactory(

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.SmartInstaller;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Creates a SelfUpdateCommandProcessor per get() call from a Context and a SmartInstaller, both
  * resolved from their providers when get() runs.
  */
-public final class SelfUpdateCommandProcessorFactory implements f_2 {
+public final class SelfUpdateCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SmartInstaller> smartInstallerProvider;

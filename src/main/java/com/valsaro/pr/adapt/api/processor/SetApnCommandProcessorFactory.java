@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.ApnController;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a SetApnCommandProcessor per get() call; apnManagerProvider supplies the ApnController
  * read at each call.
  */
-public final class SetApnCommandProcessorFactory implements f_2 {
+public final class SetApnCommandProcessorFactory implements Factory {
   private final Provider<ApnController> apnManagerProvider;
 
   public SetApnCommandProcessorFactory(Provider<ApnController> apnManagerProvider) {

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates a SetAutoDateTimeCommandProcessor per get() call, reading the SystemSettings from its
  * provider each time.
  */
-public final class SetAutoDateTimeCommandProcessorFactory implements f_2 {
+public final class SetAutoDateTimeCommandProcessorFactory implements Factory {
   private final Provider<SystemSettings> systemSettingsProvider;
 
   public SetAutoDateTimeCommandProcessorFactory(

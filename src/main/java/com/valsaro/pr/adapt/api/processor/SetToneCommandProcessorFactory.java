@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 import com.valsaro.pr.adapt.utils.RingtoneController;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a SetToneCommandProcessor from a ringtone controller and a file access checker.
  */
-public final class SetToneCommandProcessorFactory implements f_2 {
+public final class SetToneCommandProcessorFactory implements Factory {
   private final Provider<RingtoneController> toneProvider;
 
   private final Provider<FileAccessChecker> audioProvider;

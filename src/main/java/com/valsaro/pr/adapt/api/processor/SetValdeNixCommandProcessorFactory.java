@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.valdenix.adapters.ValdeNixManager;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a SetValdeNixCommandProcessor from a Context and a ValdeNixManager.
  */
-public final class SetValdeNixCommandProcessorFactory implements f_2 {
+public final class SetValdeNixCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ValdeNixManager> valdeNixProvider;

@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.api.processor;
 
 import app.volte.VoLteManager;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a SetVoLteCommandProcessor around a VoLteManager.
  */
-public final class SetVoLteCommandProcessorFactory implements f_2 {
+public final class SetVoLteCommandProcessorFactory implements Factory {
   private final Provider<VoLteManager> volteProvider;
 
   public SetVoLteCommandProcessorFactory(Provider<VoLteManager> volteProvider) {

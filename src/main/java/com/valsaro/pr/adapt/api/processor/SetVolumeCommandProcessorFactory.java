@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a SetVolumeCommandProcessor, whose only dependency is a Context.
  */
-public final class SetVolumeCommandProcessorFactory implements f_2 {
+public final class SetVolumeCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public SetVolumeCommandProcessorFactory(Provider<Context> contextProvider) {

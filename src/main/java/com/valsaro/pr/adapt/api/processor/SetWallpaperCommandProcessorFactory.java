@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a SetWallpaperCommandProcessor, whose only dependency is a Context.
  */
-public final class SetWallpaperCommandProcessorFactory implements f_2 {
+public final class SetWallpaperCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   public SetWallpaperCommandProcessorFactory(Provider<Context> contextProvider) {

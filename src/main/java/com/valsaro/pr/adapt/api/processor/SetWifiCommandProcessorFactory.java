@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a SetWifiCommandProcessor around a NetworkStateController.
  */
 public final class SetWifiCommandProcessorFactory implements
-    f_2 {
+    Factory {
   private final Provider<NetworkStateController> wifiProvider;
 
   public SetWifiCommandProcessorFactory(

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.utils.volume.ZenModeController;
 
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Builds a SetZenModeCommandProcessor around a ZenModeController.
  */
-public final class SetZenModeCommandProcessorFactory implements f_2 {
+public final class SetZenModeCommandProcessorFactory implements Factory {
   private final Provider<ZenModeController> volumeProvider;
 
   public SetZenModeCommandProcessorFactory(Provider<ZenModeController> volumeProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Builds a ShowCpuUsageCommandProcessor from a Context and SystemSettings.
  */
-public final class ShowCpuUsageCommandProcessorFactory implements f_2 {
+public final class ShowCpuUsageCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SystemSettings> systemSettingsProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a ShowTouchesCommandProcessor, which needs only SystemSettings.
  */
 public final class ShowTouchesCommandProcessorFactory implements
-    f_2 {
+    Factory {
   private final Provider<SystemSettings> systemSettingsProvider;
 
   public ShowTouchesCommandProcessorFactory(Provider<SystemSettings> systemSettingsProvider) {

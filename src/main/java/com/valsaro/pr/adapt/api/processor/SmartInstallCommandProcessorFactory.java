@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.appmanager.SmartInstaller;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds a fresh SmartInstallCommandProcessor each time get() is called, pulling all four
  * collaborators from their providers at that moment rather than at construction.
  */
-public final class SmartInstallCommandProcessorFactory implements f_2 {
+public final class SmartInstallCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppManager> appManagerProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.engine.Engine;
 import javax.inject.Provider;
@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Creates a SyncCommandProcessor per get() call, reading the Engine from its provider each time.
  */
-public final class SyncCommandProcessorFactory implements f_2 {
+public final class SyncCommandProcessorFactory implements Factory {
   private final Provider<Engine> engineProvider;
 
   public SyncCommandProcessorFactory(Provider<Engine> engineProvider) {

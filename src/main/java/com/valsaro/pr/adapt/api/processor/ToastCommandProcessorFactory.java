@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import toast.ToastMaker;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Creates a ToastCommandProcessor per get() call from a Context and a ToastMaker, both resolved
  * from their providers at that moment.
  */
-public final class ToastCommandProcessorFactory implements f_2 {
+public final class ToastCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<ToastMaker> toastMakerProvider;

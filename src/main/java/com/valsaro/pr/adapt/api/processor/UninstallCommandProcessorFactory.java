@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.AppManager;
 import com.valsaro.pr.adapt.appmanager.UpdateManager;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Creates an UninstallCommandProcessor per get() call from four providers that are only read
  * inside get(), not in the constructor.
  */
-public final class UninstallCommandProcessorFactory implements f_2 {
+public final class UninstallCommandProcessorFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppManager> appManagerProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.engine.Engine;
 import javax.inject.Provider;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Creates an UpdateCommandProcessor per get() call, reading the Engine from its provider each
  * time.
  */
-public final class UpdateCommandProcessorFactory implements f_2 {
+public final class UpdateCommandProcessorFactory implements Factory {
   private final Provider<Engine> engineProvider;
 
   public UpdateCommandProcessorFactory(Provider<Engine> engineProvider) {

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.cm.gps;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import app.preferences.Preferences;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds a PlayServicesDialogHelper and resolves all three providers on every get() call, so each
  * call yields a new helper.
  */
-public final class PlayServicesDialogHelperFactory implements f_2 {
+public final class PlayServicesDialogHelperFactory implements Factory {
   private final Provider<Context> context;
 
   private final Provider<AppConfig> settings;

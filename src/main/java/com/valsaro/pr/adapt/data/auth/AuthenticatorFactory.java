@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data.auth;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.AppSettings;
 import com.valsaro.pr.adapt.data.metadata.MetadataCollector;
@@ -14,7 +14,7 @@ import javax.inject.Provider;
 /**
  * Each get call resolves all six providers and builds a new Authenticator.
  */
-public final class AuthenticatorFactory implements f_2 {
+public final class AuthenticatorFactory implements Factory {
     private final Provider<PhoneIdsProvider> telephonyInfoProvider;
     private final Provider<MetadataCollector> metadataCollectorProvider;
     private final Provider<CarrierMatcher> networkInfoProvider;

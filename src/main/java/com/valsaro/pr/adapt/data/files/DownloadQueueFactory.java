@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.data.files;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.Deployment;
 import com.valsaro.pr.adapt.engine.WorkScheduler;
@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Each get call resolves both providers and returns a new DownloadQueue.
  */
-public final class DownloadQueueFactory implements f_2 {
+public final class DownloadQueueFactory implements Factory {
     private final Provider<Deployment> deploymentProvider;
     private final Provider<WorkScheduler> downloaderProvider;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import action.ActionDispatcher;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.data.instruction.ProcessingManager;
 import com.valsaro.pr.adapt.utils.DeviceState;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Builds a DialogQueue from four providers. Each is resolved on every get(), and each call returns
  * a new DialogQueue.
  */
-public final class DialogQueueFactory implements f_2 {
+public final class DialogQueueFactory implements Factory {
     private final Provider<Context> contextProvider;
 
     private final Provider<DeviceState> utilsProvider;

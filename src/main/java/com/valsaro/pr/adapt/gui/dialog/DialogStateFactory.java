@@ -1,11 +1,11 @@
 package com.valsaro.pr.adapt.gui.dialog;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 /**
  * get() returns a new UninstallResultDispatcher each call. Only the factory itself is a singleton.
  */
-public final class DialogStateFactory implements f_2 {
+public final class DialogStateFactory implements Factory {
     @Override
     public UninstallResultDispatcher get() {
         return create();

@@ -4,14 +4,14 @@ import app.strings.StringSupplier;
 
 import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a new connector on every get() call; nothing is cached here.
  */
-public final class CmTokenRepositoryFactory implements f_2 {
+public final class CmTokenRepositoryFactory implements Factory {
     private final Provider<EncryptedSourceFactory> connectorProvider;
     private final Provider<StringSupplier> tokenSourceProvider;
 

@@ -1,7 +1,7 @@
 package com.valsaro.pr.adapt.repository.instruction;
 
 import app.instruction.merge.InstructionEntity;
-import b3.Factory;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.repository.source.local.StoreListProvider;
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
 import java.util.List;

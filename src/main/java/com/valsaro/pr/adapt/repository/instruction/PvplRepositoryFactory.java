@@ -5,7 +5,7 @@ import app.instruction.merge.InstructionEntity;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 import com.valsaro.pr.adapt.repository.source.local.StoreProvider;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

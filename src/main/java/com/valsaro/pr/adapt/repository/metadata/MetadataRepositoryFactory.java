@@ -12,7 +12,7 @@ import repository.RepositoryQuery;
  * Dagger factory that defers resolving its four providers until get is called, so each get builds
  * a fresh connector.
  */
-public final class MetadataRepositoryFactory implements b3.f_2 {
+public final class MetadataRepositoryFactory implements Factory {
 
     /**
      * The local and cached metadata sources share one type, so their order in the constructor and

@@ -2,7 +2,7 @@ package com.valsaro.pr.adapt.repository.ping;
 
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -2,13 +2,14 @@ package com.valsaro.pr.adapt.rx.pm;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
  * Provider-based factory: each get() builds a new RxPackageInstaller from the current provider
  * values.
  */
-public final class RxPackageInstallerFactory implements b3.f_2 {
+public final class RxPackageInstallerFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<SessionEventDispatcher> dispatcherProvider;

@@ -1,10 +1,12 @@
 package com.valsaro.pr.adapt.rx.pm;
 
+import dagger.internal.Factory;
+
 /**
  * Stateless factory. Every get() returns a new dispatcher, so sharing one must be arranged by the
  * caller.
  */
-public final class SessionEventDispatcherFactory implements b3.f_2 {
+public final class SessionEventDispatcherFactory implements Factory {
   public static SessionEventDispatcherFactory getInstance() {
     return SingletonHolder.getInstance();
   }

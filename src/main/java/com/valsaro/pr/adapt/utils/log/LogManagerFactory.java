@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.singleton.PolicyConfig;
 
-import injection.InstanceFactory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import com.valsaro.pr.adapt.AppConfig;
@@ -14,7 +14,7 @@ import com.valsaro.pr.adapt.data.Deployment;
  * Builds a new LogManager on every get() call from a context, the app config, the policy config
  * and the deployment.
  */
-public final class LogManagerFactory implements InstanceFactory {
+public final class LogManagerFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<AppConfig> appProvider;
     /**

@@ -14,7 +14,7 @@ import io.streams.FileSystem;
  * Dagger factory that pairs the Gson provider, the cipher and the file system to build an
  * EncryptedSourceFactory.
  */
-public final class EncryptedStoreFactory implements b3.f_2 {
+public final class EncryptedStoreFactory implements Factory {
 
     private final Provider<GsonProvider> storageProvider;
     private final Provider<Cipher> cipherProvider;

@@ -1,6 +1,6 @@
 package com.valsaro.pr.adapt.repository.cm.remote.fcm;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 /**
  * One shared factory instance, while get() still builds a new FirebaseCloudMessaging each time.
