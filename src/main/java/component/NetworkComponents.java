@@ -17,7 +17,8 @@ import app.di.CoreComponent;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import di.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import images.ImageLoader;
 
@@ -119,35 +120,35 @@ public final class NetworkComponents {
 
     private Factory<Api24ConnectivityManager> getConnectivityManagerProvider;
 
-    private Factory<ConnectivityManagerBase> providesSystemNetworkApiProvider;
+    private Provider<ConnectivityManagerBase> providesSystemNetworkApiProvider;
 
     private Factory<Api23UsageStatsManager> getUsageStatsManagerProvider;
 
-    private Factory<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
+    private Provider<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
 
     private Factory<Api26StorageStatsManager> getUsageStatsManagerProvider2;
 
-    private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
+    private Provider<StorageStatsManagerBase> providesStorageStatsApiProvider;
 
     private Factory<ToastMaker> providesToastMakerBaseProvider;
 
     private Factory<Api24NotificationController> getNotificationStreamProvider;
 
-    private Factory<ToastMaker> providesSysToastMakerProvider;
+    private Provider<ToastMaker> providesSysToastMakerProvider;
 
-    private Factory<NotificationController> providesSysNotificationStreamProvider;
+    private Provider<NotificationController> providesSysNotificationStreamProvider;
 
-    private Factory<SettingsIntentSource> providesSettingsIntentSourceProvider;
+    private Provider<SettingsIntentSource> providesSettingsIntentSourceProvider;
 
     private Factory<NougatNetworkPolicyManager> getNougatNetworkPolicyManagerProvider;
 
-    private Factory<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
+    private Provider<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
 
     private Factory<StorageVolumeLookup> getStorageVolumeLookupProvider;
 
-    private Factory<StorageLookup> providesStorageLookupProvider;
+    private Provider<StorageLookup> providesStorageLookupProvider;
 
-    private Factory<StorageManager2> getStorageManager2Provider;
+    private Provider<StorageManager2> getStorageManager2Provider;
 
     private Factory<SystemSettings> providesSystemSettingsProvider;
 
@@ -155,7 +156,7 @@ public final class NetworkComponents {
 
     private Factory<ProcVersionInfo> getKernelInfoProvider;
 
-    private Factory<KernelInfoProvider> providesSysKernelInfoProvider;
+    private Provider<KernelInfoProvider> providesSysKernelInfoProvider;
 
     private final CoreComponent appComponent;
 
@@ -175,7 +176,7 @@ public final class NetworkComponents {
      */
     private void initialize(final CoreComponent appComponent,
         final di.core.CoreComponent deviceModule) {
-      this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageSettingsProvider.getInstance());
+      this.providesSettingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageSettingsProvider.getInstance());
 
       this.contextProvider = new ContextProvider(appComponent);
 
@@ -183,11 +184,11 @@ public final class NetworkComponents {
 
       // The remote store is wrapped in a scope, so every getFeatureFlags call returns the same
       // instance.
-      this.getStorageManager2Provider = ScopedProviders.scoped(this.remoteStoreProvider);
+      this.getStorageManager2Provider = DoubleCheck.provider((Provider) this.remoteStoreProvider);
 
       this.getConnectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
 
-      this.providesSystemNetworkApiProvider = ScopedProviders.scoped(this.getConnectivityManagerProvider);
+      this.providesSystemNetworkApiProvider = DoubleCheck.provider((Provider) this.getConnectivityManagerProvider);
 
       this.providesSystemSettingsProvider = new SystemSettingsProvider(appComponent);
 
@@ -195,19 +196,19 @@ public final class NetworkComponents {
       // its settings provider must exist first.
       this.getNotificationStreamProvider = Api24NotificationControllerFactory.create(this.contextProvider, this.providesSystemSettingsProvider);
 
-      this.providesSysNotificationStreamProvider = ScopedProviders.scoped(this.getNotificationStreamProvider);
+      this.providesSysNotificationStreamProvider = DoubleCheck.provider((Provider) this.getNotificationStreamProvider);
 
       this.getNougatNetworkPolicyManagerProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
 
-      this.providesNougatNetworkPolicyManagerProvider = ScopedProviders.scoped(this.getNougatNetworkPolicyManagerProvider);
+      this.providesNougatNetworkPolicyManagerProvider = DoubleCheck.provider((Provider) this.getNougatNetworkPolicyManagerProvider);
 
       this.getUsageStatsManagerProvider = Api23UsageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesSysUsageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider);
+      this.providesSysUsageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider);
 
       this.getUsageStatsManagerProvider2 = Api26StorageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesStorageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider2);
+      this.providesStorageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider2);
 
       // The stream factory comes from the DeviceModule, the only binding here that does not come
       // from the parent component.
@@ -217,15 +218,15 @@ public final class NetworkComponents {
       // instance is returned from getUpdater.
       this.getKernelInfoProvider = ProcVersionInfoFactory.create(this.providesStreamFactoryProvider);
 
-      this.providesSysKernelInfoProvider = ScopedProviders.scoped(this.getKernelInfoProvider);
+      this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) this.getKernelInfoProvider);
 
       this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
 
-      this.providesSysToastMakerProvider = ScopedProviders.scoped(this.providesToastMakerBaseProvider);
+      this.providesSysToastMakerProvider = DoubleCheck.provider(this.providesToastMakerBaseProvider);
 
       this.getStorageVolumeLookupProvider = StorageVolumeLookupFactory.create(this.contextProvider);
 
-      this.providesStorageLookupProvider = ScopedProviders.scoped(this.getStorageVolumeLookupProvider);
+      this.providesStorageLookupProvider = DoubleCheck.provider((Provider) this.getStorageVolumeLookupProvider);
     }
 
     /**

@@ -30,9 +30,10 @@ import app.usage.PreOStorageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -69,54 +70,54 @@ public final class DaggerConnectivityComponent {
     }
 
     /**
-     * Bindings wrapped by c_2.a are created once per component and reused; the rest either
+     * Bindings wrapped by DoubleCheck.provider are created once per component and reused; the rest either
      * delegate to the parent components or build new objects per call.
      */
     private static final class ConnectivityComponentImpl implements ConnectivityComponent {
 
-        private Factory<SettingsIntentSource> settingsIntentSourceProvider;
+        private Provider<SettingsIntentSource> settingsIntentSourceProvider;
 
         private Factory<RemoteStore> remoteStore;
 
-        private Factory<StorageManager2> storageManager;
+        private Provider<StorageManager2> storageManager;
 
         private Factory<Context> contextProvider;
 
         private Factory<Api24ConnectivityManager> api24ConnectivityManager;
 
-        private Factory<ConnectivityManagerBase> connectivityManager;
+        private Provider<ConnectivityManagerBase> connectivityManager;
 
         private Factory<SystemSettings> systemSettingsProvider;
 
         private Factory<Api24NotificationController> api24NotificationController;
 
-        private Factory<NotificationController> notificationController;
+        private Provider<NotificationController> notificationController;
 
         private Factory<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
 
-        private Factory<NetworkPolicyController> networkPolicyController;
+        private Provider<NetworkPolicyController> networkPolicyController;
 
         private Factory<Api23UsageStatsManager> api23UsageStatsManager;
 
-        private Factory<UsageStatsManagerBase> usageStatsManager;
+        private Provider<UsageStatsManagerBase> usageStatsManager;
 
         private Factory<PreOStorageStatsManager> preOStorageStatsManager;
 
-        private Factory<StorageStatsManagerBase> storageStatsManager;
+        private Provider<StorageStatsManagerBase> storageStatsManager;
 
         private Factory<FileSystem> fileSystemProvider;
 
         private Factory<ProcVersionInfo> procVersionInfo;
 
-        private Factory<KernelInfoProvider> kernelInfoProvider;
+        private Provider<KernelInfoProvider> kernelInfoProvider;
 
         private Factory<ToastMaker> toastFactory;
 
-        private Factory<ToastMaker> toastMaker;
+        private Provider<ToastMaker> toastMaker;
 
         private Factory<StorageVolumeLookup> storageVolumeLookup;
 
-        private Factory<StorageLookup> storageLookup;
+        private Provider<StorageLookup> storageLookup;
 
         private final ConnectivityComponentImpl self;
 
@@ -135,49 +136,49 @@ public final class DaggerConnectivityComponent {
          */
         private void initialize(final CoreComponent coreComponent, final di.core.CoreComponent networkModule) {
 
-            this.settingsIntentSourceProvider = c_2.a(
+            this.settingsIntentSourceProvider = DoubleCheck.provider((Provider) 
                     PowerUsageSettingsProvider.getInstance());
             // Reads the context from coreComponent on every get() rather than capturing it once.
             this.contextProvider = new ApplicationContextProvider(coreComponent);
             this.remoteStore = RemoteStoreProvider.create(this.contextProvider);
             // The cached storage manager wraps the RemoteStore binding, so all callers share one
             // RemoteStore.
-            this.storageManager = c_2.a(this.remoteStore);
+            this.storageManager = DoubleCheck.provider((Provider) this.remoteStore);
             this.api24ConnectivityManager = Api24ConnectivityManagerFactory.create(
                     this.contextProvider);
             // The base connectivity type is satisfied by the API 24 implementation.
             this.connectivityManager =
-                    c_2.a(this.api24ConnectivityManager);
+                    DoubleCheck.provider((Provider) this.api24ConnectivityManager);
             this.systemSettingsProvider = new SystemSettingsProvider(coreComponent);
             this.api24NotificationController = Api24NotificationControllerFactory.create(
                     this.contextProvider, this.systemSettingsProvider);
             this.notificationController =
-                    c_2.a(this.api24NotificationController);
+                    DoubleCheck.provider((Provider) this.api24NotificationController);
             this.nougatNetworkPolicyManager =
                     NougatNetworkPolicyManagerFactory.create(this.contextProvider);
             this.networkPolicyController =
-                    c_2.a(this.nougatNetworkPolicyManager);
+                    DoubleCheck.provider((Provider) this.nougatNetworkPolicyManager);
             this.api23UsageStatsManager =
                     Api23UsageStatsManagerFactory.of(this.contextProvider);
             this.usageStatsManager =
-                    c_2.a(this.api23UsageStatsManager);
+                    DoubleCheck.provider((Provider) this.api23UsageStatsManager);
             // The storage stats binding always uses the pre-O implementation.
             this.preOStorageStatsManager =
                     PreOStorageStatsManagerFactory.of(this.contextProvider);
             this.storageStatsManager =
-                    c_2.a(this.preOStorageStatsManager);
+                    DoubleCheck.provider((Provider) this.preOStorageStatsManager);
             // FileSystem comes from the StreamsComponent passed as networkModule, not from
             // coreComponent.
             this.fileSystemProvider = new ConnectivityServiceProvider(networkModule);
             this.procVersionInfo = ProcVersionInfoFactory.create(this.fileSystemProvider);
             this.kernelInfoProvider =
-                    c_2.a(this.procVersionInfo);
+                    DoubleCheck.provider((Provider) this.procVersionInfo);
             this.toastFactory = ToastMakerFactory.create(this.contextProvider);
-            this.toastMaker = c_2.a(this.toastFactory);
+            this.toastMaker = DoubleCheck.provider(this.toastFactory);
             this.storageVolumeLookup =
                     StorageVolumeLookupFactory.create(this.contextProvider);
             this.storageLookup =
-                    c_2.a(this.storageVolumeLookup);
+                    DoubleCheck.provider((Provider) this.storageVolumeLookup);
         }
 
         /**

@@ -8,9 +8,10 @@ import app.download.model.DownloadStore;
 import app.download.model.RoomDownloadStore;
 import app.factory.StorageServiceFactory;
 
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import download.DownloadManagerApi;
 import download.NativeDownloadManagerFactory;
@@ -44,7 +45,7 @@ public final class DaggerDownloadManagerComponent {
 
         private Factory<DownloadManagerApi> downloadManagerApi;
 
-        private Factory<FileManager> storageServiceProvider;
+        private Provider<FileManager> storageServiceProvider;
 
         private final DownloadManagerComponentImpl self;
 
@@ -73,7 +74,7 @@ public final class DaggerDownloadManagerComponent {
             // Caching here means one StorageService, with the engine and API it was built from, is
             // shared by every getDownloadManager() call.
             this.storageServiceProvider =
-                    c_2.a(
+                    DoubleCheck.provider(
                             StorageServiceFactory.create(
                                     this.contextProvider, downloadEngine, downloadManagerApi));
         }

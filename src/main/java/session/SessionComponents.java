@@ -22,7 +22,8 @@ import di.core.CoreComponent;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import di.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import bluetooth.tethering.BluetoothTetheringManager;
 import bluetooth.tethering.BluetoothTetheringManagerFactory;
@@ -73,19 +74,19 @@ final class SessionComponents {
 
         private Factory<BluetoothManagerWrapper> provideBluetoothWrapperProvider;
 
-        private Factory<SessionEventDispatcher> eventDispatcherProvider;
+        private Provider<SessionEventDispatcher> eventDispatcherProvider;
 
         private Factory<ConnectivityManagerBase> providesSystemConnectivityManagerProvider;
 
-        private Factory<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
+        private Provider<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
 
-        private Factory<WifiStateObservable> wifiStateObservableProvider;
+        private Provider<WifiStateObservable> wifiStateObservableProvider;
 
         private Factory<Context> contextProvider;
 
-        private Factory<RxConnectivityManager> rxConnectivityManagerProvider;
+        private Provider<RxConnectivityManager> rxConnectivityManagerProvider;
 
-        private Factory<RxPackageInstaller> rxPackageInstallerProvider;
+        private Provider<RxPackageInstaller> rxPackageInstallerProvider;
 
         private SessionComponentImpl(CoreComponent sessionModule, AppComponent appComponent) {
 
@@ -102,15 +103,15 @@ final class SessionComponents {
             this.contextProvider = new ProvideContextProvider(appComponent);
             // The dispatcher is scoped, so the installer and every injected receiver share one
             // instance.
-            this.eventDispatcherProvider = ScopedProviders.scoped(SessionEventDispatcherFactory.getInstance());
-            this.rxPackageInstallerProvider = ScopedProviders.scoped(RxPackageInstallerFactory.create(contextProvider, eventDispatcherProvider));
+            this.eventDispatcherProvider = DoubleCheck.provider(SessionEventDispatcherFactory.getInstance());
+            this.rxPackageInstallerProvider = DoubleCheck.provider(RxPackageInstallerFactory.create(contextProvider, eventDispatcherProvider));
             this.providesSystemConnectivityManagerProvider = new ProvideSystemConnectivityManagerProvider(appComponent);
             // The system connectivity manager is read from the app component each time, then
             // wrapped once here.
-            this.rxConnectivityManagerProvider = ScopedProviders.scoped(RxConnectivityManagerFactory.create(providesSystemConnectivityManagerProvider));
+            this.rxConnectivityManagerProvider = DoubleCheck.provider(RxConnectivityManagerFactory.create(providesSystemConnectivityManagerProvider));
             this.provideBluetoothWrapperProvider = new ProvideBluetoothWrapperProvider(appComponent);
-            this.bluetoothTetheringManagerProvider = ScopedProviders.scoped(BluetoothTetheringManagerFactory.create(contextProvider, provideBluetoothWrapperProvider));
-            this.wifiStateObservableProvider = ScopedProviders.scoped(WifiStateObservableFactory.create(contextProvider));
+            this.bluetoothTetheringManagerProvider = DoubleCheck.provider(BluetoothTetheringManagerFactory.create(contextProvider, provideBluetoothWrapperProvider));
+            this.wifiStateObservableProvider = DoubleCheck.provider(WifiStateObservableFactory.create(contextProvider));
         }
 
         /**

@@ -17,7 +17,8 @@ import app.di.CoreComponent;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import di.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import images.ImageLoader;
 
@@ -114,39 +115,39 @@ public final class LiteNetworkComponents {
 
     private Factory<Api24ConnectivityManager> getConnectivityManagerProvider;
 
-    private Factory<ConnectivityManagerBase> providesSystemNetworkApiProvider;
+    private Provider<ConnectivityManagerBase> providesSystemNetworkApiProvider;
 
     private Factory<Api28UsageStatsManager> getUsageStatsManagerProvider;
 
-    private Factory<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
+    private Provider<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
 
     private Factory<Api26StorageStatsManager> getUsageStatsManagerProvider2;
 
-    private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
+    private Provider<StorageStatsManagerBase> providesStorageStatsApiProvider;
 
     private Factory<ToastMaker> providesToastMakerBaseProvider;
 
     private Factory<Api28NotificationController> getNotificationStreamProvider;
 
-    private Factory<ToastMaker> providesSysToastMakerProvider;
+    private Provider<ToastMaker> providesSysToastMakerProvider;
 
-    private Factory<NotificationController> providesSysNotificationStreamProvider;
+    private Provider<NotificationController> providesSysNotificationStreamProvider;
 
-    private Factory<SettingsIntentSource> providesSettingsIntentSourceProvider;
+    private Provider<SettingsIntentSource> providesSettingsIntentSourceProvider;
 
     private Factory<NougatNetworkPolicyManager> getNougatNetworkPolicyManagerProvider;
 
-    private Factory<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
+    private Provider<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
 
     private Factory<StorageVolumeLookup> getStorageVolumeLookupProvider;
 
-    private Factory<StorageLookup> providesStorageLookupProvider;
+    private Provider<StorageLookup> providesStorageLookupProvider;
 
-    private Factory<StorageManager2> getStorageManager2Provider;
+    private Provider<StorageManager2> getStorageManager2Provider;
 
     private Factory<SystemSettings> providesSystemSettingsProvider;
 
-    private Factory<KernelInfoProvider> providesSysKernelInfoProvider;
+    private Provider<KernelInfoProvider> providesSysKernelInfoProvider;
 
     private final CoreComponent appComponent;
 
@@ -167,17 +168,17 @@ public final class LiteNetworkComponents {
     private void initialize(final CoreComponent appComponent,
         final di.core.CoreComponent deviceModule) {
       // Intent source instance is scoped, so every getTimeProvider call returns the same one.
-      this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
+      this.providesSettingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
 
       this.contextProvider = new ContextProvider(appComponent);
 
       this.remoteStoreProvider = RemoteStoreProvider.create(this.contextProvider);
 
-      this.getStorageManager2Provider = ScopedProviders.scoped(this.remoteStoreProvider);
+      this.getStorageManager2Provider = DoubleCheck.provider((Provider) this.remoteStoreProvider);
 
       this.getConnectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
 
-      this.providesSystemNetworkApiProvider = ScopedProviders.scoped(this.getConnectivityManagerProvider);
+      this.providesSystemNetworkApiProvider = DoubleCheck.provider((Provider) this.getConnectivityManagerProvider);
 
       this.providesSystemSettingsProvider = new SystemSettingsProvider(appComponent);
 
@@ -185,32 +186,32 @@ public final class LiteNetworkComponents {
       // created once through the scope below.
       this.getNotificationStreamProvider = Api28NotificationControllerFactory.create(this.contextProvider, this.providesSystemSettingsProvider);
 
-      this.providesSysNotificationStreamProvider = ScopedProviders.scoped(this.getNotificationStreamProvider);
+      this.providesSysNotificationStreamProvider = DoubleCheck.provider((Provider) this.getNotificationStreamProvider);
 
       this.getNougatNetworkPolicyManagerProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
 
-      this.providesNougatNetworkPolicyManagerProvider = ScopedProviders.scoped(this.getNougatNetworkPolicyManagerProvider);
+      this.providesNougatNetworkPolicyManagerProvider = DoubleCheck.provider((Provider) this.getNougatNetworkPolicyManagerProvider);
 
       // The API 28 usage stats manager is created here; the API 26 storage stats factory is still
       // used below.
       this.getUsageStatsManagerProvider = Api28UsageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesSysUsageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider);
+      this.providesSysUsageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider);
 
       this.getUsageStatsManagerProvider2 = Api26StorageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesStorageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider2);
+      this.providesStorageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider2);
 
       // Kernel info needs no file system here, so the device module goes unused.
-      this.providesSysKernelInfoProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+      this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
 
       this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
 
-      this.providesSysToastMakerProvider = ScopedProviders.scoped(this.providesToastMakerBaseProvider);
+      this.providesSysToastMakerProvider = DoubleCheck.provider(this.providesToastMakerBaseProvider);
 
       this.getStorageVolumeLookupProvider = StorageVolumeLookupFactory.create(this.contextProvider);
 
-      this.providesStorageLookupProvider = ScopedProviders.scoped(this.getStorageVolumeLookupProvider);
+      this.providesStorageLookupProvider = DoubleCheck.provider((Provider) this.getStorageVolumeLookupProvider);
     }
 
     /**

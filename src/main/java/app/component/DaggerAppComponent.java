@@ -24,9 +24,10 @@ import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 import app.volte.NougatImsVolteApiFactory;
 import app.volte.VolteApiSelector;
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -109,17 +110,17 @@ public final class DaggerAppComponent {
 		 */
 		private Factory<NougatImsVolteApi> connectivityProvider;
 
-		private Factory<ImsVolteController> networkStateProvider;
+		private Provider<ImsVolteController> networkStateProvider;
 
 		private Factory<PolicyConfig> configProvider;
 
 		private Factory<Api24VolteApiSelector> connectionProvider;
 
-		private Factory<VolteApiSelector> networkInfoProvider;
+		private Provider<VolteApiSelector> networkInfoProvider;
 
 		private Factory<PermissionAwareCacheClearer> requestProvider;
 
-		private Factory<CacheManager> sessionProvider;
+		private Provider<CacheManager> sessionProvider;
 
 		private Factory<ConnectivityManagerBase> netClientProvider;
 
@@ -131,7 +132,7 @@ public final class DaggerAppComponent {
 
 		private Factory<WifiTetheringApi24> fileRequestProvider;
 
-		private Factory<TetheringBase> storageDirProvider;
+		private Provider<TetheringBase> storageDirProvider;
 
 		private Factory<StorageLookup> storageLookupProvider;
 
@@ -139,11 +140,11 @@ public final class DaggerAppComponent {
 
 		private Factory<LegacyStorageAccess> requestFactoryProvider;
 
-		private Factory<StorageAccess> requestHandlerProvider;
+		private Provider<StorageAccess> requestHandlerProvider;
 
 		private Factory<ExternalMediaStore> responseFactoryProvider;
 
-		private Factory<MediaStorage> responseHandlerProvider;
+		private Provider<MediaStorage> responseHandlerProvider;
 
 		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, app.di.AppComponent systemDeps, SessionComponent serviceDeps) {
 
@@ -158,16 +159,16 @@ public final class DaggerAppComponent {
 			// The concrete IMS object is unwrapped, so each use through this provider builds a new
 			// one.
 			this.connectivityProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-			// Wrapping with c_2.a keeps the bound interface as the shared instance handed to later
+			// Wrapping with DoubleCheck.provider keeps the bound interface as the shared instance handed to later
 			// factories.
-			this.networkStateProvider = c_2.a(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
+			this.networkStateProvider = DoubleCheck.provider(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
 			this.configProvider = new PrimaryProviderFactory(systemDeps);
 			// The selector depends on the controller provider above, so that line must stay
 			// earlier.
 			this.connectionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, networkStateProvider, configProvider);
-			this.networkInfoProvider = c_2.a(VolteApiSelectorFactory.create(bindingModule, connectionProvider));
+			this.networkInfoProvider = DoubleCheck.provider(VolteApiSelectorFactory.create(bindingModule, connectionProvider));
 			this.requestProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
-			this.sessionProvider = c_2.a(CacheManagerFactory.create(bindingModule, requestProvider));
+			this.sessionProvider = DoubleCheck.provider(CacheManagerFactory.create(bindingModule, requestProvider));
 			this.netClientProvider = new NetworkInfoFactory(systemDeps);
 			this.retryPolicyProvider = new ServiceFactory(serviceDeps);
 			this.tracerProvider = new RxConnectivityManagerFactory(serviceDeps);
@@ -175,18 +176,18 @@ public final class DaggerAppComponent {
 			// Tethering draws two inputs from the session component and two from the system
 			// component.
 			this.fileRequestProvider = WifiTetheringApi24Factory.create(netClientProvider, retryPolicyProvider, tracerProvider, clockProvider);
-			this.storageDirProvider = c_2.a(TetheringBaseFactory.create(bindingModule, fileRequestProvider));
+			this.storageDirProvider = DoubleCheck.provider(TetheringBaseFactory.create(bindingModule, fileRequestProvider));
 			this.storageLookupProvider = new StorageLookupFactory(systemDeps);
 			// The file system comes from the core component, the only use of appDeps.
 			this.appIdProvider = new FileSystemFactory(appDeps);
 			// Legacy storage access needs the context, the storage lookup and the file system, all
 			// assigned above.
 			this.requestFactoryProvider = LegacyStorageAccessFactory.create(contextProvider, storageLookupProvider, appIdProvider);
-			this.requestHandlerProvider = c_2.a(StorageAccessFactory.create(bindingModule, requestFactoryProvider));
+			this.requestHandlerProvider = DoubleCheck.provider(StorageAccessFactory.create(bindingModule, requestFactoryProvider));
 			// The media store takes the wrapped StorageAccess provider, so it must follow line
 			// 493.
 			this.responseFactoryProvider = ExternalMediaStoreFactory.create(contextProvider, appIdProvider, requestHandlerProvider);
-			this.responseHandlerProvider = c_2.a(MediaStorageFactory.create(bindingModule, responseFactoryProvider));
+			this.responseHandlerProvider = DoubleCheck.provider(MediaStorageFactory.create(bindingModule, responseFactoryProvider));
 		}
 
 		/**

@@ -41,8 +41,10 @@ import gps.GpsControllerFactory;
 import images.ImageLoader;
 import images.ImageLoaderFactory;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Hand-written core graph: the Builder collects the inputs and ComponentImpl wires the providers.
@@ -84,7 +86,7 @@ public final class ComponentBuilder {
     }
 
     /**
-     * Most providers are wrapped by b3.c_2.a, and that wrapped provider is what every getter
+     * Most providers are wrapped by DoubleCheck.provider, and that wrapped provider is what every getter
      * reads. The dependency-backed providers and settingsCoreProvider are stored unwrapped, so
      * they call through to their source on every get.
      */
@@ -92,24 +94,24 @@ public final class ComponentBuilder {
         private Factory<ShShell> sessionProvider;
         private Factory<SuShell> tokenProvider;
         private final ComponentImpl componentImpl;
-        private Factory<Context> contextProvider;
-        private Factory<DeviceManager> metricsProvider;
-        private Factory<NfcController> loggerProvider;
-        private Factory<GpsController> deviceInfoProvider;
-        private Factory<ExternalStorageFinder> repositoryProvider;
-        private Factory<ProcessKiller> preferencesProvider;
-        private Factory<PolicyConfig> schedulerProvider;
-        private Factory<BluetoothManagerWrapper> feedProvider;
-        private Factory<FileShareHelper> databaseProvider;
-        private Factory<ImageLoader> analyticsProvider;
+        private Provider<Context> contextProvider;
+        private Provider<DeviceManager> metricsProvider;
+        private Provider<NfcController> loggerProvider;
+        private Provider<GpsController> deviceInfoProvider;
+        private Provider<ExternalStorageFinder> repositoryProvider;
+        private Provider<ProcessKiller> preferencesProvider;
+        private Provider<PolicyConfig> schedulerProvider;
+        private Provider<BluetoothManagerWrapper> feedProvider;
+        private Provider<FileShareHelper> databaseProvider;
+        private Provider<ImageLoader> analyticsProvider;
         private Factory<WfcSettingSource> settingsCoreProvider;
         private Factory<FileSystem> authClientProvider;
-        private Factory<RootUtils> notifierProvider;
-        private Factory<SettingsProviderFactory> settingsProvider;
-        private Factory<FallbackLocator> interceptorProvider;
-        private Factory<DeviceDetector> httpClientProvider;
-        private Factory<ProcessManager> cacheProvider;
-        private Factory<SystemSettings> secureStoreProvider;
+        private Provider<RootUtils> notifierProvider;
+        private Provider<SettingsProviderFactory> settingsProvider;
+        private Provider<FallbackLocator> interceptorProvider;
+        private Provider<DeviceDetector> httpClientProvider;
+        private Provider<ProcessManager> cacheProvider;
+        private Provider<SystemSettings> secureStoreProvider;
 
         private ComponentImpl(ContextModule contextModule, di.core.CoreComponent dependencies) {
             // Self-reference kept so the field is set before initialize runs.
@@ -122,33 +124,33 @@ public final class ComponentBuilder {
          * an argument reads the field.
          */
         private void initialize(ContextModule contextModule, di.core.CoreComponent dependencies) {
-            this.contextProvider = b3.c_2.a(ContextProviderFactory.create(contextModule));
-            this.httpClientProvider = b3.c_2.a(DeviceDetectorProvider.getInstance());
-            this.interceptorProvider = b3.c_2.a(ProcessInfoFactory.getInstance());
-            this.cacheProvider = b3.c_2.a(ProcessManagerFactory.getInstance());
+            this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(contextModule));
+            this.httpClientProvider = DoubleCheck.provider(DeviceDetectorProvider.getInstance());
+            this.interceptorProvider = DoubleCheck.provider(ProcessInfoFactory.getInstance());
+            this.cacheProvider = DoubleCheck.provider(ProcessManagerFactory.getInstance());
             // Needs contextProvider, which is set above.
-            this.databaseProvider = b3.c_2.a(FileShareHelperFactory.create(this.contextProvider));
-            this.settingsProvider = b3.c_2.a(SettingsProviderFactoryModule.getInstance());
+            this.databaseProvider = DoubleCheck.provider(FileShareHelperFactory.create(this.contextProvider));
+            this.settingsProvider = DoubleCheck.provider(SettingsProviderFactoryModule.getInstance());
             // Depends on cacheProvider, so that provider must be assigned first.
-            this.preferencesProvider = b3.c_2.a(ConfigWrapperProvider.create(this.cacheProvider));
+            this.preferencesProvider = DoubleCheck.provider(ConfigWrapperProvider.create(this.cacheProvider));
             // These three read from the platform dependencies on every get and are not wrapped.
             this.authClientProvider = new AuthClientProvider(dependencies);
             this.sessionProvider = new SessionProvider(dependencies);
             this.tokenProvider = new TokenProvider(dependencies);
             // Uses five earlier providers; all of them must be set before this line.
-            this.notifierProvider = b3.c_2.a(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
-            this.feedProvider = b3.c_2.a(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
-            this.repositoryProvider = b3.c_2.a(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
+            this.notifierProvider = DoubleCheck.provider(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
+            this.feedProvider = DoubleCheck.provider(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
+            this.repositoryProvider = DoubleCheck.provider(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
             // Not wrapped, so each get call creates a new source from httpClientProvider.
             this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
-            this.secureStoreProvider = b3.c_2.a(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
-            this.schedulerProvider = b3.c_2.a(SingletonProvider.getInstance());
-            this.loggerProvider = b3.c_2.a(ContextComponentFactory.create(this.contextProvider));
-            this.analyticsProvider = b3.c_2.a(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
+            this.secureStoreProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
+            this.schedulerProvider = DoubleCheck.provider(SingletonProvider.getInstance());
+            this.loggerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
+            this.analyticsProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
             // Reads secureStoreProvider, so it must come after that assignment.
-            this.deviceInfoProvider = b3.c_2.a(GpsControllerFactory.create(this.secureStoreProvider));
-            this.metricsProvider = b3.c_2.a(ProviderFactory.getInstance());
+            this.deviceInfoProvider = DoubleCheck.provider(GpsControllerFactory.create(this.secureStoreProvider));
+            this.metricsProvider = DoubleCheck.provider(ProviderFactory.getInstance());
         }
 
         @Override

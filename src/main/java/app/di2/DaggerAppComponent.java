@@ -34,7 +34,8 @@ import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import b3.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 import bluetooth.BluetoothManagerWrapper;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.net.MarshmallowConnectivityManager;
@@ -118,25 +119,25 @@ public final class DaggerAppComponent {
 
         private Factory<Context> contextProvider;
 
-        private Factory<StorageManager2> storageManager2Provider;
+        private Provider<StorageManager2> storageManager2Provider;
 
-        private Factory<ConnectivityManagerBase> connectivityManagerBaseProvider;
+        private Provider<ConnectivityManagerBase> connectivityManagerBaseProvider;
 
-        private Factory<NotificationController> notificationControllerProvider;
+        private Provider<NotificationController> notificationControllerProvider;
 
-        private Factory<NetworkPolicyController> networkPolicyControllerProvider;
+        private Provider<NetworkPolicyController> networkPolicyControllerProvider;
 
-        private Factory<UsageStatsManagerBase> usageStatsManagerBaseProvider;
+        private Provider<UsageStatsManagerBase> usageStatsManagerBaseProvider;
 
-        private Factory<StorageStatsManagerBase> storageStatsManagerBaseProvider;
+        private Provider<StorageStatsManagerBase> storageStatsManagerBaseProvider;
 
-        private Factory<KernelInfoProvider> kernelInfoProviderProvider;
+        private Provider<KernelInfoProvider> kernelInfoProviderProvider;
 
-        private Factory<ToastMaker> toastMakerProvider;
+        private Provider<ToastMaker> toastMakerProvider;
 
-        private Factory<StorageLookup> storageLookupProvider;
+        private Provider<StorageLookup> storageLookupProvider;
 
-        private Factory<SettingsIntentSource> settingsIntentSourceProvider;
+        private Provider<SettingsIntentSource> settingsIntentSourceProvider;
 
         /**
          * initialize must run in the constructor because every provider-backed getter dereferences
@@ -153,37 +154,37 @@ public final class DaggerAppComponent {
          * before ProcVersionInfoFactory.create.
          */
         private void initialize(final app.di.CoreComponent coreComponent, final CoreComponent appModule) {
-            this.settingsIntentSourceProvider = ScopedProviders.a(PowerUsageSettingsProvider.getInstance());
+            this.settingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageSettingsProvider.getInstance());
             // Each get() asks coreComponent for the context again instead of caching it, so
             // factories built on it always see the current value.
             this.contextProvider = new DaggerAppComponent.AppComponentImpl.ContextFactory(coreComponent);
             this.localStoreProvider = LocalStoreProvider.create(this.contextProvider);
-            // The unscoped LocalStore factory is wrapped by ScopedProviders.a, and only the
+            // The unscoped LocalStore factory is wrapped by DoubleCheck.provider, and only the
             // wrapped provider is exposed through getFeatureFlags.
-            this.storageManager2Provider = ScopedProviders.a(this.localStoreProvider);
+            this.storageManager2Provider = DoubleCheck.provider((Provider) this.localStoreProvider);
             this.marshmallowConnectivityManagerProvider = MarshmallowConnectivityManagerFactory.create(this.contextProvider);
-            this.connectivityManagerBaseProvider = ScopedProviders.a(this.marshmallowConnectivityManagerProvider);
+            this.connectivityManagerBaseProvider = DoubleCheck.provider((Provider) this.marshmallowConnectivityManagerProvider);
             // SystemSettings comes from coreComponent, so LegacyNotificationController shares that
             // instance instead of building its own.
             this.systemSettingsProvider = new DaggerAppComponent.AppComponentImpl.SystemSettingsFactory(coreComponent);
             this.legacyNotificationControllerProvider = LegacyNotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
-            this.notificationControllerProvider = ScopedProviders.a(this.legacyNotificationControllerProvider);
+            this.notificationControllerProvider = DoubleCheck.provider((Provider) this.legacyNotificationControllerProvider);
             // Not built from contextProvider: the network policy controller comes from a factory
             // singleton that takes no context.
-            this.networkPolicyControllerProvider = ScopedProviders.a(UnsupportedNetworkPolicyManagerFactory.getInstance());
+            this.networkPolicyControllerProvider = DoubleCheck.provider(UnsupportedNetworkPolicyManagerFactory.getInstance());
             this.api23UsageStatsManagerProvider = Api23UsageStatsManagerFactory.of(this.contextProvider);
-            this.usageStatsManagerBaseProvider = ScopedProviders.a(this.api23UsageStatsManagerProvider);
+            this.usageStatsManagerBaseProvider = DoubleCheck.provider((Provider) this.api23UsageStatsManagerProvider);
             this.preOStorageStatsManagerProvider = PreOStorageStatsManagerFactory.of(this.contextProvider);
-            this.storageStatsManagerBaseProvider = ScopedProviders.a(this.preOStorageStatsManagerProvider);
+            this.storageStatsManagerBaseProvider = DoubleCheck.provider((Provider) this.preOStorageStatsManagerProvider);
             // ConnectivityFactory supplies a FileSystem from appModule; the name does not match
             // what it produces.
             this.fileSystemProvider = new DaggerAppComponent.AppComponentImpl.ConnectivityFactory(appModule);
             this.procVersionInfoProvider = ProcVersionInfoFactory.create(this.fileSystemProvider);
-            this.kernelInfoProviderProvider = ScopedProviders.a(this.procVersionInfoProvider);
+            this.kernelInfoProviderProvider = DoubleCheck.provider((Provider) this.procVersionInfoProvider);
             this.toastMakerModuleProvider = ToastMakerFactory.create(this.contextProvider);
-            this.toastMakerProvider = ScopedProviders.a(this.toastMakerModuleProvider);
+            this.toastMakerProvider = DoubleCheck.provider(this.toastMakerModuleProvider);
             this.legacyStorageLookupProvider = LegacyStorageLookupFactory.create(this.contextProvider);
-            this.storageLookupProvider = ScopedProviders.a(this.legacyStorageLookupProvider);
+            this.storageLookupProvider = DoubleCheck.provider((Provider) this.legacyStorageLookupProvider);
         }
 
         @Override

@@ -2,9 +2,10 @@ package app.di3;
 
 import android.content.Context;
 
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -82,45 +83,45 @@ public final class DaggerAdaptComponent {
      */
     private final ComponentImpl self = this;
 
-    private Factory<SettingsIntentSource> intentSourceProvider;
+    private Provider<SettingsIntentSource> intentSourceProvider;
 
     private Factory<Context> contextProvider;
 
     private Factory<CacheStore> storeProvider;
 
-    private Factory<StorageManager2> storeProvider2;
+    private Provider<StorageManager2> storeProvider2;
 
     private Factory<Api24ConnectivityManager> apiManagerProvider;
 
-    private Factory<ConnectivityManagerBase> connectivityProvider;
+    private Provider<ConnectivityManagerBase> connectivityProvider;
 
     private Factory<SystemSettings> settingsProvider;
 
     private Factory<Api28NotificationController> settingsHolderProvider;
 
-    private Factory<NotificationController> settingsProviderOut;
+    private Provider<NotificationController> settingsProviderOut;
 
     private Factory<NougatNetworkPolicyManager> networkManagerProvider;
 
-    private Factory<NetworkPolicyController> networkProvider;
+    private Provider<NetworkPolicyController> networkProvider;
 
     private Factory<Api29UsageStatsManager> managerProvider;
 
-    private Factory<UsageStatsManagerBase> managerProvider2;
+    private Provider<UsageStatsManagerBase> managerProvider2;
 
     private Factory<Api26StorageStatsManager> managerProvider3;
 
-    private Factory<StorageStatsManagerBase> managerProvider4;
+    private Provider<StorageStatsManagerBase> managerProvider4;
 
-    private Factory<KernelInfoProvider> kernelInfoProvider;
+    private Provider<KernelInfoProvider> kernelInfoProvider;
 
     private Factory<ToastMaker> logProvider;
 
-    private Factory<ToastMaker> logProviderOut;
+    private Provider<ToastMaker> logProviderOut;
 
     private Factory<StorageVolumeLookup> scanProvider;
 
-    private Factory<StorageLookup> scanProviderOut;
+    private Provider<StorageLookup> scanProviderOut;
 
     /**
      * NetworkSettingsComponent is only passed to initialize and not stored; no shown binding reads
@@ -140,31 +141,31 @@ public final class DaggerAdaptComponent {
      */
     private void initialize(final CoreComponent dependenciesParam,
         final di.core.CoreComponent dependenciesParam2) {
-      // Each c_2.a wrapper is applied once here, so repeated getter calls go through that same
+      // Each DoubleCheck.provider wrapper is applied once here, so repeated getter calls go through that same
       // wrapper.
-      this.intentSourceProvider = c_2.a(PowerUsageActivityProvider.getInstance());
+      this.intentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
       // Context is read lazily from CoreComponent each time this provider is asked.
       this.contextProvider = new ContextProvider(dependenciesParam);
       this.storeProvider = CacheStoreProvider.create(contextProvider);
-      this.storeProvider2 = c_2.a(storeProvider);
+      this.storeProvider2 = DoubleCheck.provider((Provider) storeProvider);
       this.apiManagerProvider = Api24ConnectivityManagerFactory.create(contextProvider);
-      this.connectivityProvider = c_2.a(apiManagerProvider);
+      this.connectivityProvider = DoubleCheck.provider((Provider) apiManagerProvider);
       // Feeds the notification controller factory; the getSystemSettings getter reads
       // CoreComponent directly instead.
       this.settingsProvider = new SystemSettingsProvider(dependenciesParam);
       this.settingsHolderProvider = Api28NotificationControllerFactory.create(contextProvider, settingsProvider);
-      this.settingsProviderOut = c_2.a(settingsHolderProvider);
+      this.settingsProviderOut = DoubleCheck.provider((Provider) settingsHolderProvider);
       this.networkManagerProvider = NougatNetworkPolicyManagerFactory.create(contextProvider);
-      this.networkProvider = c_2.a(networkManagerProvider);
+      this.networkProvider = DoubleCheck.provider((Provider) networkManagerProvider);
       this.managerProvider = Api29UsageStatsManagerFactory.of(contextProvider);
-      this.managerProvider2 = c_2.a(managerProvider);
+      this.managerProvider2 = DoubleCheck.provider((Provider) managerProvider);
       this.managerProvider3 = Api26StorageStatsManagerFactory.of(contextProvider);
-      this.managerProvider4 = c_2.a(managerProvider3);
-      this.kernelInfoProvider = c_2.a(UnameInfoFactory.create());
+      this.managerProvider4 = DoubleCheck.provider((Provider) managerProvider3);
+      this.kernelInfoProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
       this.logProvider = ToastMakerFactory.create(contextProvider);
-      this.logProviderOut = c_2.a(logProvider);
+      this.logProviderOut = DoubleCheck.provider(logProvider);
       this.scanProvider = StorageVolumeLookupFactory.create(contextProvider);
-      this.scanProviderOut = c_2.a(scanProvider);
+      this.scanProviderOut = DoubleCheck.provider((Provider) scanProvider);
     }
 
     @Override

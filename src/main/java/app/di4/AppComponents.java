@@ -34,9 +34,10 @@ import app.usage.Api29UsageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 import android.content.Context;
-import inject.DoubleCheck;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.valsaro.pr.adapt.android.net.Api24ConnectivityManager;
 import com.valsaro.pr.adapt.android.net.Api24ConnectivityManagerFactory;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
@@ -91,26 +92,26 @@ public final class AppComponents {
      */
     private static final class ComponentImpl implements ApplicationComponent {
 
-        private Factory<SettingsIntentSource> timeProvider;
+        private Provider<SettingsIntentSource> timeProvider;
         private Factory<Context> contextProvider;
         private Factory<CacheStore> repositoryProvider;
-        private Factory<StorageManager2> syncProvider;
+        private Provider<StorageManager2> syncProvider;
         private Factory<Api24ConnectivityManager> connectivityManagerProvider;
-        private Factory<ConnectivityManagerBase> connectivityProvider;
+        private Provider<ConnectivityManagerBase> connectivityProvider;
         private Factory<SystemSettings> settingsProvider;
         private Factory<Api28NotificationController> handlerProvider;
-        private Factory<NotificationController> policyProvider;
+        private Provider<NotificationController> policyProvider;
         private Factory<NougatNetworkPolicyManager> networkProvider;
-        private Factory<NetworkPolicyController> networkHelperProvider;
+        private Provider<NetworkPolicyController> networkHelperProvider;
         private Factory<Api29UsageStatsManager> storageProvider;
-        private Factory<UsageStatsManagerBase> settingsStoreProvider;
+        private Provider<UsageStatsManagerBase> settingsStoreProvider;
         private Factory<Api26StorageStatsManager> fileStoreProvider;
-        private Factory<StorageStatsManagerBase> cacheProvider;
-        private Factory<KernelInfoProvider> clockProvider;
+        private Provider<StorageStatsManagerBase> cacheProvider;
+        private Provider<KernelInfoProvider> clockProvider;
         private Factory<ToastMaker> toasterProvider;
-        private Factory<ToastMaker> schedulerProvider;
+        private Provider<ToastMaker> schedulerProvider;
         private Factory<DirectoryStorageLookup> dummyProvider;
-        private Factory<StorageLookup> storageLookupProvider;
+        private Provider<StorageLookup> storageLookupProvider;
         private final ComponentImpl self = this;
         private final CoreComponent module;
 
@@ -125,30 +126,30 @@ public final class AppComponents {
          * providers.
          */
         private void initialize(final CoreComponent module, di.core.CoreComponent dependencies) {
-            this.timeProvider = DoubleCheck.provider(PowerUsageActivityProvider.getInstance());
+            this.timeProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
             // Context is fetched from the module on each call and not cached, so a null from the
             // module fails at the point of use.
             this.contextProvider = new ContextProvider(module);
             this.repositoryProvider = CacheStoreProvider.create(this.contextProvider);
-            this.syncProvider = DoubleCheck.provider(this.repositoryProvider);
+            this.syncProvider = DoubleCheck.provider((Provider) this.repositoryProvider);
             this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
-            this.connectivityProvider = DoubleCheck.provider(this.connectivityManagerProvider);
+            this.connectivityProvider = DoubleCheck.provider((Provider) this.connectivityManagerProvider);
             this.settingsProvider = new SettingsProvider(module);
             // The notification controller needs both the context and the system settings from the
             // module.
             this.handlerProvider = Api28NotificationControllerFactory.create(this.contextProvider, this.settingsProvider);
-            this.policyProvider = DoubleCheck.provider(this.handlerProvider);
+            this.policyProvider = DoubleCheck.provider((Provider) this.handlerProvider);
             this.networkProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
-            this.networkHelperProvider = DoubleCheck.provider(this.networkProvider);
+            this.networkHelperProvider = DoubleCheck.provider((Provider) this.networkProvider);
             this.storageProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
-            this.settingsStoreProvider = DoubleCheck.provider(this.storageProvider);
+            this.settingsStoreProvider = DoubleCheck.provider((Provider) this.storageProvider);
             this.fileStoreProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
-            this.cacheProvider = DoubleCheck.provider(this.fileStoreProvider);
-            this.clockProvider = DoubleCheck.provider(UnameInfoFactory.create());
+            this.cacheProvider = DoubleCheck.provider((Provider) this.fileStoreProvider);
+            this.clockProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
             this.toasterProvider = ToastMakerFactory.create(this.contextProvider);
             this.schedulerProvider = DoubleCheck.provider(this.toasterProvider);
             this.dummyProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
-            this.storageLookupProvider = DoubleCheck.provider(this.dummyProvider);
+            this.storageLookupProvider = DoubleCheck.provider((Provider) this.dummyProvider);
         }
 
         @Override

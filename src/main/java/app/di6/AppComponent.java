@@ -10,7 +10,8 @@ import app.storage2.StorageLookup;
 import app.singleton.PolicyConfig;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import runtime.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 import session.SessionComponent;
 import app.storage4.AppCacheClearer;
 import app.storage4.AppCacheClearerFactory;
@@ -104,17 +105,17 @@ public final class AppComponent {
 
     private Factory<BaseImsVolteApi> cacheStore;
 
-    private Factory<ImsVolteController> reportSender;
+    private Provider<ImsVolteController> reportSender;
 
     private Factory<PolicyConfig> prefs;
 
     private Factory<Api23VolteApiSelector> profileSource;
 
-    private Factory<VolteApiSelector> profileProvider;
+    private Provider<VolteApiSelector> profileProvider;
 
     private Factory<AppCacheClearer> cacheEntry;
 
-    private Factory<CacheManager> cacheProvider;
+    private Provider<CacheManager> cacheProvider;
 
     private Factory<ConnectivityManagerBase> connectivity;
 
@@ -124,7 +125,7 @@ public final class AppComponent {
 
     private Factory<WifiTetheringLegacy> config;
 
-    private Factory<TetheringBase> configProvider;
+    private Provider<TetheringBase> configProvider;
 
     private Factory<StorageLookup> clock;
 
@@ -132,11 +133,11 @@ public final class AppComponent {
 
     private Factory<LegacyStorageAccess> settingsEntry;
 
-    private Factory<StorageAccess> settingsProvider;
+    private Provider<StorageAccess> settingsProvider;
 
     private Factory<ExternalMediaStore> networkEntry;
 
-    private Factory<MediaStorage> networkProvider;
+    private Provider<MediaStorage> networkProvider;
 
     private AppComponentImpl(TypeBridge module, CoreComponent coreComponent, app.di.AppComponent settingsComponent, SessionComponent appComponent) {
 
@@ -153,30 +154,30 @@ public final class AppComponent {
       // wrapper below.
       this.cacheStore = BaseImsVolteApiFactory.create(context, settings);
       // Scoping makes a single ImsVolteController shared by everything that depends on it.
-      this.reportSender = ScopedProviders.scoped(StoreProvider.create(module, cacheStore));
+      this.reportSender = DoubleCheck.provider(StoreProvider.create(module, cacheStore));
       this.prefs = new PrefsSupplier(settingsComponent);
       // Depends on the scoped controller, so every selector sees the same controller instance.
       this.profileSource = Api23VolteApiSelectorFactory.create(context, settings, reportSender, prefs);
-      this.profileProvider = ScopedProviders.scoped(ProfileProvider.create(module, profileSource));
+      this.profileProvider = DoubleCheck.provider(ProfileProvider.create(module, profileSource));
       this.cacheEntry = AppCacheClearerFactory.create(context);
-      this.cacheProvider = ScopedProviders.scoped(CacheProvider.create(module, cacheEntry));
+      this.cacheProvider = DoubleCheck.provider(CacheProvider.create(module, cacheEntry));
       this.connectivity = new NetworkSupplier(settingsComponent);
       this.service = new ServiceSupplier(appComponent);
       this.validator = new ValidatorSupplier(settingsComponent);
       // Unscoped; the tethering instance is shared only through the scoped wrapper on the next
       // line.
       this.config = WifiTetheringLegacyFactory.create(connectivity, service, validator);
-      this.configProvider = ScopedProviders.scoped(ReportProvider.create(module, config));
+      this.configProvider = DoubleCheck.provider(ReportProvider.create(module, config));
       this.clock = new ClockSupplier(settingsComponent);
       this.session = new SessionSupplier(coreComponent);
       // The storage stack needs the core component's stream factory, so all three inputs must
       // exist first.
       this.settingsEntry = LegacyStorageAccessFactory.create(context, clock, session);
-      this.settingsProvider = ScopedProviders.scoped(SettingsProvider.create(module, settingsEntry));
+      this.settingsProvider = DoubleCheck.provider(SettingsProvider.create(module, settingsEntry));
       // Takes the scoped StorageAccess, so media storage and getSettings() share one instance.
       this.networkEntry = ExternalMediaStoreFactory.create(context, session, settingsProvider);
       // Last in the chain, because it depends on the session and storage providers set up above.
-      this.networkProvider = ScopedProviders.scoped(ConfigProvider.create(module, networkEntry));
+      this.networkProvider = DoubleCheck.provider(ConfigProvider.create(module, networkEntry));
     }
 
     @Override

@@ -26,7 +26,8 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import di.core.CoreComponent;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import injection.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
@@ -53,17 +54,17 @@ public final class AppComponentFactory {
 
         private Factory<NougatImsVolteApi> accountInfoProvider;
 
-        private Factory<ImsVolteController> networkServiceProvider;
+        private Provider<ImsVolteController> networkServiceProvider;
 
         private Factory<PolicyConfig> deviceInfoProvider;
 
         private Factory<Api24VolteApiSelector> accountInfoSourceProvider;
 
-        private Factory<VolteApiSelector> settingsServiceProvider;
+        private Provider<VolteApiSelector> settingsServiceProvider;
 
         private Factory<PermissionAwareCacheClearer> accountClientProvider;
 
-        private Factory<CacheManager> sessionProvider;
+        private Provider<CacheManager> sessionProvider;
 
         private Factory<ConnectivityManagerBase> networkProvider;
 
@@ -71,7 +72,7 @@ public final class AppComponentFactory {
 
         private Factory<UnsupportedTethering> configProvider;
 
-        private Factory<TetheringBase> configServiceProvider;
+        private Provider<TetheringBase> configServiceProvider;
 
         private Factory<StorageLookup> storageProvider;
 
@@ -79,11 +80,11 @@ public final class AppComponentFactory {
 
         private Factory<ScopedStorageAccess> resultProvider;
 
-        private Factory<StorageAccess> resultServiceProvider;
+        private Provider<StorageAccess> resultServiceProvider;
 
         private Factory<ScopedMediaStore> requestProvider;
 
-        private Factory<MediaStorage> requestServiceProvider;
+        private Provider<MediaStorage> requestServiceProvider;
 
         private AppComponentImpl(
                 ProviderModule providerModuleParam,
@@ -109,31 +110,31 @@ public final class AppComponentFactory {
             this.accountInfoProvider = NougatImsVolteApiFactory.create(contextProvider, settingsProvider);
             // Scoped so every consumer of ImsVolteController, including the selector below, shares
             // one instance.
-            this.networkServiceProvider = ScopedProviders.scoped(ServiceFactory.create(providerModuleParam, accountInfoProvider));
+            this.networkServiceProvider = DoubleCheck.provider(ServiceFactory.create(providerModuleParam, accountInfoProvider));
             this.deviceInfoProvider = new DeviceInfoProvider(preferenceModuleParam);
             // Takes the scoped controller, so the selector always sees the same ImsVolteController
             // as anyone else.
             this.accountInfoSourceProvider = Api24VolteApiSelectorFactory.create(contextProvider, settingsProvider, networkServiceProvider, deviceInfoProvider);
             // The five interface bindings are scoped; their concrete implementations are left
             // unscoped and only reached through them.
-            this.settingsServiceProvider = ScopedProviders.scoped(ClientFactory.create(providerModuleParam, accountInfoSourceProvider));
+            this.settingsServiceProvider = DoubleCheck.provider(ClientFactory.create(providerModuleParam, accountInfoSourceProvider));
             this.accountClientProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
-            this.sessionProvider = ScopedProviders.scoped(SessionFactory.create(providerModuleParam, accountClientProvider));
+            this.sessionProvider = DoubleCheck.provider(SessionFactory.create(providerModuleParam, accountClientProvider));
             this.networkProvider = new NetworkProvider(preferenceModuleParam);
             this.serviceProvider = new ServiceProvider(settingsModuleParam);
             // Tethering draws on both the parent app component and the session component.
             this.configProvider = UnsupportedTetheringFactory.create(networkProvider, serviceProvider);
-            this.configServiceProvider = ScopedProviders.scoped(ConfigFactory.create(providerModuleParam, configProvider));
+            this.configServiceProvider = DoubleCheck.provider(ConfigFactory.create(providerModuleParam, configProvider));
             this.storageProvider = new StorageProvider(preferenceModuleParam);
             // The only value taken from CoreComponent; result and request providers both depend on
             // it.
             this.accountProvider = new AccountProvider(networkModuleParam);
             this.resultProvider = ScopedStorageAccessFactory.create(contextProvider, storageProvider, accountProvider);
-            this.resultServiceProvider = ScopedProviders.scoped(ResultFactory.create(providerModuleParam, resultProvider));
+            this.resultServiceProvider = DoubleCheck.provider(ResultFactory.create(providerModuleParam, resultProvider));
             // Shares contextProvider and accountProvider with the result binding but gets its own
             // scoped instance.
             this.requestProvider = ScopedMediaStoreFactory.create(contextProvider, accountProvider);
-            this.requestServiceProvider = ScopedProviders.scoped(RequestFactory.create(providerModuleParam, requestProvider));
+            this.requestServiceProvider = DoubleCheck.provider(RequestFactory.create(providerModuleParam, requestProvider));
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.valsaro.pr.adapt.repository.source.local.EncryptedSourceFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.ScopedProviders;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -58,15 +58,15 @@ public final class DaggerAppComponent {
 
     private final AppModule component;
 
-    private Factory<FileSystem> storeProvider;
+    private Provider<FileSystem> storeProvider;
 
-    private Factory<GsonProvider> sessionProvider;
+    private Provider<GsonProvider> sessionProvider;
 
     private Factory<Cipher> cipherProvider;
 
     private Factory<GatewayServiceClient> sourceProvider;
 
-    private Factory<CloudApiFactory> settingsProvider;
+    private Provider<CloudApiFactory> settingsProvider;
 
     private AppComponentImpl(AppModule component) {
 
@@ -79,15 +79,15 @@ public final class DaggerAppComponent {
      * settingsProvider needs sourceProvider. Reordering passes null providers along.
      */
     private void initialize(final AppModule component) {
-      // Store, session and settings are wrapped by ScopedProviders.scoped. Cipher and the gateway
+      // Store, session and settings are wrapped by DoubleCheck.provider. Cipher and the gateway
       // client are not, so each get() on them calls through again.
-      this.storeProvider = ScopedProviders.scoped(StoreProvider.create(component));
-      this.sessionProvider = ScopedProviders.scoped(SessionProvider.create(component));
+      this.storeProvider = DoubleCheck.provider(StoreProvider.create(component));
+      this.sessionProvider = DoubleCheck.provider(SessionProvider.create(component));
       this.cipherProvider = CipherProvider.create(component);
       // The cast through the raw Provider adapts the factory's provider type to
       // Provider<RetrofitFactory>.
       this.sourceProvider = GatewayServiceClientFactory.create((Provider<RetrofitFactory>) (Provider) RetrofitFactoryFactory.create(), sessionProvider, cipherProvider);
-      this.settingsProvider = ScopedProviders.scoped(SettingsProvider.create(component, sourceProvider));
+      this.settingsProvider = DoubleCheck.provider(SettingsProvider.create(component, sourceProvider));
     }
 
     @Override

@@ -32,7 +32,8 @@ import app.usage.UsageStatsManagerBase;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import injection.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import images.ImageLoader;
 import location.GpsController;
@@ -92,26 +93,26 @@ public final class AppComponents {
          */
         private final AppComponentImpl self;
         private final CoreComponent module;
-        private Factory<SettingsIntentSource> telemetryProvider;
+        private Provider<SettingsIntentSource> telemetryProvider;
         private Factory<Context> contextProvider;
-        private Factory<StorageManager2> dataStoreProvider;
+        private Provider<StorageManager2> dataStoreProvider;
         private Factory<CacheStore> configProvider;
         private Factory<Api24ConnectivityManager> connectivityManagerProvider;
-        private Factory<ConnectivityManagerBase> networkStatusProvider;
+        private Provider<ConnectivityManagerBase> networkStatusProvider;
         private Factory<SystemSettings> systemSettingsProvider;
         private Factory<Api31NotificationController> appStateProvider;
-        private Factory<NotificationController> backgroundTasksProvider;
+        private Provider<NotificationController> backgroundTasksProvider;
         private Factory<NougatNetworkPolicyManager> networkClientProvider;
-        private Factory<NetworkPolicyController> connectivityProvider;
+        private Provider<NetworkPolicyController> connectivityProvider;
         private Factory<Api29UsageStatsManager> requestQueueProvider;
-        private Factory<UsageStatsManagerBase> cipherProvider;
+        private Provider<UsageStatsManagerBase> cipherProvider;
         private Factory<Api26StorageStatsManager> registryProvider;
-        private Factory<StorageStatsManagerBase> policyStoreProvider;
-        private Factory<KernelInfoProvider> utilsProvider;
+        private Provider<StorageStatsManagerBase> policyStoreProvider;
+        private Provider<KernelInfoProvider> utilsProvider;
         private Factory<ToastMaker> toastMakerProvider;
-        private Factory<ToastMaker> scopedToastMakerProvider;
+        private Provider<ToastMaker> scopedToastMakerProvider;
         private Factory<DirectoryStorageLookup> directoryLookupProvider;
-        private Factory<StorageLookup> storageLookupProvider;
+        private Provider<StorageLookup> storageLookupProvider;
 
         private AppComponentImpl(CoreComponent module, di.core.CoreComponent dependencies) {
             this.self = this;
@@ -120,38 +121,38 @@ public final class AppComponents {
         }
 
         /**
-         * Each concrete factory is wrapped by ScopedProviders.scoped, and the getters read only
+         * Each concrete factory is wrapped by DoubleCheck.provider, and the getters read only
          * the wrapped field, so the wrapper decides whether callers share one instance. The raw
          * factories stay unwrapped.
          */
         private void initialize(CoreComponent module, di.core.CoreComponent dependencies) {
-            this.telemetryProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
+            this.telemetryProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
             // Reads the module on every get(), so a null context fails when a dependent object is
             // built, not here.
             this.contextProvider = new ContextProvider(module);
             this.configProvider = CacheStoreProvider.create(this.contextProvider);
             // configProvider is the unscoped CacheStore factory; dataStoreProvider is its scoped
             // wrapper, which getFeatureFlags uses.
-            this.dataStoreProvider = ScopedProviders.scoped(this.configProvider);
+            this.dataStoreProvider = DoubleCheck.provider((Provider) this.configProvider);
             this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
-            this.networkStatusProvider = ScopedProviders.scoped(this.connectivityManagerProvider);
+            this.networkStatusProvider = DoubleCheck.provider((Provider) this.connectivityManagerProvider);
             this.systemSettingsProvider = new SettingsProvider(module);
             // Builds its object from both the context and the system settings supplied by the
             // module.
             this.appStateProvider = Api31NotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
-            this.backgroundTasksProvider = ScopedProviders.scoped(this.appStateProvider);
+            this.backgroundTasksProvider = DoubleCheck.provider((Provider) this.appStateProvider);
             this.networkClientProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
-            this.connectivityProvider = ScopedProviders.scoped(this.networkClientProvider);
+            this.connectivityProvider = DoubleCheck.provider((Provider) this.networkClientProvider);
             this.requestQueueProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
-            this.cipherProvider = ScopedProviders.scoped(this.requestQueueProvider);
+            this.cipherProvider = DoubleCheck.provider((Provider) this.requestQueueProvider);
             this.registryProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
-            this.policyStoreProvider = ScopedProviders.scoped(this.registryProvider);
+            this.policyStoreProvider = DoubleCheck.provider((Provider) this.registryProvider);
             // Created without the context, unlike most other providers here.
-            this.utilsProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+            this.utilsProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
             this.toastMakerProvider = ToastMakerFactory.create(this.contextProvider);
-            this.scopedToastMakerProvider = ScopedProviders.scoped(this.toastMakerProvider);
+            this.scopedToastMakerProvider = DoubleCheck.provider(this.toastMakerProvider);
             this.directoryLookupProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
-            this.storageLookupProvider = ScopedProviders.scoped(this.directoryLookupProvider);
+            this.storageLookupProvider = DoubleCheck.provider((Provider) this.directoryLookupProvider);
         }
 
         @Override

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provider wrapper for provideCacheManager; the component caches it through b3.c_2.a, so get()
+ * Provider wrapper for provideCacheManager; the component caches it through DoubleCheck.provider, so get()
  * runs the binding once per component.
  */
 public final class CacheManagerProviderFactory implements Factory<CacheManager> {

@@ -30,8 +30,10 @@ import di.core.CoreComponent;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Entry point for assembling a ServiceComponent from its three parent components.
@@ -103,17 +105,17 @@ public final class DaggerServiceComponent {
 
     private Factory<NougatImsVolteApi> nougatImsVolteApiProvider;
 
-    private Factory<ImsVolteController> provideImsVolteControllerProvider;
+    private Provider<ImsVolteController> provideImsVolteControllerProvider;
 
     private Factory<PolicyConfig> configProvider;
 
     private Factory<Api24VolteApiSelector> api24VolteApiSelectorProvider;
 
-    private Factory<VolteApiSelector> provideVolteApiSelectorProvider;
+    private Provider<VolteApiSelector> provideVolteApiSelectorProvider;
 
     private Factory<PermissionAwareCacheClearer> permissionAwareCacheClearerProvider;
 
-    private Factory<CacheManager> provideCacheManagerProvider;
+    private Provider<CacheManager> provideCacheManagerProvider;
 
     private Factory<ConnectivityManagerBase> connectivityManagerProvider;
 
@@ -121,7 +123,7 @@ public final class DaggerServiceComponent {
 
     private Factory<UnsupportedTethering> unsupportedTetheringProvider;
 
-    private Factory<TetheringBase> provideTetheringBaseProvider;
+    private Provider<TetheringBase> provideTetheringBaseProvider;
 
     private Factory<StorageLookup> storageLookupProvider;
 
@@ -129,11 +131,11 @@ public final class DaggerServiceComponent {
 
     private Factory<ScopedStorageAccess> scopedStorageAccessProvider;
 
-    private Factory<StorageAccess> provideStorageAccessProvider;
+    private Provider<StorageAccess> provideStorageAccessProvider;
 
     private Factory<ScopedMediaStore> scopedMediaStoreProvider;
 
-    private Factory<MediaStorage> provideMediaStorageProvider;
+    private Provider<MediaStorage> provideMediaStorageProvider;
 
     private ServiceComponentImpl(ServiceModule serviceModuleParam,
         CoreComponent coreComponentParam, AppComponent appComponentParam,
@@ -155,31 +157,31 @@ public final class DaggerServiceComponent {
       this.contextProvider = new ContextProvider(appComponentParam);
       this.systemSettingsProvider = new SystemSettingsProvider(appComponentParam);
       this.nougatImsVolteApiProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // Wrapped by b3.c_2.a, so one ImsVolteController is shared by every Api24VolteApiSelector
+      // Wrapped by DoubleCheck.provider, so one ImsVolteController is shared by every Api24VolteApiSelector
       // built from this graph.
-      this.provideImsVolteControllerProvider = b3.c_2.a(ImsVolteControllerProviderFactory.create(serviceModuleParam, nougatImsVolteApiProvider));
+      this.provideImsVolteControllerProvider = DoubleCheck.provider(ImsVolteControllerProviderFactory.create(serviceModuleParam, nougatImsVolteApiProvider));
       this.configProvider = new ConfigProvider(appComponentParam);
       // Needs the IMS controller and config provider, so it must follow both lines above.
       this.api24VolteApiSelectorProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, provideImsVolteControllerProvider, configProvider);
-      this.provideVolteApiSelectorProvider = b3.c_2.a(VolteApiSelectorProviderFactory.create(serviceModuleParam, api24VolteApiSelectorProvider));
+      this.provideVolteApiSelectorProvider = DoubleCheck.provider(VolteApiSelectorProviderFactory.create(serviceModuleParam, api24VolteApiSelectorProvider));
       // Not wrapped itself; only the CacheManager binding on the next line is cached.
       this.permissionAwareCacheClearerProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
-      this.provideCacheManagerProvider = b3.c_2.a(CacheManagerProviderFactory.create(serviceModuleParam, permissionAwareCacheClearerProvider));
+      this.provideCacheManagerProvider = DoubleCheck.provider(CacheManagerProviderFactory.create(serviceModuleParam, permissionAwareCacheClearerProvider));
       this.connectivityManagerProvider = new ConnectivityManagerProvider(appComponentParam);
       // The tethering manager comes from the session component, so this graph depends on session
       // lifetime for tethering.
       this.bluetoothTetheringManagerProvider = new BluetoothTetheringManagerProvider(sessionComponentParam);
       this.unsupportedTetheringProvider = UnsupportedTetheringFactory.create(connectivityManagerProvider, bluetoothTetheringManagerProvider);
-      this.provideTetheringBaseProvider = b3.c_2.a(TetheringBaseProviderFactory.create(serviceModuleParam, unsupportedTetheringProvider));
+      this.provideTetheringBaseProvider = DoubleCheck.provider(TetheringBaseProviderFactory.create(serviceModuleParam, unsupportedTetheringProvider));
       this.storageLookupProvider = new StorageLookupProvider(appComponentParam);
       this.fileSystemProvider = new FileSystemProvider(coreComponentParam);
       // Uses FileSystem from the core component and the permission checker from the app component,
       // so both providers must exist first.
       this.scopedStorageAccessProvider = ScopedStorageAccessFactory.create(contextProvider, storageLookupProvider, fileSystemProvider);
-      this.provideStorageAccessProvider = b3.c_2.a(StorageAccessProviderFactory.create(serviceModuleParam, scopedStorageAccessProvider));
+      this.provideStorageAccessProvider = DoubleCheck.provider(StorageAccessProviderFactory.create(serviceModuleParam, scopedStorageAccessProvider));
       // Shares the same fileSystemProvider as storage access above.
       this.scopedMediaStoreProvider = ScopedMediaStoreFactory.create(contextProvider, fileSystemProvider);
-      this.provideMediaStorageProvider = b3.c_2.a(MediaStorageProviderFactory.create(serviceModuleParam, scopedMediaStoreProvider));
+      this.provideMediaStorageProvider = DoubleCheck.provider(MediaStorageProviderFactory.create(serviceModuleParam, scopedMediaStoreProvider));
     }
 
     @Override

@@ -22,7 +22,8 @@ import app.sync.RequestFactory;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import injection.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.repository.instruction.InstructionLocalRepository;
@@ -63,22 +64,22 @@ public final class RepositoryComponents {
         private Factory<Cipher> cipherProvider;
         private Factory<GsonProvider> sessionProvider;
         private Factory<InstructionStore> repositoryProvider;
-        private Factory<StoreProvider<String, InstructionEntity>> localSourceProvider;
+        private Provider<StoreProvider<String, InstructionEntity>> localSourceProvider;
         private Factory<Context> contextProvider;
         private Factory<InstructionLegacySource> legacySourceProvider;
-        private Factory<StoreListProvider<String, List<InstructionEntity>>> instructionListProvider;
+        private Provider<StoreListProvider<String, List<InstructionEntity>>> instructionListProvider;
         private Factory<CloudApiFactory> legacyConfigProvider;
         private Factory<InstructionCloudRepository> legacyConfigRepoProvider;
-        private Factory<RepositoryQuery<InstructionSource>> instructionDataProvider;
+        private Provider<RepositoryQuery<InstructionSource>> instructionDataProvider;
         private Factory<InstructionRepositoryConnector> instructionSourceFactory;
-        private Factory<RequestFactory<InstructionLocalRepository>> instructionSourceProvider;
+        private Provider<RequestFactory<InstructionLocalRepository>> instructionSourceProvider;
         private Factory<PvplConfigStore> pvplDaoProvider;
-        private Factory<StoreOpener<String, PvplConfig>> pvplConfigSourceProvider;
-        private Factory<StoreProvider<String, InstructionEntity>> pvplLocalSourceProvider;
+        private Provider<StoreOpener<String, PvplConfig>> pvplConfigSourceProvider;
+        private Provider<StoreProvider<String, InstructionEntity>> pvplLocalSourceProvider;
         private Factory<PvplCloudRepository> pvplConfigDaoProvider;
-        private Factory<RepositoryQuery<PvplDataSource>> pvplDataProvider;
+        private Provider<RepositoryQuery<PvplDataSource>> pvplDataProvider;
         private Factory<PvplRepositoryConnector> pvplInstructionFactory;
-        private Factory<RequestFactory<PvplLocalRepository>> pvplSourceProvider;
+        private Provider<RequestFactory<PvplLocalRepository>> pvplSourceProvider;
 
         private ComponentImpl(final RepositoryModule repositoryModuleParam,
                               final InstructionModule instructionModuleParam,
@@ -100,25 +101,25 @@ public final class RepositoryComponents {
             // result built over it.
             this.repositoryProvider = InstructionStoreFactory.create(fileUtilsProvider, cipherProvider, sessionProvider);
             // Scoped, so every instruction request shares one local source.
-            this.localSourceProvider = ScopedProviders.of(LocalSourceFactory.create(repositoryModuleParam, repositoryProvider));
+            this.localSourceProvider = DoubleCheck.provider(LocalSourceFactory.create(repositoryModuleParam, repositoryProvider));
             this.contextProvider = new ContextProvider(appComponentParam);
             this.legacySourceProvider = LegacyInstructionSourceFactory.create(contextProvider, fileUtilsProvider, cipherProvider, sessionProvider);
-            this.instructionListProvider = ScopedProviders.of(LegacySourceFactory.create(repositoryModuleParam, legacySourceProvider));
+            this.instructionListProvider = DoubleCheck.provider(LegacySourceFactory.create(repositoryModuleParam, legacySourceProvider));
             this.legacyConfigProvider = new LegacyConfigProvider(appComponentParam);
             // Instruction and Pvpl cloud repositories share the same CloudApiFactory provider.
             this.legacyConfigRepoProvider = InstructionRepositoryFactoryModule.create(legacyConfigProvider);
-            this.instructionDataProvider = ScopedProviders.of(InstructionDaoFactory.create(repositoryModuleParam, legacyConfigRepoProvider));
+            this.instructionDataProvider = DoubleCheck.provider(InstructionDaoFactory.create(repositoryModuleParam, legacyConfigRepoProvider));
             this.instructionSourceFactory = InstructionRepositoryConnectorFactory.create(localSourceProvider, instructionListProvider, instructionDataProvider);
-            this.instructionSourceProvider = ScopedProviders.of(InstructionRepositoryFactory.create(repositoryModuleParam, instructionSourceFactory));
+            this.instructionSourceProvider = DoubleCheck.provider(InstructionRepositoryFactory.create(repositoryModuleParam, instructionSourceFactory));
             this.pvplDaoProvider = PvplConfigStoreFactory.create(fileUtilsProvider, cipherProvider, sessionProvider);
-            this.pvplConfigSourceProvider = ScopedProviders.of(PvplConfigFactory.create(instructionModuleParam, pvplDaoProvider));
+            this.pvplConfigSourceProvider = DoubleCheck.provider(PvplConfigFactory.create(instructionModuleParam, pvplDaoProvider));
             // Pvpl side reuses the instruction store provider but goes through the instruction
             // module's own binding.
-            this.pvplLocalSourceProvider = ScopedProviders.of(LocalConfigFactory.create(instructionModuleParam, repositoryProvider));
+            this.pvplLocalSourceProvider = DoubleCheck.provider(LocalConfigFactory.create(instructionModuleParam, repositoryProvider));
             this.pvplConfigDaoProvider = PvplRepositoryFactoryModule.create(legacyConfigProvider);
-            this.pvplDataProvider = ScopedProviders.of(LegacyConfigFactory.create(instructionModuleParam, pvplConfigDaoProvider));
+            this.pvplDataProvider = DoubleCheck.provider(LegacyConfigFactory.create(instructionModuleParam, pvplConfigDaoProvider));
             this.pvplInstructionFactory = PvplRepositoryConnectorFactory.create(pvplConfigSourceProvider, pvplLocalSourceProvider, pvplDataProvider);
-            this.pvplSourceProvider = ScopedProviders.of(PvplRepositoryFactory.create(instructionModuleParam, pvplInstructionFactory));
+            this.pvplSourceProvider = DoubleCheck.provider(PvplRepositoryFactory.create(instructionModuleParam, pvplInstructionFactory));
         }
 
         /**

@@ -2,9 +2,10 @@ package app.di.primary;
 
 import android.content.Context;
 
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -106,25 +107,25 @@ public final class DaggerAppComponent {
 
     private Factory<AppCacheClearer> configSourceProvider;
 
-    private Factory<CacheManager> configProvider;
+    private Provider<CacheManager> configProvider;
 
     private Factory<NougatImsVolteApi> accountProvider;
 
-    private Factory<ImsVolteController> accountTypeProvider;
+    private Provider<ImsVolteController> accountTypeProvider;
 
     private Factory<Api24VolteApiSelector> sessionProvider;
 
-    private Factory<VolteApiSelector> sessionTypeProvider;
+    private Provider<VolteApiSelector> sessionTypeProvider;
 
     private Factory<ExternalMediaStore> stateSourceProvider;
 
-    private Factory<MediaStorage> stateProvider;
+    private Provider<MediaStorage> stateProvider;
 
     private Factory<RxConnectivityManager> stateStoreProvider;
 
     private Factory<WifiTetheringApi24> reportSourceProvider;
 
-    private Factory<TetheringBase> reportProvider;
+    private Provider<TetheringBase> reportProvider;
 
     private Factory<ConnectivityManagerBase> getConnectivityProvider;
 
@@ -136,7 +137,7 @@ public final class DaggerAppComponent {
 
     private Factory<LegacyStorageAccess> eventSourceProvider;
 
-    private Factory<StorageAccess> eventProvider;
+    private Provider<StorageAccess> eventProvider;
 
     private AppComponentImpl(BindingsModule bindingsModuleParam, CoreComponent appDependenciesParam,
         app.di.AppComponent coreDependenciesParam, SessionComponent dataDependenciesParam) {
@@ -155,16 +156,16 @@ public final class DaggerAppComponent {
       this.systemSettingsProvider = new SystemSettingsProvider(coreDependenciesParam);
       // The account source needs context and settings, so both are created on the lines above.
       this.accountProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // c_2.a wraps each interface provider, so that provider is the shared entry for its type;
+      // DoubleCheck.provider wraps each interface provider, so that provider is the shared entry for its type;
       // the raw source providers stay unwrapped.
-      this.accountTypeProvider = c_2.a(AccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
+      this.accountTypeProvider = DoubleCheck.provider(AccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
       this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
       // The session selector takes the wrapped account provider, so it sees the same controller
       // object that other users of the graph get.
       this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
-      this.sessionTypeProvider = c_2.a(SessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
+      this.sessionTypeProvider = DoubleCheck.provider(SessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       this.configSourceProvider = AppCacheClearerFactory.create(contextProvider);
-      this.configProvider = c_2.a(ConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
+      this.configProvider = DoubleCheck.provider(ConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
       this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
@@ -172,17 +173,17 @@ public final class DaggerAppComponent {
       // The tethering source mixes providers from the core and session components; all four must
       // exist before this line.
       this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
-      this.reportProvider = c_2.a(ReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
+      this.reportProvider = DoubleCheck.provider(ReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
       this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The legacy storage needs the permission lookup and the stream factory, which the two lines
       // above create.
       this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
-      this.eventProvider = c_2.a(EventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
+      this.eventProvider = DoubleCheck.provider(EventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // The media store takes the wrapped StorageAccess provider, so the event binding must be
       // built before this line.
       this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
-      this.stateProvider = c_2.a(StateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
+      this.stateProvider = DoubleCheck.provider(StateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
     }
 
     @Override

@@ -2,9 +2,10 @@ package app.di.secondary;
 
 import android.content.Context;
 
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -107,25 +108,25 @@ public final class DaggerSecondaryComponent {
 
     private Factory<PackageCacheClearer> configSourceProvider;
 
-    private Factory<CacheManager> configProvider;
+    private Provider<CacheManager> configProvider;
 
     private Factory<NougatImsVolteApi> accountProvider;
 
-    private Factory<ImsVolteController> accountTypeProvider;
+    private Provider<ImsVolteController> accountTypeProvider;
 
     private Factory<Api24VolteApiSelector> sessionProvider;
 
-    private Factory<VolteApiSelector> sessionTypeProvider;
+    private Provider<VolteApiSelector> sessionTypeProvider;
 
     private Factory<ExternalMediaStore> stateSourceProvider;
 
-    private Factory<MediaStorage> stateProvider;
+    private Provider<MediaStorage> stateProvider;
 
     private Factory<RxConnectivityManager> stateStoreProvider;
 
     private Factory<WifiTetheringApi24> reportSourceProvider;
 
-    private Factory<TetheringBase> reportProvider;
+    private Provider<TetheringBase> reportProvider;
 
     private Factory<ConnectivityManagerBase> getConnectivityProvider;
 
@@ -137,7 +138,7 @@ public final class DaggerSecondaryComponent {
 
     private Factory<LegacyStorageAccess> eventSourceProvider;
 
-    private Factory<StorageAccess> eventProvider;
+    private Provider<StorageAccess> eventProvider;
 
     private SecondaryComponentImpl(SecondaryBindingsModule bindingsModuleParam,
         CoreComponent appDependenciesParam, AppComponent coreDependenciesParam,
@@ -156,15 +157,15 @@ public final class DaggerSecondaryComponent {
       this.contextProvider = new ContextProvider(coreDependenciesParam);
       // Needs the context and settings providers, which the two lines above create.
       this.accountProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // Wrapping with c_2.a makes this the shared controller provider that the session selector
+      // Wrapping with DoubleCheck.provider makes this the shared controller provider that the session selector
       // below takes.
-      this.accountTypeProvider = c_2.a(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
+      this.accountTypeProvider = DoubleCheck.provider(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
       this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
       this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
-      this.sessionTypeProvider = c_2.a(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
+      this.sessionTypeProvider = DoubleCheck.provider(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       // Here the cache source is PackageCacheClearer, unlike the primary graph.
       this.configSourceProvider = PackageCacheClearerFactory.create(contextProvider);
-      this.configProvider = c_2.a(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
+      this.configProvider = DoubleCheck.provider(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
       this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
@@ -172,16 +173,16 @@ public final class DaggerSecondaryComponent {
       // The tethering source combines core and session providers; all four must be assigned before
       // this line.
       this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
-      this.reportProvider = c_2.a(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
+      this.reportProvider = DoubleCheck.provider(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
       this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The storage source needs the permission lookup and stream providers from the two lines
       // above.
       this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
-      this.eventProvider = c_2.a(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
+      this.eventProvider = DoubleCheck.provider(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // Takes the wrapped StorageAccess provider, so eventProvider must be assigned first.
       this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
-      this.stateProvider = c_2.a(SecondaryStateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
+      this.stateProvider = DoubleCheck.provider(SecondaryStateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
     }
 
     @Override

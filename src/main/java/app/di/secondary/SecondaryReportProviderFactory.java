@@ -27,7 +27,7 @@ public final class SecondaryReportProviderFactory implements Factory<TetheringBa
   }
 
   /**
-   * Each call resolves a fresh value from the provider; caching comes from the c_2.a wrapper in
+   * Each call resolves a fresh value from the provider; caching comes from the DoubleCheck.provider wrapper in
    * the component.
    */
   public static TetheringBase provideReport(SecondaryBindingsModule instance,

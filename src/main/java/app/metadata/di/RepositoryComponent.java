@@ -22,7 +22,8 @@ import com.valsaro.pr.adapt.repository.metadata.MetadataWriter;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
 
 import dagger.internal.Factory;
-import inject.ScopedProviders;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -119,27 +120,27 @@ public final class RepositoryComponent {
 
         private Factory<MetadataStore> sessionProvider;
 
-        private Factory<StoreOpener<String, Metadata>> metadataMapProvider;
+        private Provider<StoreOpener<String, Metadata>> metadataMapProvider;
 
         private Factory<Context> contextProvider;
 
         private Factory<MetadataSourceFactory> localStoreProvider;
 
-        private Factory<StoreOpener<String, Metadata>> metadataMapProvider2;
+        private Provider<StoreOpener<String, Metadata>> metadataMapProvider2;
 
         private Factory<InstalledPackagesStore> installedProvider;
 
-        private Factory<StoreOpener<String, InstalledPackages>> installedMapProvider;
+        private Provider<StoreOpener<String, InstalledPackages>> installedMapProvider;
 
         private Factory<CloudApiFactory> settingsProvider;
 
         private Factory<CloudMetadataFactory> cacheProvider;
 
-        private Factory<RepositoryQuery<MetadataWriter>> metadataCacheProvider;
+        private Provider<RepositoryQuery<MetadataWriter>> metadataCacheProvider;
 
         private Factory<MetadataRepositoryConnector> metadataStoreProvider;
 
-        private Factory<RequestFactory<MetadataRepository>> repositoryProvider;
+        private Provider<RequestFactory<MetadataRepository>> repositoryProvider;
 
         private RepositoryComponentImpl(final MetadataModule module, final AppConfig dependencies) {
             initialize(module, dependencies);
@@ -158,23 +159,23 @@ public final class RepositoryComponent {
             // cipher and JSON providers.
             this.sessionProvider = EncryptedStoreFactory.create(clientProvider, cipherProvider, serviceProvider);
             // Scoped, so the module's store opener is created once and then reused.
-            this.metadataMapProvider = ScopedProviders.scope(LocalMetadataModule.create(module, sessionProvider));
+            this.metadataMapProvider = DoubleCheck.provider(LocalMetadataModule.create(module, sessionProvider));
             this.contextProvider = new ContextProvider(dependencies);
             this.localStoreProvider = ContextStoreFactory.create(contextProvider);
             // Second opener of the same type, built from a source factory rather than from
             // MetadataStore. The two must not be swapped when passed to the repository factory.
-            this.metadataMapProvider2 = ScopedProviders.scope(MetadataStoreModule.create(module, localStoreProvider));
+            this.metadataMapProvider2 = DoubleCheck.provider(MetadataStoreModule.create(module, localStoreProvider));
             this.installedProvider = InstalledPackagesStoreFactory.create(clientProvider, cipherProvider, serviceProvider);
-            this.installedMapProvider = ScopedProviders.scope(InstalledPackagesModule.create(module, installedProvider));
+            this.installedMapProvider = DoubleCheck.provider(InstalledPackagesModule.create(module, installedProvider));
             this.settingsProvider = new SettingsProvider(dependencies);
             this.cacheProvider = ReportServiceFactory.create(settingsProvider);
-            this.metadataCacheProvider = ScopedProviders.scope(MetadataCacheModule.create(module, cacheProvider));
+            this.metadataCacheProvider = DoubleCheck.provider(MetadataCacheModule.create(module, cacheProvider));
             // Argument order must match MetadataRepositoryFactory.create: local opener, source
             // opener, installed-packages opener, cache.
             this.metadataStoreProvider = MetadataRepositoryFactory.create(metadataMapProvider, metadataMapProvider2, installedMapProvider, metadataCacheProvider);
             // The outermost scope, so repeated metadataProvider() calls return the same
             // RequestFactory.
-            this.repositoryProvider = ScopedProviders.scope(MetadataRepositoryModule.create(module, metadataStoreProvider));
+            this.repositoryProvider = DoubleCheck.provider(MetadataRepositoryModule.create(module, metadataStoreProvider));
         }
 
         @Override

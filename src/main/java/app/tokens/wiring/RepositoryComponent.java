@@ -4,9 +4,10 @@ import app.di8.AppConfig;
 import app.json.GsonProvider;
 import app.strings.StringSupplier;
 import app.sync.RequestFactory;
-import b3.c_2;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
@@ -69,11 +70,11 @@ public final class RepositoryComponent {
 
         private Factory<Cipher> cipherProvider;
 
-        private Factory<StringSupplier> stringProvider;
+        private Provider<StringSupplier> stringProvider;
 
         private Factory<CmTokenRepositoryConnector> connectorProvider;
 
-        private Factory<RequestFactory<CmTokenRepository>> repositoryProvider;
+        private Provider<RequestFactory<CmTokenRepository>> repositoryProvider;
 
         private ComponentImpl(TokenRepositoryModule module, AppConfig dependencies) {
             initialize(module, dependencies);
@@ -91,13 +92,13 @@ public final class RepositoryComponent {
             // values, so AppConfig is read when the store is requested.
             this.localDataProvider = EncryptedStoreFactory.create(this.settingsProvider,
                     this.cipherProvider, this.tetheringProvider);
-            // The FCM string source and the repository are wrapped with c_2.a; the connector and
+            // The FCM string source and the repository are wrapped with DoubleCheck.provider; the connector and
             // store are not.
-            this.stringProvider = c_2.a(FcmTokenFactory.create(module,
+            this.stringProvider = DoubleCheck.provider(FcmTokenFactory.create(module,
                     FirebaseCloudMessagingFactory.getInstance()));
             this.connectorProvider = CmTokenRepositoryFactory.create(this.localDataProvider,
                     this.stringProvider);
-            this.repositoryProvider = c_2.a(CmRepositoryFactory.create(module,
+            this.repositoryProvider = DoubleCheck.provider(CmRepositoryFactory.create(module,
                     this.connectorProvider));
         }
 

@@ -9,8 +9,10 @@ import app.storage3.StorageApiImpl;
 import app.storage3.StorageApiImplFactory;
 import app.sync.RequestFactory;
 
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the object graph that hands out a RequestFactory over the storage API; obtain one through
@@ -26,11 +28,11 @@ public final class DaggerApiComponent {
 
     private Factory<Context> contextProvider;
 
-    private Factory<StorageApi> adapterProvider;
+    private Provider<StorageApi> adapterProvider;
 
     private Factory<StorageApiImpl> configProvider;
 
-    private Factory<RequestFactory<CoroutineStorageApi>> clientProvider;
+    private Provider<RequestFactory<CoroutineStorageApi>> clientProvider;
 
     private ApiComponentImpl(ApiModule apiModule, AppConfig appConfigModule) {
 
@@ -41,9 +43,9 @@ public final class DaggerApiComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final ApiModule apiModule, final AppConfig appConfigModule) {
       this.contextProvider = new ContextSupplier(appConfigModule);
-      this.adapterProvider = b3.c_2.a(AdapterProvider.create(apiModule, contextProvider));
+      this.adapterProvider = DoubleCheck.provider(AdapterProvider.create(apiModule, contextProvider));
       this.configProvider = StorageApiImplFactory.create(adapterProvider);
-      this.clientProvider = b3.c_2.a(ClientProvider.create(apiModule, configProvider));
+      this.clientProvider = DoubleCheck.provider(ClientProvider.create(apiModule, configProvider));
 
     }
 
