@@ -30,9 +30,10 @@ import app.usage.PreOStorageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -69,54 +70,54 @@ public final class DaggerConnectivityComponent {
     }
 
     /**
-     * Bindings wrapped by c_2.a are created once per component and reused; the rest either
+     * Bindings wrapped by DoubleCheck.provider are created once per component and reused; the rest either
      * delegate to the parent components or build new objects per call.
      */
     private static final class ConnectivityComponentImpl implements ConnectivityComponent {
 
-        private f_2<SettingsIntentSource> settingsIntentSourceProvider;
+        private Provider<SettingsIntentSource> settingsIntentSourceProvider;
 
-        private f_2<RemoteStore> remoteStore;
+        private Factory<RemoteStore> remoteStore;
 
-        private f_2<StorageManager2> storageManager;
+        private Provider<StorageManager2> storageManager;
 
-        private f_2<Context> contextProvider;
+        private Factory<Context> contextProvider;
 
-        private f_2<Api24ConnectivityManager> api24ConnectivityManager;
+        private Factory<Api24ConnectivityManager> api24ConnectivityManager;
 
-        private f_2<ConnectivityManagerBase> connectivityManager;
+        private Provider<ConnectivityManagerBase> connectivityManager;
 
-        private f_2<SystemSettings> systemSettingsProvider;
+        private Factory<SystemSettings> systemSettingsProvider;
 
-        private f_2<Api24NotificationController> api24NotificationController;
+        private Factory<Api24NotificationController> api24NotificationController;
 
-        private f_2<NotificationController> notificationController;
+        private Provider<NotificationController> notificationController;
 
-        private f_2<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
+        private Factory<NougatNetworkPolicyManager> nougatNetworkPolicyManager;
 
-        private f_2<NetworkPolicyController> networkPolicyController;
+        private Provider<NetworkPolicyController> networkPolicyController;
 
-        private f_2<Api23UsageStatsManager> api23UsageStatsManager;
+        private Factory<Api23UsageStatsManager> api23UsageStatsManager;
 
-        private f_2<UsageStatsManagerBase> usageStatsManager;
+        private Provider<UsageStatsManagerBase> usageStatsManager;
 
-        private f_2<PreOStorageStatsManager> preOStorageStatsManager;
+        private Factory<PreOStorageStatsManager> preOStorageStatsManager;
 
-        private f_2<StorageStatsManagerBase> storageStatsManager;
+        private Provider<StorageStatsManagerBase> storageStatsManager;
 
-        private f_2<FileSystem> fileSystemProvider;
+        private Factory<FileSystem> fileSystemProvider;
 
-        private f_2<ProcVersionInfo> procVersionInfo;
+        private Factory<ProcVersionInfo> procVersionInfo;
 
-        private f_2<KernelInfoProvider> kernelInfoProvider;
+        private Provider<KernelInfoProvider> kernelInfoProvider;
 
-        private f_2<ToastMaker> toastFactory;
+        private Factory<ToastMaker> toastFactory;
 
-        private f_2<ToastMaker> toastMaker;
+        private Provider<ToastMaker> toastMaker;
 
-        private f_2<StorageVolumeLookup> storageVolumeLookup;
+        private Factory<StorageVolumeLookup> storageVolumeLookup;
 
-        private f_2<StorageLookup> storageLookup;
+        private Provider<StorageLookup> storageLookup;
 
         private final ConnectivityComponentImpl self;
 
@@ -135,83 +136,83 @@ public final class DaggerConnectivityComponent {
          */
         private void initialize(final CoreComponent coreComponent, final di.core.CoreComponent networkModule) {
 
-            this.settingsIntentSourceProvider = c_2.a(
+            this.settingsIntentSourceProvider = DoubleCheck.provider((Provider) 
                     PowerUsageSettingsProvider.getInstance());
             // Reads the context from coreComponent on every get() rather than capturing it once.
             this.contextProvider = new ApplicationContextProvider(coreComponent);
             this.remoteStore = RemoteStoreProvider.create(this.contextProvider);
             // The cached storage manager wraps the RemoteStore binding, so all callers share one
             // RemoteStore.
-            this.storageManager = c_2.a(this.remoteStore);
+            this.storageManager = DoubleCheck.provider((Provider) this.remoteStore);
             this.api24ConnectivityManager = Api24ConnectivityManagerFactory.create(
                     this.contextProvider);
             // The base connectivity type is satisfied by the API 24 implementation.
             this.connectivityManager =
-                    c_2.a(this.api24ConnectivityManager);
+                    DoubleCheck.provider((Provider) this.api24ConnectivityManager);
             this.systemSettingsProvider = new SystemSettingsProvider(coreComponent);
             this.api24NotificationController = Api24NotificationControllerFactory.create(
                     this.contextProvider, this.systemSettingsProvider);
             this.notificationController =
-                    c_2.a(this.api24NotificationController);
+                    DoubleCheck.provider((Provider) this.api24NotificationController);
             this.nougatNetworkPolicyManager =
                     NougatNetworkPolicyManagerFactory.create(this.contextProvider);
             this.networkPolicyController =
-                    c_2.a(this.nougatNetworkPolicyManager);
+                    DoubleCheck.provider((Provider) this.nougatNetworkPolicyManager);
             this.api23UsageStatsManager =
                     Api23UsageStatsManagerFactory.of(this.contextProvider);
             this.usageStatsManager =
-                    c_2.a(this.api23UsageStatsManager);
+                    DoubleCheck.provider((Provider) this.api23UsageStatsManager);
             // The storage stats binding always uses the pre-O implementation.
             this.preOStorageStatsManager =
                     PreOStorageStatsManagerFactory.of(this.contextProvider);
             this.storageStatsManager =
-                    c_2.a(this.preOStorageStatsManager);
+                    DoubleCheck.provider((Provider) this.preOStorageStatsManager);
             // FileSystem comes from the StreamsComponent passed as networkModule, not from
             // coreComponent.
             this.fileSystemProvider = new ConnectivityServiceProvider(networkModule);
             this.procVersionInfo = ProcVersionInfoFactory.create(this.fileSystemProvider);
             this.kernelInfoProvider =
-                    c_2.a(this.procVersionInfo);
+                    DoubleCheck.provider((Provider) this.procVersionInfo);
             this.toastFactory = ToastMakerFactory.create(this.contextProvider);
-            this.toastMaker = c_2.a(this.toastFactory);
+            this.toastMaker = DoubleCheck.provider(this.toastFactory);
             this.storageVolumeLookup =
                     StorageVolumeLookupFactory.create(this.contextProvider);
             this.storageLookup =
-                    c_2.a(this.storageVolumeLookup);
+                    DoubleCheck.provider((Provider) this.storageVolumeLookup);
         }
 
         /**
-         * Accessors that delegate to coreComponent pass the result through e_2.d on each call;
+         * Accessors that delegate to coreComponent pass the result through Preconditions.checkNotNullFromComponent on each call;
          * nothing is cached for them here.
          */
         @Override
         public Context getContext() {
-            return e_2.d(coreComponent.getContext());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return e_2.d(coreComponent.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return e_2.d(coreComponent.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return e_2.d(coreComponent.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return e_2.d(coreComponent.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return e_2.d(coreComponent.getPreferences());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getPreferences());
         }
 
         /**
@@ -224,27 +225,27 @@ public final class DaggerConnectivityComponent {
 
         @Override
         public GpsController getDeviceInfo() {
-            return e_2.d(coreComponent.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return e_2.d(coreComponent.getRepository());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return e_2.d(coreComponent.getLogger());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return e_2.d(coreComponent.getCache());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return e_2.d(coreComponent.getDatabase());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDatabase());
         }
 
         /**
@@ -257,12 +258,12 @@ public final class DaggerConnectivityComponent {
 
         @Override
         public RootUtils getNotifier() {
-            return e_2.d(coreComponent.getNotifier());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return e_2.d(coreComponent.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(coreComponent.getSecureStore());
         }
 
         /**
@@ -314,7 +315,7 @@ public final class DaggerConnectivityComponent {
             return this.kernelInfoProvider.get();
         }
 
-        private static final class ApplicationContextProvider implements f_2<Context> {
+        private static final class ApplicationContextProvider implements Factory<Context> {
 
             private final CoreComponent coreComponent;
 
@@ -324,11 +325,11 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public Context get() {
-                return e_2.d(coreComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(coreComponent.getContext());
             }
         }
 
-        private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+        private static final class SystemSettingsProvider implements Factory<SystemSettings> {
 
             private final CoreComponent coreComponent;
 
@@ -338,14 +339,14 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public SystemSettings get() {
-                return e_2.d(coreComponent.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(coreComponent.getSystemSettings());
             }
         }
 
         /**
          * Supplies the FileSystem from the streams component's stream factory on each get().
          */
-        private static final class ConnectivityServiceProvider implements f_2<FileSystem> {
+        private static final class ConnectivityServiceProvider implements Factory<FileSystem> {
 
             private final di.core.CoreComponent deviceComponent;
 
@@ -355,7 +356,7 @@ public final class DaggerConnectivityComponent {
 
             @Override
             public FileSystem get() {
-                return e_2.d(deviceComponent.getStreamFactory());
+                return Preconditions.checkNotNullFromComponent(deviceComponent.getStreamFactory());
             }
         }
     }
@@ -379,8 +380,8 @@ public final class DaggerConnectivityComponent {
          */
         public ConnectivityComponentBuilder setNetworkModule(
                 di.core.CoreComponent networkModule) {
-            // e_2.b is applied to the argument before it is stored.
-            this.networkModule = e_2.b(networkModule);
+            // Preconditions.checkNotNull is applied to the argument before it is stored.
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
@@ -390,7 +391,7 @@ public final class DaggerConnectivityComponent {
          * @param coreModule The property value.
          */
         public ConnectivityComponentBuilder setCoreModule(CoreComponent coreModule) {
-            this.coreModule = e_2.b(coreModule);
+            this.coreModule = Preconditions.checkNotNull(coreModule);
             return this;
         }
 
@@ -398,8 +399,8 @@ public final class DaggerConnectivityComponent {
         public ConnectivityComponent build() {
             // Each required module is checked with its class before construction, so an unset
             // module fails here rather than later during a lookup.
-            e_2.a(this.coreModule, CoreComponent.class);
-            e_2.a(this.networkModule,
+            Preconditions.checkBuilderRequirement(this.coreModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.networkModule,
                     di.core.CoreComponent.class);
             return new ConnectivityComponentImpl(this.coreModule, this.networkModule);
         }

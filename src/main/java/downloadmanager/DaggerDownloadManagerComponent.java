@@ -8,9 +8,10 @@ import app.download.model.DownloadStore;
 import app.download.model.RoomDownloadStore;
 import app.factory.StorageServiceFactory;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import download.DownloadManagerApi;
 import download.NativeDownloadManagerFactory;
@@ -34,17 +35,17 @@ public final class DaggerDownloadManagerComponent {
      */
     private static final class DownloadManagerComponentImpl implements DownloadManagerComponent {
 
-        private f_2<Context> contextProvider;
+        private Factory<Context> contextProvider;
 
-        private f_2<RoomDownloadStore> downloadConfigProvider;
+        private Factory<RoomDownloadStore> downloadConfigProvider;
 
-        private f_2<DownloadStore> downloadEngine;
+        private Factory<DownloadStore> downloadEngine;
 
-        private f_2<NativeDownloadManager> nativeDownloadManager;
+        private Factory<NativeDownloadManager> nativeDownloadManager;
 
-        private f_2<DownloadManagerApi> downloadManagerApi;
+        private Factory<DownloadManagerApi> downloadManagerApi;
 
-        private f_2<FileManager> storageServiceProvider;
+        private Provider<FileManager> storageServiceProvider;
 
         private final DownloadManagerComponentImpl self;
 
@@ -73,7 +74,7 @@ public final class DaggerDownloadManagerComponent {
             // Caching here means one StorageService, with the engine and API it was built from, is
             // shared by every getDownloadManager() call.
             this.storageServiceProvider =
-                    c_2.a(
+                    DoubleCheck.provider(
                             StorageServiceFactory.create(
                                     this.contextProvider, downloadEngine, downloadManagerApi));
         }
@@ -100,14 +101,14 @@ public final class DaggerDownloadManagerComponent {
          * @param component The property value.
          */
         public DownloadManagerComponentBuilder setComponent(DownloadManagerDependencies component) {
-            this.component = e_2.b(component);
+            this.component = Preconditions.checkNotNull(component);
             return this;
         }
 
         /** Builds an instance of {@link DownloadManagerComponent} with specified configurations. */
         public DownloadManagerComponent build() {
             // build() checks the dependencies before construction; an unset component fails here.
-            e_2.a(this.component, DownloadManagerDependencies.class);
+            Preconditions.checkBuilderRequirement(this.component, DownloadManagerDependencies.class);
             return new DownloadManagerComponentImpl(this.component);
         }
     }

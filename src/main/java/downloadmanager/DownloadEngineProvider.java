@@ -1,25 +1,25 @@
 package downloadmanager;
 
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import app.download.model.DownloadStore;
 import app.download.model.RoomDownloadStore;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the DownloadEngine from the dependencies and a config resolved on every get().
  */
-public final class DownloadEngineProvider implements f_2<DownloadStore> {
+public final class DownloadEngineProvider implements Factory<DownloadStore> {
 
     private final DownloadManagerDependencies component;
 
-    private final a_2<RoomDownloadStore> downloadConfigProvider;
+    private final Provider<RoomDownloadStore> downloadConfigProvider;
 
     public DownloadEngineProvider(
             DownloadManagerDependencies component,
-            a_2<RoomDownloadStore> downloadConfigProvider) {
+            Provider<RoomDownloadStore> downloadConfigProvider) {
         this.component = component;
         this.downloadConfigProvider = downloadConfigProvider;
     }
@@ -32,13 +32,13 @@ public final class DownloadEngineProvider implements f_2<DownloadStore> {
 
     public static DownloadStore provideEngine(
             DownloadManagerDependencies component, RoomDownloadStore downloadConfig) {
-        // The dependency's engine is passed through e_2.e before it is returned.
-        return e_2.e(component.getDownloadEngine(downloadConfig));
+        // The dependency's engine is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(component.getDownloadEngine(downloadConfig));
     }
 
     public static DownloadEngineProvider create(
             DownloadManagerDependencies component,
-            a_2<RoomDownloadStore> downloadConfigProvider) {
+            Provider<RoomDownloadStore> downloadConfigProvider) {
         return new DownloadEngineProvider(component, downloadConfigProvider);
     }
 }

@@ -2,26 +2,26 @@ package downloadmanager;
 
 import com.valsaro.pr.adapt.downloadmanager.remote.NativeDownloadManager;
 
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import download.DownloadManagerApi;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides the DownloadManagerApi from the dependencies, wrapping the native manager the provider
  * supplies.
  */
-public final class NativeDownloadRepositoryProvider implements f_2<DownloadManagerApi> {
+public final class NativeDownloadRepositoryProvider implements Factory<DownloadManagerApi> {
 
     private final DownloadManagerDependencies component;
 
-    private final a_2<NativeDownloadManager> nativeDownloadManager;
+    private final Provider<NativeDownloadManager> nativeDownloadManager;
 
     public NativeDownloadRepositoryProvider(
             DownloadManagerDependencies component,
-            a_2<NativeDownloadManager> nativeDownloadManager) {
+            Provider<NativeDownloadManager> nativeDownloadManager) {
         this.component = component;
         this.nativeDownloadManager = nativeDownloadManager;
     }
@@ -35,14 +35,14 @@ public final class NativeDownloadRepositoryProvider implements f_2<DownloadManag
 
     public static DownloadManagerApi provideRepository(
             DownloadManagerDependencies component, NativeDownloadManager nativeDownloadManager) {
-        // The dependency's result is passed through e_2.e before it is returned.
-        return e_2.e(
+        // The dependency's result is passed through Preconditions.checkNotNullFromProvides before it is returned.
+        return Preconditions.checkNotNullFromProvides(
                 component.getDownloadManagerApi(nativeDownloadManager));
     }
 
     public static NativeDownloadRepositoryProvider create(
             DownloadManagerDependencies component,
-            a_2<NativeDownloadManager> nativeDownloadManager) {
+            Provider<NativeDownloadManager> nativeDownloadManager) {
         return new NativeDownloadRepositoryProvider(component, nativeDownloadManager);
     }
 }

@@ -20,9 +20,10 @@ import app.di.AppComponent;
 
 import di.core.CoreComponent;
 
-import b3.Factory;
-import di.Preconditions;
-import di.ScopedProviders;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import bluetooth.tethering.BluetoothTetheringManager;
 import bluetooth.tethering.BluetoothTetheringManagerFactory;
@@ -61,8 +62,8 @@ final class SessionComponents {
          * Fails when either input is missing, so the Impl never receives null.
          */
         public SessionComponentApi build() {
-            Preconditions.checkRequired(sessionModule, CoreComponent.class);
-            Preconditions.checkRequired(appComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(sessionModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new SessionComponents.SessionComponentImpl(sessionModule, appComponent);
         }
     }
@@ -73,19 +74,19 @@ final class SessionComponents {
 
         private Factory<BluetoothManagerWrapper> provideBluetoothWrapperProvider;
 
-        private Factory<SessionEventDispatcher> eventDispatcherProvider;
+        private Provider<SessionEventDispatcher> eventDispatcherProvider;
 
         private Factory<ConnectivityManagerBase> providesSystemConnectivityManagerProvider;
 
-        private Factory<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
+        private Provider<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
 
-        private Factory<WifiStateObservable> wifiStateObservableProvider;
+        private Provider<WifiStateObservable> wifiStateObservableProvider;
 
         private Factory<Context> contextProvider;
 
-        private Factory<RxConnectivityManager> rxConnectivityManagerProvider;
+        private Provider<RxConnectivityManager> rxConnectivityManagerProvider;
 
-        private Factory<RxPackageInstaller> rxPackageInstallerProvider;
+        private Provider<RxPackageInstaller> rxPackageInstallerProvider;
 
         private SessionComponentImpl(CoreComponent sessionModule, AppComponent appComponent) {
 
@@ -102,15 +103,15 @@ final class SessionComponents {
             this.contextProvider = new ProvideContextProvider(appComponent);
             // The dispatcher is scoped, so the installer and every injected receiver share one
             // instance.
-            this.eventDispatcherProvider = ScopedProviders.scoped(SessionEventDispatcherFactory.getInstance());
-            this.rxPackageInstallerProvider = ScopedProviders.scoped(RxPackageInstallerFactory.create(contextProvider, eventDispatcherProvider));
+            this.eventDispatcherProvider = DoubleCheck.provider(SessionEventDispatcherFactory.getInstance());
+            this.rxPackageInstallerProvider = DoubleCheck.provider(RxPackageInstallerFactory.create(contextProvider, eventDispatcherProvider));
             this.providesSystemConnectivityManagerProvider = new ProvideSystemConnectivityManagerProvider(appComponent);
             // The system connectivity manager is read from the app component each time, then
             // wrapped once here.
-            this.rxConnectivityManagerProvider = ScopedProviders.scoped(RxConnectivityManagerFactory.create(providesSystemConnectivityManagerProvider));
+            this.rxConnectivityManagerProvider = DoubleCheck.provider(RxConnectivityManagerFactory.create(providesSystemConnectivityManagerProvider));
             this.provideBluetoothWrapperProvider = new ProvideBluetoothWrapperProvider(appComponent);
-            this.bluetoothTetheringManagerProvider = ScopedProviders.scoped(BluetoothTetheringManagerFactory.create(contextProvider, provideBluetoothWrapperProvider));
-            this.wifiStateObservableProvider = ScopedProviders.scoped(WifiStateObservableFactory.create(contextProvider));
+            this.bluetoothTetheringManagerProvider = DoubleCheck.provider(BluetoothTetheringManagerFactory.create(contextProvider, provideBluetoothWrapperProvider));
+            this.wifiStateObservableProvider = DoubleCheck.provider(WifiStateObservableFactory.create(contextProvider));
         }
 
         /**
@@ -159,7 +160,7 @@ final class SessionComponents {
 
             @Override
             public ConnectivityManagerBase get() {
-                return Preconditions.checkNotNullResult(appComponent.getConnectivity());
+                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivity());
             }
         }
 
@@ -175,7 +176,7 @@ final class SessionComponents {
 
             @Override
             public BluetoothManagerWrapper get() {
-                return Preconditions.checkNotNullResult(appComponent.getCache());
+                return Preconditions.checkNotNullFromComponent(appComponent.getCache());
             }
         }
 
@@ -188,7 +189,7 @@ final class SessionComponents {
 
             @Override
             public Context get() {
-                return Preconditions.checkNotNullResult(appComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(appComponent.getContext());
             }
         }
     }

@@ -15,9 +15,10 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
 import app.di.CoreComponent;
 
 
-import b3.Factory;
-import di.Preconditions;
-import di.ScopedProviders;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import images.ImageLoader;
 
@@ -97,8 +98,8 @@ public final class LiteNetworkComponents {
      * Both inputs are required; the device module is checked here but never read by the Impl.
      */
     public LiteNetworkComponent build() {
-      Preconditions.checkRequired(appComponent, CoreComponent.class);
-      Preconditions.checkRequired(deviceModule, di.core.CoreComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(deviceModule, di.core.CoreComponent.class);
       return new LiteNetworkComponentImpl(appComponent, deviceModule);
     }
   }
@@ -114,39 +115,39 @@ public final class LiteNetworkComponents {
 
     private Factory<Api24ConnectivityManager> getConnectivityManagerProvider;
 
-    private Factory<ConnectivityManagerBase> providesSystemNetworkApiProvider;
+    private Provider<ConnectivityManagerBase> providesSystemNetworkApiProvider;
 
     private Factory<Api28UsageStatsManager> getUsageStatsManagerProvider;
 
-    private Factory<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
+    private Provider<UsageStatsManagerBase> providesSysUsageStatsApiProvider;
 
     private Factory<Api26StorageStatsManager> getUsageStatsManagerProvider2;
 
-    private Factory<StorageStatsManagerBase> providesStorageStatsApiProvider;
+    private Provider<StorageStatsManagerBase> providesStorageStatsApiProvider;
 
     private Factory<ToastMaker> providesToastMakerBaseProvider;
 
     private Factory<Api28NotificationController> getNotificationStreamProvider;
 
-    private Factory<ToastMaker> providesSysToastMakerProvider;
+    private Provider<ToastMaker> providesSysToastMakerProvider;
 
-    private Factory<NotificationController> providesSysNotificationStreamProvider;
+    private Provider<NotificationController> providesSysNotificationStreamProvider;
 
-    private Factory<SettingsIntentSource> providesSettingsIntentSourceProvider;
+    private Provider<SettingsIntentSource> providesSettingsIntentSourceProvider;
 
     private Factory<NougatNetworkPolicyManager> getNougatNetworkPolicyManagerProvider;
 
-    private Factory<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
+    private Provider<NetworkPolicyController> providesNougatNetworkPolicyManagerProvider;
 
     private Factory<StorageVolumeLookup> getStorageVolumeLookupProvider;
 
-    private Factory<StorageLookup> providesStorageLookupProvider;
+    private Provider<StorageLookup> providesStorageLookupProvider;
 
-    private Factory<StorageManager2> getStorageManager2Provider;
+    private Provider<StorageManager2> getStorageManager2Provider;
 
     private Factory<SystemSettings> providesSystemSettingsProvider;
 
-    private Factory<KernelInfoProvider> providesSysKernelInfoProvider;
+    private Provider<KernelInfoProvider> providesSysKernelInfoProvider;
 
     private final CoreComponent appComponent;
 
@@ -167,17 +168,17 @@ public final class LiteNetworkComponents {
     private void initialize(final CoreComponent appComponent,
         final di.core.CoreComponent deviceModule) {
       // Intent source instance is scoped, so every getTimeProvider call returns the same one.
-      this.providesSettingsIntentSourceProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
+      this.providesSettingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
 
       this.contextProvider = new ContextProvider(appComponent);
 
       this.remoteStoreProvider = RemoteStoreProvider.create(this.contextProvider);
 
-      this.getStorageManager2Provider = ScopedProviders.scoped(this.remoteStoreProvider);
+      this.getStorageManager2Provider = DoubleCheck.provider((Provider) this.remoteStoreProvider);
 
       this.getConnectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
 
-      this.providesSystemNetworkApiProvider = ScopedProviders.scoped(this.getConnectivityManagerProvider);
+      this.providesSystemNetworkApiProvider = DoubleCheck.provider((Provider) this.getConnectivityManagerProvider);
 
       this.providesSystemSettingsProvider = new SystemSettingsProvider(appComponent);
 
@@ -185,32 +186,32 @@ public final class LiteNetworkComponents {
       // created once through the scope below.
       this.getNotificationStreamProvider = Api28NotificationControllerFactory.create(this.contextProvider, this.providesSystemSettingsProvider);
 
-      this.providesSysNotificationStreamProvider = ScopedProviders.scoped(this.getNotificationStreamProvider);
+      this.providesSysNotificationStreamProvider = DoubleCheck.provider((Provider) this.getNotificationStreamProvider);
 
       this.getNougatNetworkPolicyManagerProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
 
-      this.providesNougatNetworkPolicyManagerProvider = ScopedProviders.scoped(this.getNougatNetworkPolicyManagerProvider);
+      this.providesNougatNetworkPolicyManagerProvider = DoubleCheck.provider((Provider) this.getNougatNetworkPolicyManagerProvider);
 
       // The API 28 usage stats manager is created here; the API 26 storage stats factory is still
       // used below.
       this.getUsageStatsManagerProvider = Api28UsageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesSysUsageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider);
+      this.providesSysUsageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider);
 
       this.getUsageStatsManagerProvider2 = Api26StorageStatsManagerFactory.of(this.contextProvider);
 
-      this.providesStorageStatsApiProvider = ScopedProviders.scoped(this.getUsageStatsManagerProvider2);
+      this.providesStorageStatsApiProvider = DoubleCheck.provider((Provider) this.getUsageStatsManagerProvider2);
 
       // Kernel info needs no file system here, so the device module goes unused.
-      this.providesSysKernelInfoProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+      this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
 
       this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
 
-      this.providesSysToastMakerProvider = ScopedProviders.scoped(this.providesToastMakerBaseProvider);
+      this.providesSysToastMakerProvider = DoubleCheck.provider(this.providesToastMakerBaseProvider);
 
       this.getStorageVolumeLookupProvider = StorageVolumeLookupFactory.create(this.contextProvider);
 
-      this.providesStorageLookupProvider = ScopedProviders.scoped(this.getStorageVolumeLookupProvider);
+      this.providesStorageLookupProvider = DoubleCheck.provider((Provider) this.getStorageVolumeLookupProvider);
     }
 
     /**
@@ -218,57 +219,57 @@ public final class LiteNetworkComponents {
      */
     @Override
     public Context getContext() {
-      return Preconditions.checkNotNullResult(appComponent.getContext());
+      return Preconditions.checkNotNullFromComponent(appComponent.getContext());
     }
 
     @Override
     public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullResult(appComponent.getHttpClient());
+      return Preconditions.checkNotNullFromComponent(appComponent.getHttpClient());
     }
 
     @Override
     public ImageLoader getImageLoader() {
-      return Preconditions.checkNotNullResult(appComponent.getImageLoader());
+      return Preconditions.checkNotNullFromComponent(appComponent.getImageLoader());
     }
 
     @Override
     public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullResult(appComponent.getAnalytics());
+      return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
     }
 
     @Override
     public SystemSettings getSystemSettings() {
-      return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
     }
 
     @Override
     public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullResult(appComponent.getPreferences());
+      return Preconditions.checkNotNullFromComponent(appComponent.getPreferences());
     }
 
     @Override
     public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullResult(appComponent.getDeviceInfo());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceInfo());
     }
 
     @Override
     public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullResult(appComponent.getRepository());
+      return Preconditions.checkNotNullFromComponent(appComponent.getRepository());
     }
 
     @Override
     public NfcController getLogger() {
-      return Preconditions.checkNotNullResult(appComponent.getLogger());
+      return Preconditions.checkNotNullFromComponent(appComponent.getLogger());
     }
 
     @Override
     public BluetoothManagerWrapper getCache() {
-      return Preconditions.checkNotNullResult(appComponent.getCache());
+      return Preconditions.checkNotNullFromComponent(appComponent.getCache());
     }
 
     @Override
     public FileShareHelper getDatabase() {
-      return Preconditions.checkNotNullResult(appComponent.getDatabase());
+      return Preconditions.checkNotNullFromComponent(appComponent.getDatabase());
     }
 
     /**
@@ -286,12 +287,12 @@ public final class LiteNetworkComponents {
 
     @Override
     public RootUtils getNotifier() {
-      return Preconditions.checkNotNullResult(appComponent.getNotifier());
+      return Preconditions.checkNotNullFromComponent(appComponent.getNotifier());
     }
 
     @Override
     public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullResult(appComponent.getSecureStore());
+      return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
     }
 
     @Override
@@ -346,7 +347,7 @@ public final class LiteNetworkComponents {
 
       @Override
       public SystemSettings get() {
-        return Preconditions.checkNotNullResult(appComponent.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(appComponent.getSystemSettings());
       }
     }
 
@@ -362,7 +363,7 @@ public final class LiteNetworkComponents {
 
       @Override
       public Context get() {
-        return Preconditions.checkNotNullResult(appComponent.getContext());
+        return Preconditions.checkNotNullFromComponent(appComponent.getContext());
       }
     }
   }

@@ -2,21 +2,21 @@ package app.component;
 
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies CacheManager by resolving the concrete clearer from its provider and passing it through
  * the module.
  */
-public final class CacheManagerFactory implements f_2<CacheManager> {
+public final class CacheManagerFactory implements Factory<CacheManager> {
 	private final ProviderModule module;
 
-	private final a_2<PermissionAwareCacheClearer> provider;
+	private final Provider<PermissionAwareCacheClearer> provider;
 
 	public CacheManagerFactory(ProviderModule module,
-					 a_2<PermissionAwareCacheClearer> provider) {
+					 Provider<PermissionAwareCacheClearer> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -29,7 +29,7 @@ public final class CacheManagerFactory implements f_2<CacheManager> {
 	}
 
 	public static CacheManagerFactory create(ProviderModule module,
-											   a_2<PermissionAwareCacheClearer> provider) {
+											   Provider<PermissionAwareCacheClearer> provider) {
 		return new CacheManagerFactory(module, provider);
 	}
 
@@ -38,6 +38,6 @@ public final class CacheManagerFactory implements f_2<CacheManager> {
 	 */
 	public static CacheManager provideCacheManager(
 			ProviderModule instance, PermissionAwareCacheClearer cacheClearer) {
-		return e_2.e(instance.provideCacheManager(cacheClearer));
+		return Preconditions.checkNotNullFromProvides(instance.provideCacheManager(cacheClearer));
 	}
 }

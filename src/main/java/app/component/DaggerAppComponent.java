@@ -24,9 +24,10 @@ import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 import app.volte.NougatImsVolteApiFactory;
 import app.volte.VolteApiSelector;
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -60,7 +61,7 @@ public final class DaggerAppComponent {
 		 * Sets the <code>systemDeps</code> object.
 		 */
 		public AppComponentBuilder setSystemDeps(app.di.AppComponent systemDeps) {
-			this.systemDeps = e_2.b(systemDeps);
+			this.systemDeps = Preconditions.checkNotNull(systemDeps);
 			return this;
 		}
 
@@ -68,7 +69,7 @@ public final class DaggerAppComponent {
 		 * Sets the <code>appDeps</code> object.
 		 */
 		public AppComponentBuilder setAppDeps(CoreComponent appDeps) {
-			this.appDeps = e_2.b(appDeps);
+			this.appDeps = Preconditions.checkNotNull(appDeps);
 			return this;
 		}
 
@@ -82,14 +83,14 @@ public final class DaggerAppComponent {
 			}
 			// These checks run before construction so a missing dependency fails here rather than
 			// on first lookup.
-			e_2.a(appDeps, CoreComponent.class);
-			e_2.a(systemDeps, app.di.AppComponent.class);
-			e_2.a(serviceDeps, SessionComponent.class);
+			Preconditions.checkBuilderRequirement(appDeps, CoreComponent.class);
+			Preconditions.checkBuilderRequirement(systemDeps, app.di.AppComponent.class);
+			Preconditions.checkBuilderRequirement(serviceDeps, SessionComponent.class);
 			return new AppComponentImpl(bindingModule, appDeps, systemDeps, serviceDeps);
 		}
 
 		public AppComponentBuilder setServiceDeps(SessionComponent serviceDeps) {
-			this.serviceDeps = e_2.b(serviceDeps);
+			this.serviceDeps = Preconditions.checkNotNull(serviceDeps);
 			return this;
 		}
 	}
@@ -100,50 +101,50 @@ public final class DaggerAppComponent {
 	private static final class AppComponentImpl implements AppComponent {
 		private final AppComponentImpl component = this;
 
-		private f_2<Context> contextProvider;
+		private Factory<Context> contextProvider;
 
-		private f_2<SystemSettings> systemSettingsProvider;
+		private Factory<SystemSettings> systemSettingsProvider;
 
 		/**
 		 * Field names do not match their types; go by the declared type when changing wiring.
 		 */
-		private f_2<NougatImsVolteApi> connectivityProvider;
+		private Factory<NougatImsVolteApi> connectivityProvider;
 
-		private f_2<ImsVolteController> networkStateProvider;
+		private Provider<ImsVolteController> networkStateProvider;
 
-		private f_2<PolicyConfig> configProvider;
+		private Factory<PolicyConfig> configProvider;
 
-		private f_2<Api24VolteApiSelector> connectionProvider;
+		private Factory<Api24VolteApiSelector> connectionProvider;
 
-		private f_2<VolteApiSelector> networkInfoProvider;
+		private Provider<VolteApiSelector> networkInfoProvider;
 
-		private f_2<PermissionAwareCacheClearer> requestProvider;
+		private Factory<PermissionAwareCacheClearer> requestProvider;
 
-		private f_2<CacheManager> sessionProvider;
+		private Provider<CacheManager> sessionProvider;
 
-		private f_2<ConnectivityManagerBase> netClientProvider;
+		private Factory<ConnectivityManagerBase> netClientProvider;
 
-		private f_2<BluetoothTetheringManager> retryPolicyProvider;
+		private Factory<BluetoothTetheringManager> retryPolicyProvider;
 
-		private f_2<RxConnectivityManager> tracerProvider;
+		private Factory<RxConnectivityManager> tracerProvider;
 
-		private f_2<StorageManager2> clockProvider;
+		private Factory<StorageManager2> clockProvider;
 
-		private f_2<WifiTetheringApi24> fileRequestProvider;
+		private Factory<WifiTetheringApi24> fileRequestProvider;
 
-		private f_2<TetheringBase> storageDirProvider;
+		private Provider<TetheringBase> storageDirProvider;
 
-		private f_2<StorageLookup> storageLookupProvider;
+		private Factory<StorageLookup> storageLookupProvider;
 
-		private f_2<FileSystem> appIdProvider;
+		private Factory<FileSystem> appIdProvider;
 
-		private f_2<LegacyStorageAccess> requestFactoryProvider;
+		private Factory<LegacyStorageAccess> requestFactoryProvider;
 
-		private f_2<StorageAccess> requestHandlerProvider;
+		private Provider<StorageAccess> requestHandlerProvider;
 
-		private f_2<ExternalMediaStore> responseFactoryProvider;
+		private Factory<ExternalMediaStore> responseFactoryProvider;
 
-		private f_2<MediaStorage> responseHandlerProvider;
+		private Provider<MediaStorage> responseHandlerProvider;
 
 		private AppComponentImpl(ProviderModule bindingModule, CoreComponent appDeps, app.di.AppComponent systemDeps, SessionComponent serviceDeps) {
 
@@ -158,16 +159,16 @@ public final class DaggerAppComponent {
 			// The concrete IMS object is unwrapped, so each use through this provider builds a new
 			// one.
 			this.connectivityProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-			// Wrapping with c_2.a keeps the bound interface as the shared instance handed to later
+			// Wrapping with DoubleCheck.provider keeps the bound interface as the shared instance handed to later
 			// factories.
-			this.networkStateProvider = c_2.a(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
+			this.networkStateProvider = DoubleCheck.provider(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
 			this.configProvider = new PrimaryProviderFactory(systemDeps);
 			// The selector depends on the controller provider above, so that line must stay
 			// earlier.
 			this.connectionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, networkStateProvider, configProvider);
-			this.networkInfoProvider = c_2.a(VolteApiSelectorFactory.create(bindingModule, connectionProvider));
+			this.networkInfoProvider = DoubleCheck.provider(VolteApiSelectorFactory.create(bindingModule, connectionProvider));
 			this.requestProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
-			this.sessionProvider = c_2.a(CacheManagerFactory.create(bindingModule, requestProvider));
+			this.sessionProvider = DoubleCheck.provider(CacheManagerFactory.create(bindingModule, requestProvider));
 			this.netClientProvider = new NetworkInfoFactory(systemDeps);
 			this.retryPolicyProvider = new ServiceFactory(serviceDeps);
 			this.tracerProvider = new RxConnectivityManagerFactory(serviceDeps);
@@ -175,18 +176,18 @@ public final class DaggerAppComponent {
 			// Tethering draws two inputs from the session component and two from the system
 			// component.
 			this.fileRequestProvider = WifiTetheringApi24Factory.create(netClientProvider, retryPolicyProvider, tracerProvider, clockProvider);
-			this.storageDirProvider = c_2.a(TetheringBaseFactory.create(bindingModule, fileRequestProvider));
+			this.storageDirProvider = DoubleCheck.provider(TetheringBaseFactory.create(bindingModule, fileRequestProvider));
 			this.storageLookupProvider = new StorageLookupFactory(systemDeps);
 			// The file system comes from the core component, the only use of appDeps.
 			this.appIdProvider = new FileSystemFactory(appDeps);
 			// Legacy storage access needs the context, the storage lookup and the file system, all
 			// assigned above.
 			this.requestFactoryProvider = LegacyStorageAccessFactory.create(contextProvider, storageLookupProvider, appIdProvider);
-			this.requestHandlerProvider = c_2.a(StorageAccessFactory.create(bindingModule, requestFactoryProvider));
+			this.requestHandlerProvider = DoubleCheck.provider(StorageAccessFactory.create(bindingModule, requestFactoryProvider));
 			// The media store takes the wrapped StorageAccess provider, so it must follow line
 			// 493.
 			this.responseFactoryProvider = ExternalMediaStoreFactory.create(contextProvider, appIdProvider, requestHandlerProvider);
-			this.responseHandlerProvider = c_2.a(MediaStorageFactory.create(bindingModule, responseFactoryProvider));
+			this.responseHandlerProvider = DoubleCheck.provider(MediaStorageFactory.create(bindingModule, responseFactoryProvider));
 		}
 
 		/**
@@ -220,9 +221,9 @@ public final class DaggerAppComponent {
 
 		/**
 		 * Each nested factory reads one value from a dependency component on every call and checks
-		 * it with e_2.d.
+		 * it with Preconditions.checkNotNullFromComponent.
 		 */
-		private static final class ContextFactory implements f_2<Context> {
+		private static final class ContextFactory implements Factory<Context> {
 			private final app.di.AppComponent systemDeps;
 
 			ContextFactory(app.di.AppComponent systemDeps) {
@@ -231,11 +232,11 @@ public final class DaggerAppComponent {
 
 			@Override
 			public Context get() {
-				return e_2.d(systemDeps.getContext());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getContext());
 			}
 		}
 
-		private static final class SystemSettingsFactory implements f_2<SystemSettings> {
+		private static final class SystemSettingsFactory implements Factory<SystemSettings> {
 			private final app.di.AppComponent systemDeps;
 
 			SystemSettingsFactory(app.di.AppComponent systemDeps) {
@@ -244,11 +245,11 @@ public final class DaggerAppComponent {
 
 			@Override
 			public SystemSettings get() {
-				return e_2.d(systemDeps.getSystemSettings());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getSystemSettings());
 			}
 		}
 
-		private static final class PrimaryProviderFactory implements f_2<PolicyConfig> {
+		private static final class PrimaryProviderFactory implements Factory<PolicyConfig> {
 			private final app.di.AppComponent systemDeps;
 
 			PrimaryProviderFactory(app.di.AppComponent systemDeps) {
@@ -261,11 +262,11 @@ public final class DaggerAppComponent {
 			 */
 			@Override
 			public PolicyConfig get() {
-				return e_2.d(systemDeps.getSecureStore());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getSecureStore());
 			}
 		}
 
-		private static final class NetworkInfoFactory implements f_2<ConnectivityManagerBase> {
+		private static final class NetworkInfoFactory implements Factory<ConnectivityManagerBase> {
 			private final app.di.AppComponent systemDeps;
 
 			NetworkInfoFactory(app.di.AppComponent systemDeps) {
@@ -274,11 +275,11 @@ public final class DaggerAppComponent {
 
 			@Override
 			public ConnectivityManagerBase get() {
-				return e_2.d(systemDeps.getConnectivity());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getConnectivity());
 			}
 		}
 
-		private static final class ServiceFactory implements f_2<BluetoothTetheringManager> {
+		private static final class ServiceFactory implements Factory<BluetoothTetheringManager> {
 			private final SessionComponent serviceDeps;
 
 			ServiceFactory(SessionComponent serviceDeps) {
@@ -289,11 +290,11 @@ public final class DaggerAppComponent {
 			public BluetoothTetheringManager get() {
 				// The Bluetooth tethering manager comes from the session component's session
 				// manager getter.
-				return e_2.d(serviceDeps.sessionManager());
+				return Preconditions.checkNotNullFromComponent(serviceDeps.sessionManager());
 			}
 		}
 
-		private static final class RxConnectivityManagerFactory implements f_2<RxConnectivityManager> {
+		private static final class RxConnectivityManagerFactory implements Factory<RxConnectivityManager> {
 			private final SessionComponent serviceDeps;
 
 			RxConnectivityManagerFactory(SessionComponent serviceDeps) {
@@ -302,11 +303,11 @@ public final class DaggerAppComponent {
 
 			@Override
 			public RxConnectivityManager get() {
-				return e_2.d(serviceDeps.stateStore());
+				return Preconditions.checkNotNullFromComponent(serviceDeps.stateStore());
 			}
 		}
 
-		private static final class StorageManager2Factory implements f_2<StorageManager2> {
+		private static final class StorageManager2Factory implements Factory<StorageManager2> {
 			private final app.di.AppComponent systemDeps;
 
 			StorageManager2Factory(app.di.AppComponent systemDeps) {
@@ -316,11 +317,11 @@ public final class DaggerAppComponent {
 			@Override
 			public StorageManager2 get() {
 				// StorageManager2 is taken from the system component's feature flags getter.
-				return e_2.d(systemDeps.getFeatureFlags());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getFeatureFlags());
 			}
 		}
 
-		private static final class StorageLookupFactory implements f_2<StorageLookup> {
+		private static final class StorageLookupFactory implements Factory<StorageLookup> {
 			private final app.di.AppComponent systemDeps;
 
 			StorageLookupFactory(app.di.AppComponent systemDeps) {
@@ -330,11 +331,11 @@ public final class DaggerAppComponent {
 			@Override
 			public StorageLookup get() {
 				// The storage lookup comes from the system component's permission checker getter.
-				return e_2.d(systemDeps.getPermissionChecker());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getPermissionChecker());
 			}
 		}
 
-		private static final class FileSystemFactory implements f_2<FileSystem> {
+		private static final class FileSystemFactory implements Factory<FileSystem> {
 			private final CoreComponent appDeps;
 
 			FileSystemFactory(CoreComponent appDeps) {
@@ -343,7 +344,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public FileSystem get() {
-				return e_2.d(appDeps.getStreamFactory());
+				return Preconditions.checkNotNullFromComponent(appDeps.getStreamFactory());
 			}
 		}
 	}

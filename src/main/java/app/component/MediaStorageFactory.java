@@ -2,21 +2,21 @@ package app.component;
 
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies MediaStorage by resolving the concrete external store and passing it through the module
  * binding.
  */
-public final class MediaStorageFactory implements f_2<MediaStorage> {
+public final class MediaStorageFactory implements Factory<MediaStorage> {
 	private final ProviderModule module;
 
-	private final a_2<ExternalMediaStore> provider;
+	private final Provider<ExternalMediaStore> provider;
 
 	public MediaStorageFactory(ProviderModule module,
-					 a_2<ExternalMediaStore> provider) {
+					 Provider<ExternalMediaStore> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -29,7 +29,7 @@ public final class MediaStorageFactory implements f_2<MediaStorage> {
 	}
 
 	public static MediaStorageFactory create(ProviderModule module,
-											   a_2<ExternalMediaStore> provider) {
+											   Provider<ExternalMediaStore> provider) {
 		return new MediaStorageFactory(module, provider);
 	}
 
@@ -38,6 +38,6 @@ public final class MediaStorageFactory implements f_2<MediaStorage> {
 	 */
 	public static MediaStorage provideMediaStorage(
 			ProviderModule instance, ExternalMediaStore mediaStore) {
-		return e_2.e(instance.provideMediaStorage(mediaStore));
+		return Preconditions.checkNotNullFromProvides(instance.provideMediaStorage(mediaStore));
 	}
 }

@@ -2,21 +2,21 @@ package app.component;
 
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies TetheringBase by resolving the concrete tethering object and passing it through the
  * module binding.
  */
-public final class TetheringBaseFactory implements f_2<TetheringBase> {
+public final class TetheringBaseFactory implements Factory<TetheringBase> {
 	private final ProviderModule module;
 
-	private final a_2<WifiTetheringApi24> provider;
+	private final Provider<WifiTetheringApi24> provider;
 
 	public TetheringBaseFactory(ProviderModule module,
-					 a_2<WifiTetheringApi24> provider) {
+					 Provider<WifiTetheringApi24> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class TetheringBaseFactory implements f_2<TetheringBase> {
 	}
 
 	public static TetheringBaseFactory create(ProviderModule module,
-												a_2<WifiTetheringApi24> provider) {
+												Provider<WifiTetheringApi24> provider) {
 		return new TetheringBaseFactory(module, provider);
 	}
 
@@ -37,6 +37,6 @@ public final class TetheringBaseFactory implements f_2<TetheringBase> {
 	 */
 	public static TetheringBase provideTetheringBase(
 			ProviderModule instance, WifiTetheringApi24 tethering) {
-		return e_2.e(instance.provideTetheringBase(tethering));
+		return Preconditions.checkNotNullFromProvides(instance.provideTetheringBase(tethering));
 	}
 }

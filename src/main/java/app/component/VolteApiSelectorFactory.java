@@ -2,21 +2,21 @@ package app.component;
 
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies VolteApiSelector by resolving the concrete selector from its provider and passing it
  * through the module binding.
  */
-public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
+public final class VolteApiSelectorFactory implements Factory<VolteApiSelector> {
 	private final ProviderModule module;
 
-	private final a_2<Api24VolteApiSelector> provider;
+	private final Provider<Api24VolteApiSelector> provider;
 
 	public VolteApiSelectorFactory(ProviderModule module,
-					 a_2<Api24VolteApiSelector> provider) {
+					 Provider<Api24VolteApiSelector> provider) {
 		this.module = module;
 		this.provider = provider;
 	}
@@ -28,7 +28,7 @@ public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
 	}
 
 	public static VolteApiSelectorFactory create(ProviderModule module,
-												   a_2<Api24VolteApiSelector> provider) {
+												   Provider<Api24VolteApiSelector> provider) {
 		return new VolteApiSelectorFactory(module, provider);
 	}
 
@@ -37,6 +37,6 @@ public final class VolteApiSelectorFactory implements f_2<VolteApiSelector> {
 	 */
 	public static VolteApiSelector provideVolteApiSelector(
 			ProviderModule instance, Api24VolteApiSelector volteApiSelector) {
-		return e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+		return Preconditions.checkNotNullFromProvides(instance.provideVolteApiSelector(volteApiSelector));
 	}
 }

@@ -41,6 +41,11 @@ import gps.GpsControllerFactory;
 import images.ImageLoader;
 import images.ImageLoaderFactory;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Hand-written core graph: the Builder collects the inputs and ComponentImpl wires the providers.
  */
@@ -57,7 +62,7 @@ public final class ComponentBuilder {
          * The value is passed through a helper before it is stored.
          */
         public Builder platformDependencies(di.core.CoreComponent dependencies) {
-            this.dependencies = b3.e_2.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -65,7 +70,7 @@ public final class ComponentBuilder {
          * The value is passed through a helper before it is stored.
          */
         public Builder contextModule(ContextModule contextModule) {
-            this.contextModule = b3.e_2.b(contextModule);
+            this.contextModule = Preconditions.checkNotNull(contextModule);
             return this;
         }
 
@@ -74,39 +79,39 @@ public final class ComponentBuilder {
          * created.
          */
         public CoreComponent build() {
-            b3.e_2.a(this.contextModule, ContextModule.class);
-            b3.e_2.a(this.dependencies, di.core.CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.contextModule, ContextModule.class);
+            Preconditions.checkBuilderRequirement(this.dependencies, di.core.CoreComponent.class);
             return new ComponentImpl(this.contextModule, this.dependencies);
         }
     }
 
     /**
-     * Most providers are wrapped by b3.c_2.a, and that wrapped provider is what every getter
+     * Most providers are wrapped by DoubleCheck.provider, and that wrapped provider is what every getter
      * reads. The dependency-backed providers and settingsCoreProvider are stored unwrapped, so
      * they call through to their source on every get.
      */
     private static final class ComponentImpl implements CoreComponent {
-        private b3.f_2<ShShell> sessionProvider;
-        private b3.f_2<SuShell> tokenProvider;
+        private Factory<ShShell> sessionProvider;
+        private Factory<SuShell> tokenProvider;
         private final ComponentImpl componentImpl;
-        private b3.f_2<Context> contextProvider;
-        private b3.f_2<DeviceManager> metricsProvider;
-        private b3.f_2<NfcController> loggerProvider;
-        private b3.f_2<GpsController> deviceInfoProvider;
-        private b3.f_2<ExternalStorageFinder> repositoryProvider;
-        private b3.f_2<ProcessKiller> preferencesProvider;
-        private b3.f_2<PolicyConfig> schedulerProvider;
-        private b3.f_2<BluetoothManagerWrapper> feedProvider;
-        private b3.f_2<FileShareHelper> databaseProvider;
-        private b3.f_2<ImageLoader> analyticsProvider;
-        private b3.f_2<WfcSettingSource> settingsCoreProvider;
-        private b3.f_2<FileSystem> authClientProvider;
-        private b3.f_2<RootUtils> notifierProvider;
-        private b3.f_2<SettingsProviderFactory> settingsProvider;
-        private b3.f_2<FallbackLocator> interceptorProvider;
-        private b3.f_2<DeviceDetector> httpClientProvider;
-        private b3.f_2<ProcessManager> cacheProvider;
-        private b3.f_2<SystemSettings> secureStoreProvider;
+        private Provider<Context> contextProvider;
+        private Provider<DeviceManager> metricsProvider;
+        private Provider<NfcController> loggerProvider;
+        private Provider<GpsController> deviceInfoProvider;
+        private Provider<ExternalStorageFinder> repositoryProvider;
+        private Provider<ProcessKiller> preferencesProvider;
+        private Provider<PolicyConfig> schedulerProvider;
+        private Provider<BluetoothManagerWrapper> feedProvider;
+        private Provider<FileShareHelper> databaseProvider;
+        private Provider<ImageLoader> analyticsProvider;
+        private Factory<WfcSettingSource> settingsCoreProvider;
+        private Factory<FileSystem> authClientProvider;
+        private Provider<RootUtils> notifierProvider;
+        private Provider<SettingsProviderFactory> settingsProvider;
+        private Provider<FallbackLocator> interceptorProvider;
+        private Provider<DeviceDetector> httpClientProvider;
+        private Provider<ProcessManager> cacheProvider;
+        private Provider<SystemSettings> secureStoreProvider;
 
         private ComponentImpl(ContextModule contextModule, di.core.CoreComponent dependencies) {
             // Self-reference kept so the field is set before initialize runs.
@@ -119,33 +124,33 @@ public final class ComponentBuilder {
          * an argument reads the field.
          */
         private void initialize(ContextModule contextModule, di.core.CoreComponent dependencies) {
-            this.contextProvider = b3.c_2.a(ContextProviderFactory.create(contextModule));
-            this.httpClientProvider = b3.c_2.a(DeviceDetectorProvider.getInstance());
-            this.interceptorProvider = b3.c_2.a(ProcessInfoFactory.getInstance());
-            this.cacheProvider = b3.c_2.a(ProcessManagerFactory.getInstance());
+            this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(contextModule));
+            this.httpClientProvider = DoubleCheck.provider(DeviceDetectorProvider.getInstance());
+            this.interceptorProvider = DoubleCheck.provider(ProcessInfoFactory.getInstance());
+            this.cacheProvider = DoubleCheck.provider(ProcessManagerFactory.getInstance());
             // Needs contextProvider, which is set above.
-            this.databaseProvider = b3.c_2.a(FileShareHelperFactory.create(this.contextProvider));
-            this.settingsProvider = b3.c_2.a(SettingsProviderFactoryModule.getInstance());
+            this.databaseProvider = DoubleCheck.provider(FileShareHelperFactory.create(this.contextProvider));
+            this.settingsProvider = DoubleCheck.provider(SettingsProviderFactoryModule.getInstance());
             // Depends on cacheProvider, so that provider must be assigned first.
-            this.preferencesProvider = b3.c_2.a(ConfigWrapperProvider.create(this.cacheProvider));
+            this.preferencesProvider = DoubleCheck.provider(ConfigWrapperProvider.create(this.cacheProvider));
             // These three read from the platform dependencies on every get and are not wrapped.
             this.authClientProvider = new AuthClientProvider(dependencies);
             this.sessionProvider = new SessionProvider(dependencies);
             this.tokenProvider = new TokenProvider(dependencies);
             // Uses five earlier providers; all of them must be set before this line.
-            this.notifierProvider = b3.c_2.a(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
-            this.feedProvider = b3.c_2.a(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
-            this.repositoryProvider = b3.c_2.a(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
+            this.notifierProvider = DoubleCheck.provider(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
+            this.feedProvider = DoubleCheck.provider(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
+            this.repositoryProvider = DoubleCheck.provider(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
             // Not wrapped, so each get call creates a new source from httpClientProvider.
             this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
-            this.secureStoreProvider = b3.c_2.a(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
-            this.schedulerProvider = b3.c_2.a(SingletonProvider.getInstance());
-            this.loggerProvider = b3.c_2.a(ContextComponentFactory.create(this.contextProvider));
-            this.analyticsProvider = b3.c_2.a(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
+            this.secureStoreProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
+            this.schedulerProvider = DoubleCheck.provider(SingletonProvider.getInstance());
+            this.loggerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
+            this.analyticsProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
             // Reads secureStoreProvider, so it must come after that assignment.
-            this.deviceInfoProvider = b3.c_2.a(GpsControllerFactory.create(this.secureStoreProvider));
-            this.metricsProvider = b3.c_2.a(ProviderFactory.getInstance());
+            this.deviceInfoProvider = DoubleCheck.provider(GpsControllerFactory.create(this.secureStoreProvider));
+            this.metricsProvider = DoubleCheck.provider(ProviderFactory.getInstance());
         }
 
         @Override
@@ -218,7 +223,7 @@ public final class ComponentBuilder {
      * Reads the store from the platform dependencies on each get; the result is checked before it
      * is returned.
      */
-    private static final class SessionProvider implements b3.f_2<ShShell> {
+    private static final class SessionProvider implements Factory<ShShell> {
         private final di.core.CoreComponent dependencies;
 
         SessionProvider(di.core.CoreComponent dependencies) {
@@ -227,7 +232,7 @@ public final class ComponentBuilder {
 
         @Override
         public ShShell get() {
-            return b3.e_2.d(this.dependencies.getStore());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getStore());
         }
     }
 
@@ -235,7 +240,7 @@ public final class ComponentBuilder {
      * Reads the stream factory from the platform dependencies on each get; the result is checked
      * before it is returned.
      */
-    private static final class AuthClientProvider implements b3.f_2<FileSystem> {
+    private static final class AuthClientProvider implements Factory<FileSystem> {
         private final di.core.CoreComponent dependencies;
 
         AuthClientProvider(di.core.CoreComponent dependencies) {
@@ -244,7 +249,7 @@ public final class ComponentBuilder {
 
         @Override
         public FileSystem get() {
-            return b3.e_2.d(this.dependencies.getStreamFactory());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getStreamFactory());
         }
     }
 
@@ -252,7 +257,7 @@ public final class ComponentBuilder {
      * Reads the logger from the platform dependencies on each get; the result is checked before it
      * is returned.
      */
-    private static final class TokenProvider implements b3.f_2<SuShell> {
+    private static final class TokenProvider implements Factory<SuShell> {
         private final di.core.CoreComponent dependencies;
 
         TokenProvider(di.core.CoreComponent dependencies) {
@@ -261,7 +266,7 @@ public final class ComponentBuilder {
 
         @Override
         public SuShell get() {
-            return b3.e_2.d(this.dependencies.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.dependencies.getLogger());
         }
     }
 

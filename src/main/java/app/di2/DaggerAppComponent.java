@@ -32,9 +32,10 @@ import app.usage.PreOStorageStatsManager;
 import app.usage.PreOStorageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
-import b3.Factory;
-import b3.Preconditions;
-import b3.ScopedProviders;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 import bluetooth.BluetoothManagerWrapper;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.net.MarshmallowConnectivityManager;
@@ -71,19 +72,19 @@ public final class DaggerAppComponent {
         public DaggerAppComponent.Builder appModule(CoreComponent appModule) {
             // Despite the name, appModule is a di.core.CoreComponent; it is used only as the
             // source of the FileSystem stream factory.
-            this.appModule = Preconditions.b(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
         public DaggerAppComponent.Builder coreComponent(app.di.CoreComponent coreComponent) {
-            this.coreComponent = Preconditions.b(coreComponent);
+            this.coreComponent = Preconditions.checkNotNull(coreComponent);
             return this;
         }
 
         public AppComponent build() {
             // Missing dependencies surface here at build time, not later on the first getter call.
-            Preconditions.a(this.coreComponent, app.di.CoreComponent.class);
-            Preconditions.a(this.appModule, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.coreComponent, app.di.CoreComponent.class);
+            Preconditions.checkBuilderRequirement(this.appModule, CoreComponent.class);
             return new DaggerAppComponent.AppComponentImpl(this.coreComponent, this.appModule);
         }
     }
@@ -118,25 +119,25 @@ public final class DaggerAppComponent {
 
         private Factory<Context> contextProvider;
 
-        private Factory<StorageManager2> storageManager2Provider;
+        private Provider<StorageManager2> storageManager2Provider;
 
-        private Factory<ConnectivityManagerBase> connectivityManagerBaseProvider;
+        private Provider<ConnectivityManagerBase> connectivityManagerBaseProvider;
 
-        private Factory<NotificationController> notificationControllerProvider;
+        private Provider<NotificationController> notificationControllerProvider;
 
-        private Factory<NetworkPolicyController> networkPolicyControllerProvider;
+        private Provider<NetworkPolicyController> networkPolicyControllerProvider;
 
-        private Factory<UsageStatsManagerBase> usageStatsManagerBaseProvider;
+        private Provider<UsageStatsManagerBase> usageStatsManagerBaseProvider;
 
-        private Factory<StorageStatsManagerBase> storageStatsManagerBaseProvider;
+        private Provider<StorageStatsManagerBase> storageStatsManagerBaseProvider;
 
-        private Factory<KernelInfoProvider> kernelInfoProviderProvider;
+        private Provider<KernelInfoProvider> kernelInfoProviderProvider;
 
-        private Factory<ToastMaker> toastMakerProvider;
+        private Provider<ToastMaker> toastMakerProvider;
 
-        private Factory<StorageLookup> storageLookupProvider;
+        private Provider<StorageLookup> storageLookupProvider;
 
-        private Factory<SettingsIntentSource> settingsIntentSourceProvider;
+        private Provider<SettingsIntentSource> settingsIntentSourceProvider;
 
         /**
          * initialize must run in the constructor because every provider-backed getter dereferences
@@ -153,94 +154,94 @@ public final class DaggerAppComponent {
          * before ProcVersionInfoFactory.create.
          */
         private void initialize(final app.di.CoreComponent coreComponent, final CoreComponent appModule) {
-            this.settingsIntentSourceProvider = ScopedProviders.a(PowerUsageSettingsProvider.getInstance());
+            this.settingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageSettingsProvider.getInstance());
             // Each get() asks coreComponent for the context again instead of caching it, so
             // factories built on it always see the current value.
             this.contextProvider = new DaggerAppComponent.AppComponentImpl.ContextFactory(coreComponent);
             this.localStoreProvider = LocalStoreProvider.create(this.contextProvider);
-            // The unscoped LocalStore factory is wrapped by ScopedProviders.a, and only the
+            // The unscoped LocalStore factory is wrapped by DoubleCheck.provider, and only the
             // wrapped provider is exposed through getFeatureFlags.
-            this.storageManager2Provider = ScopedProviders.a(this.localStoreProvider);
+            this.storageManager2Provider = DoubleCheck.provider((Provider) this.localStoreProvider);
             this.marshmallowConnectivityManagerProvider = MarshmallowConnectivityManagerFactory.create(this.contextProvider);
-            this.connectivityManagerBaseProvider = ScopedProviders.a(this.marshmallowConnectivityManagerProvider);
+            this.connectivityManagerBaseProvider = DoubleCheck.provider((Provider) this.marshmallowConnectivityManagerProvider);
             // SystemSettings comes from coreComponent, so LegacyNotificationController shares that
             // instance instead of building its own.
             this.systemSettingsProvider = new DaggerAppComponent.AppComponentImpl.SystemSettingsFactory(coreComponent);
             this.legacyNotificationControllerProvider = LegacyNotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
-            this.notificationControllerProvider = ScopedProviders.a(this.legacyNotificationControllerProvider);
+            this.notificationControllerProvider = DoubleCheck.provider((Provider) this.legacyNotificationControllerProvider);
             // Not built from contextProvider: the network policy controller comes from a factory
             // singleton that takes no context.
-            this.networkPolicyControllerProvider = ScopedProviders.a(UnsupportedNetworkPolicyManagerFactory.getInstance());
+            this.networkPolicyControllerProvider = DoubleCheck.provider(UnsupportedNetworkPolicyManagerFactory.getInstance());
             this.api23UsageStatsManagerProvider = Api23UsageStatsManagerFactory.of(this.contextProvider);
-            this.usageStatsManagerBaseProvider = ScopedProviders.a(this.api23UsageStatsManagerProvider);
+            this.usageStatsManagerBaseProvider = DoubleCheck.provider((Provider) this.api23UsageStatsManagerProvider);
             this.preOStorageStatsManagerProvider = PreOStorageStatsManagerFactory.of(this.contextProvider);
-            this.storageStatsManagerBaseProvider = ScopedProviders.a(this.preOStorageStatsManagerProvider);
+            this.storageStatsManagerBaseProvider = DoubleCheck.provider((Provider) this.preOStorageStatsManagerProvider);
             // ConnectivityFactory supplies a FileSystem from appModule; the name does not match
             // what it produces.
             this.fileSystemProvider = new DaggerAppComponent.AppComponentImpl.ConnectivityFactory(appModule);
             this.procVersionInfoProvider = ProcVersionInfoFactory.create(this.fileSystemProvider);
-            this.kernelInfoProviderProvider = ScopedProviders.a(this.procVersionInfoProvider);
+            this.kernelInfoProviderProvider = DoubleCheck.provider((Provider) this.procVersionInfoProvider);
             this.toastMakerModuleProvider = ToastMakerFactory.create(this.contextProvider);
-            this.toastMakerProvider = ScopedProviders.a(this.toastMakerModuleProvider);
+            this.toastMakerProvider = DoubleCheck.provider(this.toastMakerModuleProvider);
             this.legacyStorageLookupProvider = LegacyStorageLookupFactory.create(this.contextProvider);
-            this.storageLookupProvider = ScopedProviders.a(this.legacyStorageLookupProvider);
+            this.storageLookupProvider = DoubleCheck.provider((Provider) this.legacyStorageLookupProvider);
         }
 
         @Override
         public Context getContext() {
-            // Every pass-through wraps the parent's result in Preconditions.d, so its null
+            // Every pass-through wraps the parent's result in Preconditions.checkNotNullFromComponent, so its null
             // handling applies on every call rather than once at construction.
-            return Preconditions.d(this.coreComponent.getContext());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return Preconditions.d(this.coreComponent.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return Preconditions.d(this.coreComponent.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return Preconditions.d(this.coreComponent.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return Preconditions.d(this.coreComponent.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return Preconditions.d(this.coreComponent.getPreferences());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getPreferences());
         }
 
         @Override
         public GpsController getDeviceInfo() {
-            return Preconditions.d(this.coreComponent.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return Preconditions.d(this.coreComponent.getRepository());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return Preconditions.d(this.coreComponent.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return Preconditions.d(this.coreComponent.getCache());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return Preconditions.d(this.coreComponent.getDatabase());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDatabase());
         }
 
         /**
@@ -259,12 +260,12 @@ public final class DaggerAppComponent {
 
         @Override
         public RootUtils getNotifier() {
-            return Preconditions.d(this.coreComponent.getNotifier());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return Preconditions.d(this.coreComponent.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getSecureStore());
         }
 
         @Override
@@ -320,7 +321,7 @@ public final class DaggerAppComponent {
 
             @Override
             public Context get() {
-                return Preconditions.d(this.coreComponent.getContext());
+                return Preconditions.checkNotNullFromComponent(this.coreComponent.getContext());
             }
         }
 
@@ -333,7 +334,7 @@ public final class DaggerAppComponent {
 
             @Override
             public SystemSettings get() {
-                return Preconditions.d(this.coreComponent.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(this.coreComponent.getSystemSettings());
             }
         }
 
@@ -346,7 +347,7 @@ public final class DaggerAppComponent {
 
             @Override
             public FileSystem get() {
-                return Preconditions.d(this.appModule.getStreamFactory());
+                return Preconditions.checkNotNullFromComponent(this.appModule.getStreamFactory());
             }
         }
 

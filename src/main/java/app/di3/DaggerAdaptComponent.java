@@ -2,9 +2,10 @@ package app.di3;
 
 import android.content.Context;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import bluetooth.BluetoothManagerWrapper;
 
@@ -82,45 +83,45 @@ public final class DaggerAdaptComponent {
      */
     private final ComponentImpl self = this;
 
-    private f_2<SettingsIntentSource> intentSourceProvider;
+    private Provider<SettingsIntentSource> intentSourceProvider;
 
-    private f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private f_2<CacheStore> storeProvider;
+    private Factory<CacheStore> storeProvider;
 
-    private f_2<StorageManager2> storeProvider2;
+    private Provider<StorageManager2> storeProvider2;
 
-    private f_2<Api24ConnectivityManager> apiManagerProvider;
+    private Factory<Api24ConnectivityManager> apiManagerProvider;
 
-    private f_2<ConnectivityManagerBase> connectivityProvider;
+    private Provider<ConnectivityManagerBase> connectivityProvider;
 
-    private f_2<SystemSettings> settingsProvider;
+    private Factory<SystemSettings> settingsProvider;
 
-    private f_2<Api28NotificationController> settingsHolderProvider;
+    private Factory<Api28NotificationController> settingsHolderProvider;
 
-    private f_2<NotificationController> settingsProviderOut;
+    private Provider<NotificationController> settingsProviderOut;
 
-    private f_2<NougatNetworkPolicyManager> networkManagerProvider;
+    private Factory<NougatNetworkPolicyManager> networkManagerProvider;
 
-    private f_2<NetworkPolicyController> networkProvider;
+    private Provider<NetworkPolicyController> networkProvider;
 
-    private f_2<Api29UsageStatsManager> managerProvider;
+    private Factory<Api29UsageStatsManager> managerProvider;
 
-    private f_2<UsageStatsManagerBase> managerProvider2;
+    private Provider<UsageStatsManagerBase> managerProvider2;
 
-    private f_2<Api26StorageStatsManager> managerProvider3;
+    private Factory<Api26StorageStatsManager> managerProvider3;
 
-    private f_2<StorageStatsManagerBase> managerProvider4;
+    private Provider<StorageStatsManagerBase> managerProvider4;
 
-    private f_2<KernelInfoProvider> kernelInfoProvider;
+    private Provider<KernelInfoProvider> kernelInfoProvider;
 
-    private f_2<ToastMaker> logProvider;
+    private Factory<ToastMaker> logProvider;
 
-    private f_2<ToastMaker> logProviderOut;
+    private Provider<ToastMaker> logProviderOut;
 
-    private f_2<StorageVolumeLookup> scanProvider;
+    private Factory<StorageVolumeLookup> scanProvider;
 
-    private f_2<StorageLookup> scanProviderOut;
+    private Provider<StorageLookup> scanProviderOut;
 
     /**
      * NetworkSettingsComponent is only passed to initialize and not stored; no shown binding reads
@@ -140,87 +141,87 @@ public final class DaggerAdaptComponent {
      */
     private void initialize(final CoreComponent dependenciesParam,
         final di.core.CoreComponent dependenciesParam2) {
-      // Each c_2.a wrapper is applied once here, so repeated getter calls go through that same
+      // Each DoubleCheck.provider wrapper is applied once here, so repeated getter calls go through that same
       // wrapper.
-      this.intentSourceProvider = c_2.a(PowerUsageActivityProvider.getInstance());
+      this.intentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
       // Context is read lazily from CoreComponent each time this provider is asked.
       this.contextProvider = new ContextProvider(dependenciesParam);
       this.storeProvider = CacheStoreProvider.create(contextProvider);
-      this.storeProvider2 = c_2.a(storeProvider);
+      this.storeProvider2 = DoubleCheck.provider((Provider) storeProvider);
       this.apiManagerProvider = Api24ConnectivityManagerFactory.create(contextProvider);
-      this.connectivityProvider = c_2.a(apiManagerProvider);
+      this.connectivityProvider = DoubleCheck.provider((Provider) apiManagerProvider);
       // Feeds the notification controller factory; the getSystemSettings getter reads
       // CoreComponent directly instead.
       this.settingsProvider = new SystemSettingsProvider(dependenciesParam);
       this.settingsHolderProvider = Api28NotificationControllerFactory.create(contextProvider, settingsProvider);
-      this.settingsProviderOut = c_2.a(settingsHolderProvider);
+      this.settingsProviderOut = DoubleCheck.provider((Provider) settingsHolderProvider);
       this.networkManagerProvider = NougatNetworkPolicyManagerFactory.create(contextProvider);
-      this.networkProvider = c_2.a(networkManagerProvider);
+      this.networkProvider = DoubleCheck.provider((Provider) networkManagerProvider);
       this.managerProvider = Api29UsageStatsManagerFactory.of(contextProvider);
-      this.managerProvider2 = c_2.a(managerProvider);
+      this.managerProvider2 = DoubleCheck.provider((Provider) managerProvider);
       this.managerProvider3 = Api26StorageStatsManagerFactory.of(contextProvider);
-      this.managerProvider4 = c_2.a(managerProvider3);
-      this.kernelInfoProvider = c_2.a(UnameInfoFactory.create());
+      this.managerProvider4 = DoubleCheck.provider((Provider) managerProvider3);
+      this.kernelInfoProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
       this.logProvider = ToastMakerFactory.create(contextProvider);
-      this.logProviderOut = c_2.a(logProvider);
+      this.logProviderOut = DoubleCheck.provider(logProvider);
       this.scanProvider = StorageVolumeLookupFactory.create(contextProvider);
-      this.scanProviderOut = c_2.a(scanProvider);
+      this.scanProviderOut = DoubleCheck.provider((Provider) scanProvider);
     }
 
     @Override
     public Context getContext() {
-      // Values passed through from CoreComponent go through e_2.d before being returned.
-      return e_2.d(dependencies.getContext());
+      // Values passed through from CoreComponent go through Preconditions.checkNotNullFromComponent before being returned.
+      return Preconditions.checkNotNullFromComponent(dependencies.getContext());
     }
 
     @Override
     public DeviceDetector getHttpClient() {
-      return e_2.d(dependencies.getHttpClient());
+      return Preconditions.checkNotNullFromComponent(dependencies.getHttpClient());
     }
 
     @Override
     public ImageLoader getImageLoader() {
-      return e_2.d(dependencies.getImageLoader());
+      return Preconditions.checkNotNullFromComponent(dependencies.getImageLoader());
     }
 
     @Override
     public DeviceManager getAnalytics() {
-      return e_2.d(dependencies.getAnalytics());
+      return Preconditions.checkNotNullFromComponent(dependencies.getAnalytics());
     }
 
     @Override
     public SystemSettings getSystemSettings() {
-      return e_2.d(dependencies.getSystemSettings());
+      return Preconditions.checkNotNullFromComponent(dependencies.getSystemSettings());
     }
 
     @Override
     public ProcessKiller getPreferences() {
-      return e_2.d(dependencies.getPreferences());
+      return Preconditions.checkNotNullFromComponent(dependencies.getPreferences());
     }
 
     @Override
     public GpsController getDeviceInfo() {
-      return e_2.d(dependencies.getDeviceInfo());
+      return Preconditions.checkNotNullFromComponent(dependencies.getDeviceInfo());
     }
 
     @Override
     public ExternalStorageFinder getRepository() {
-      return e_2.d(dependencies.getRepository());
+      return Preconditions.checkNotNullFromComponent(dependencies.getRepository());
     }
 
     @Override
     public NfcController getLogger() {
-      return e_2.d(dependencies.getLogger());
+      return Preconditions.checkNotNullFromComponent(dependencies.getLogger());
     }
 
     @Override
     public BluetoothManagerWrapper getCache() {
-      return e_2.d(dependencies.getCache());
+      return Preconditions.checkNotNullFromComponent(dependencies.getCache());
     }
 
     @Override
     public FileShareHelper getDatabase() {
-      return e_2.d(dependencies.getDatabase());
+      return Preconditions.checkNotNullFromComponent(dependencies.getDatabase());
     }
 
     /**
@@ -238,12 +239,12 @@ public final class DaggerAdaptComponent {
 
     @Override
     public RootUtils getNotifier() {
-      return e_2.d(dependencies.getNotifier());
+      return Preconditions.checkNotNullFromComponent(dependencies.getNotifier());
     }
 
     @Override
     public PolicyConfig getSecureStore() {
-      return e_2.d(dependencies.getSecureStore());
+      return Preconditions.checkNotNullFromComponent(dependencies.getSecureStore());
     }
 
     @Override
@@ -289,7 +290,7 @@ public final class DaggerAdaptComponent {
     /**
      * Reads SystemSettings from CoreComponent each time this provider is asked.
      */
-    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final CoreComponent dependencies;
 
       SystemSettingsProvider(CoreComponent dependencies) {
@@ -298,14 +299,14 @@ public final class DaggerAdaptComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(dependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(dependencies.getSystemSettings());
       }
     }
 
     /**
      * Lets factories depend on Context without holding CoreComponent themselves.
      */
-    private static final class ContextProvider implements f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final CoreComponent dependencies;
 
       ContextProvider(CoreComponent dependencies) {
@@ -314,13 +315,13 @@ public final class DaggerAdaptComponent {
 
       @Override
       public Context get() {
-        return e_2.d(dependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(dependencies.getContext());
       }
     }
   }
 
   /**
-   * Both setters must be called before build, which checks each with e_2.a.
+   * Both setters must be called before build, which checks each with Preconditions.checkBuilderRequirement.
    */
   public static final class Builder {
     private di.core.CoreComponent networkSettings;
@@ -331,19 +332,19 @@ public final class DaggerAdaptComponent {
     }
 
     public Builder dependencies(CoreComponent dependencies) {
-      // The argument is passed through e_2.b before being stored.
-      this.dependencies = e_2.b(dependencies);
+      // The argument is passed through Preconditions.checkNotNull before being stored.
+      this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public Builder networkSettings(di.core.CoreComponent networkSettings) {
-      this.networkSettings = e_2.b(networkSettings);
+      this.networkSettings = Preconditions.checkNotNull(networkSettings);
       return this;
     }
 
     public AdaptComponent build() {
-      e_2.a(dependencies, CoreComponent.class);
-      e_2.a(networkSettings, di.core.CoreComponent.class);
+      Preconditions.checkBuilderRequirement(dependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(networkSettings, di.core.CoreComponent.class);
       // The component is created only after both dependencies have been checked.
       return new ComponentImpl(dependencies, networkSettings);
     }

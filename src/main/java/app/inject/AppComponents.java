@@ -30,9 +30,10 @@ import app.usage.Api29UsageStatsManagerFactory;
 import app.usage.StorageStatsManagerBase;
 import app.usage.UsageStatsManagerBase;
 
-import b3.Factory;
-import injection.Preconditions;
-import injection.ScopedProviders;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import images.ImageLoader;
 import location.GpsController;
@@ -92,26 +93,26 @@ public final class AppComponents {
          */
         private final AppComponentImpl self;
         private final CoreComponent module;
-        private Factory<SettingsIntentSource> telemetryProvider;
+        private Provider<SettingsIntentSource> telemetryProvider;
         private Factory<Context> contextProvider;
-        private Factory<StorageManager2> dataStoreProvider;
+        private Provider<StorageManager2> dataStoreProvider;
         private Factory<CacheStore> configProvider;
         private Factory<Api24ConnectivityManager> connectivityManagerProvider;
-        private Factory<ConnectivityManagerBase> networkStatusProvider;
+        private Provider<ConnectivityManagerBase> networkStatusProvider;
         private Factory<SystemSettings> systemSettingsProvider;
         private Factory<Api31NotificationController> appStateProvider;
-        private Factory<NotificationController> backgroundTasksProvider;
+        private Provider<NotificationController> backgroundTasksProvider;
         private Factory<NougatNetworkPolicyManager> networkClientProvider;
-        private Factory<NetworkPolicyController> connectivityProvider;
+        private Provider<NetworkPolicyController> connectivityProvider;
         private Factory<Api29UsageStatsManager> requestQueueProvider;
-        private Factory<UsageStatsManagerBase> cipherProvider;
+        private Provider<UsageStatsManagerBase> cipherProvider;
         private Factory<Api26StorageStatsManager> registryProvider;
-        private Factory<StorageStatsManagerBase> policyStoreProvider;
-        private Factory<KernelInfoProvider> utilsProvider;
+        private Provider<StorageStatsManagerBase> policyStoreProvider;
+        private Provider<KernelInfoProvider> utilsProvider;
         private Factory<ToastMaker> toastMakerProvider;
-        private Factory<ToastMaker> scopedToastMakerProvider;
+        private Provider<ToastMaker> scopedToastMakerProvider;
         private Factory<DirectoryStorageLookup> directoryLookupProvider;
-        private Factory<StorageLookup> storageLookupProvider;
+        private Provider<StorageLookup> storageLookupProvider;
 
         private AppComponentImpl(CoreComponent module, di.core.CoreComponent dependencies) {
             this.self = this;
@@ -120,95 +121,95 @@ public final class AppComponents {
         }
 
         /**
-         * Each concrete factory is wrapped by ScopedProviders.scoped, and the getters read only
+         * Each concrete factory is wrapped by DoubleCheck.provider, and the getters read only
          * the wrapped field, so the wrapper decides whether callers share one instance. The raw
          * factories stay unwrapped.
          */
         private void initialize(CoreComponent module, di.core.CoreComponent dependencies) {
-            this.telemetryProvider = ScopedProviders.scoped(PowerUsageActivityProvider.getInstance());
+            this.telemetryProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
             // Reads the module on every get(), so a null context fails when a dependent object is
             // built, not here.
             this.contextProvider = new ContextProvider(module);
             this.configProvider = CacheStoreProvider.create(this.contextProvider);
             // configProvider is the unscoped CacheStore factory; dataStoreProvider is its scoped
             // wrapper, which getFeatureFlags uses.
-            this.dataStoreProvider = ScopedProviders.scoped(this.configProvider);
+            this.dataStoreProvider = DoubleCheck.provider((Provider) this.configProvider);
             this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
-            this.networkStatusProvider = ScopedProviders.scoped(this.connectivityManagerProvider);
+            this.networkStatusProvider = DoubleCheck.provider((Provider) this.connectivityManagerProvider);
             this.systemSettingsProvider = new SettingsProvider(module);
             // Builds its object from both the context and the system settings supplied by the
             // module.
             this.appStateProvider = Api31NotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
-            this.backgroundTasksProvider = ScopedProviders.scoped(this.appStateProvider);
+            this.backgroundTasksProvider = DoubleCheck.provider((Provider) this.appStateProvider);
             this.networkClientProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
-            this.connectivityProvider = ScopedProviders.scoped(this.networkClientProvider);
+            this.connectivityProvider = DoubleCheck.provider((Provider) this.networkClientProvider);
             this.requestQueueProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
-            this.cipherProvider = ScopedProviders.scoped(this.requestQueueProvider);
+            this.cipherProvider = DoubleCheck.provider((Provider) this.requestQueueProvider);
             this.registryProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
-            this.policyStoreProvider = ScopedProviders.scoped(this.registryProvider);
+            this.policyStoreProvider = DoubleCheck.provider((Provider) this.registryProvider);
             // Created without the context, unlike most other providers here.
-            this.utilsProvider = ScopedProviders.scoped(UnameInfoFactory.create());
+            this.utilsProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
             this.toastMakerProvider = ToastMakerFactory.create(this.contextProvider);
-            this.scopedToastMakerProvider = ScopedProviders.scoped(this.toastMakerProvider);
+            this.scopedToastMakerProvider = DoubleCheck.provider(this.toastMakerProvider);
             this.directoryLookupProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
-            this.storageLookupProvider = ScopedProviders.scoped(this.directoryLookupProvider);
+            this.storageLookupProvider = DoubleCheck.provider((Provider) this.directoryLookupProvider);
         }
 
         @Override
         public Context getContext() {
             // Values passed straight through from the module are null-checked on each call and are
             // not cached by this component.
-            return Preconditions.checkNotNullValue(this.module.getContext());
+            return Preconditions.checkNotNullFromComponent(this.module.getContext());
         }
 
         @Override
         public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullValue(this.module.getHttpClient());
+            return Preconditions.checkNotNullFromComponent(this.module.getHttpClient());
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return Preconditions.checkNotNullValue(this.module.getImageLoader());
+            return Preconditions.checkNotNullFromComponent(this.module.getImageLoader());
         }
 
         @Override
         public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullValue(this.module.getAnalytics());
+            return Preconditions.checkNotNullFromComponent(this.module.getAnalytics());
         }
 
         @Override
         public SystemSettings getSystemSettings() {
-            return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+            return Preconditions.checkNotNullFromComponent(this.module.getSystemSettings());
         }
 
         @Override
         public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullValue(this.module.getPreferences());
+            return Preconditions.checkNotNullFromComponent(this.module.getPreferences());
         }
 
         @Override
         public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullValue(this.module.getDeviceInfo());
+            return Preconditions.checkNotNullFromComponent(this.module.getDeviceInfo());
         }
 
         @Override
         public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullValue(this.module.getRepository());
+            return Preconditions.checkNotNullFromComponent(this.module.getRepository());
         }
 
         @Override
         public NfcController getLogger() {
-            return Preconditions.checkNotNullValue(this.module.getLogger());
+            return Preconditions.checkNotNullFromComponent(this.module.getLogger());
         }
 
         @Override
         public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullValue(this.module.getCache());
+            return Preconditions.checkNotNullFromComponent(this.module.getCache());
         }
 
         @Override
         public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullValue(this.module.getDatabase());
+            return Preconditions.checkNotNullFromComponent(this.module.getDatabase());
         }
 
         @Override
@@ -219,12 +220,12 @@ public final class AppComponents {
 
         @Override
         public RootUtils getNotifier() {
-            return Preconditions.checkNotNullValue(this.module.getNotifier());
+            return Preconditions.checkNotNullFromComponent(this.module.getNotifier());
         }
 
         @Override
         public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullValue(this.module.getSecureStore());
+            return Preconditions.checkNotNullFromComponent(this.module.getSecureStore());
         }
 
         @Override
@@ -285,7 +286,7 @@ public final class AppComponents {
 
             @Override
             public Context get() {
-                return Preconditions.checkNotNullValue(this.module.getContext());
+                return Preconditions.checkNotNullFromComponent(this.module.getContext());
             }
         }
 
@@ -301,7 +302,7 @@ public final class AppComponents {
 
             @Override
             public SystemSettings get() {
-                return Preconditions.checkNotNullValue(this.module.getSystemSettings());
+                return Preconditions.checkNotNullFromComponent(this.module.getSystemSettings());
             }
         }
     }

@@ -3,17 +3,21 @@ package app.injection;
 import app.storage4.CacheManager;
 import app.storage4.PermissionAwareCacheClearer;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
- * Provider wrapper for provideCacheManager; the component caches it through b3.c_2.a, so get()
+ * Provider wrapper for provideCacheManager; the component caches it through DoubleCheck.provider, so get()
  * runs the binding once per component.
  */
-public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
+public final class CacheManagerProviderFactory implements Factory<CacheManager> {
   private final ServiceModule factory;
 
-  private final p3.a_2<PermissionAwareCacheClearer> provider;
+  private final Provider<PermissionAwareCacheClearer> provider;
 
   public CacheManagerProviderFactory(ServiceModule factory,
-      p3.a_2<PermissionAwareCacheClearer> provider) {
+      Provider<PermissionAwareCacheClearer> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -26,16 +30,16 @@ public final class CacheManagerProviderFactory implements b3.f_2<CacheManager> {
   }
 
   public static CacheManagerProviderFactory create(ServiceModule factory,
-      p3.a_2<PermissionAwareCacheClearer> provider) {
+      Provider<PermissionAwareCacheClearer> provider) {
     return new CacheManagerProviderFactory(factory, provider);
   }
 
   /**
    * Static form lets callers reuse the binding without a factory instance; the result passes
-   * through b3.e_2.e before returning.
+   * through Preconditions.checkNotNullFromProvides before returning.
    */
   public static CacheManager provideCacheManager(ServiceModule instance,
       PermissionAwareCacheClearer permissionAwareCacheClearer) {
-    return b3.e_2.e(instance.provideCacheManager(permissionAwareCacheClearer));
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheManager(permissionAwareCacheClearer));
   }
 }

@@ -30,6 +30,11 @@ import di.core.CoreComponent;
 import io.streams.FileSystem;
 import session.SessionComponent;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Entry point for assembling a ServiceComponent from its three parent components.
  */
@@ -39,7 +44,7 @@ public final class DaggerServiceComponent {
   }
 
   /**
-   * Collects parent components; each setter passes its argument through b3.e_2.b before storing
+   * Collects parent components; each setter passes its argument through Preconditions.checkNotNull before storing
    * it.
    */
   public static final class Builder {
@@ -55,31 +60,31 @@ public final class DaggerServiceComponent {
     }
 
     public Builder appComponent(AppComponent appComponent) {
-      this.appComponent = b3.e_2.b(appComponent);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
     public Builder coreComponent(CoreComponent coreComponent) {
-      this.coreComponent = b3.e_2.b(coreComponent);
+      this.coreComponent = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     /**
-     * ServiceModule is optional and defaulted, but all three parents are checked with b3.e_2.a
+     * ServiceModule is optional and defaulted, but all three parents are checked with Preconditions.checkBuilderRequirement
      * before construction, so the component is never built with a missing parent.
      */
     public ServiceComponent build() {
       if (serviceModule == null) {
         this.serviceModule = new ServiceModule();
       }
-      b3.e_2.a(coreComponent, CoreComponent.class);
-      b3.e_2.a(appComponent, AppComponent.class);
-      b3.e_2.a(sessionComponent, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(coreComponent, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+      Preconditions.checkBuilderRequirement(sessionComponent, SessionComponent.class);
       return new ServiceComponentImpl(serviceModule, coreComponent, appComponent, sessionComponent);
     }
 
     public Builder sessionComponent(SessionComponent sessionComponent) {
-      this.sessionComponent = b3.e_2.b(sessionComponent);
+      this.sessionComponent = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -94,43 +99,43 @@ public final class DaggerServiceComponent {
      */
     private final ServiceComponentImpl serviceComponentImpl = this;
 
-    private b3.f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private b3.f_2<SystemSettings> systemSettingsProvider;
+    private Factory<SystemSettings> systemSettingsProvider;
 
-    private b3.f_2<NougatImsVolteApi> nougatImsVolteApiProvider;
+    private Factory<NougatImsVolteApi> nougatImsVolteApiProvider;
 
-    private b3.f_2<ImsVolteController> provideImsVolteControllerProvider;
+    private Provider<ImsVolteController> provideImsVolteControllerProvider;
 
-    private b3.f_2<PolicyConfig> configProvider;
+    private Factory<PolicyConfig> configProvider;
 
-    private b3.f_2<Api24VolteApiSelector> api24VolteApiSelectorProvider;
+    private Factory<Api24VolteApiSelector> api24VolteApiSelectorProvider;
 
-    private b3.f_2<VolteApiSelector> provideVolteApiSelectorProvider;
+    private Provider<VolteApiSelector> provideVolteApiSelectorProvider;
 
-    private b3.f_2<PermissionAwareCacheClearer> permissionAwareCacheClearerProvider;
+    private Factory<PermissionAwareCacheClearer> permissionAwareCacheClearerProvider;
 
-    private b3.f_2<CacheManager> provideCacheManagerProvider;
+    private Provider<CacheManager> provideCacheManagerProvider;
 
-    private b3.f_2<ConnectivityManagerBase> connectivityManagerProvider;
+    private Factory<ConnectivityManagerBase> connectivityManagerProvider;
 
-    private b3.f_2<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
+    private Factory<BluetoothTetheringManager> bluetoothTetheringManagerProvider;
 
-    private b3.f_2<UnsupportedTethering> unsupportedTetheringProvider;
+    private Factory<UnsupportedTethering> unsupportedTetheringProvider;
 
-    private b3.f_2<TetheringBase> provideTetheringBaseProvider;
+    private Provider<TetheringBase> provideTetheringBaseProvider;
 
-    private b3.f_2<StorageLookup> storageLookupProvider;
+    private Factory<StorageLookup> storageLookupProvider;
 
-    private b3.f_2<FileSystem> fileSystemProvider;
+    private Factory<FileSystem> fileSystemProvider;
 
-    private b3.f_2<ScopedStorageAccess> scopedStorageAccessProvider;
+    private Factory<ScopedStorageAccess> scopedStorageAccessProvider;
 
-    private b3.f_2<StorageAccess> provideStorageAccessProvider;
+    private Provider<StorageAccess> provideStorageAccessProvider;
 
-    private b3.f_2<ScopedMediaStore> scopedMediaStoreProvider;
+    private Factory<ScopedMediaStore> scopedMediaStoreProvider;
 
-    private b3.f_2<MediaStorage> provideMediaStorageProvider;
+    private Provider<MediaStorage> provideMediaStorageProvider;
 
     private ServiceComponentImpl(ServiceModule serviceModuleParam,
         CoreComponent coreComponentParam, AppComponent appComponentParam,
@@ -152,31 +157,31 @@ public final class DaggerServiceComponent {
       this.contextProvider = new ContextProvider(appComponentParam);
       this.systemSettingsProvider = new SystemSettingsProvider(appComponentParam);
       this.nougatImsVolteApiProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // Wrapped by b3.c_2.a, so one ImsVolteController is shared by every Api24VolteApiSelector
+      // Wrapped by DoubleCheck.provider, so one ImsVolteController is shared by every Api24VolteApiSelector
       // built from this graph.
-      this.provideImsVolteControllerProvider = b3.c_2.a(ImsVolteControllerProviderFactory.create(serviceModuleParam, nougatImsVolteApiProvider));
+      this.provideImsVolteControllerProvider = DoubleCheck.provider(ImsVolteControllerProviderFactory.create(serviceModuleParam, nougatImsVolteApiProvider));
       this.configProvider = new ConfigProvider(appComponentParam);
       // Needs the IMS controller and config provider, so it must follow both lines above.
       this.api24VolteApiSelectorProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, provideImsVolteControllerProvider, configProvider);
-      this.provideVolteApiSelectorProvider = b3.c_2.a(VolteApiSelectorProviderFactory.create(serviceModuleParam, api24VolteApiSelectorProvider));
+      this.provideVolteApiSelectorProvider = DoubleCheck.provider(VolteApiSelectorProviderFactory.create(serviceModuleParam, api24VolteApiSelectorProvider));
       // Not wrapped itself; only the CacheManager binding on the next line is cached.
       this.permissionAwareCacheClearerProvider = PermissionAwareCacheClearerFactory.create(contextProvider);
-      this.provideCacheManagerProvider = b3.c_2.a(CacheManagerProviderFactory.create(serviceModuleParam, permissionAwareCacheClearerProvider));
+      this.provideCacheManagerProvider = DoubleCheck.provider(CacheManagerProviderFactory.create(serviceModuleParam, permissionAwareCacheClearerProvider));
       this.connectivityManagerProvider = new ConnectivityManagerProvider(appComponentParam);
       // The tethering manager comes from the session component, so this graph depends on session
       // lifetime for tethering.
       this.bluetoothTetheringManagerProvider = new BluetoothTetheringManagerProvider(sessionComponentParam);
       this.unsupportedTetheringProvider = UnsupportedTetheringFactory.create(connectivityManagerProvider, bluetoothTetheringManagerProvider);
-      this.provideTetheringBaseProvider = b3.c_2.a(TetheringBaseProviderFactory.create(serviceModuleParam, unsupportedTetheringProvider));
+      this.provideTetheringBaseProvider = DoubleCheck.provider(TetheringBaseProviderFactory.create(serviceModuleParam, unsupportedTetheringProvider));
       this.storageLookupProvider = new StorageLookupProvider(appComponentParam);
       this.fileSystemProvider = new FileSystemProvider(coreComponentParam);
       // Uses FileSystem from the core component and the permission checker from the app component,
       // so both providers must exist first.
       this.scopedStorageAccessProvider = ScopedStorageAccessFactory.create(contextProvider, storageLookupProvider, fileSystemProvider);
-      this.provideStorageAccessProvider = b3.c_2.a(StorageAccessProviderFactory.create(serviceModuleParam, scopedStorageAccessProvider));
+      this.provideStorageAccessProvider = DoubleCheck.provider(StorageAccessProviderFactory.create(serviceModuleParam, scopedStorageAccessProvider));
       // Shares the same fileSystemProvider as storage access above.
       this.scopedMediaStoreProvider = ScopedMediaStoreFactory.create(contextProvider, fileSystemProvider);
-      this.provideMediaStorageProvider = b3.c_2.a(MediaStorageProviderFactory.create(serviceModuleParam, scopedMediaStoreProvider));
+      this.provideMediaStorageProvider = DoubleCheck.provider(MediaStorageProviderFactory.create(serviceModuleParam, scopedMediaStoreProvider));
     }
 
     @Override
@@ -205,10 +210,10 @@ public final class DaggerServiceComponent {
     }
 
     /**
-     * Adapts a parent getter into a provider; b3.e_2.d is applied to the value, which the local
+     * Adapts a parent getter into a provider; Preconditions.checkNotNullFromComponent is applied to the value, which the local
      * name marks as possibly null.
      */
-    private static final class ContextProvider implements b3.f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final AppComponent appComponent;
 
       ContextProvider(AppComponent appComponent) {
@@ -218,11 +223,11 @@ public final class DaggerServiceComponent {
       @Override
       public Context get() {
         Context possibleNull = appComponent.getContext();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
-    private static final class SystemSettingsProvider implements b3.f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final AppComponent appComponent;
 
       SystemSettingsProvider(AppComponent appComponent) {
@@ -232,14 +237,14 @@ public final class DaggerServiceComponent {
       @Override
       public SystemSettings get() {
         SystemSettings possibleNull = appComponent.getSystemSettings();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
     /**
      * PolicyConfig is read from the app component's getSecureStore().
      */
-    private static final class ConfigProvider implements b3.f_2<PolicyConfig> {
+    private static final class ConfigProvider implements Factory<PolicyConfig> {
       private final AppComponent appComponent;
 
       ConfigProvider(AppComponent appComponent) {
@@ -249,11 +254,11 @@ public final class DaggerServiceComponent {
       @Override
       public PolicyConfig get() {
         PolicyConfig possibleNull = appComponent.getSecureStore();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
-    private static final class ConnectivityManagerProvider implements b3.f_2<ConnectivityManagerBase> {
+    private static final class ConnectivityManagerProvider implements Factory<ConnectivityManagerBase> {
       private final AppComponent appComponent;
 
       ConnectivityManagerProvider(AppComponent appComponent) {
@@ -263,11 +268,11 @@ public final class DaggerServiceComponent {
       @Override
       public ConnectivityManagerBase get() {
         ConnectivityManagerBase possibleNull = appComponent.getConnectivity();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
-    private static final class BluetoothTetheringManagerProvider implements b3.f_2<BluetoothTetheringManager> {
+    private static final class BluetoothTetheringManagerProvider implements Factory<BluetoothTetheringManager> {
       private final SessionComponent sessionComponent;
 
       BluetoothTetheringManagerProvider(SessionComponent sessionComponent) {
@@ -277,14 +282,14 @@ public final class DaggerServiceComponent {
       @Override
       public BluetoothTetheringManager get() {
         BluetoothTetheringManager possibleNull = sessionComponent.sessionManager();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
     /**
      * StorageLookup is read from the app component's getPermissionChecker().
      */
-    private static final class StorageLookupProvider implements b3.f_2<StorageLookup> {
+    private static final class StorageLookupProvider implements Factory<StorageLookup> {
       private final AppComponent appComponent;
 
       StorageLookupProvider(AppComponent appComponent) {
@@ -294,14 +299,14 @@ public final class DaggerServiceComponent {
       @Override
       public StorageLookup get() {
         StorageLookup possibleNull = appComponent.getPermissionChecker();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
 
     /**
      * FileSystem is read from the core component's getStreamFactory().
      */
-    private static final class FileSystemProvider implements b3.f_2<FileSystem> {
+    private static final class FileSystemProvider implements Factory<FileSystem> {
       private final CoreComponent coreComponent;
 
       FileSystemProvider(CoreComponent coreComponent) {
@@ -311,7 +316,7 @@ public final class DaggerServiceComponent {
       @Override
       public FileSystem get() {
         FileSystem possibleNull = coreComponent.getStreamFactory();
-        return b3.e_2.d(possibleNull);
+        return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }
   }

@@ -3,16 +3,20 @@ package app.injection;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideImsVolteController; each get() pulls one NougatImsVolteApi from
  * upstream.
  */
-public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteController> {
+public final class ImsVolteControllerProviderFactory implements Factory<ImsVolteController> {
   private final ServiceModule factory;
 
-  private final p3.a_2<NougatImsVolteApi> provider;
+  private final Provider<NougatImsVolteApi> provider;
 
-  public ImsVolteControllerProviderFactory(ServiceModule factory, p3.a_2<NougatImsVolteApi> provider) {
+  public ImsVolteControllerProviderFactory(ServiceModule factory, Provider<NougatImsVolteApi> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,15 +27,15 @@ public final class ImsVolteControllerProviderFactory implements b3.f_2<ImsVolteC
   }
 
   public static ImsVolteControllerProviderFactory create(ServiceModule factory,
-      p3.a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     return new ImsVolteControllerProviderFactory(factory, provider);
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static ImsVolteController provideImsVolteController(ServiceModule instance,
       NougatImsVolteApi nougatImsVolteApi) {
-    return b3.e_2.e(instance.provideImsVolteController(nougatImsVolteApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideImsVolteController(nougatImsVolteApi));
   }
 }

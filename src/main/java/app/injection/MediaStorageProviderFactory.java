@@ -3,16 +3,20 @@ package app.injection;
 import app.storage4.MediaStorage;
 import app.storage4.ScopedMediaStore;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideMediaStorage; one ScopedMediaStore is pulled from the upstream
  * provider per get().
  */
-public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
+public final class MediaStorageProviderFactory implements Factory<MediaStorage> {
   private final ServiceModule factory;
 
-  private final p3.a_2<ScopedMediaStore> provider;
+  private final Provider<ScopedMediaStore> provider;
 
-  public MediaStorageProviderFactory(ServiceModule factory, p3.a_2<ScopedMediaStore> provider) {
+  public MediaStorageProviderFactory(ServiceModule factory, Provider<ScopedMediaStore> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,14 +27,14 @@ public final class MediaStorageProviderFactory implements b3.f_2<MediaStorage> {
   }
 
   public static MediaStorageProviderFactory create(ServiceModule factory,
-      p3.a_2<ScopedMediaStore> provider) {
+      Provider<ScopedMediaStore> provider) {
     return new MediaStorageProviderFactory(factory, provider);
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static MediaStorage provideMediaStorage(ServiceModule instance, ScopedMediaStore mediaStore) {
-    return b3.e_2.e(instance.provideMediaStorage(mediaStore));
+    return Preconditions.checkNotNullFromProvides(instance.provideMediaStorage(mediaStore));
   }
 }

@@ -3,16 +3,20 @@ package app.injection;
 import app.storage4.ScopedStorageAccess;
 import app.storage4.StorageAccess;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideStorageAccess; each get() pulls one ScopedStorageAccess from
  * upstream.
  */
-public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess> {
+public final class StorageAccessProviderFactory implements Factory<StorageAccess> {
   private final ServiceModule factory;
 
-  private final p3.a_2<ScopedStorageAccess> provider;
+  private final Provider<ScopedStorageAccess> provider;
 
-  public StorageAccessProviderFactory(ServiceModule factory, p3.a_2<ScopedStorageAccess> provider) {
+  public StorageAccessProviderFactory(ServiceModule factory, Provider<ScopedStorageAccess> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,14 +27,14 @@ public final class StorageAccessProviderFactory implements b3.f_2<StorageAccess>
   }
 
   public static StorageAccessProviderFactory create(ServiceModule factory,
-      p3.a_2<ScopedStorageAccess> provider) {
+      Provider<ScopedStorageAccess> provider) {
     return new StorageAccessProviderFactory(factory, provider);
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static StorageAccess provideStorageAccess(ServiceModule instance, ScopedStorageAccess storage2) {
-    return b3.e_2.e(instance.provideStorageAccess(storage2));
+    return Preconditions.checkNotNullFromProvides(instance.provideStorageAccess(storage2));
   }
 }

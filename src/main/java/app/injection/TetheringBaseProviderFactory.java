@@ -3,16 +3,20 @@ package app.injection;
 import app.tethering.TetheringBase;
 import app.tethering.UnsupportedTethering;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideTetheringBase; each get() pulls one UnsupportedTethering from
  * upstream.
  */
-public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase> {
+public final class TetheringBaseProviderFactory implements Factory<TetheringBase> {
   private final ServiceModule factory;
 
-  private final p3.a_2<UnsupportedTethering> provider;
+  private final Provider<UnsupportedTethering> provider;
 
-  public TetheringBaseProviderFactory(ServiceModule factory, p3.a_2<UnsupportedTethering> provider) {
+  public TetheringBaseProviderFactory(ServiceModule factory, Provider<UnsupportedTethering> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,14 +27,14 @@ public final class TetheringBaseProviderFactory implements b3.f_2<TetheringBase>
   }
 
   public static TetheringBaseProviderFactory create(ServiceModule factory,
-      p3.a_2<UnsupportedTethering> provider) {
+      Provider<UnsupportedTethering> provider) {
     return new TetheringBaseProviderFactory(factory, provider);
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static TetheringBase provideTetheringBase(ServiceModule instance, UnsupportedTethering tethering) {
-    return b3.e_2.e(instance.provideTetheringBase(tethering));
+    return Preconditions.checkNotNullFromProvides(instance.provideTetheringBase(tethering));
   }
 }

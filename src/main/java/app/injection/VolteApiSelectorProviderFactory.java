@@ -3,16 +3,20 @@ package app.injection;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider wrapper for provideVolteApiSelector; each get() pulls one Api24VolteApiSelector from
  * upstream.
  */
-public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSelector> {
+public final class VolteApiSelectorProviderFactory implements Factory<VolteApiSelector> {
   private final ServiceModule factory;
 
-  private final p3.a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
-  public VolteApiSelectorProviderFactory(ServiceModule factory, p3.a_2<Api24VolteApiSelector> provider) {
+  public VolteApiSelectorProviderFactory(ServiceModule factory, Provider<Api24VolteApiSelector> provider) {
     this.factory = factory;
     this.provider = provider;
   }
@@ -23,15 +27,15 @@ public final class VolteApiSelectorProviderFactory implements b3.f_2<VolteApiSel
   }
 
   public static VolteApiSelectorProviderFactory create(ServiceModule factory,
-      p3.a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new VolteApiSelectorProviderFactory(factory, provider);
   }
 
   /**
-   * Static form of the binding, with the result routed through b3.e_2.e.
+   * Static form of the binding, with the result routed through Preconditions.checkNotNullFromProvides.
    */
   public static VolteApiSelector provideVolteApiSelector(ServiceModule instance,
       Api24VolteApiSelector volteApiSelector) {
-    return b3.e_2.e(instance.provideVolteApiSelector(volteApiSelector));
+    return Preconditions.checkNotNullFromProvides(instance.provideVolteApiSelector(volteApiSelector));
   }
 }

@@ -2,8 +2,8 @@ package app.storage4;
 
 import android.content.Context;
 
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import io.streams.FileSystem;
 
@@ -11,13 +11,13 @@ import io.streams.FileSystem;
  * Generated provider building a new ScopedMediaStore on every get from the context and file ops
  * providers.
  */
-public final class ScopedMediaStoreFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+public final class ScopedMediaStoreFactory implements Factory {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<FileSystem> fileOpsProvider;
+  private final Provider<FileSystem> fileOpsProvider;
 
   public ScopedMediaStoreFactory(
-      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider, Provider<FileSystem> fileOpsProvider) {
     this.contextProvider = contextProvider;
     this.fileOpsProvider = fileOpsProvider;
   }
@@ -29,7 +29,7 @@ public final class ScopedMediaStoreFactory implements f_2 {
   }
 
   public static ScopedMediaStoreFactory create(
-      a_2<Context> contextProvider, a_2<FileSystem> fileOpsProvider) {
+      Provider<Context> contextProvider, Provider<FileSystem> fileOpsProvider) {
     return new ScopedMediaStoreFactory(contextProvider, fileOpsProvider);
   }
 

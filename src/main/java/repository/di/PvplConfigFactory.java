@@ -2,8 +2,8 @@ package repository.di;
 
 import app.instruction.merge.PvplConfigStore;
 
-import injection.Checks;
-import b3.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplConfig;
 import com.valsaro.pr.adapt.repository.source.local.StoreOpener;
@@ -34,7 +34,7 @@ public final class PvplConfigFactory implements Factory<StoreOpener<String, Pvpl
      */
     public static StoreOpener<String, PvplConfig> provide(final InstructionModule instructionModule,
                                                           final PvplConfigStore provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.providePvplConfigStore(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.providePvplConfigStore(provider));
     }
 
     @Override

@@ -2,8 +2,8 @@ package repository.di;
 
 import app.sync.RequestFactory;
 
-import injection.Checks;
-import b3.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.repository.instruction.PvplLocalRepository;
 import com.valsaro.pr.adapt.repository.instruction.PvplRepositoryConnector;
@@ -34,7 +34,7 @@ public final class PvplRepositoryFactory implements Factory<RequestFactory<PvplL
      */
     public static RequestFactory<PvplLocalRepository> provide(final InstructionModule instructionModule,
                                                               final PvplRepositoryConnector provider) {
-        return Checks.checkNotNullFromProvides(instructionModule.providePvplRepository(provider));
+        return Preconditions.checkNotNullFromProvides(instructionModule.providePvplRepository(provider));
     }
 
     @Override

@@ -2,9 +2,10 @@ package app.di.primary;
 
 import android.content.Context;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -55,7 +56,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * All three dependencies must be set before build, or e_2.a rejects the missing one; only the
+     * All three dependencies must be set before build, or Preconditions.checkBuilderRequirement rejects the missing one; only the
      * bindings module gets a default.
      */
     public AppComponent build() {
@@ -64,28 +65,28 @@ public final class DaggerAppComponent {
       }
       // Checks run in a fixed order, so the first unset dependency in this order is the one
       // reported.
-      e_2.a(appDependencies, CoreComponent.class);
-      e_2.a(coreDependencies, app.di.AppComponent.class);
-      e_2.a(dataDependencies, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(appDependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(coreDependencies, app.di.AppComponent.class);
+      Preconditions.checkBuilderRequirement(dataDependencies, SessionComponent.class);
       return new AppComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
     }
 
     /**
-     * Each setter passes its argument through e_2.b before storing it, and returns the builder so
+     * Each setter passes its argument through Preconditions.checkNotNull before storing it, and returns the builder so
      * calls can be chained.
      */
     public Builder setCoreDependencies(app.di.AppComponent coreComponent) {
-      this.coreDependencies = e_2.b(coreComponent);
+      this.coreDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setAppDependencies(CoreComponent coreComponent) {
-      this.appDependencies = e_2.b(coreComponent);
+      this.appDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setDataDependencies(SessionComponent sessionComponent) {
-      this.dataDependencies = e_2.b(sessionComponent);
+      this.dataDependencies = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -96,47 +97,47 @@ public final class DaggerAppComponent {
   private static final class AppComponentImpl implements AppComponent {
     private final AppComponentImpl appComponentImpl = this;
 
-    private f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private f_2<SystemSettings> systemSettingsProvider;
+    private Factory<SystemSettings> systemSettingsProvider;
 
-    private f_2<PolicyConfig> secureStoreProvider;
+    private Factory<PolicyConfig> secureStoreProvider;
 
-    private f_2<BluetoothTetheringManager> sessionManagerProvider;
+    private Factory<BluetoothTetheringManager> sessionManagerProvider;
 
-    private f_2<AppCacheClearer> configSourceProvider;
+    private Factory<AppCacheClearer> configSourceProvider;
 
-    private f_2<CacheManager> configProvider;
+    private Provider<CacheManager> configProvider;
 
-    private f_2<NougatImsVolteApi> accountProvider;
+    private Factory<NougatImsVolteApi> accountProvider;
 
-    private f_2<ImsVolteController> accountTypeProvider;
+    private Provider<ImsVolteController> accountTypeProvider;
 
-    private f_2<Api24VolteApiSelector> sessionProvider;
+    private Factory<Api24VolteApiSelector> sessionProvider;
 
-    private f_2<VolteApiSelector> sessionTypeProvider;
+    private Provider<VolteApiSelector> sessionTypeProvider;
 
-    private f_2<ExternalMediaStore> stateSourceProvider;
+    private Factory<ExternalMediaStore> stateSourceProvider;
 
-    private f_2<MediaStorage> stateProvider;
+    private Provider<MediaStorage> stateProvider;
 
-    private f_2<RxConnectivityManager> stateStoreProvider;
+    private Factory<RxConnectivityManager> stateStoreProvider;
 
-    private f_2<WifiTetheringApi24> reportSourceProvider;
+    private Factory<WifiTetheringApi24> reportSourceProvider;
 
-    private f_2<TetheringBase> reportProvider;
+    private Provider<TetheringBase> reportProvider;
 
-    private f_2<ConnectivityManagerBase> getConnectivityProvider;
+    private Factory<ConnectivityManagerBase> getConnectivityProvider;
 
-    private f_2<StorageManager2> getFeatureFlagsProvider;
+    private Factory<StorageManager2> getFeatureFlagsProvider;
 
-    private f_2<FileSystem> getStreamFactoryProvider;
+    private Factory<FileSystem> getStreamFactoryProvider;
 
-    private f_2<StorageLookup> getPermissionCheckerProvider;
+    private Factory<StorageLookup> getPermissionCheckerProvider;
 
-    private f_2<LegacyStorageAccess> eventSourceProvider;
+    private Factory<LegacyStorageAccess> eventSourceProvider;
 
-    private f_2<StorageAccess> eventProvider;
+    private Provider<StorageAccess> eventProvider;
 
     private AppComponentImpl(BindingsModule bindingsModuleParam, CoreComponent appDependenciesParam,
         app.di.AppComponent coreDependenciesParam, SessionComponent dataDependenciesParam) {
@@ -155,16 +156,16 @@ public final class DaggerAppComponent {
       this.systemSettingsProvider = new SystemSettingsProvider(coreDependenciesParam);
       // The account source needs context and settings, so both are created on the lines above.
       this.accountProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // c_2.a wraps each interface provider, so that provider is the shared entry for its type;
+      // DoubleCheck.provider wraps each interface provider, so that provider is the shared entry for its type;
       // the raw source providers stay unwrapped.
-      this.accountTypeProvider = c_2.a(AccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
+      this.accountTypeProvider = DoubleCheck.provider(AccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
       this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
       // The session selector takes the wrapped account provider, so it sees the same controller
       // object that other users of the graph get.
       this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
-      this.sessionTypeProvider = c_2.a(SessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
+      this.sessionTypeProvider = DoubleCheck.provider(SessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       this.configSourceProvider = AppCacheClearerFactory.create(contextProvider);
-      this.configProvider = c_2.a(ConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
+      this.configProvider = DoubleCheck.provider(ConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
       this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
@@ -172,17 +173,17 @@ public final class DaggerAppComponent {
       // The tethering source mixes providers from the core and session components; all four must
       // exist before this line.
       this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
-      this.reportProvider = c_2.a(ReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
+      this.reportProvider = DoubleCheck.provider(ReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
       this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The legacy storage needs the permission lookup and the stream factory, which the two lines
       // above create.
       this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
-      this.eventProvider = c_2.a(EventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
+      this.eventProvider = DoubleCheck.provider(EventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // The media store takes the wrapped StorageAccess provider, so the event binding must be
       // built before this line.
       this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
-      this.stateProvider = c_2.a(StateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
+      this.stateProvider = DoubleCheck.provider(StateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
     }
 
     @Override
@@ -211,9 +212,9 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Reads the context from the core component on each call; e_2.d checks the returned value.
+     * Reads the context from the core component on each call; Preconditions.checkNotNullFromComponent checks the returned value.
      */
-    private static final class ContextProvider implements f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final app.di.AppComponent coreDependencies;
 
       ContextProvider(app.di.AppComponent coreDependencies) {
@@ -222,11 +223,11 @@ public final class DaggerAppComponent {
 
       @Override
       public Context get() {
-        return e_2.d(coreDependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getContext());
       }
     }
 
-    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final app.di.AppComponent coreDependencies;
 
       SystemSettingsProvider(app.di.AppComponent coreDependencies) {
@@ -235,11 +236,11 @@ public final class DaggerAppComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(coreDependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSystemSettings());
       }
     }
 
-    private static final class PolicyProvider implements f_2<PolicyConfig> {
+    private static final class PolicyProvider implements Factory<PolicyConfig> {
       private final app.di.AppComponent coreDependencies;
 
       PolicyProvider(app.di.AppComponent coreDependencies) {
@@ -248,14 +249,14 @@ public final class DaggerAppComponent {
 
       @Override
       public PolicyConfig get() {
-        return e_2.d(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
       }
     }
 
     /**
      * Comes from the session component, not the core one.
      */
-    private static final class DeviceInfoProvider implements f_2<BluetoothTetheringManager> {
+    private static final class DeviceInfoProvider implements Factory<BluetoothTetheringManager> {
       private final SessionComponent dataDependencies;
 
       DeviceInfoProvider(SessionComponent dataDependencies) {
@@ -264,11 +265,11 @@ public final class DaggerAppComponent {
 
       @Override
       public BluetoothTetheringManager get() {
-        return e_2.d(dataDependencies.sessionManager());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.sessionManager());
       }
     }
 
-    private static final class HealthProvider implements f_2<RxConnectivityManager> {
+    private static final class HealthProvider implements Factory<RxConnectivityManager> {
       private final SessionComponent dataDependencies;
 
       HealthProvider(SessionComponent dataDependencies) {
@@ -277,11 +278,11 @@ public final class DaggerAppComponent {
 
       @Override
       public RxConnectivityManager get() {
-        return e_2.d(dataDependencies.stateStore());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.stateStore());
       }
     }
 
-    private static final class NetworkProvider implements f_2<ConnectivityManagerBase> {
+    private static final class NetworkProvider implements Factory<ConnectivityManagerBase> {
       private final app.di.AppComponent coreDependencies;
 
       NetworkProvider(app.di.AppComponent coreDependencies) {
@@ -290,11 +291,11 @@ public final class DaggerAppComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return e_2.d(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
       }
     }
 
-    private static final class StorageProvider implements f_2<StorageManager2> {
+    private static final class StorageProvider implements Factory<StorageManager2> {
       private final app.di.AppComponent coreDependencies;
 
       StorageProvider(app.di.AppComponent coreDependencies) {
@@ -303,14 +304,14 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageManager2 get() {
-        return e_2.d(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
       }
     }
 
     /**
      * The only adapter that reads from CoreComponent, which is passed through setAppDependencies.
      */
-    private static final class ClockProvider implements f_2<FileSystem> {
+    private static final class ClockProvider implements Factory<FileSystem> {
       private final CoreComponent appDependencies;
 
       ClockProvider(CoreComponent appDependencies) {
@@ -319,11 +320,11 @@ public final class DaggerAppComponent {
 
       @Override
       public FileSystem get() {
-        return e_2.d(appDependencies.getStreamFactory());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getStreamFactory());
       }
     }
 
-    private static final class SessionStoreProvider implements f_2<StorageLookup> {
+    private static final class SessionStoreProvider implements Factory<StorageLookup> {
       private final app.di.AppComponent coreDependencies;
 
       SessionStoreProvider(app.di.AppComponent coreDependencies) {
@@ -332,7 +333,7 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageLookup get() {
-        return e_2.d(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
       }
     }
   }

@@ -1,8 +1,8 @@
 package app.di.primary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 
@@ -10,18 +10,18 @@ import app.storage4.StorageAccess;
  * Supplies StorageAccess by upcasting the LegacyStorageAccess from the provider through
  * BindingsModule.
  */
-public final class EventProviderFactory implements f_2<StorageAccess> {
+public final class EventProviderFactory implements Factory<StorageAccess> {
   private final BindingsModule module;
 
-  private final a_2<LegacyStorageAccess> provider;
+  private final Provider<LegacyStorageAccess> provider;
 
-  public EventProviderFactory(BindingsModule module, a_2<LegacyStorageAccess> provider) {
+  public EventProviderFactory(BindingsModule module, Provider<LegacyStorageAccess> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static EventProviderFactory create(BindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     return new EventProviderFactory(module, provider);
   }
 
@@ -30,7 +30,7 @@ public final class EventProviderFactory implements f_2<StorageAccess> {
    */
   public static StorageAccess provideEvents(BindingsModule instance, LegacyStorageAccess events) {
     StorageAccess events_ = instance.asEvents(events);
-    return e_2.e(events_);
+    return Preconditions.checkNotNullFromProvides(events_);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.di.primary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 
@@ -10,18 +10,18 @@ import app.tethering.WifiTetheringApi24;
  * Supplies TetheringBase by upcasting the WifiTetheringApi24 instance from the provider through
  * BindingsModule.
  */
-public final class ReportProviderFactory implements f_2<TetheringBase> {
+public final class ReportProviderFactory implements Factory<TetheringBase> {
   private final BindingsModule module;
 
-  private final a_2<WifiTetheringApi24> provider;
+  private final Provider<WifiTetheringApi24> provider;
 
-  public ReportProviderFactory(BindingsModule module, a_2<WifiTetheringApi24> provider) {
+  public ReportProviderFactory(BindingsModule module, Provider<WifiTetheringApi24> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static ReportProviderFactory create(BindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     return new ReportProviderFactory(module, provider);
   }
 
@@ -31,7 +31,7 @@ public final class ReportProviderFactory implements f_2<TetheringBase> {
    */
   public static TetheringBase provideReport(BindingsModule instance, WifiTetheringApi24 report) {
     TetheringBase reports = instance.asReport(report);
-    return e_2.e(reports);
+    return Preconditions.checkNotNullFromProvides(reports);
   }
 
   @Override

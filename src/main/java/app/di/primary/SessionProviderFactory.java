@@ -1,8 +1,8 @@
 package app.di.primary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
@@ -10,28 +10,28 @@ import app.volte.VolteApiSelector;
  * Supplies VolteApiSelector by upcasting the Api24VolteApiSelector from the provider through
  * BindingsModule.
  */
-public final class SessionProviderFactory implements f_2<VolteApiSelector> {
+public final class SessionProviderFactory implements Factory<VolteApiSelector> {
   private final BindingsModule module;
 
-  private final a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
-  public SessionProviderFactory(BindingsModule module, a_2<Api24VolteApiSelector> provider) {
+  public SessionProviderFactory(BindingsModule module, Provider<Api24VolteApiSelector> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SessionProviderFactory create(BindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new SessionProviderFactory(module, provider);
   }
 
   /**
-   * The selector is passed through e_2.e after the upcast and before it is returned.
+   * The selector is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static VolteApiSelector provideSession(BindingsModule instance,
       Api24VolteApiSelector session) {
     VolteApiSelector sessions = instance.asSession(session);
-    return e_2.e(sessions);
+    return Preconditions.checkNotNullFromProvides(sessions);
   }
 
   @Override

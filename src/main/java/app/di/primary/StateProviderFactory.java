@@ -1,8 +1,8 @@
 package app.di.primary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 
@@ -10,26 +10,26 @@ import app.storage4.MediaStorage;
  * Supplies MediaStorage by upcasting the ExternalMediaStore from the provider through
  * BindingsModule.
  */
-public final class StateProviderFactory implements f_2<MediaStorage> {
+public final class StateProviderFactory implements Factory<MediaStorage> {
   private final BindingsModule module;
 
-  private final a_2<ExternalMediaStore> provider;
+  private final Provider<ExternalMediaStore> provider;
 
-  public StateProviderFactory(BindingsModule module, a_2<ExternalMediaStore> provider) {
+  public StateProviderFactory(BindingsModule module, Provider<ExternalMediaStore> provider) {
     this.module = module;
     this.provider = provider;
   }
 
-  public static StateProviderFactory create(BindingsModule module, a_2<ExternalMediaStore> provider) {
+  public static StateProviderFactory create(BindingsModule module, Provider<ExternalMediaStore> provider) {
     return new StateProviderFactory(module, provider);
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is handed back.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is handed back.
    */
   public static MediaStorage provideState(BindingsModule instance, ExternalMediaStore state) {
     MediaStorage states = instance.asState(state);
-    return e_2.e(states);
+    return Preconditions.checkNotNullFromProvides(states);
   }
 
   @Override

@@ -2,9 +2,10 @@ package app.di.secondary;
 
 import android.content.Context;
 
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import bluetooth.tethering.BluetoothTetheringManager;
 import com.valsaro.pr.adapt.android.net.ConnectivityManagerBase;
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
@@ -58,35 +59,35 @@ public final class DaggerSecondaryComponent {
     }
 
     /**
-     * All three dependencies must be set before build, or e_2.a rejects the first missing one; the
+     * All three dependencies must be set before build, or Preconditions.checkBuilderRequirement rejects the first missing one; the
      * bindings module defaults to a new instance.
      */
     public SecondaryComponent build() {
       if (bindings == null) {
         this.bindings = new SecondaryBindingsModule();
       }
-      e_2.a(appDependencies, CoreComponent.class);
-      e_2.a(coreDependencies, AppComponent.class);
-      e_2.a(dataDependencies, SessionComponent.class);
+      Preconditions.checkBuilderRequirement(appDependencies, CoreComponent.class);
+      Preconditions.checkBuilderRequirement(coreDependencies, AppComponent.class);
+      Preconditions.checkBuilderRequirement(dataDependencies, SessionComponent.class);
       return new SecondaryComponentImpl(bindings, appDependencies, coreDependencies, dataDependencies);
     }
 
     /**
-     * The setter passes its argument through e_2.b before storing it, and returns the builder for
+     * The setter passes its argument through Preconditions.checkNotNull before storing it, and returns the builder for
      * chaining.
      */
     public Builder setCoreDependencies(AppComponent coreComponent) {
-      this.coreDependencies = e_2.b(coreComponent);
+      this.coreDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setAppDependencies(CoreComponent coreComponent) {
-      this.appDependencies = e_2.b(coreComponent);
+      this.appDependencies = Preconditions.checkNotNull(coreComponent);
       return this;
     }
 
     public Builder setDataDependencies(SessionComponent sessionComponent) {
-      this.dataDependencies = e_2.b(sessionComponent);
+      this.dataDependencies = Preconditions.checkNotNull(sessionComponent);
       return this;
     }
   }
@@ -97,47 +98,47 @@ public final class DaggerSecondaryComponent {
   private static final class SecondaryComponentImpl implements SecondaryComponent {
     private final SecondaryComponentImpl secondaryComponentImpl = this;
 
-    private f_2<SystemSettings> systemSettingsProvider;
+    private Factory<SystemSettings> systemSettingsProvider;
 
-    private f_2<PolicyConfig> secureStoreProvider;
+    private Factory<PolicyConfig> secureStoreProvider;
 
-    private f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private f_2<BluetoothTetheringManager> sessionManagerProvider;
+    private Factory<BluetoothTetheringManager> sessionManagerProvider;
 
-    private f_2<PackageCacheClearer> configSourceProvider;
+    private Factory<PackageCacheClearer> configSourceProvider;
 
-    private f_2<CacheManager> configProvider;
+    private Provider<CacheManager> configProvider;
 
-    private f_2<NougatImsVolteApi> accountProvider;
+    private Factory<NougatImsVolteApi> accountProvider;
 
-    private f_2<ImsVolteController> accountTypeProvider;
+    private Provider<ImsVolteController> accountTypeProvider;
 
-    private f_2<Api24VolteApiSelector> sessionProvider;
+    private Factory<Api24VolteApiSelector> sessionProvider;
 
-    private f_2<VolteApiSelector> sessionTypeProvider;
+    private Provider<VolteApiSelector> sessionTypeProvider;
 
-    private f_2<ExternalMediaStore> stateSourceProvider;
+    private Factory<ExternalMediaStore> stateSourceProvider;
 
-    private f_2<MediaStorage> stateProvider;
+    private Provider<MediaStorage> stateProvider;
 
-    private f_2<RxConnectivityManager> stateStoreProvider;
+    private Factory<RxConnectivityManager> stateStoreProvider;
 
-    private f_2<WifiTetheringApi24> reportSourceProvider;
+    private Factory<WifiTetheringApi24> reportSourceProvider;
 
-    private f_2<TetheringBase> reportProvider;
+    private Provider<TetheringBase> reportProvider;
 
-    private f_2<ConnectivityManagerBase> getConnectivityProvider;
+    private Factory<ConnectivityManagerBase> getConnectivityProvider;
 
-    private f_2<StorageManager2> getFeatureFlagsProvider;
+    private Factory<StorageManager2> getFeatureFlagsProvider;
 
-    private f_2<FileSystem> getStreamFactoryProvider;
+    private Factory<FileSystem> getStreamFactoryProvider;
 
-    private f_2<StorageLookup> getPermissionCheckerProvider;
+    private Factory<StorageLookup> getPermissionCheckerProvider;
 
-    private f_2<LegacyStorageAccess> eventSourceProvider;
+    private Factory<LegacyStorageAccess> eventSourceProvider;
 
-    private f_2<StorageAccess> eventProvider;
+    private Provider<StorageAccess> eventProvider;
 
     private SecondaryComponentImpl(SecondaryBindingsModule bindingsModuleParam,
         CoreComponent appDependenciesParam, AppComponent coreDependenciesParam,
@@ -156,15 +157,15 @@ public final class DaggerSecondaryComponent {
       this.contextProvider = new ContextProvider(coreDependenciesParam);
       // Needs the context and settings providers, which the two lines above create.
       this.accountProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
-      // Wrapping with c_2.a makes this the shared controller provider that the session selector
+      // Wrapping with DoubleCheck.provider makes this the shared controller provider that the session selector
       // below takes.
-      this.accountTypeProvider = c_2.a(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
+      this.accountTypeProvider = DoubleCheck.provider(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
       this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
       this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
-      this.sessionTypeProvider = c_2.a(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
+      this.sessionTypeProvider = DoubleCheck.provider(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       // Here the cache source is PackageCacheClearer, unlike the primary graph.
       this.configSourceProvider = PackageCacheClearerFactory.create(contextProvider);
-      this.configProvider = c_2.a(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
+      this.configProvider = DoubleCheck.provider(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
       this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
@@ -172,16 +173,16 @@ public final class DaggerSecondaryComponent {
       // The tethering source combines core and session providers; all four must be assigned before
       // this line.
       this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
-      this.reportProvider = c_2.a(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
+      this.reportProvider = DoubleCheck.provider(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
       this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The storage source needs the permission lookup and stream providers from the two lines
       // above.
       this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
-      this.eventProvider = c_2.a(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
+      this.eventProvider = DoubleCheck.provider(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // Takes the wrapped StorageAccess provider, so eventProvider must be assigned first.
       this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
-      this.stateProvider = c_2.a(SecondaryStateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
+      this.stateProvider = DoubleCheck.provider(SecondaryStateProviderFactory.create(bindingsModuleParam, this.stateSourceProvider));
     }
 
     @Override
@@ -210,9 +211,9 @@ public final class DaggerSecondaryComponent {
     }
 
     /**
-     * Reads the context from the core component on each call; e_2.d checks the returned value.
+     * Reads the context from the core component on each call; Preconditions.checkNotNullFromComponent checks the returned value.
      */
-    private static final class ContextProvider implements f_2<Context> {
+    private static final class ContextProvider implements Factory<Context> {
       private final AppComponent coreDependencies;
 
       ContextProvider(AppComponent coreDependencies) {
@@ -221,11 +222,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public Context get() {
-        return e_2.d(coreDependencies.getContext());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getContext());
       }
     }
 
-    private static final class SystemSettingsProvider implements f_2<SystemSettings> {
+    private static final class SystemSettingsProvider implements Factory<SystemSettings> {
       private final AppComponent coreDependencies;
 
       SystemSettingsProvider(AppComponent coreDependencies) {
@@ -234,11 +235,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public SystemSettings get() {
-        return e_2.d(coreDependencies.getSystemSettings());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSystemSettings());
       }
     }
 
-    private static final class PolicyProvider implements f_2<PolicyConfig> {
+    private static final class PolicyProvider implements Factory<PolicyConfig> {
       private final AppComponent coreDependencies;
 
       PolicyProvider(AppComponent coreDependencies) {
@@ -247,14 +248,14 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public PolicyConfig get() {
-        return e_2.d(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
       }
     }
 
     /**
      * Comes from the session component, not the core one.
      */
-    private static final class DeviceInfoProvider implements f_2<BluetoothTetheringManager> {
+    private static final class DeviceInfoProvider implements Factory<BluetoothTetheringManager> {
       private final SessionComponent dataDependencies;
 
       DeviceInfoProvider(SessionComponent dataDependencies) {
@@ -263,11 +264,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public BluetoothTetheringManager get() {
-        return e_2.d(dataDependencies.sessionManager());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.sessionManager());
       }
     }
 
-    private static final class HealthProvider implements f_2<RxConnectivityManager> {
+    private static final class HealthProvider implements Factory<RxConnectivityManager> {
       private final SessionComponent dataDependencies;
 
       HealthProvider(SessionComponent dataDependencies) {
@@ -276,11 +277,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public RxConnectivityManager get() {
-        return e_2.d(dataDependencies.stateStore());
+        return Preconditions.checkNotNullFromComponent(dataDependencies.stateStore());
       }
     }
 
-    private static final class NetworkProvider implements f_2<ConnectivityManagerBase> {
+    private static final class NetworkProvider implements Factory<ConnectivityManagerBase> {
       private final AppComponent coreDependencies;
 
       NetworkProvider(AppComponent coreDependencies) {
@@ -289,11 +290,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return e_2.d(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
       }
     }
 
-    private static final class StorageProvider implements f_2<StorageManager2> {
+    private static final class StorageProvider implements Factory<StorageManager2> {
       private final AppComponent coreDependencies;
 
       StorageProvider(AppComponent coreDependencies) {
@@ -302,14 +303,14 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageManager2 get() {
-        return e_2.d(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
       }
     }
 
     /**
      * The only adapter that reads from CoreComponent, which is passed through setAppDependencies.
      */
-    private static final class ClockProvider implements f_2<FileSystem> {
+    private static final class ClockProvider implements Factory<FileSystem> {
       private final CoreComponent appDependencies;
 
       ClockProvider(CoreComponent appDependencies) {
@@ -318,11 +319,11 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public FileSystem get() {
-        return e_2.d(appDependencies.getStreamFactory());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getStreamFactory());
       }
     }
 
-    private static final class SessionStoreProvider implements f_2<StorageLookup> {
+    private static final class SessionStoreProvider implements Factory<StorageLookup> {
       private final AppComponent coreDependencies;
 
       SessionStoreProvider(AppComponent coreDependencies) {
@@ -331,7 +332,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageLookup get() {
-        return e_2.d(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
       }
     }
   }

@@ -1,8 +1,8 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.volte.ImsVolteController;
 import app.volte.NougatImsVolteApi;
 
@@ -10,29 +10,29 @@ import app.volte.NougatImsVolteApi;
  * Supplies ImsVolteController by upcasting NougatImsVolteApi; the secondary session selector
  * depends on this binding.
  */
-public final class SecondaryAccountProviderFactory implements f_2<ImsVolteController> {
+public final class SecondaryAccountProviderFactory implements Factory<ImsVolteController> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<NougatImsVolteApi> provider;
+  private final Provider<NougatImsVolteApi> provider;
 
   public SecondaryAccountProviderFactory(SecondaryBindingsModule module,
-      a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryAccountProviderFactory create(SecondaryBindingsModule module,
-      a_2<NougatImsVolteApi> provider) {
+      Provider<NougatImsVolteApi> provider) {
     return new SecondaryAccountProviderFactory(module, provider);
   }
 
   /**
-   * The controller is passed through e_2.e after the upcast and before it is returned.
+   * The controller is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static ImsVolteController provideAccount(SecondaryBindingsModule instance,
       NougatImsVolteApi account) {
     ImsVolteController accounts = instance.asAccount(account);
-    return e_2.e(accounts);
+    return Preconditions.checkNotNullFromProvides(accounts);
   }
 
   @Override

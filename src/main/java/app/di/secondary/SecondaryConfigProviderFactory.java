@@ -1,8 +1,8 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.storage4.CacheManager;
 import app.storage4.PackageCacheClearer;
 
@@ -10,29 +10,29 @@ import app.storage4.PackageCacheClearer;
  * Supplies CacheManager by upcasting PackageCacheClearer from the given provider through
  * SecondaryBindingsModule.
  */
-public final class SecondaryConfigProviderFactory implements f_2<CacheManager> {
+public final class SecondaryConfigProviderFactory implements Factory<CacheManager> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<PackageCacheClearer> provider;
+  private final Provider<PackageCacheClearer> provider;
 
   public SecondaryConfigProviderFactory(SecondaryBindingsModule module,
-      a_2<PackageCacheClearer> provider) {
+      Provider<PackageCacheClearer> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryConfigProviderFactory create(SecondaryBindingsModule module,
-      a_2<PackageCacheClearer> provider) {
+      Provider<PackageCacheClearer> provider) {
     return new SecondaryConfigProviderFactory(module, provider);
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is returned to the caller.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is returned to the caller.
    */
   public static CacheManager provideConfig(SecondaryBindingsModule instance,
       PackageCacheClearer config) {
     CacheManager configs = instance.asConfig(config);
-    return e_2.e(configs);
+    return Preconditions.checkNotNullFromProvides(configs);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.storage4.LegacyStorageAccess;
 import app.storage4.StorageAccess;
 
@@ -10,19 +10,19 @@ import app.storage4.StorageAccess;
  * Supplies StorageAccess by upcasting LegacyStorageAccess through SecondaryBindingsModule;
  * otherwise it mirrors the primary factory.
  */
-public final class SecondaryEventProviderFactory implements f_2<StorageAccess> {
+public final class SecondaryEventProviderFactory implements Factory<StorageAccess> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<LegacyStorageAccess> provider;
+  private final Provider<LegacyStorageAccess> provider;
 
   public SecondaryEventProviderFactory(SecondaryBindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryEventProviderFactory create(SecondaryBindingsModule module,
-      a_2<LegacyStorageAccess> provider) {
+      Provider<LegacyStorageAccess> provider) {
     return new SecondaryEventProviderFactory(module, provider);
   }
 
@@ -32,7 +32,7 @@ public final class SecondaryEventProviderFactory implements f_2<StorageAccess> {
   public static StorageAccess provideEvents(SecondaryBindingsModule instance,
       LegacyStorageAccess events) {
     StorageAccess events_ = instance.asEvents(events);
-    return e_2.e(events_);
+    return Preconditions.checkNotNullFromProvides(events_);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.tethering.TetheringBase;
 import app.tethering.WifiTetheringApi24;
 
@@ -10,30 +10,30 @@ import app.tethering.WifiTetheringApi24;
  * Supplies TetheringBase by upcasting WifiTetheringApi24 through SecondaryBindingsModule;
  * otherwise it mirrors the primary factory.
  */
-public final class SecondaryReportProviderFactory implements f_2<TetheringBase> {
+public final class SecondaryReportProviderFactory implements Factory<TetheringBase> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<WifiTetheringApi24> provider;
+  private final Provider<WifiTetheringApi24> provider;
 
   public SecondaryReportProviderFactory(SecondaryBindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryReportProviderFactory create(SecondaryBindingsModule module,
-      a_2<WifiTetheringApi24> provider) {
+      Provider<WifiTetheringApi24> provider) {
     return new SecondaryReportProviderFactory(module, provider);
   }
 
   /**
-   * Each call resolves a fresh value from the provider; caching comes from the c_2.a wrapper in
+   * Each call resolves a fresh value from the provider; caching comes from the DoubleCheck.provider wrapper in
    * the component.
    */
   public static TetheringBase provideReport(SecondaryBindingsModule instance,
       WifiTetheringApi24 report) {
     TetheringBase reports = instance.asReport(report);
-    return e_2.e(reports);
+    return Preconditions.checkNotNullFromProvides(reports);
   }
 
   @Override

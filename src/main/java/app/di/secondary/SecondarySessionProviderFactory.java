@@ -1,37 +1,37 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.volte.Api24VolteApiSelector;
 import app.volte.VolteApiSelector;
 
 /**
  * Supplies VolteApiSelector by upcasting Api24VolteApiSelector through SecondaryBindingsModule.
  */
-public final class SecondarySessionProviderFactory implements f_2<VolteApiSelector> {
+public final class SecondarySessionProviderFactory implements Factory<VolteApiSelector> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<Api24VolteApiSelector> provider;
+  private final Provider<Api24VolteApiSelector> provider;
 
   public SecondarySessionProviderFactory(SecondaryBindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondarySessionProviderFactory create(SecondaryBindingsModule module,
-      a_2<Api24VolteApiSelector> provider) {
+      Provider<Api24VolteApiSelector> provider) {
     return new SecondarySessionProviderFactory(module, provider);
   }
 
   /**
-   * The selector is passed through e_2.e after the upcast and before it is returned.
+   * The selector is passed through Preconditions.checkNotNullFromProvides after the upcast and before it is returned.
    */
   public static VolteApiSelector provideSession(SecondaryBindingsModule instance,
       Api24VolteApiSelector session) {
     VolteApiSelector sessions = instance.asSession(session);
-    return e_2.e(sessions);
+    return Preconditions.checkNotNullFromProvides(sessions);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.di.secondary;
 
-import b3.e_2;
-import b3.f_2;
-import p3.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import app.storage4.ExternalMediaStore;
 import app.storage4.MediaStorage;
 
@@ -10,28 +10,28 @@ import app.storage4.MediaStorage;
  * Supplies MediaStorage by upcasting ExternalMediaStore through SecondaryBindingsModule; otherwise
  * it mirrors the primary factory.
  */
-public final class SecondaryStateProviderFactory implements f_2<MediaStorage> {
+public final class SecondaryStateProviderFactory implements Factory<MediaStorage> {
   private final SecondaryBindingsModule module;
 
-  private final a_2<ExternalMediaStore> provider;
+  private final Provider<ExternalMediaStore> provider;
 
   public SecondaryStateProviderFactory(SecondaryBindingsModule module,
-      a_2<ExternalMediaStore> provider) {
+      Provider<ExternalMediaStore> provider) {
     this.module = module;
     this.provider = provider;
   }
 
   public static SecondaryStateProviderFactory create(SecondaryBindingsModule module,
-      a_2<ExternalMediaStore> provider) {
+      Provider<ExternalMediaStore> provider) {
     return new SecondaryStateProviderFactory(module, provider);
   }
 
   /**
-   * The upcast value is passed through e_2.e before it is returned.
+   * The upcast value is passed through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static MediaStorage provideState(SecondaryBindingsModule instance, ExternalMediaStore state) {
     MediaStorage states = instance.asState(state);
-    return e_2.e(states);
+    return Preconditions.checkNotNullFromProvides(states);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package app.metadata.di;
 
-import static inject.Checks.checkNotNullValue;
+import static dagger.internal.Preconditions.checkNotNullFromProvides;
 
 import app.sync.RequestFactory;
 
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepository;
 import com.valsaro.pr.adapt.repository.metadata.MetadataRepositoryConnector;
 
-import b3.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -41,6 +41,6 @@ public final class MetadataRepositoryModule implements Factory<RequestFactory<Me
     public static RequestFactory<MetadataRepository> provideMetadataRepository(MetadataModule instance, MetadataRepositoryConnector repository) {
         // A null RequestFactory from the module throws here, so callers of metadataProvider()
         // never receive null.
-        return checkNotNullValue(instance.provideMetadataRepository(repository));
+        return checkNotNullFromProvides(instance.provideMetadataRepository(repository));
     }
 }

@@ -1,24 +1,24 @@
 package app.tokens.wiring;
 
 import app.sync.RequestFactory;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the request factory for the CM token repository, built by
  * TokenRepositoryModule.requestFactory from a connector.
  */
-public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepository>> {
+public final class CmRepositoryFactory implements Factory<RequestFactory<CmTokenRepository>> {
     private final TokenRepositoryModule component;
 
-    private final a_2<CmTokenRepositoryConnector> connectorProvider;
+    private final Provider<CmTokenRepositoryConnector> connectorProvider;
 
     public CmRepositoryFactory(
             TokenRepositoryModule component,
-            a_2<CmTokenRepositoryConnector> connectorProvider) {
+            Provider<CmTokenRepositoryConnector> connectorProvider) {
         this.component = component;
         this.connectorProvider = connectorProvider;
     }
@@ -32,16 +32,16 @@ public final class CmRepositoryFactory implements f_2<RequestFactory<CmTokenRepo
 
     public static CmRepositoryFactory create(
             TokenRepositoryModule component,
-            a_2<CmTokenRepositoryConnector> connectorProvider) {
+            Provider<CmTokenRepositoryConnector> connectorProvider) {
         return new CmRepositoryFactory(component, connectorProvider);
     }
 
     /**
-     * Static form of get; the module's result is passed through e_2.e before it is returned.
+     * Static form of get; the module's result is passed through Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static RequestFactory<CmTokenRepository> provideRepository(
             TokenRepositoryModule component,
             CmTokenRepositoryConnector connector) {
-        return e_2.e(component.requestFactory(connector));
+        return Preconditions.checkNotNullFromProvides(component.requestFactory(connector));
     }
 }

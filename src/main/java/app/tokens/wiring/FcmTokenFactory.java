@@ -1,23 +1,23 @@
 package app.tokens.wiring;
 
 import app.strings.StringSupplier;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import com.valsaro.pr.adapt.repository.cm.remote.fcm.FirebaseCloudMessaging;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the string source built by TokenRepositoryModule.fcmToken from a FirebaseCloudMessaging
  * instance.
  */
-public final class FcmTokenFactory implements f_2<StringSupplier> {
+public final class FcmTokenFactory implements Factory<StringSupplier> {
     private final TokenRepositoryModule component;
 
-    private final a_2<FirebaseCloudMessaging> messagingProvider;
+    private final Provider<FirebaseCloudMessaging> messagingProvider;
 
     public FcmTokenFactory(
             TokenRepositoryModule component,
-            a_2<FirebaseCloudMessaging> messagingProvider) {
+            Provider<FirebaseCloudMessaging> messagingProvider) {
         this.component = component;
         this.messagingProvider = messagingProvider;
     }
@@ -31,7 +31,7 @@ public final class FcmTokenFactory implements f_2<StringSupplier> {
 
     public static FcmTokenFactory create(
             TokenRepositoryModule component,
-            a_2<FirebaseCloudMessaging> messagingProvider) {
+            Provider<FirebaseCloudMessaging> messagingProvider) {
         return new FcmTokenFactory(component, messagingProvider);
     }
 
@@ -42,6 +42,6 @@ public final class FcmTokenFactory implements f_2<StringSupplier> {
     public static StringSupplier provideFcmToken(
             TokenRepositoryModule component,
             FirebaseCloudMessaging messaging) {
-        return e_2.e(component.fcmToken(messaging));
+        return Preconditions.checkNotNullFromProvides(component.fcmToken(messaging));
     }
 }

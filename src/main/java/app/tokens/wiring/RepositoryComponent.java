@@ -4,9 +4,10 @@ import app.di8.AppConfig;
 import app.json.GsonProvider;
 import app.strings.StringSupplier;
 import app.sync.RequestFactory;
-import b3.c_2;
-import b3.e_2;
-import b3.f_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import com.valsaro.pr.adapt.commons.crypto.Cipher;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepository;
 import com.valsaro.pr.adapt.repository.cm.CmTokenRepositoryConnector;
@@ -33,13 +34,13 @@ public final class RepositoryComponent {
         }
 
         public Builder setModule(TokenRepositoryModule module) {
-            // Setter values are passed through e_2.b before they are stored.
-            this.module = e_2.b(module);
+            // Setter values are passed through Preconditions.checkNotNull before they are stored.
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setDependencies(AppConfig dependencies) {
-            this.dependencies = e_2.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -50,7 +51,7 @@ public final class RepositoryComponent {
             }
             // AppConfig has no default, unlike the module, and is checked here before the
             // component is built.
-            e_2.a(dependencies, AppConfig.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppConfig.class);
             return new ComponentImpl(module, dependencies);
         }
     }
@@ -61,19 +62,19 @@ public final class RepositoryComponent {
     private static final class ComponentImpl implements TokenRepositoryProvider {
         private final ComponentImpl self = this;
 
-        private f_2<FileSystem> tetheringProvider;
+        private Factory<FileSystem> tetheringProvider;
 
-        private f_2<GsonProvider> settingsProvider;
+        private Factory<GsonProvider> settingsProvider;
 
-        private f_2<EncryptedSourceFactory> localDataProvider;
+        private Factory<EncryptedSourceFactory> localDataProvider;
 
-        private f_2<Cipher> cipherProvider;
+        private Factory<Cipher> cipherProvider;
 
-        private f_2<StringSupplier> stringProvider;
+        private Provider<StringSupplier> stringProvider;
 
-        private f_2<CmTokenRepositoryConnector> connectorProvider;
+        private Factory<CmTokenRepositoryConnector> connectorProvider;
 
-        private f_2<RequestFactory<CmTokenRepository>> repositoryProvider;
+        private Provider<RequestFactory<CmTokenRepository>> repositoryProvider;
 
         private ComponentImpl(TokenRepositoryModule module, AppConfig dependencies) {
             initialize(module, dependencies);
@@ -91,13 +92,13 @@ public final class RepositoryComponent {
             // values, so AppConfig is read when the store is requested.
             this.localDataProvider = EncryptedStoreFactory.create(this.settingsProvider,
                     this.cipherProvider, this.tetheringProvider);
-            // The FCM string source and the repository are wrapped with c_2.a; the connector and
+            // The FCM string source and the repository are wrapped with DoubleCheck.provider; the connector and
             // store are not.
-            this.stringProvider = c_2.a(FcmTokenFactory.create(module,
+            this.stringProvider = DoubleCheck.provider(FcmTokenFactory.create(module,
                     FirebaseCloudMessagingFactory.getInstance()));
             this.connectorProvider = CmTokenRepositoryFactory.create(this.localDataProvider,
                     this.stringProvider);
-            this.repositoryProvider = c_2.a(CmRepositoryFactory.create(module,
+            this.repositoryProvider = DoubleCheck.provider(CmRepositoryFactory.create(module,
                     this.connectorProvider));
         }
 
@@ -108,9 +109,9 @@ public final class RepositoryComponent {
         }
 
         /**
-         * Reads the Gson provider from AppConfig on each get; the result passes through e_2.d.
+         * Reads the Gson provider from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class SettingsProvider implements f_2<GsonProvider> {
+        private static final class SettingsProvider implements Factory<GsonProvider> {
             private final AppConfig dependencies;
 
             SettingsProvider(AppConfig dependencies) {
@@ -119,14 +120,14 @@ public final class RepositoryComponent {
 
             @Override
             public GsonProvider get() {
-                return e_2.d(dependencies.getSession());
+                return Preconditions.checkNotNullFromComponent(dependencies.getSession());
             }
         }
 
         /**
-         * Reads the cipher from AppConfig on each get; the result passes through e_2.d.
+         * Reads the cipher from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class CipherProvider implements f_2<Cipher> {
+        private static final class CipherProvider implements Factory<Cipher> {
             private final AppConfig dependencies;
 
             CipherProvider(AppConfig dependencies) {
@@ -135,14 +136,14 @@ public final class RepositoryComponent {
 
             @Override
             public Cipher get() {
-                return e_2.d(dependencies.getCipher());
+                return Preconditions.checkNotNullFromComponent(dependencies.getCipher());
             }
         }
 
         /**
-         * Reads the file system from AppConfig on each get; the result passes through e_2.d.
+         * Reads the file system from AppConfig on each get; the result passes through Preconditions.checkNotNullFromComponent.
          */
-        private static final class TetheringProvider implements f_2<FileSystem> {
+        private static final class TetheringProvider implements Factory<FileSystem> {
             private final AppConfig dependencies;
 
             TetheringProvider(AppConfig dependencies) {
@@ -151,7 +152,7 @@ public final class RepositoryComponent {
 
             @Override
             public FileSystem get() {
-                return e_2.d(dependencies.getStore());
+                return Preconditions.checkNotNullFromComponent(dependencies.getStore());
             }
         }
     }

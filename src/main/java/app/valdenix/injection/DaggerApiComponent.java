@@ -9,6 +9,11 @@ import app.storage3.StorageApiImpl;
 import app.storage3.StorageApiImplFactory;
 import app.sync.RequestFactory;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Builds the object graph that hands out a RequestFactory over the storage API; obtain one through
  * newBuilder().
@@ -21,13 +26,13 @@ public final class DaggerApiComponent {
   private static final class ApiComponentImpl implements ApiProvider {
     private final ApiComponentImpl self = this;
 
-    private b3.f_2<Context> contextProvider;
+    private Factory<Context> contextProvider;
 
-    private b3.f_2<StorageApi> adapterProvider;
+    private Provider<StorageApi> adapterProvider;
 
-    private b3.f_2<StorageApiImpl> configProvider;
+    private Factory<StorageApiImpl> configProvider;
 
-    private b3.f_2<RequestFactory<CoroutineStorageApi>> clientProvider;
+    private Provider<RequestFactory<CoroutineStorageApi>> clientProvider;
 
     private ApiComponentImpl(ApiModule apiModule, AppConfig appConfigModule) {
 
@@ -38,9 +43,9 @@ public final class DaggerApiComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final ApiModule apiModule, final AppConfig appConfigModule) {
       this.contextProvider = new ContextSupplier(appConfigModule);
-      this.adapterProvider = b3.c_2.a(AdapterProvider.create(apiModule, contextProvider));
+      this.adapterProvider = DoubleCheck.provider(AdapterProvider.create(apiModule, contextProvider));
       this.configProvider = StorageApiImplFactory.create(adapterProvider);
-      this.clientProvider = b3.c_2.a(ClientProvider.create(apiModule, configProvider));
+      this.clientProvider = DoubleCheck.provider(ClientProvider.create(apiModule, configProvider));
 
     }
 
@@ -50,7 +55,7 @@ public final class DaggerApiComponent {
 
     }
 
-    private static final class ContextSupplier implements b3.f_2<Context> {
+    private static final class ContextSupplier implements Factory<Context> {
       private final AppConfig appConfigModule;
 
       ContextSupplier(AppConfig appConfigModule) {
@@ -59,9 +64,9 @@ public final class DaggerApiComponent {
 
       @Override
       public Context get() {
-        // The context comes from the AppConfig on every call, checked through b3.e_2.d before it
+        // The context comes from the AppConfig on every call, checked through Preconditions.checkNotNullFromComponent before it
         // is returned.
-        return b3.e_2.d(appConfigModule.getContext());
+        return Preconditions.checkNotNullFromComponent(appConfigModule.getContext());
       }
     }
   }
@@ -75,25 +80,25 @@ public final class DaggerApiComponent {
     }
 
     public Builder setModule(ApiModule config) {
-      this.config = b3.e_2.b(config);
+      this.config = Preconditions.checkNotNull(config);
       return this;
     }
 
     public Builder setConfig(AppConfig appConfigModule) {
-      this.module = b3.e_2.b(appConfigModule);
+      this.module = Preconditions.checkNotNull(appConfigModule);
       return this;
     }
 
     /**
      * ApiModule is optional and defaults to a new instance. AppConfig is required and is checked
-     * by b3.e_2.a before the component is built.
+     * by Preconditions.checkBuilderRequirement before the component is built.
      */
     public ApiProvider build() {
       if (config == null) {
         this.config = new ApiModule();
       }
 
-      b3.e_2.a(module, AppConfig.class);
+      Preconditions.checkBuilderRequirement(module, AppConfig.class);
 
       return new ApiComponentImpl(config, module);
     }

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import injection.InstanceFactory;
-import provision.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh PhoneIdsProvider on every get() call; nothing is cached between calls.
  */
-public final class TelephonyFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
-    private final InstanceProvider<SystemSettings> settingsProvider;
+public final class TelephonyFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<SystemSettings> settingsProvider;
 
-    public TelephonyFactory(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+    public TelephonyFactory(Provider<Context> contextProvider, Provider<SystemSettings> settingsProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static TelephonyFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<SystemSettings> settingsProvider) {
+    public static TelephonyFactory create(Provider<Context> contextProvider, Provider<SystemSettings> settingsProvider) {
         return new TelephonyFactory(contextProvider, settingsProvider);
     }
 

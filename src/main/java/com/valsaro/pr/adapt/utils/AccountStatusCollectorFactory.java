@@ -2,20 +2,20 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
-import provision.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new AccountStatusCollector from the current context on every get() call.
  */
-public final class AccountStatusCollectorFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+public final class AccountStatusCollectorFactory implements Factory {
+    private final Provider<Context> contextProvider;
 
-    public AccountStatusCollectorFactory(InstanceProvider<Context> contextProvider) {
+    public AccountStatusCollectorFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AccountStatusCollectorFactory create(InstanceProvider<Context> contextProvider) {
+    public static AccountStatusCollectorFactory create(Provider<Context> contextProvider) {
         return new AccountStatusCollectorFactory(contextProvider);
     }
 

@@ -2,20 +2,20 @@ package com.valsaro.pr.adapt.utils;
 
 import android.content.Context;
 
-import injection.InstanceFactory;
-import provision.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new AdaptInfoCollector on every get() call; RootCheckerFactory also takes one as input.
  */
-public final class AdaptInfoCollectorFactory implements InstanceFactory {
-    private final InstanceProvider<Context> contextProvider;
+public final class AdaptInfoCollectorFactory implements Factory {
+    private final Provider<Context> contextProvider;
 
-    public AdaptInfoCollectorFactory(InstanceProvider<Context> contextProvider) {
+    public AdaptInfoCollectorFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static AdaptInfoCollectorFactory create(InstanceProvider<Context> contextProvider) {
+    public static AdaptInfoCollectorFactory create(Provider<Context> contextProvider) {
         return new AdaptInfoCollectorFactory(contextProvider);
     }
 

@@ -2,22 +2,22 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a GetNotificationStatusCommandProcessor, whose only dependency is a Context.
  */
-public final class GetNotificationStatusCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+public final class GetNotificationStatusCommandProcessorFactory implements Factory {
+  private final Provider<Context> contextProvider;
 
-  public GetNotificationStatusCommandProcessorFactory(a_2<Context> contextProvider) {
+  public GetNotificationStatusCommandProcessorFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   public static GetNotificationStatusCommandProcessorFactory create(
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new GetNotificationStatusCommandProcessorFactory(contextProvider);
   }
 

@@ -2,22 +2,22 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.appmanager.SmartInstaller;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SelfUpdateCommandProcessor per get() call from a Context and a SmartInstaller, both
  * resolved from their providers when get() runs.
  */
-public final class SelfUpdateCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+public final class SelfUpdateCommandProcessorFactory implements Factory {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SmartInstaller> smartInstallerProvider;
+  private final Provider<SmartInstaller> smartInstallerProvider;
 
-  public SelfUpdateCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+  public SelfUpdateCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     this.contextProvider = contextProvider;
     this.smartInstallerProvider = smartInstallerProvider;
   }
@@ -28,8 +28,8 @@ public final class SelfUpdateCommandProcessorFactory implements f_2 {
     return newInstance(contextProvider.get(), smartInstallerProvider.get());
   }
 
-  public static SelfUpdateCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<SmartInstaller> smartInstallerProvider) {
+  public static SelfUpdateCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<SmartInstaller> smartInstallerProvider) {
     return new SelfUpdateCommandProcessorFactory(contextProvider, smartInstallerProvider);
   }
 

@@ -1,19 +1,19 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.network.NetworkStateController;
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a SetAirplaneModeCommandProcessor per get() call; networkManagerProvider supplies the
  * NetworkStateController read at each call.
  */
-public final class SetAirplaneModeCommandProcessorFactory implements f_2 {
-  private final a_2<NetworkStateController> networkManagerProvider;
+public final class SetAirplaneModeCommandProcessorFactory implements Factory {
+  private final Provider<NetworkStateController> networkManagerProvider;
 
   public SetAirplaneModeCommandProcessorFactory(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     this.networkManagerProvider = networkManagerProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SetAirplaneModeCommandProcessorFactory implements f_2 {
   }
 
   public static SetAirplaneModeCommandProcessorFactory create(
-      a_2<NetworkStateController> networkManagerProvider) {
+      Provider<NetworkStateController> networkManagerProvider) {
     return new SetAirplaneModeCommandProcessorFactory(networkManagerProvider);
   }
 

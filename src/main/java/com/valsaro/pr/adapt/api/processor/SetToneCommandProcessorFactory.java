@@ -1,28 +1,28 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.utils.FileAccessChecker;
 import com.valsaro.pr.adapt.utils.RingtoneController;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SetToneCommandProcessor from a ringtone controller and a file access checker.
  */
-public final class SetToneCommandProcessorFactory implements f_2 {
-  private final a_2<RingtoneController> toneProvider;
+public final class SetToneCommandProcessorFactory implements Factory {
+  private final Provider<RingtoneController> toneProvider;
 
-  private final a_2<FileAccessChecker> audioProvider;
+  private final Provider<FileAccessChecker> audioProvider;
 
-  public SetToneCommandProcessorFactory(a_2<RingtoneController> toneProvider,
-      a_2<FileAccessChecker> audioProvider) {
+  public SetToneCommandProcessorFactory(Provider<RingtoneController> toneProvider,
+      Provider<FileAccessChecker> audioProvider) {
     this.toneProvider = toneProvider;
     this.audioProvider = audioProvider;
   }
 
-  public static SetToneCommandProcessorFactory create(a_2<RingtoneController> toneProvider,
-      a_2<FileAccessChecker> audioProvider) {
+  public static SetToneCommandProcessorFactory create(Provider<RingtoneController> toneProvider,
+      Provider<FileAccessChecker> audioProvider) {
     return new SetToneCommandProcessorFactory(toneProvider, audioProvider);
   }
 

@@ -2,28 +2,28 @@ package com.valsaro.pr.adapt.api.processor;
 
 import android.content.Context;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ShowCpuUsageCommandProcessor from a Context and SystemSettings.
  */
-public final class ShowCpuUsageCommandProcessorFactory implements f_2 {
-  private final a_2<Context> contextProvider;
+public final class ShowCpuUsageCommandProcessorFactory implements Factory {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SystemSettings> systemSettingsProvider;
+  private final Provider<SystemSettings> systemSettingsProvider;
 
-  public ShowCpuUsageCommandProcessorFactory(a_2<Context> contextProvider,
-      a_2<SystemSettings> systemSettingsProvider) {
+  public ShowCpuUsageCommandProcessorFactory(Provider<Context> contextProvider,
+      Provider<SystemSettings> systemSettingsProvider) {
     this.contextProvider = contextProvider;
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
-  public static ShowCpuUsageCommandProcessorFactory create(a_2<Context> contextProvider,
-      a_2<SystemSettings> systemSettingsProvider) {
+  public static ShowCpuUsageCommandProcessorFactory create(Provider<Context> contextProvider,
+      Provider<SystemSettings> systemSettingsProvider) {
     return new ShowCpuUsageCommandProcessorFactory(contextProvider, systemSettingsProvider);
   }
 

@@ -1,25 +1,25 @@
 package com.valsaro.pr.adapt.api.processor;
 
-import b3.f_2;
+import dagger.internal.Factory;
 
 import com.valsaro.pr.adapt.android.settings.SystemSettings;
 
-import p3.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ShowPointerLocationCommandProcessor, which needs only SystemSettings.
  */
 public final class ShowPointerLocationCommandProcessorFactory implements
-    f_2 {
-  private final a_2<SystemSettings> systemSettingsProvider;
+    Factory {
+  private final Provider<SystemSettings> systemSettingsProvider;
 
   public ShowPointerLocationCommandProcessorFactory(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     this.systemSettingsProvider = systemSettingsProvider;
   }
 
   public static ShowPointerLocationCommandProcessorFactory create(
-      a_2<SystemSettings> systemSettingsProvider) {
+      Provider<SystemSettings> systemSettingsProvider) {
     return new ShowPointerLocationCommandProcessorFactory(systemSettingsProvider);
   }
 
