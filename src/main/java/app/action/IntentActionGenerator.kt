@@ -58,7 +58,7 @@ class IntentActionGenerator(
 
   private fun findComponent(
       intent: Intent): ComponentName? {
-    return AppServices.getTracker(context)
+    return AppServices.getPackageManagerCompat(context)
         .resolveActivity(intent, 0L)
         ?.let {
           ComponentName(it.activityInfo.packageName, it.activityInfo.name)
@@ -72,7 +72,7 @@ class IntentActionGenerator(
    */
   private fun createChooser(intent: Intent): Intent? {
     val packageManager =
-        AppServices.getTracker(context)
+        AppServices.getPackageManagerCompat(context)
     val chooserItems = packageManager
         .queryIntentActivities(
             intent, PackageManager.MATCH_DEFAULT_ONLY.toLong())
@@ -199,7 +199,7 @@ class IntentActionGenerator(
    * returns false when nothing matches.
    */
   private fun pickPackage(intent: Intent) : Boolean {
-    val list = AppServices.getTracker(context)
+    val list = AppServices.getPackageManagerCompat(context)
         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY.toLong())
     if (!list.isNullOrEmpty()) {
       list[0].activityInfo.let {
@@ -241,7 +241,7 @@ class IntentActionGenerator(
       Logger.debug(TAG, "Preferred package: $preferredPackage")
       intent.`package` = preferredPackage
       // Reset package when it can't be resolved.
-      AppServices.getTracker(context)
+      AppServices.getPackageManagerCompat(context)
           .resolveActivity(intent, 0L)
       ?: run {
         Logger.error(TAG, "Preferred package is unavailable")

@@ -53,7 +53,7 @@ class LaunchActionHandler(private val context: Context,
         if (className.isNullOrEmpty()) {
             // Returns null when the package is not installed or has no launchable activity, which
             // becomes LAUNCH_NO_MATCH.
-            return AppServices.getTracker(context).getLaunchIntent(packageName)
+            return AppServices.getPackageManagerCompat(context).getLaunchIntent(packageName)
             // missing launchable activity in the target application?
                 ?: throw UnsupportedActionException(
                     ReturnCode.LAUNCH_NO_MATCH, "Package or launch activity missing in package: $packageName")
@@ -66,7 +66,7 @@ class LaunchActionHandler(private val context: Context,
 
             // The intent is returned only when the component resolves, so a missing activity fails
             // now rather than when the user taps.
-            return AppServices.getTracker(context).resolveActivity(intent, 0)
+            return AppServices.getPackageManagerCompat(context).resolveActivity(intent, 0)
             // missing target activity?
                 ?.let { intent }
                 ?: throw UnsupportedActionException(ReturnCode.LAUNCH_NO_MATCH, "Missing target activity=${intent.component}")
@@ -95,7 +95,7 @@ class LaunchActionHandler(private val context: Context,
         }
 
         // A null or empty result both mean the service is absent and raise LAUNCH_NO_MATCH.
-        return AppServices.getTracker(context).queryIntentServices(intent, 0)
+        return AppServices.getPackageManagerCompat(context).queryIntentServices(intent, 0)
             // missing target service?
             ?.takeIf { it.isNotEmpty() }
             ?.let { intent }

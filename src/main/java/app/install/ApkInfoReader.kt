@@ -18,6 +18,6 @@ class ApkInfoReader {
      */
     @Throws(IOException::class)
     fun readPackageInfo(context: Context, archiveFile: File): PackageInfo =
-        AppServices.getTracker(context).getPackageArchiveInfo(archiveFile.absolutePath, 0)
+        AppServices.getPackageManagerCompat(context).getPackageArchiveInfo(archiveFile.absolutePath, 0)
             ?: throw IOException("Package info not available")
 }

@@ -96,7 +96,7 @@ class BundleInfoReader(private val zipReader: ZipExtractor) {
      * @param archiveFile apk archive file (see [PackageInstaller])
      */
     private fun readApkInfo(context: Context, archiveFile: File): PackageInfo? =
-        AppServices.getTracker(context).getPackageArchiveInfo(archiveFile.absolutePath, 0)
+        AppServices.getPackageManagerCompat(context).getPackageArchiveInfo(archiveFile.absolutePath, 0)
 
     /**
      * Checks if given zip entry is a file with a name that matches given pattern

@@ -16,7 +16,7 @@ internal object ShortcutInstaller {
 
   @Throws(InstallShortcutException::class)
   fun installShortcut(context: Context, packageName: String) {
-    val pm = AppServices.getTracker(context)
+    val pm = AppServices.getPackageManagerCompat(context)
     // Each missing piece (info, icon bitmap, launch intent) aborts with InstallShortcutException
     // before any broadcast is sent.
     val info = pm.getApplicationInfo(packageName, 0L)

@@ -16,11 +16,11 @@ import di.core.CoreComponent
 
 object AppServices {
 
-    private var storage: ImsSettings? = null
+    private var imsSettings: ImsSettings? = null
 
-    private var tracker: PackageManagerCompat? = null
+    private var packageManagerCompat: PackageManagerCompat? = null
 
-    private var scheduler: PhoneSubscriberInfo? = null
+    private var phoneSubscriberInfo: PhoneSubscriberInfo? = null
 
     private var database: LocalDatabase? = null
 
@@ -50,8 +50,8 @@ object AppServices {
         database ?: createDatabase(context)
 
     @JvmStatic
-    fun getStorage(context: Context): ImsSettings =
-        storage ?: createStorage(context)
+    fun getImsSettings(context: Context): ImsSettings =
+        imsSettings ?: createImsSettings(context)
 
     @Synchronized
     private fun createDatabase(context: Context): LocalDatabase {
@@ -73,8 +73,8 @@ object AppServices {
     }
 
     @Synchronized
-    private fun createStorage(context: Context): ImsSettings {
-        var value = storage
+    private fun createImsSettings(context: Context): ImsSettings {
+        var value = imsSettings
 
         if (value == null) {
             value = ImsManagerCompatImpl(
@@ -82,14 +82,14 @@ object AppServices {
             )
         }
 
-        storage = value
+        imsSettings = value
 
         return value
     }
 
     @Synchronized
-    private fun createTracker(context: Context): PackageManagerCompat {
-        var value = tracker
+    private fun createPackageManagerCompat(context: Context): PackageManagerCompat {
+        var value = packageManagerCompat
 
         if (value == null) {
             value = PackageManagerSource(
@@ -97,14 +97,14 @@ object AppServices {
             )
         }
 
-        tracker = value
+        packageManagerCompat = value
 
         return value
     }
 
     @Synchronized
-    private fun createScheduler(context: Context): PhoneSubscriberInfo {
-        var value = scheduler
+    private fun createPhoneSubscriberInfo(context: Context): PhoneSubscriberInfo {
+        var value = phoneSubscriberInfo
 
         if (value == null) {
             // Built once with the Shell singleton; later calls return this same provider whatever
@@ -115,17 +115,17 @@ object AppServices {
             )
         }
 
-        scheduler = value
+        phoneSubscriberInfo = value
 
         return value
     }
 
     @JvmStatic
-    fun getTracker(context: Context): PackageManagerCompat =
-        tracker ?: createTracker(context)
+    fun getPackageManagerCompat(context: Context): PackageManagerCompat =
+        packageManagerCompat ?: createPackageManagerCompat(context)
 
     @JvmStatic
-    fun getScheduler(context: Context): PhoneSubscriberInfo =
-        scheduler ?: createScheduler(context)
+    fun getPhoneSubscriberInfo(context: Context): PhoneSubscriberInfo =
+        phoneSubscriberInfo ?: createPhoneSubscriberInfo(context)
 
 }

@@ -9,16 +9,10 @@ import app.subscriber.PhoneSubscriberInfo
  * Shorthands that route any context through the AppServices singletons, which keep only the
  * application context.
  */
-fun Context.getStorage(): ImsSettings = AppServices.getStorage(this)
+fun Context.getImsSettings(): ImsSettings = AppServices.getImsSettings(this)
 
-fun Context.getTracker(): PackageManagerCompat =
-    AppServices.getTracker(this)
+fun Context.getPackageManagerCompat(): PackageManagerCompat =
+    AppServices.getPackageManagerCompat(this)
 
-fun Context.getScheduler(): PhoneSubscriberInfo =
-    AppServices.getScheduler(this)
-
-val Context.packageManagerCompat: PackageManagerCompat
-    get() = getTracker()
-
-/** The package manager wrapper of the context, as [getTracker] gives it. */
-fun createTracker(context: Context): PackageManagerCompat = context.getTracker()
+fun Context.getPhoneSubscriberInfo(): PhoneSubscriberInfo =
+    AppServices.getPhoneSubscriberInfo(this)

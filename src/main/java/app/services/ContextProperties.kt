@@ -9,15 +9,15 @@ import app.subscriber.PhoneSubscriberInfo
 /**
  * Property and plain-function forms of the ContextExtensions shorthands.
  */
-val Context.storage: ImsSettings
-    get() = getStorage()
+val Context.imsSettings: ImsSettings
+    get() = getImsSettings()
 
-val Context.scheduler: PhoneSubscriberInfo
-    get() = getScheduler()
+val Context.phoneSubscriberInfo: PhoneSubscriberInfo
+    get() = getPhoneSubscriberInfo()
 
-val Context.packageTracker: PackageManagerCompat
-    get() = getTracker()
+val Context.packageManagerCompat: PackageManagerCompat
+    get() = getPackageManagerCompat()
 
-fun packageManagerCompat(context: Context): PackageManagerCompat = context.getTracker()
+fun packageManagerCompat(context: Context): PackageManagerCompat = context.getPackageManagerCompat()
 
 fun Intent?.describeIntent(): String = IntentDumper.describeIntent(this)

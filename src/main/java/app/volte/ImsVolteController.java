@@ -39,7 +39,7 @@ public abstract class ImsVolteController {
     }
 
     boolean isSupported() {
-        boolean supported = ContextExtensionsKt.getStorage(context).isVoLteSupported();
+        boolean supported = ContextExtensionsKt.getImsSettings(context).isVoLteSupported();
         Logger.info(TAG, "is VoLTE supported: ", supported);
         return supported;
     }
@@ -51,7 +51,7 @@ public abstract class ImsVolteController {
     boolean setDefaultSubscriberState(boolean state) {
         Logger.info(TAG, "Switching VoLte state for default subscriber to: ", stateToString(state));
         try {
-            ContextExtensionsKt.getStorage(context).setVoLteEnabledForDefaultSubscriber(state);
+            ContextExtensionsKt.getImsSettings(context).setVoLteEnabledForDefaultSubscriber(state);
             Logger.debug(TAG, "Switching VoLte state succeeded");
             return true;
         } catch (ImsManagerException e) {
@@ -68,7 +68,7 @@ public abstract class ImsVolteController {
     boolean setState(boolean state) {
         Logger.info(TAG, "Switching VoLte state to: ", stateToString(state));
         try {
-            ContextExtensionsKt.getStorage(context).setVoLteEnabled(state);
+            ContextExtensionsKt.getImsSettings(context).setVoLteEnabled(state);
             Logger.debug(TAG, "Switching VoLte state succeeded");
             return true;
         } catch (ImsManagerException e) {

@@ -11,7 +11,7 @@ import app.services.ContextExtensionsKt;
 import logging.Logger;
 
 /**
- * Reads status from IMS storage first and falls back to the system setting.
+ * Reads status from the IMS settings first and falls back to the system setting.
  */
 @TargetApi(24)
 public class NougatImsVolteApi extends BaseImsVolteApi {
@@ -25,7 +25,7 @@ public class NougatImsVolteApi extends BaseImsVolteApi {
     VoLteStatus getStatus() {
         try {
             // IMS gives only on or off, so UNDEFINED can come only from the fallback.
-            return ContextExtensionsKt.getStorage(context).isVoLteEnabled() ? VoLteStatus.ON : VoLteStatus.OFF;
+            return ContextExtensionsKt.getImsSettings(context).isVoLteEnabled() ? VoLteStatus.ON : VoLteStatus.OFF;
         } catch (Exception e) {
             Logger.warn(TAG2, "Failed to get VoLte status from IMS: " + e);
             return super.getStatus();

@@ -69,7 +69,7 @@ public class VoLteManager {
         giveMeYourBinderIntent.setPackage("com.htc.eab.sippresenceservice");
         // An empty or null query result means no component handles the action, so binding would
         // fail.
-        List<ResolveInfo> resolveResult = ContextExtensionsKt.getTracker(context).queryIntent(giveMeYourBinderIntent, 0L);
+        List<ResolveInfo> resolveResult = ContextExtensionsKt.getPackageManagerCompat(context).queryIntent(giveMeYourBinderIntent, 0L);
         boolean isAvailable = resolveResult != null && !resolveResult.isEmpty();
         Logger.info(logTag, "HTC api available: ", isAvailable);
         return isAvailable;

@@ -33,7 +33,7 @@ object ProgramStart {
         clear(app.di.ComponentHolder::class.java, "component")
         clear(session.SessionComponentHolder::class.java, "component")
         clear(manager.ManagerRegistry::class.java, "instance")
-        listOf("storage", "tracker", "scheduler", "database").forEach { clear(AppServices::class.java, it, AppServices) }
+        listOf("imsSettings", "packageManagerCompat", "phoneSubscriberInfo", "database").forEach { clear(AppServices::class.java, it, AppServices) }
         Platform.resetForTests()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }

@@ -188,9 +188,9 @@ open class AppInstaller internal constructor(
     }
 
     private fun isPackageInstalled(archiveInfo: PackageInfo): Boolean {
-        val database: PackageManagerCompat = AppServices.getTracker(context)
+        val packageManagerCompat: PackageManagerCompat = AppServices.getPackageManagerCompat(context)
         val name = archiveInfo.packageName
-        return database.getPackageInfo(name)
+        return packageManagerCompat.getPackageInfo(name)
             ?.takeUnless { it.versionCodeCompat() < archiveInfo.versionCodeCompat() }
             .let { it != null }
     }

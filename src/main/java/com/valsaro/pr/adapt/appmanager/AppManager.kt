@@ -191,7 +191,7 @@ class AppManager(private val context: Context,
         // prepareInstall runs inside fromCallable, so a parse failure reaches the subscriber as an
         // error instead of being thrown from install().
         val archiveInfo = parsePackage(request.archiveFile)
-        val packageInfo = AppServices.getTracker(context)
+        val packageInfo = AppServices.getPackageManagerCompat(context)
                 .getPackageInfo(archiveInfo.packageName)
 
         // appInfo is rewritten to the archive's package name, so later steps can rely on

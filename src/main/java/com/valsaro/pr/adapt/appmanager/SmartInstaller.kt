@@ -131,7 +131,7 @@ open class SmartInstaller(
         // checks.
         if (request.packageName != null && request.targetVersion != null) {
             if (request.packageName != context.packageName) {
-                val pkg = AppServices.getTracker(context).getPackageInfo(request.packageName)
+                val pkg = AppServices.getPackageManagerCompat(context).getPackageInfo(request.packageName)
                 if (pkg != null) {
                     if (pkg.versionCodeCompat() < request.targetVersion) {
                         if (request.installRequest.isEnabledOnly) {

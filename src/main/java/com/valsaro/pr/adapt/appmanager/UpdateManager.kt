@@ -144,9 +144,9 @@ open class UpdateManager(
      * * after too many attempts for the same target version, ReturnCode.SELF_UPDATE_FAILED is reported
      */
     open suspend fun upgrade(file: File) {
-        val tracker = AppServices.getTracker(context)
+        val packageManagerCompat = AppServices.getPackageManagerCompat(context)
         val packageName = context.packageName
-        val old = tracker.getPackageInfo(packageName)
+        val old = packageManagerCompat.getPackageInfo(packageName)
             ?: throw ApiException(ReturnCode.SELF_UPDATE_FAILED, "Failed to fetch app info")
 
         val new = packageInfoProvider.readPackageInfo(file).apply {

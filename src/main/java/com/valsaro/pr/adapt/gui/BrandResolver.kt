@@ -12,7 +12,7 @@ open class BrandResolver(private val context: Context) {
      * uppercased value.
      */
     open fun resolve(): Brand? {
-        val gid1 = AppServices.getScheduler(context).gid1()
+        val gid1 = AppServices.getPhoneSubscriberInfo(context).gid1()
             ?: return null
 
         return when (Carrier.entries.firstOrNull { gid1.uppercase() in it.gids }) {

@@ -44,7 +44,7 @@ internal open class IntegratorEngine(
             ) ?: ApiResult.Success(
                 targetPackages
                     .mapNotNull { pckName ->
-                        AppServices.getTracker(context).getPackageInfo(pckName)
+                        AppServices.getPackageManagerCompat(context).getPackageInfo(pckName)
                     }
                     .filter { pkgInfo -> pkgInfo.applicationInfo != null }
                     .associate { pkgInfo ->
@@ -177,17 +177,17 @@ internal open class IntegratorEngine(
 
     open suspend fun getGid1(caller: String): ApiResult<String> =
         authorize(caller, API_GET_GID1) {
-            ApiResult.Success(AppServices.getScheduler(context).groupIdLevel1)
+            ApiResult.Success(AppServices.getPhoneSubscriberInfo(context).groupIdLevel1)
         }
 
     open suspend fun getImei(caller: String): ApiResult<String> =
         authorize(caller, API_GET_IMEI) {
-            ApiResult.Success(AppServices.getScheduler(context).imei)
+            ApiResult.Success(AppServices.getPhoneSubscriberInfo(context).imei)
         }
 
     open suspend fun getMsisdn(caller: String): ApiResult<String> =
         authorize(caller, API_GET_MSISDN) {
-            ApiResult.Success(AppServices.getScheduler(context).line1Number)
+            ApiResult.Success(AppServices.getPhoneSubscriberInfo(context).line1Number)
         }
 
     /**
@@ -230,7 +230,7 @@ internal open class IntegratorEngine(
                             ?.map { value -> value.hexToByteArray() }
                             ?.associateWith { PackageManagerCompat.SignatureFlags.flags() }
                             ?.takeIf { signatures ->
-                                AppServices.getTracker(context).hasSignatures(
+                                AppServices.getPackageManagerCompat(context).hasSignatures(
                                     caller,
                                     signatures,
                                 )

@@ -67,7 +67,7 @@ public class ConnectivityController {
 
     public boolean setRanEnabled(boolean enable) {
         Logger.log(TAG, "Setting RAN state to '", enable ? "on" : "off", "'");
-        return ContextExtensionsKt.getScheduler(this.context).setDataEnabled(enable);
+        return ContextExtensionsKt.getPhoneSubscriberInfo(this.context).setDataEnabled(enable);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ConnectivityController {
     }
 
     public Integer getRanStatus() {
-        return ContextExtensionsKt.getScheduler(this.context).getCarrierId();
+        return ContextExtensionsKt.getPhoneSubscriberInfo(this.context).getCarrierId();
     }
 
     public boolean isWifiEnabled() {
@@ -124,7 +124,7 @@ public class ConnectivityController {
     }
 
     public boolean isRoamingOnCellular() {
-        Boolean isRoaming = ContextExtensionsKt.getScheduler(this.context).isRoaming();
+        Boolean isRoaming = ContextExtensionsKt.getPhoneSubscriberInfo(this.context).isRoaming();
         return isRoaming != null && isRoaming && isCellularActive();
     }
 

@@ -82,7 +82,7 @@ public class NetworkStateController {
      * A null current state never short-circuits, so the setter is always attempted in that case.
      */
     public boolean setMobileDataEnabled(boolean enabled) {
-        PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
+        PhoneSubscriberInfo phone = ContextExtensionsKt.getPhoneSubscriberInfo(this.context);
         Boolean isDataEnabled = phone.isDataRoamingEnabled();
         if (isDataEnabled != null && isDataEnabled == enabled) {
             return true;
@@ -91,7 +91,7 @@ public class NetworkStateController {
     }
 
     public boolean setMobileDataPreferred(boolean enabled) {
-        PhoneSubscriberInfo phone = ContextExtensionsKt.getScheduler(this.context);
+        PhoneSubscriberInfo phone = ContextExtensionsKt.getPhoneSubscriberInfo(this.context);
         Boolean inService = phone.isDataEnabled();
         // Null is treated as false, so a request to disable is reported done without calling the
         // setter.

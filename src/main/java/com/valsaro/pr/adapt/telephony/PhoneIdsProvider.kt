@@ -5,7 +5,7 @@ import android.content.Context
 import android.telephony.PhoneNumberUtils
 import com.valsaro.pr.adapt.android.settings.SystemSettings
 import java.util.Locale
-import app.services.scheduler
+import app.services.phoneSubscriberInfo
 import com.valsaro.pr.adapt.utils.sanitize
 
 open class PhoneIdsProvider(private val context: Context, private val systemSettings: SystemSettings) {
@@ -26,25 +26,25 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getGid() = context.scheduler.groupIdLevel1
+    private fun getGid() = context.phoneSubscriberInfo.groupIdLevel1
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getImei() = context.scheduler.imei
+    private fun getImei() = context.phoneSubscriberInfo.imei
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getImsi() = context.scheduler.subscriberId
+    private fun getImsi() = context.phoneSubscriberInfo.subscriberId
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getMccMnc() = context.scheduler.simOperator
+    private fun getMccMnc() = context.phoneSubscriberInfo.simOperator
         .sanitize()
 
     @SuppressLint("HardwareIds", "MissingPermission")
     private fun getMsisdn(): String? {
 
-        var msisdn = context.scheduler.line1Number
+        var msisdn = context.phoneSubscriberInfo.line1Number
 
         if (msisdn != null) {
             // Normalises to E.164 with US as the default region. If formatting fails, the raw
@@ -64,7 +64,7 @@ open class PhoneIdsProvider(private val context: Context, private val systemSett
     }
 
     @SuppressLint("HardwareIds", "MissingPermission")
-    private fun getSpn() = context.scheduler.simOperatorName
+    private fun getSpn() = context.phoneSubscriberInfo.simOperatorName
         .sanitize()
 
     private companion object

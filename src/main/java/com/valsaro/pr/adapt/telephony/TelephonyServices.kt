@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import app.services.scheduler
+import app.services.phoneSubscriberInfo
 import app.subscriber.PhoneStateListenerHolder
 
 open class TelephonyServices(private val context: Context) {
@@ -23,7 +23,7 @@ open class TelephonyServices(private val context: Context) {
         // that later updates cannot resume the continuation a second time.
         suspendCancellableCoroutine { cont ->
 
-            val subscriber = context.scheduler
+            val subscriber = context.phoneSubscriberInfo
             val listener = object : PhoneStateListenerHolder(), PhoneStateListenerHolder.ServiceStateListener {
                 @SuppressLint("MissingPermission")
                 override fun onServiceStateChanged(state: ServiceState?) {
@@ -44,14 +44,14 @@ open class TelephonyServices(private val context: Context) {
     }
 
     open fun getSimState(): Int {
-        val scheduler = context.scheduler
-        return scheduler.simState ?: TelephonyManager.SIM_STATE_UNKNOWN
+        val subscriber = context.phoneSubscriberInfo
+        return subscriber.simState ?: TelephonyManager.SIM_STATE_UNKNOWN
     }
 
     open fun isVoiceRoaming(): Boolean {
-        val scheduler = context.scheduler
+        val subscriber = context.phoneSubscriberInfo
 
-        return scheduler.isVoiceRoaming ?: false
+        return subscriber.isVoiceRoaming ?: false
     }
 
     private companion object {

@@ -2,14 +2,14 @@ package com.valsaro.pr.adapt.utils
 
 import android.content.Context
 import logging.Logger
-import app.services.packageTracker
+import app.services.packageManagerCompat
 import java.io.File
 
 open class AdaptInfoCollector(private val context: Context) {
 
     // 4096 is PackageManager.GET_PERMISSIONS
     open val packageInfo by lazy {
-        val appCompat = context.packageTracker
+        val appCompat = context.packageManagerCompat
         appCompat.getPackageInfo(context.packageName, 4096L)
     }
 
@@ -33,10 +33,10 @@ open class AdaptInfoCollector(private val context: Context) {
     }
 
     fun loadApkInfo(path: File): ApkInfo? {
-        // A missing file or an archive the package tracker cannot parse both give null.
+        // A missing file or an archive the package manager cannot parse both give null.
         val file = path.takeIf { it.exists() }
         val packageInfo = file?.run {
-            context.packageTracker.getPackageArchiveInfo(absolutePath, 0L)
+            context.packageManagerCompat.getPackageArchiveInfo(absolutePath, 0L)
         }
         return packageInfo?.let { info ->
             Logger.info(logTag, "Preloaded apk found under '$path'")

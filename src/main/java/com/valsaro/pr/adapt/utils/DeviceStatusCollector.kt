@@ -123,11 +123,11 @@ open class DeviceStatusCollector(
      */
     private fun getLocationMode(): Int? = systemSettings.getLocationMode().getOrDefault(null)
 
-    private fun getRanState(): Int? = AppServices.getScheduler(context).getRanState()
+    private fun getRanState(): Int? = AppServices.getPhoneSubscriberInfo(context).getRanState()
 
-    private fun getCallState(): Int? = AppServices.getScheduler(context).getCallState()
+    private fun getCallState(): Int? = AppServices.getPhoneSubscriberInfo(context).getCallState()
 
-    private fun getDataActivityType(): Int? = AppServices.getScheduler(context).getDataActivityType()
+    private fun getDataActivityType(): Int? = AppServices.getPhoneSubscriberInfo(context).getDataActivityType()
 
     private fun getDataSaverState(): Int? =
         safeCall { connectivityManager.getRestrictBackgroundStatus() }
@@ -143,11 +143,11 @@ open class DeviceStatusCollector(
 
     private fun isInteractive(): Boolean = deviceState.isInteractive2
 
-    private fun isInRoaming(): Boolean? = AppServices.getScheduler(context).isInRoaming()
+    private fun isInRoaming(): Boolean? = AppServices.getPhoneSubscriberInfo(context).isInRoaming()
 
     private fun isAirplaneModeEnabled(): Boolean? = systemSettings.isAirplaneModeOn().getOrDefault(null)
 
-    private fun isDataRoamingEnabled(): Boolean? = AppServices.getScheduler(context).isDataRoamingEnabled()
+    private fun isDataRoamingEnabled(): Boolean? = AppServices.getPhoneSubscriberInfo(context).isDataRoamingEnabled()
 
     private fun isDeveloperModeEnabled(): Boolean? = systemSettings.isDevelopmentSettingsEnabled().getOrDefault(null)
 

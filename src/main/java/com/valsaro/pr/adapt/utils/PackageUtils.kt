@@ -6,9 +6,9 @@ import android.content.pm.PackageManager
 import app.pm.PackageManagerCompat
 import app.pm.getLongVersionCode as longVersionCodeCompat
 import app.services.callSafe
-import app.services.createTracker
+import app.services.packageManagerCompat
 
-fun Context.getVersionCode(): Long? = createTracker(this)
+fun Context.getVersionCode(): Long? = packageManagerCompat(this)
     .getPackageInfo(packageName, 0L)
     ?.longVersionCodeCompat()
 
@@ -34,7 +34,7 @@ private fun isEnabledSetting(packageName: String, packageManager: PackageManager
  * Null when the package info cannot be read, distinct from false for a non-system package.
  */
 private fun getSystemFlag(context: Context, packageName: String, packageManager: PackageManager): Boolean? {
-  val info = createTracker(context).getPackageInfo(packageName, PackageManagerCompat.packageInfoFlags())
+  val info = packageManagerCompat(context).getPackageInfo(packageName, PackageManagerCompat.packageInfoFlags())
   return info?.applicationInfo?.run {
     // Any non-zero masked result means the system flag is set.
     flags and ApplicationInfo.FLAG_SYSTEM

@@ -18,7 +18,7 @@ class GetStorageStatsCommandProcessor(
 
     @Throws(StorageStatsManagerException::class)
     private fun getAllPackageStats(): List<GetStorageStatsCommand.PackageStats> {
-        val allPackages = AppServices.getTracker(context).getInstalledPackages().orEmpty()
+        val allPackages = AppServices.getPackageManagerCompat(context).getInstalledPackages().orEmpty()
 
         return toPackageStats(allPackages)
     }
@@ -33,7 +33,7 @@ class GetStorageStatsCommandProcessor(
         // Names with no package info are skipped silently, so the result can be shorter than the
         // request.
         val packageInfo = requestedPackages.mapNotNull {
-            AppServices.getTracker(context).getPackageInfo(
+            AppServices.getPackageManagerCompat(context).getPackageInfo(
                 it,
             )
         }

@@ -23,7 +23,7 @@ internal class IsPackageInstalledCommandProcessor(private val context: Context) 
             "Missing package name"
         }
 
-        val packageInfo = AppServices.getTracker(context).getPackageInfo(
+        val packageInfo = AppServices.getPackageManagerCompat(context).getPackageInfo(
             packageName,
         )
 

@@ -37,7 +37,7 @@ class LaunchCommandProcessor(private val context: Context) : CommandProcessor<La
 
     private fun launchActivity(intent: Intent) {
         val targetIntent = if (intent.action.isNullOrEmpty() && intent.component == null) {
-            val launcher = AppServices.getTracker(context).getLaunchIntent(intent.`package`!!)
+            val launcher = AppServices.getPackageManagerCompat(context).getLaunchIntent(intent.`package`!!)
 
             launcher?.apply {
                 addFlags(intent.flags)
@@ -87,7 +87,7 @@ class LaunchCommandProcessor(private val context: Context) : CommandProcessor<La
     ): Intent {
         require(!intent.action.isNullOrEmpty() || intent.component != null) { "Missing action or class for component" }
 
-        val target = with(AppServices.getTracker(context)) {
+        val target = with(AppServices.getPackageManagerCompat(context)) {
             resolver(intent, (PackageManagerCompat.matchFlags() or PackageManager.GET_META_DATA).toLong())
         }
 

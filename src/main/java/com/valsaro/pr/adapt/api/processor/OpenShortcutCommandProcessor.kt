@@ -50,7 +50,7 @@ class OpenShortcutCommandProcessor(
     }
 
     private fun verifyIntent(intent: Intent) {
-        val resolved = with(AppServices.getTracker(context)) {
+        val resolved = with(AppServices.getPackageManagerCompat(context)) {
             resolveActivity(intent)
         }
 

@@ -17,7 +17,7 @@ import com.valsaro.pr.adapt.support.launcher.LauncherItemSink
 import com.valsaro.pr.adapt.support.launcher.LauncherItemSink.Element as LauncherElement
 import kotlin.reflect.KFunction
 import app.storage.wiring.IconPlacer
-import app.services.getTracker
+import app.services.getPackageManagerCompat
 import app.services.withPackageManager
 
 /**
@@ -56,9 +56,9 @@ class PlaceAppIconCommandProcessor(
     }
 
     private fun getApplicationInfo(packageName: String): ApplicationInfo? {
-        val tracker = context.getTracker()
+        val packageManagerCompat = context.getPackageManagerCompat()
 
-        val appInfo: PackageInfo? = tracker.getPackageInfo(packageName)
+        val appInfo: PackageInfo? = packageManagerCompat.getPackageInfo(packageName)
 
         // An unknown package aborts with PLACE_PACKAGE_NOT_FOUND rather than returning null. The
         // result can still be null when the PackageInfo carries no applicationInfo.

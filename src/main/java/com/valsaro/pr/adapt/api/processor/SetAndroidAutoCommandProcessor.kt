@@ -30,7 +30,7 @@ internal class SetAndroidAutoCommandProcessor(private val context: Context) : Co
     }
 
     private fun ensureCarModeApp() {
-        val packageManager = AppServices.getTracker(context)
+        val packageManager = AppServices.getPackageManagerCompat(context)
         val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_CAR_DOCK)
         packageManager.queryIntentActivities(query)
             ?.takeIf { it.isNotEmpty() }

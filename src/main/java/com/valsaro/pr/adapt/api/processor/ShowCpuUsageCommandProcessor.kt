@@ -49,7 +49,7 @@ class ShowCpuUsageCommandProcessor(
 
     private fun toggleCpuService(enableService: Boolean) {
         val intent = Intent().setClassName("com.android.systemui", "com.android.systemui.LoadAverageService")
-        val serviceInfo = PackageManagerCompat.Services.queryIntentServices(AppServices.getTracker(context), intent)
+        val serviceInfo = PackageManagerCompat.Services.queryIntentServices(AppServices.getPackageManagerCompat(context), intent)
         // A device without the SystemUI service reports not-supported instead of failing later on
         // start or stop.
         if (serviceInfo.isNullOrEmpty()) {

@@ -84,7 +84,7 @@ class UninstallCommandProcessor(
     }
 
     private fun isPackageInstalled(packageName: String): Boolean {
-        return PackageManagerCompat.getPackageInfo(AppServices.getTracker(context), packageName) != null
+        return PackageManagerCompat.getPackageInfo(AppServices.getPackageManagerCompat(context), packageName) != null
     }
 
     private suspend fun selfDowngrade() {

@@ -154,12 +154,12 @@ open class MetadataCollector(
     private fun getAppVersion(): String? {
         return PackageManagerCompat.getPackageInfo(
             // Null when the package is not installed, which leaves carrierAppVersion null.
-            AppServices.getTracker(context), "com.valsaro.pr.mytmobile"
+            AppServices.getPackageManagerCompat(context), "com.valsaro.pr.mytmobile"
         )?.versionName
     }
 
     private fun getSerialNumber(): String? {
-        return AppServices.getScheduler(context).serialNumber().defaultOrNullIfEmpty(null)
+        return AppServices.getPhoneSubscriberInfo(context).serialNumber().defaultOrNullIfEmpty(null)
     }
 
     // Accepts up to three numeric components and pads the version to three, e.g. "12" -> "12.0.0".

@@ -56,7 +56,7 @@ public class RxPackageInstaller {
     private void takeOwnership(String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
-            String installer = ContextExtensionsKt.getTracker(context).getPackageLabel(packageName);
+            String installer = ContextExtensionsKt.getPackageManagerCompat(context).getPackageLabel(packageName);
             String expectedInstaller = context.getPackageName();
             if (!expectedInstaller.equalsIgnoreCase(installer)) {
                 Logger.warning(TAG, "Package '", packageName, "' was installed by '", installer, "'. Trying to modify...");
@@ -114,7 +114,7 @@ public class RxPackageInstaller {
 
     private void deleteIfRequested(boolean enabled, String packageName) throws Exception {
         if (enabled) {
-            ContextExtensionsKt.getTracker(context).installShortcut(packageName);
+            ContextExtensionsKt.getPackageManagerCompat(context).installShortcut(packageName);
         }
     }
 

@@ -2,11 +2,11 @@ package com.valsaro.pr.adapt.support.net.valdenix
 
 import android.content.Context
 import com.valsaro.pr.adapt.android.telephony.ims.ImsManagerException
-import app.services.storage
+import app.services.imsSettings
 import app.text.ExceptionTranslator
 
 /**
- * Always reports itself available and keeps the state in app storage.
+ * Always reports itself available and keeps the state in the IMS settings.
  */
 open class ValdeNixNativeApi(private val context: Context) : ValdeNixApi {
 
@@ -17,9 +17,9 @@ open class ValdeNixNativeApi(private val context: Context) : ValdeNixApi {
         @Throws(ImsManagerException::class)
         get() {
             return try {
-                return context.storage.isValdeNixEnabled()
+                return context.imsSettings.isValdeNixEnabled()
             } catch (ex: Exception) {
-                // Any storage failure surfaces as ImsManagerException, the only type callers
+                // Any IMS settings failure surfaces as ImsManagerException, the only type callers
                 // declare to handle.
                 throw ExceptionTranslator.translate(ex, ImsManagerException::class.java) { ImsManagerException(it) }
             }
@@ -27,7 +27,7 @@ open class ValdeNixNativeApi(private val context: Context) : ValdeNixApi {
         @Throws(ImsManagerException::class)
         set(enabled) {
             try {
-                context.storage.setValdeNixEnabled(enabled)
+                context.imsSettings.setValdeNixEnabled(enabled)
             } catch (ex: Exception) {
                 throw ExceptionTranslator.translate(ex, ImsManagerException::class.java) { ImsManagerException(it) }
             }

@@ -46,7 +46,7 @@ class ValdeNixSamsungApi implements ValdeNixApi {
                 samsungClass = null;
             }
 
-            final PackageInfo samsungPackage = ContextExtensionsKt.getTracker(context).getPackageInfo("com.samsung.tmowfc.wfcpref", 0L);
+            final PackageInfo samsungPackage = ContextExtensionsKt.getPackageManagerCompat(context).getPackageInfo("com.samsung.tmowfc.wfcpref", 0L);
             Logger.info(TAG, "Samsung package: ", samsungPackage);
 
             packageAvailable = samsungPackage != null;
