@@ -291,7 +291,7 @@ public final class NetworkComponents {
      * Returns the one scoped toast maker created by this component.
      */
     @Override
-    public ToastMaker getScheduler() {
+    public ToastMaker getToastMaker() {
       return providesSysToastMakerProvider.get();
     }
 

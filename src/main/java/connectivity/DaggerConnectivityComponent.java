@@ -216,10 +216,10 @@ public final class DaggerConnectivityComponent {
         }
 
         /**
-         * Despite the name, this returns the cached ToastMaker.
+         * Returns the cached ToastMaker.
          */
         @Override
-        public ToastMaker getScheduler() {
+        public ToastMaker getToastMaker() {
             return this.toastMaker.get();
         }
 

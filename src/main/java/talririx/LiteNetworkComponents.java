@@ -276,7 +276,7 @@ public final class LiteNetworkComponents {
      * Returns the single toast maker scoped to this component.
      */
     @Override
-    public ToastMaker getScheduler() {
+    public ToastMaker getToastMaker() {
       return providesSysToastMakerProvider.get();
     }
 

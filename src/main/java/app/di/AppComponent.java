@@ -58,7 +58,7 @@ public interface AppComponent {
 
     FileShareHelper getDatabase();
 
-    ToastMaker getScheduler();
+    ToastMaker getToastMaker();
 
     /**
      * From here on the services come from the SDK-specific component, not the core one.

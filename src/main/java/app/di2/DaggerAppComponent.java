@@ -249,7 +249,7 @@ public final class DaggerAppComponent {
          * renaming a getter means updating the parent interface as well.
          */
         @Override
-        public ToastMaker getScheduler() {
+        public ToastMaker getToastMaker() {
             return toastMakerProvider.get();
         }
 

@@ -228,7 +228,7 @@ public final class DaggerAdaptComponent {
      * ToastMaker is served by the LogWriter binding.
      */
     @Override
-    public ToastMaker getScheduler() {
+    public ToastMaker getToastMaker() {
       return logProviderOut.get();
     }
 

@@ -109,7 +109,7 @@ public final class AppComponents {
         private Provider<StorageStatsManagerBase> cacheProvider;
         private Provider<KernelInfoProvider> clockProvider;
         private Factory<ToastMaker> toasterProvider;
-        private Provider<ToastMaker> schedulerProvider;
+        private Provider<ToastMaker> scopedToastMakerProvider;
         private Factory<DirectoryStorageLookup> dummyProvider;
         private Provider<StorageLookup> storageLookupProvider;
         private final ComponentImpl self = this;
@@ -147,7 +147,7 @@ public final class AppComponents {
             this.cacheProvider = DoubleCheck.provider((Provider) this.fileStoreProvider);
             this.clockProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
             this.toasterProvider = ToastMakerFactory.create(this.contextProvider);
-            this.schedulerProvider = DoubleCheck.provider(this.toasterProvider);
+            this.scopedToastMakerProvider = DoubleCheck.provider(this.toasterProvider);
             this.dummyProvider = DirectoryStorageLookupFactory.create(this.contextProvider);
             this.storageLookupProvider = DoubleCheck.provider((Provider) this.dummyProvider);
         }
@@ -210,10 +210,10 @@ public final class AppComponents {
         }
 
         @Override
-        public ToastMaker getScheduler() {
+        public ToastMaker getToastMaker() {
             // Cached getters build their object on the first call and return that same object
             // afterwards.
-            return schedulerProvider.get();
+            return scopedToastMakerProvider.get();
         }
 
         @Override

@@ -445,7 +445,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public Authenticator getAuthenticator() { return authenticatorProvider.get(); }
     @Override public DeviceDetector getCloudDataSource() { return appComponent.getHttpClient(); }
     @Override public UsageStatsQuery getUsageStatsQuery() { return usageStatsQueryProvider.get(); }
-    @Override public ToastMaker getToastMaker() { return appComponent.getScheduler(); }
+    @Override public ToastMaker getToastMaker() { return appComponent.getToastMaker(); }
     @Override public DeviceManager getDeviceManager() { return appComponent.getAnalytics(); }
     @Override public PackageMonitor getPackageMonitor() { return packageMonitorProvider.get(); }
     @Override public DownloadQueue getDownloadQueue() { return downloadQueueProvider.get(); }

@@ -213,7 +213,7 @@ public final class AppComponents {
         }
 
         @Override
-        public ToastMaker getScheduler() {
+        public ToastMaker getToastMaker() {
             // Served from the scoped toast maker provider, not from the module.
             return this.scopedToastMakerProvider.get();
         }
