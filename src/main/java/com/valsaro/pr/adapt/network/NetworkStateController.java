@@ -24,13 +24,13 @@ import com.valsaro.pr.adapt.android.settings.SystemSettings;
  */
 public class NetworkStateController {
     private final Context context;
-    private final BluetoothManagerWrapper ranManager;
+    private final BluetoothManagerWrapper bluetoothManager;
     private final StorageManager2 wifiApManager;
     private final SystemSettings systemSettings;
 
-    NetworkStateController(Context context, BluetoothManagerWrapper ranManager, StorageManager2 storageManager, SystemSettings systemSettings) {
+    NetworkStateController(Context context, BluetoothManagerWrapper bluetoothManager, StorageManager2 storageManager, SystemSettings systemSettings) {
         this.context = context;
-        this.ranManager = ranManager;
+        this.bluetoothManager = bluetoothManager;
         this.wifiApManager = storageManager;
         this.systemSettings = systemSettings;
     }
@@ -47,7 +47,7 @@ public class NetworkStateController {
     }
 
     public boolean isRanEnabled() {
-        return this.ranManager.isSupported();
+        return this.bluetoothManager.isSupported();
     }
 
     public boolean isWifiApEnabled() {
@@ -69,13 +69,13 @@ public class NetworkStateController {
      * Returns false when unsupported, before any state is read or written.
      */
     public boolean setRanEnabled(boolean enabled) {
-        if (!this.ranManager.isSupported()) {
+        if (!this.bluetoothManager.isSupported()) {
             return false;
         }
-        if (enabled == this.ranManager.isEnabled2()) {
+        if (enabled == this.bluetoothManager.isEnabled2()) {
             return true;
         }
-        return this.ranManager.setEnabled(enabled);
+        return this.bluetoothManager.setEnabled(enabled);
     }
 
     /**
@@ -123,6 +123,6 @@ public class NetworkStateController {
         if (!isRanEnabled()) {
             return false;
         }
-        return BoundedDeviceFilterKt.allBoundedDevicesMatch(this.ranManager, callback);
+        return BoundedDeviceFilterKt.allBoundedDevicesMatch(this.bluetoothManager, callback);
     }
 }

@@ -17,26 +17,26 @@ import javax.inject.Provider;
  */
 public final class NetworkStateControllerFactory implements Factory {
     private final Provider<Context> contextProvider;
-    private final Provider<BluetoothManagerWrapper> ranManagerProvider;
+    private final Provider<BluetoothManagerWrapper> bluetoothManagerProvider;
     private final Provider<StorageManager2> wifiApManagerProvider;
     private final Provider<SystemSettings> systemSettingsProvider;
 
-    public NetworkStateControllerFactory(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
+    public NetworkStateControllerFactory(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> bluetoothManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
         this.contextProvider = contextProvider2;
-        this.ranManagerProvider = ranManagerProvider2;
+        this.bluetoothManagerProvider = bluetoothManagerProvider2;
         this.wifiApManagerProvider = wifiApManagerProvider2;
         this.systemSettingsProvider = systemSettingsProvider2;
     }
 
-    public static NetworkStateControllerFactory create(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> ranManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
-        return new NetworkStateControllerFactory(contextProvider2, ranManagerProvider2, wifiApManagerProvider2, systemSettingsProvider2);
+    public static NetworkStateControllerFactory create(Provider<Context> contextProvider2, Provider<BluetoothManagerWrapper> bluetoothManagerProvider2, Provider<StorageManager2> wifiApManagerProvider2, Provider<SystemSettings> systemSettingsProvider2) {
+        return new NetworkStateControllerFactory(contextProvider2, bluetoothManagerProvider2, wifiApManagerProvider2, systemSettingsProvider2);
     }
 
     /**
      * Lets callers outside the package build the controller, whose constructor is package-private.
      */
-    public static NetworkStateController newInstance(Context context, BluetoothManagerWrapper ranManager, StorageManager2 wifiApManager, SystemSettings systemSettings) {
-        return new NetworkStateController(context, ranManager, wifiApManager, systemSettings);
+    public static NetworkStateController newInstance(Context context, BluetoothManagerWrapper bluetoothManager, StorageManager2 wifiApManager, SystemSettings systemSettings) {
+        return new NetworkStateController(context, bluetoothManager, wifiApManager, systemSettings);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class NetworkStateControllerFactory implements Factory {
      */
     @Override
     public NetworkStateController get() {
-        return newInstance(this.contextProvider.get(), this.ranManagerProvider.get(), this.wifiApManagerProvider.get(), this.systemSettingsProvider.get());
+        return newInstance(this.contextProvider.get(), this.bluetoothManagerProvider.get(), this.wifiApManagerProvider.get(), this.systemSettingsProvider.get());
     }
 }

@@ -55,13 +55,13 @@ public class TetheringController {
     private final BluetoothTetheringManager preferences;
     private final Preference<Boolean> wifiDisabledState;
     private final Preference<Boolean> btEnabledState;
-    private final BluetoothManagerWrapper ranManager;
+    private final BluetoothManagerWrapper bluetoothManager;
     private final WifiStateObservable usbManager;
 
-    TetheringController(TetheringBase tetheringRepo, ConnectivityManagerBase networkManager, BluetoothManagerWrapper ranManager, BluetoothTetheringManager preferences, StorageManager2 wifiApManager, WifiStateObservable usbManager, Preferences stateStore) {
+    TetheringController(TetheringBase tetheringRepo, ConnectivityManagerBase networkManager, BluetoothManagerWrapper bluetoothManager, BluetoothTetheringManager preferences, StorageManager2 wifiApManager, WifiStateObservable usbManager, Preferences stateStore) {
         this.tetheringRepo = tetheringRepo;
         this.networkManager = networkManager;
-        this.ranManager = ranManager;
+        this.bluetoothManager = bluetoothManager;
         this.preferences = preferences;
         this.wifiApManager = wifiApManager;
         this.usbManager = usbManager;
@@ -143,7 +143,7 @@ public class TetheringController {
      * A timeout or error is forgiven when the adapter already ends in the requested state.
      */
     private CompletableSource recoverBluetoothSwitch(boolean enable, Throwable err) throws Exception {
-        return this.ranManager.isEnabled2() == enable ? Completable.complete() : Completable.error(new BluetoothException("Switching BT adapter failed"));
+        return this.bluetoothManager.isEnabled2() == enable ? Completable.complete() : Completable.error(new BluetoothException("Switching BT adapter failed"));
     }
 
     private static CompletableSource recoverWifiApFailure(Throwable err) throws Exception {
@@ -257,14 +257,14 @@ public class TetheringController {
     }
 
     private Single<Boolean> bluetoothStateSource(boolean enable) {
-        return Single.fromCallable(this.ranManager::isEnabled2).filter(isEnabled -> differsFrom(enable, isEnabled)).map(isEnabled -> setBluetoothEnabled(enable, isEnabled)).toSingle(Boolean.FALSE);
+        return Single.fromCallable(this.bluetoothManager::isEnabled2).filter(isEnabled -> differsFrom(enable, isEnabled)).map(isEnabled -> setBluetoothEnabled(enable, isEnabled)).toSingle(Boolean.FALSE);
     }
 
     private Boolean setBluetoothEnabled(boolean enable, Boolean _initial) throws Exception {
         // Turning on is always attempted; turning off only when this class earlier turned it on,
         // so a user-enabled adapter stays on.
         if (this.btEnabledState.getOrDefault(false) || enable) {
-            if (this.ranManager.setEnabled(enable)) {
+            if (this.bluetoothManager.setEnabled(enable)) {
                 this.btEnabledState.set(enable);
                 return true;
             }
