@@ -67,18 +67,13 @@ public class LocalStore implements StorageManager2 {
     }
 
     @Override
-    public boolean isWifiApOn() {
+    public boolean isWifiEnabled() {
         return wifiManager.isWifiEnabled();
     }
 
     @Override
     public boolean setWifiApOn(boolean enabled) {
         return wifiManager.setWifiEnabled(enabled);
-    }
-
-    @Override
-    public boolean isWifiEnabled() {
-        return wifiManager.isWifiEnabled();
     }
 
     /**

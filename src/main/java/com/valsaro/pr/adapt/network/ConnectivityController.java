@@ -86,7 +86,7 @@ public class ConnectivityController {
     }
 
     public boolean isWifiEnabled() {
-        return this.preferences.isWifiApOn();
+        return this.preferences.isWifiEnabled();
     }
 
     public boolean hasWifiNetwork() {

@@ -108,7 +108,7 @@ public class NetworkStateController {
         if (!this.wifiApManager.isEnabled()) {
             return false;
         }
-        if (enabled == this.wifiApManager.isWifiApOn()) {
+        if (enabled == this.wifiApManager.isWifiEnabled()) {
             return true;
         }
         return this.wifiApManager.setWifiApOn(enabled);

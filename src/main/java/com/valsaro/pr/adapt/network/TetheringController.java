@@ -212,7 +212,7 @@ public class TetheringController {
     }
 
     private CompletableSource recoverWifiSwitch(boolean enable, Throwable err) throws Exception {
-        return this.wifiApManager.isWifiApOn() == enable ? Completable.complete() : Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
+        return this.wifiApManager.isWifiEnabled() == enable ? Completable.complete() : Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
     }
 
     private static boolean differsFrom(boolean enable, Boolean isEnabled) throws Exception {
