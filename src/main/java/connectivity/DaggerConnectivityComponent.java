@@ -234,18 +234,18 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public NfcController getLogger() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getLogger());
+        public NfcController getNfcController() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getNfcController());
         }
 
         @Override
-        public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getCache());
+        public BluetoothManagerWrapper getBluetoothManager() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getBluetoothManager());
         }
 
         @Override
-        public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getDatabase());
+        public FileShareHelper getFileShareHelper() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getFileShareHelper());
         }
 
         /**

@@ -176,7 +176,7 @@ final class SessionComponents {
 
             @Override
             public BluetoothManagerWrapper get() {
-                return Preconditions.checkNotNullFromComponent(appComponent.getCache());
+                return Preconditions.checkNotNullFromComponent(appComponent.getBluetoothManager());
             }
         }
 

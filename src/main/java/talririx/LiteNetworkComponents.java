@@ -258,18 +258,18 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public NfcController getLogger() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getLogger());
+    public NfcController getNfcController() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getNfcController());
     }
 
     @Override
-    public BluetoothManagerWrapper getCache() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getCache());
+    public BluetoothManagerWrapper getBluetoothManager() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getBluetoothManager());
     }
 
     @Override
-    public FileShareHelper getDatabase() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getDatabase());
+    public FileShareHelper getFileShareHelper() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getFileShareHelper());
     }
 
     /**

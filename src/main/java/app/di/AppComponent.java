@@ -52,11 +52,11 @@ public interface AppComponent {
 
     ExternalStorageFinder getRepository();
 
-    NfcController getLogger();
+    NfcController getNfcController();
 
-    BluetoothManagerWrapper getCache();
+    BluetoothManagerWrapper getBluetoothManager();
 
-    FileShareHelper getDatabase();
+    FileShareHelper getFileShareHelper();
 
     ToastMaker getToastMaker();
 

@@ -194,17 +194,17 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public NfcController getLogger() {
+        public NfcController getNfcController() {
             return this.loggerProvider.get();
         }
 
         @Override
-        public BluetoothManagerWrapper getCache() {
+        public BluetoothManagerWrapper getBluetoothManager() {
             return this.feedProvider.get();
         }
 
         @Override
-        public FileShareHelper getDatabase() {
+        public FileShareHelper getFileShareHelper() {
             return this.databaseProvider.get();
         }
 

@@ -41,11 +41,11 @@ public interface CoreComponent {
 
     ExternalStorageFinder getRepository();
 
-    NfcController getLogger();
+    NfcController getNfcController();
 
-    BluetoothManagerWrapper getCache();
+    BluetoothManagerWrapper getBluetoothManager();
 
-    FileShareHelper getDatabase();
+    FileShareHelper getFileShareHelper();
 
     RootUtils getNotifier();
 

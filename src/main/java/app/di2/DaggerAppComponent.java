@@ -230,18 +230,18 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public NfcController getLogger() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getLogger());
+        public NfcController getNfcController() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getNfcController());
         }
 
         @Override
-        public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getCache());
+        public BluetoothManagerWrapper getBluetoothManager() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getBluetoothManager());
         }
 
         @Override
-        public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDatabase());
+        public FileShareHelper getFileShareHelper() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getFileShareHelper());
         }
 
         /**

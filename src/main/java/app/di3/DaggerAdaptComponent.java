@@ -210,18 +210,18 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public NfcController getLogger() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getLogger());
+    public NfcController getNfcController() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getNfcController());
     }
 
     @Override
-    public BluetoothManagerWrapper getCache() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getCache());
+    public BluetoothManagerWrapper getBluetoothManager() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getBluetoothManager());
     }
 
     @Override
-    public FileShareHelper getDatabase() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getDatabase());
+    public FileShareHelper getFileShareHelper() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getFileShareHelper());
     }
 
     /**

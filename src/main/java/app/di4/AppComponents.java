@@ -195,18 +195,18 @@ public final class AppComponents {
         }
 
         @Override
-        public NfcController getLogger() {
-            return Preconditions.checkNotNullFromComponent(module.getLogger());
+        public NfcController getNfcController() {
+            return Preconditions.checkNotNullFromComponent(module.getNfcController());
         }
 
         @Override
-        public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullFromComponent(module.getCache());
+        public BluetoothManagerWrapper getBluetoothManager() {
+            return Preconditions.checkNotNullFromComponent(module.getBluetoothManager());
         }
 
         @Override
-        public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullFromComponent(module.getDatabase());
+        public FileShareHelper getFileShareHelper() {
+            return Preconditions.checkNotNullFromComponent(module.getFileShareHelper());
         }
 
         @Override

@@ -338,12 +338,12 @@ public final class DaggerAppComponent implements AppGraph {
         this.uninstallResultDispatcherProvider = once(() -> DialogStateFactory.create());
         this.apnControllerProvider = once(() -> DataUsageControllerFactory.newInstance(getContext(), appComponent.getAnalytics()));
         this.accessibilityCheckerProvider = once(() -> new AccessibilityChecker(getContext()));
-        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getAnalytics(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getCache(), appComponent.getConnectivity(), appComponent.getLogger(), accessibilityCheckerProvider.get()));
+        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getAnalytics(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivity(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
         this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getHttpClient()));
         this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivity(), connectivityControllerProvider.get(), appComponent.getNetworkMonitor()));
-        this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivity(), appComponent.getCache(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
+        this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivity(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
         this.trafficStatsCollectorProvider = once(() -> TrafficStatsCollectorFactory.createCollector());
-        this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getCache(), appComponent.getFeatureFlags(), appComponent.getSystemSettings()));
+        this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getBluetoothManager(), appComponent.getFeatureFlags(), appComponent.getSystemSettings()));
         this.voLteManagerProvider = once(() -> VoLteManagerFactory.provideManager(getContext(), appComponent.getHttpClient(), manager.getVolteApiSelector()));
         this.rebootManagerProvider = once(() -> app.inject2.ServiceFactory.newInstance(getContext(), preferencesProvider.get(), getRingerController()));
         this.repositoryCleanerProvider = once(() -> EngineFactory.newInstance(getContext(), preferencesProvider.get(), deploymentProvider.get()));
@@ -472,7 +472,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public TetheringController getTetheringController() { return tetheringControllerProvider.get(); }
     @Override public ApnController getApnController() { return apnControllerProvider.get(); }
     @Override public CacheManager getCacheManager() { return manager.getCacheManager(); }
-    @Override public NfcController getNfcController() { return appComponent.getLogger(); }
+    @Override public NfcController getNfcController() { return appComponent.getNfcController(); }
     @Override public TrafficStatsCollector getTrafficStatsCollector() { return trafficStatsCollectorProvider.get(); }
     @Override public NetworkStateController getNetworkStateController() { return networkStateControllerProvider.get(); }
     @Override public SystemSettings getSystemSettings() { return appComponent.getSystemSettings(); }

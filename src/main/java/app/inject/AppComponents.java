@@ -198,18 +198,18 @@ public final class AppComponents {
         }
 
         @Override
-        public NfcController getLogger() {
-            return Preconditions.checkNotNullFromComponent(this.module.getLogger());
+        public NfcController getNfcController() {
+            return Preconditions.checkNotNullFromComponent(this.module.getNfcController());
         }
 
         @Override
-        public BluetoothManagerWrapper getCache() {
-            return Preconditions.checkNotNullFromComponent(this.module.getCache());
+        public BluetoothManagerWrapper getBluetoothManager() {
+            return Preconditions.checkNotNullFromComponent(this.module.getBluetoothManager());
         }
 
         @Override
-        public FileShareHelper getDatabase() {
-            return Preconditions.checkNotNullFromComponent(this.module.getDatabase());
+        public FileShareHelper getFileShareHelper() {
+            return Preconditions.checkNotNullFromComponent(this.module.getFileShareHelper());
         }
 
         @Override
