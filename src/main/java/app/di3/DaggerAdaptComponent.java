@@ -115,9 +115,9 @@ public final class DaggerAdaptComponent {
 
     private Provider<KernelInfoProvider> kernelInfoProvider;
 
-    private Factory<ToastMaker> logProvider;
+    private Factory<ToastMaker> toastMakerProvider;
 
-    private Provider<ToastMaker> logProviderOut;
+    private Provider<ToastMaker> scopedToastMakerProvider;
 
     private Factory<StorageVolumeLookup> scanProvider;
 
@@ -162,8 +162,8 @@ public final class DaggerAdaptComponent {
       this.managerProvider3 = Api26StorageStatsManagerFactory.of(contextProvider);
       this.managerProvider4 = DoubleCheck.provider((Provider) managerProvider3);
       this.kernelInfoProvider = DoubleCheck.provider((Provider) UnameInfoFactory.create());
-      this.logProvider = ToastMakerFactory.create(contextProvider);
-      this.logProviderOut = DoubleCheck.provider(logProvider);
+      this.toastMakerProvider = ToastMakerFactory.create(contextProvider);
+      this.scopedToastMakerProvider = DoubleCheck.provider(toastMakerProvider);
       this.scanProvider = StorageVolumeLookupFactory.create(contextProvider);
       this.scanProviderOut = DoubleCheck.provider((Provider) scanProvider);
     }
@@ -225,11 +225,11 @@ public final class DaggerAdaptComponent {
     }
 
     /**
-     * ToastMaker is served by the LogWriter binding.
+     * ToastMaker is served by the scoped ToastMakerFactory binding.
      */
     @Override
     public ToastMaker getToastMaker() {
-      return logProviderOut.get();
+      return scopedToastMakerProvider.get();
     }
 
     @Override
