@@ -100,7 +100,7 @@ public final class ComponentBuilder {
         private Provider<GpsController> deviceInfoProvider;
         private Provider<ExternalStorageFinder> repositoryProvider;
         private Provider<ProcessKiller> preferencesProvider;
-        private Provider<PolicyConfig> schedulerProvider;
+        private Provider<PolicyConfig> policyConfigProvider;
         private Provider<BluetoothManagerWrapper> feedProvider;
         private Provider<FileShareHelper> databaseProvider;
         private Provider<ImageLoader> analyticsProvider;
@@ -145,7 +145,7 @@ public final class ComponentBuilder {
             this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
             this.secureStoreProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
-            this.schedulerProvider = DoubleCheck.provider(SingletonProvider.getInstance());
+            this.policyConfigProvider = DoubleCheck.provider(SingletonProvider.getInstance());
             this.loggerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
             this.analyticsProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
             // Reads secureStoreProvider, so it must come after that assignment.
@@ -215,7 +215,7 @@ public final class ComponentBuilder {
 
         @Override
         public PolicyConfig getSecureStore() {
-            return this.schedulerProvider.get();
+            return this.policyConfigProvider.get();
         }
     }
 
