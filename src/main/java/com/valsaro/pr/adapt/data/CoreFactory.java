@@ -20,19 +20,19 @@ public final class CoreFactory implements Factory {
     private final Provider<AppConfig> configProvider;
     private final Provider<RequestRunner> settingsProvider;
     private final Provider<RepositoryKeyStorage> sessionProvider;
-    private final Provider<AdaptRepository> schedulerProvider;
+    private final Provider<AdaptRepository> adaptRepositoryProvider;
 
     public CoreFactory(
             Provider<Context> contextProvider,
             Provider<AppConfig> configProvider,
             Provider<RequestRunner> settingsProvider,
             Provider<RepositoryKeyStorage> sessionProvider,
-            Provider<AdaptRepository> schedulerProvider) {
+            Provider<AdaptRepository> adaptRepositoryProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
         this.sessionProvider = sessionProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.adaptRepositoryProvider = adaptRepositoryProvider;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class CoreFactory implements Factory {
                 configProvider.get(),
                 settingsProvider.get(),
                 sessionProvider.get(),
-                schedulerProvider.get());
+                adaptRepositoryProvider.get());
     }
 
     /**
@@ -55,8 +55,8 @@ public final class CoreFactory implements Factory {
             Provider<AppConfig> configProvider,
             Provider<RequestRunner> settingsProvider,
             Provider<RepositoryKeyStorage> sessionProvider,
-            Provider<AdaptRepository> schedulerProvider) {
-        return new CoreFactory(contextProvider, configProvider, settingsProvider, sessionProvider, schedulerProvider);
+            Provider<AdaptRepository> adaptRepositoryProvider) {
+        return new CoreFactory(contextProvider, configProvider, settingsProvider, sessionProvider, adaptRepositoryProvider);
     }
 
     /**
