@@ -62,7 +62,7 @@ public class LocalStore implements StorageManager2 {
     }
 
     @Override
-    public int getWifiApState() {
+    public int getWifiState() {
         return wifiManager.getWifiState();
     }
 
@@ -72,7 +72,7 @@ public class LocalStore implements StorageManager2 {
     }
 
     @Override
-    public boolean setWifiApOn(boolean enabled) {
+    public boolean setWifiEnabled(boolean enabled) {
         return wifiManager.setWifiEnabled(enabled);
     }
 

@@ -111,7 +111,7 @@ public class NetworkStateController {
         if (enabled == this.wifiApManager.isWifiEnabled()) {
             return true;
         }
-        return this.wifiApManager.setWifiApOn(enabled);
+        return this.wifiApManager.setWifiEnabled(enabled);
     }
 
     /**

@@ -208,7 +208,7 @@ public class TetheringController {
 
     private Single<Boolean> wifiStateSource(boolean enable) {
         // Does nothing and yields false when the state already matches.
-        return Single.fromCallable(this.wifiApManager::getWifiApState).filter(state -> wifiNotMatching(enable, state)).map(state -> setWifiEnabled(enable, state)).toSingle(Boolean.FALSE);
+        return Single.fromCallable(this.wifiApManager::getWifiState).filter(state -> wifiNotMatching(enable, state)).map(state -> setWifiEnabled(enable, state)).toSingle(Boolean.FALSE);
     }
 
     private CompletableSource recoverWifiSwitch(boolean enable, Throwable err) throws Exception {
@@ -235,7 +235,7 @@ public class TetheringController {
         // Turning on only happens when this class earlier turned it off; turning off is always
         // attempted and recorded.
         if (this.wifiDisabledState.getOrDefault(false) || !enable) {
-            if (this.wifiApManager.setWifiApOn(enable)) {
+            if (this.wifiApManager.setWifiEnabled(enable)) {
                 this.wifiDisabledState.set(!enable);
                 return true;
             }
