@@ -49,22 +49,22 @@ public class TetheringController {
      * Each radio toggle waits at most ten seconds for the matching state event.
      */
     private static final long TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(10L);
-    private final StorageManager2 wifiApManager;
+    private final StorageManager2 wifiManager;
     private final ConnectivityManagerBase networkManager;
     private final TetheringBase tetheringRepo;
-    private final BluetoothTetheringManager preferences;
+    private final BluetoothTetheringManager bluetoothTetheringManager;
     private final Preference<Boolean> wifiDisabledState;
     private final Preference<Boolean> btEnabledState;
     private final BluetoothManagerWrapper bluetoothManager;
-    private final WifiStateObservable usbManager;
+    private final WifiStateObservable wifiStateObservable;
 
-    TetheringController(TetheringBase tetheringRepo, ConnectivityManagerBase networkManager, BluetoothManagerWrapper bluetoothManager, BluetoothTetheringManager preferences, StorageManager2 wifiApManager, WifiStateObservable usbManager, Preferences stateStore) {
+    TetheringController(TetheringBase tetheringRepo, ConnectivityManagerBase networkManager, BluetoothManagerWrapper bluetoothManager, BluetoothTetheringManager bluetoothTetheringManager, StorageManager2 wifiManager, WifiStateObservable wifiStateObservable, Preferences stateStore) {
         this.tetheringRepo = tetheringRepo;
         this.networkManager = networkManager;
         this.bluetoothManager = bluetoothManager;
-        this.preferences = preferences;
-        this.wifiApManager = wifiApManager;
-        this.usbManager = usbManager;
+        this.bluetoothTetheringManager = bluetoothTetheringManager;
+        this.wifiManager = wifiManager;
+        this.wifiStateObservable = wifiStateObservable;
         this.btEnabledState = stateStore.getPreference("bt_enabled_for_tethering", Boolean.class);
         this.wifiDisabledState = stateStore.getPreference("wifi_disabled_for_tethering", Boolean.class);
     }
@@ -203,16 +203,16 @@ public class TetheringController {
 
     private Completable wifiApToggle(boolean enable) {
         // Errors, including the timeout, are forgiven when the final state matches the request.
-        return runWithRetry(this.usbManager.observeWifiState(), state -> wifiTargetMatches(enable, state), () -> wifiStateSource(enable)).onErrorResumeNext(err -> recoverWifiSwitch(enable, err));
+        return runWithRetry(this.wifiStateObservable.observeWifiState(), state -> wifiTargetMatches(enable, state), () -> wifiStateSource(enable)).onErrorResumeNext(err -> recoverWifiSwitch(enable, err));
     }
 
     private Single<Boolean> wifiStateSource(boolean enable) {
         // Does nothing and yields false when the state already matches.
-        return Single.fromCallable(this.wifiApManager::getWifiState).filter(state -> wifiNotMatching(enable, state)).map(state -> setWifiEnabled(enable, state)).toSingle(Boolean.FALSE);
+        return Single.fromCallable(this.wifiManager::getWifiState).filter(state -> wifiNotMatching(enable, state)).map(state -> setWifiEnabled(enable, state)).toSingle(Boolean.FALSE);
     }
 
     private CompletableSource recoverWifiSwitch(boolean enable, Throwable err) throws Exception {
-        return this.wifiApManager.isWifiEnabled() == enable ? Completable.complete() : Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
+        return this.wifiManager.isWifiEnabled() == enable ? Completable.complete() : Completable.error(new ApiException(ReturnCode.SET_TETHERING_FAILED, "Switching Wifi failed"));
     }
 
     private static boolean differsFrom(boolean enable, Boolean isEnabled) throws Exception {
@@ -224,7 +224,7 @@ public class TetheringController {
     }
 
     private Completable usbToggle(boolean enable, Callable<CompletableSource> onTrigger) {
-        return runWithRetry(this.usbManager.observeApState(), state -> usbTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).onErrorResumeNext(err -> recoverWifiApFailure(err)).doOnSubscribe(event -> logSwitchWifi(enable, event));
+        return runWithRetry(this.wifiStateObservable.observeApState(), state -> usbTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).onErrorResumeNext(err -> recoverWifiApFailure(err)).doOnSubscribe(event -> logSwitchWifi(enable, event));
     }
 
     private boolean wifiNotMatching(boolean enable, Integer state) throws Exception {
@@ -235,7 +235,7 @@ public class TetheringController {
         // Turning on only happens when this class earlier turned it off; turning off is always
         // attempted and recorded.
         if (this.wifiDisabledState.getOrDefault(false) || !enable) {
-            if (this.wifiApManager.setWifiEnabled(enable)) {
+            if (this.wifiManager.setWifiEnabled(enable)) {
                 this.wifiDisabledState.set(!enable);
                 return true;
             }
@@ -249,7 +249,7 @@ public class TetheringController {
     }
 
     private Completable bluetoothToggle(boolean enable) {
-        return runWithRetry(this.preferences.observeStateChanges(), state -> bluetoothTargetMatches(enable, state), () -> bluetoothStateSource(enable)).onErrorResumeNext(err -> recoverBluetoothSwitch(enable, err));
+        return runWithRetry(this.bluetoothTetheringManager.observeStateChanges(), state -> bluetoothTargetMatches(enable, state), () -> bluetoothStateSource(enable)).onErrorResumeNext(err -> recoverBluetoothSwitch(enable, err));
     }
 
     private void logSwitchWifi(boolean enable, Disposable initial) throws Exception {
