@@ -30,13 +30,13 @@ public class ConnectivityController {
     private final Context context;
     private final ConnectivityManagerBase networkManager;
     private final RxConnectivityManager requestManager;
-    private final StorageManager2 preferences;
+    private final StorageManager2 wifiManager;
 
-    ConnectivityController(Context context, ConnectivityManagerBase networkManager, RxConnectivityManager requestManager, StorageManager2 preferences) {
+    ConnectivityController(Context context, ConnectivityManagerBase networkManager, RxConnectivityManager requestManager, StorageManager2 wifiManager) {
         this.context = context;
         this.networkManager = networkManager;
         this.requestManager = requestManager;
-        this.preferences = preferences;
+        this.wifiManager = wifiManager;
     }
 
     public boolean isWifiConnected() {
@@ -86,7 +86,7 @@ public class ConnectivityController {
     }
 
     public boolean isWifiEnabled() {
-        return this.preferences.isWifiEnabled();
+        return this.wifiManager.isWifiEnabled();
     }
 
     public boolean hasWifiNetwork() {
