@@ -96,13 +96,13 @@ public final class ComponentBuilder {
         private final ComponentImpl componentImpl;
         private Provider<Context> contextProvider;
         private Provider<DeviceManager> metricsProvider;
-        private Provider<NfcController> loggerProvider;
+        private Provider<NfcController> nfcControllerProvider;
         private Provider<GpsController> deviceInfoProvider;
         private Provider<ExternalStorageFinder> repositoryProvider;
         private Provider<ProcessKiller> preferencesProvider;
         private Provider<PolicyConfig> policyConfigProvider;
-        private Provider<BluetoothManagerWrapper> feedProvider;
-        private Provider<FileShareHelper> databaseProvider;
+        private Provider<BluetoothManagerWrapper> bluetoothManagerProvider;
+        private Provider<FileShareHelper> fileShareHelperProvider;
         private Provider<ImageLoader> analyticsProvider;
         private Factory<WfcSettingSource> settingsCoreProvider;
         private Factory<FileSystem> authClientProvider;
@@ -129,7 +129,7 @@ public final class ComponentBuilder {
             this.interceptorProvider = DoubleCheck.provider(ProcessInfoFactory.getInstance());
             this.cacheProvider = DoubleCheck.provider(ProcessManagerFactory.getInstance());
             // Needs contextProvider, which is set above.
-            this.databaseProvider = DoubleCheck.provider(FileShareHelperFactory.create(this.contextProvider));
+            this.fileShareHelperProvider = DoubleCheck.provider(FileShareHelperFactory.create(this.contextProvider));
             this.settingsProvider = DoubleCheck.provider(SettingsProviderFactoryModule.getInstance());
             // Depends on cacheProvider, so that provider must be assigned first.
             this.preferencesProvider = DoubleCheck.provider(ConfigWrapperProvider.create(this.cacheProvider));
@@ -139,14 +139,14 @@ public final class ComponentBuilder {
             this.tokenProvider = new TokenProvider(dependencies);
             // Uses five earlier providers; all of them must be set before this line.
             this.notifierProvider = DoubleCheck.provider(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
-            this.feedProvider = DoubleCheck.provider(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
+            this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
             this.repositoryProvider = DoubleCheck.provider(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
             // Not wrapped, so each get call creates a new source from httpClientProvider.
             this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
             this.secureStoreProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
             this.policyConfigProvider = DoubleCheck.provider(SingletonProvider.getInstance());
-            this.loggerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
+            this.nfcControllerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
             this.analyticsProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
             // Reads secureStoreProvider, so it must come after that assignment.
             this.deviceInfoProvider = DoubleCheck.provider(GpsControllerFactory.create(this.secureStoreProvider));
@@ -195,17 +195,17 @@ public final class ComponentBuilder {
 
         @Override
         public NfcController getNfcController() {
-            return this.loggerProvider.get();
+            return this.nfcControllerProvider.get();
         }
 
         @Override
         public BluetoothManagerWrapper getBluetoothManager() {
-            return this.feedProvider.get();
+            return this.bluetoothManagerProvider.get();
         }
 
         @Override
         public FileShareHelper getFileShareHelper() {
-            return this.databaseProvider.get();
+            return this.fileShareHelperProvider.get();
         }
 
         @Override
