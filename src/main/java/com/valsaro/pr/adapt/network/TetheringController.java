@@ -84,13 +84,13 @@ public class TetheringController {
     public Completable startWifiTethering(WifiApConfig request) {
         // Two recovery steps run in turn on failure: a full stop, then re-enabling the access
         // point, before the first error surfaces.
-        return checkTetheringSupported(0).andThen(wifiApToggle(false).andThen(usbToggle(false, this.tetheringRepo::stopTethering)).andThen(usbToggle(true, () -> startTethering(request))).onErrorResumeNext(err -> recoverWifiStart(err)).onErrorResumeNext(err -> recoverUsbStart(err))).doOnSubscribe(TetheringController::logStartWifi);
+        return checkTetheringSupported(0).andThen(wifiToggle(false).andThen(wifiApToggle(false, this.tetheringRepo::stopTethering)).andThen(wifiApToggle(true, () -> startTethering(request))).onErrorResumeNext(err -> recoverWifiStart(err)).onErrorResumeNext(err -> recoverWifiOn(err))).doOnSubscribe(TetheringController::logStartWifi);
     }
 
     public Completable stopWifiTethering() {
         // The flag is cleared only after both steps succeed, so a failed stop keeps the record for
         // a retry.
-        return checkTetheringSupported(0).andThen(usbToggle(false, this.tetheringRepo::stopTethering).andThen(wifiApToggle(true)).andThen(Completable.fromAction(this.wifiDisabledState::clear))).doOnSubscribe(TetheringController::logStopWifi);
+        return checkTetheringSupported(0).andThen(wifiApToggle(false, this.tetheringRepo::stopTethering).andThen(wifiToggle(true)).andThen(Completable.fromAction(this.wifiDisabledState::clear))).doOnSubscribe(TetheringController::logStopWifi);
     }
 
     public Completable stopUsbTethering() {
@@ -112,7 +112,7 @@ public class TetheringController {
         return (state == 12 && enable) || (state == 10 && !enable);
     }
 
-    private boolean matchesUsbTarget(int state, boolean enable) {
+    private boolean matchesWifiApTarget(int state, boolean enable) {
         return (state == 13 && enable) || (state == 11 && !enable);
     }
 
@@ -124,8 +124,8 @@ public class TetheringController {
      * The restore step completes even if it fails itself, and the original error is what the
      * caller sees.
      */
-    private CompletableSource recoverUsbStart(Throwable err) throws Exception {
-        return wifiApToggle(true).onErrorComplete().andThen(Completable.error(err));
+    private CompletableSource recoverWifiOn(Throwable err) throws Exception {
+        return wifiToggle(true).onErrorComplete().andThen(Completable.error(err));
     }
 
     private CompletableSource recoverBluetoothOff(Throwable err) throws Exception {
@@ -201,7 +201,7 @@ public class TetheringController {
         return bool;
     }
 
-    private Completable wifiApToggle(boolean enable) {
+    private Completable wifiToggle(boolean enable) {
         // Errors, including the timeout, are forgiven when the final state matches the request.
         return runWithRetry(this.wifiStateObservable.observeWifiState(), state -> wifiTargetMatches(enable, state), () -> wifiStateSource(enable)).onErrorResumeNext(err -> recoverWifiSwitch(enable, err));
     }
@@ -223,8 +223,8 @@ public class TetheringController {
         return !isEnabled;
     }
 
-    private Completable usbToggle(boolean enable, Callable<CompletableSource> onTrigger) {
-        return runWithRetry(this.wifiStateObservable.observeApState(), state -> usbTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).onErrorResumeNext(err -> recoverWifiApFailure(err)).doOnSubscribe(event -> logSwitchWifi(enable, event));
+    private Completable wifiApToggle(boolean enable, Callable<CompletableSource> onTrigger) {
+        return runWithRetry(this.wifiStateObservable.observeApState(), state -> wifiApTargetMatches(enable, state), () -> waitForWifiApState(onTrigger, enable)).onErrorResumeNext(err -> recoverWifiApFailure(err)).doOnSubscribe(event -> logSwitchWifi(enable, event));
     }
 
     private boolean wifiNotMatching(boolean enable, Integer state) throws Exception {
@@ -282,8 +282,8 @@ public class TetheringController {
         return Completable.defer(onTrigger).andThen(Single.just(enable != enabled));
     }
 
-    private Boolean usbTargetMatches(boolean enable, Integer state) throws Exception {
-        return matchesUsbTarget(state, enable);
+    private Boolean wifiApTargetMatches(boolean enable, Integer state) throws Exception {
+        return matchesWifiApTarget(state, enable);
     }
 
     private CompletableSource startTethering(WifiApConfig request) throws Exception {
