@@ -18,32 +18,32 @@ import javax.inject.Provider;
 public final class CoreFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<AppConfig> configProvider;
-    private final Provider<RequestRunner> settingsProvider;
-    private final Provider<RepositoryKeyStorage> sessionProvider;
+    private final Provider<RequestRunner> requestRunnerProvider;
+    private final Provider<RepositoryKeyStorage> keyStorageProvider;
     private final Provider<AdaptRepository> adaptRepositoryProvider;
 
     public CoreFactory(
             Provider<Context> contextProvider,
             Provider<AppConfig> configProvider,
-            Provider<RequestRunner> settingsProvider,
-            Provider<RepositoryKeyStorage> sessionProvider,
+            Provider<RequestRunner> requestRunnerProvider,
+            Provider<RepositoryKeyStorage> keyStorageProvider,
             Provider<AdaptRepository> adaptRepositoryProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
-        this.sessionProvider = sessionProvider;
+        this.requestRunnerProvider = requestRunnerProvider;
+        this.keyStorageProvider = keyStorageProvider;
         this.adaptRepositoryProvider = adaptRepositoryProvider;
     }
 
     @Override
     public RepositoriesFactory get() {
         // Arguments must stay in the RepositoriesFactory constructor order: context, config,
-        // settings, key storage, repository.
+        // request runner, key storage, repository.
         return newInstance(
                 contextProvider.get(),
                 configProvider.get(),
-                settingsProvider.get(),
-                sessionProvider.get(),
+                requestRunnerProvider.get(),
+                keyStorageProvider.get(),
                 adaptRepositoryProvider.get());
     }
 
@@ -53,18 +53,18 @@ public final class CoreFactory implements Factory {
     public static CoreFactory create(
             Provider<Context> contextProvider,
             Provider<AppConfig> configProvider,
-            Provider<RequestRunner> settingsProvider,
-            Provider<RepositoryKeyStorage> sessionProvider,
+            Provider<RequestRunner> requestRunnerProvider,
+            Provider<RepositoryKeyStorage> keyStorageProvider,
             Provider<AdaptRepository> adaptRepositoryProvider) {
-        return new CoreFactory(contextProvider, configProvider, settingsProvider, sessionProvider, adaptRepositoryProvider);
+        return new CoreFactory(contextProvider, configProvider, requestRunnerProvider, keyStorageProvider, adaptRepositoryProvider);
     }
 
     /**
      * Lets callers with resolved dependencies construct without providers.
      */
     public static RepositoriesFactory newInstance(
-            Context context, AppConfig appConfig, RequestRunner settings,
+            Context context, AppConfig appConfig, RequestRunner requestRunner,
             RepositoryKeyStorage keyStorage, AdaptRepository adaptRepository) {
-        return new RepositoriesFactory(context, appConfig, settings, keyStorage, adaptRepository);
+        return new RepositoriesFactory(context, appConfig, requestRunner, keyStorage, adaptRepository);
     }
 }
