@@ -238,8 +238,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getHttpClient());
+    public DeviceDetector getDeviceDetector() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceDetector());
     }
 
     @Override

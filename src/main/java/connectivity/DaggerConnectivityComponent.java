@@ -191,8 +191,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getHttpClient());
+        public DeviceDetector getDeviceDetector() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDeviceDetector());
         }
 
         @Override

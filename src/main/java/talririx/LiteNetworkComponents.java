@@ -223,8 +223,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getHttpClient());
+    public DeviceDetector getDeviceDetector() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceDetector());
     }
 
     @Override

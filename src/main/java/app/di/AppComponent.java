@@ -38,7 +38,7 @@ public interface AppComponent {
      */
     Context getContext();
 
-    DeviceDetector getHttpClient();
+    DeviceDetector getDeviceDetector();
 
     ImageLoader getImageLoader();
 

@@ -159,7 +159,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public DeviceDetector getHttpClient() {
+        public DeviceDetector getDeviceDetector() {
             return this.httpClientProvider.get();
         }
 

@@ -24,7 +24,7 @@ import images.ImageLoader;
 public interface CoreComponent {
     Context getContext();
 
-    DeviceDetector getHttpClient();
+    DeviceDetector getDeviceDetector();
 
     ImageLoader getImageLoader();
 

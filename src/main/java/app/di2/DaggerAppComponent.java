@@ -195,8 +195,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getHttpClient());
+        public DeviceDetector getDeviceDetector() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDeviceDetector());
         }
 
         @Override

@@ -175,8 +175,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public DeviceDetector getHttpClient() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getHttpClient());
+    public DeviceDetector getDeviceDetector() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getDeviceDetector());
     }
 
     @Override

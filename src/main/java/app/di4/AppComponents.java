@@ -160,8 +160,8 @@ public final class AppComponents {
         }
 
         @Override
-        public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullFromComponent(module.getHttpClient());
+        public DeviceDetector getDeviceDetector() {
+            return Preconditions.checkNotNullFromComponent(module.getDeviceDetector());
         }
 
         @Override

@@ -339,12 +339,12 @@ public final class DaggerAppComponent implements AppGraph {
         this.apnControllerProvider = once(() -> DataUsageControllerFactory.newInstance(getContext(), appComponent.getAnalytics()));
         this.accessibilityCheckerProvider = once(() -> new AccessibilityChecker(getContext()));
         this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getAnalytics(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivity(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
-        this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getHttpClient()));
+        this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getDeviceDetector()));
         this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivity(), connectivityControllerProvider.get(), appComponent.getNetworkMonitor()));
         this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivity(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
         this.trafficStatsCollectorProvider = once(() -> TrafficStatsCollectorFactory.createCollector());
         this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getBluetoothManager(), appComponent.getFeatureFlags(), appComponent.getSystemSettings()));
-        this.voLteManagerProvider = once(() -> VoLteManagerFactory.provideManager(getContext(), appComponent.getHttpClient(), manager.getVolteApiSelector()));
+        this.voLteManagerProvider = once(() -> VoLteManagerFactory.provideManager(getContext(), appComponent.getDeviceDetector(), manager.getVolteApiSelector()));
         this.rebootManagerProvider = once(() -> app.inject2.ServiceFactory.newInstance(getContext(), preferencesProvider.get(), getRingerController()));
         this.repositoryCleanerProvider = once(() -> EngineFactory.newInstance(getContext(), preferencesProvider.get(), deploymentProvider.get()));
         this.processingManagerProvider = once(() -> InstructionResultProvider.newInstance(getContext()));
@@ -355,8 +355,8 @@ public final class DaggerAppComponent implements AppGraph {
             return ValdeNixServiceProvider.create(
                     new ValdeNixApiSelector(getContext()),
                     HtcValdeNixApiFactory.create(getContext(), WfcPhoneSettingsProvider.create(getContext()), HtcTelephonyProvider.newHtcTelephonyManagerWrapper()),
-                    MovialValdeNixApiProvider.create(getContext(), appComponent.getHttpClient(), ipPhoneSettings),
-                    LgValdeNixApiProvider.create(getContext(), appComponent.getSystemSettings(), appComponent.getHttpClient(), ipPhoneSettings),
+                    MovialValdeNixApiProvider.create(getContext(), appComponent.getDeviceDetector(), ipPhoneSettings),
+                    LgValdeNixApiProvider.create(getContext(), appComponent.getSystemSettings(), appComponent.getDeviceDetector(), ipPhoneSettings),
                     new ValdeNixNativeApi(getContext()));
         });
         this.registrationControllerProvider = once(() -> new RegistrationController());
@@ -443,7 +443,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public LogManager getLogManager() { return logManagerProvider.get(); }
     @Override public Deployment getDeployment() { return deploymentProvider.get(); }
     @Override public Authenticator getAuthenticator() { return authenticatorProvider.get(); }
-    @Override public DeviceDetector getCloudDataSource() { return appComponent.getHttpClient(); }
+    @Override public DeviceDetector getCloudDataSource() { return appComponent.getDeviceDetector(); }
     @Override public UsageStatsQuery getUsageStatsQuery() { return usageStatsQueryProvider.get(); }
     @Override public ToastMaker getToastMaker() { return appComponent.getToastMaker(); }
     @Override public DeviceManager getDeviceManager() { return appComponent.getAnalytics(); }

@@ -163,8 +163,8 @@ public final class AppComponents {
         }
 
         @Override
-        public DeviceDetector getHttpClient() {
-            return Preconditions.checkNotNullFromComponent(this.module.getHttpClient());
+        public DeviceDetector getDeviceDetector() {
+            return Preconditions.checkNotNullFromComponent(this.module.getDeviceDetector());
         }
 
         @Override
