@@ -248,8 +248,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
+    public DeviceManager getDeviceManager() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceManager());
     }
 
     @Override

@@ -201,8 +201,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getAnalytics());
+        public DeviceManager getDeviceManager() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getDeviceManager());
         }
 
         @Override

@@ -233,8 +233,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
+    public DeviceManager getDeviceManager() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceManager());
     }
 
     @Override

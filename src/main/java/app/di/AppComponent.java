@@ -42,7 +42,7 @@ public interface AppComponent {
 
     ImageLoader getImageLoader();
 
-    DeviceManager getAnalytics();
+    DeviceManager getDeviceManager();
 
     SystemSettings getSystemSettings();
 

@@ -169,7 +169,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public DeviceManager getAnalytics() {
+        public DeviceManager getDeviceManager() {
             return this.metricsProvider.get();
         }
 

@@ -28,7 +28,7 @@ public interface CoreComponent {
 
     ImageLoader getImageLoader();
 
-    DeviceManager getAnalytics();
+    DeviceManager getDeviceManager();
 
     SystemSettings getSystemSettings();
 

@@ -205,8 +205,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getAnalytics());
+        public DeviceManager getDeviceManager() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDeviceManager());
         }
 
         @Override

@@ -185,8 +185,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public DeviceManager getAnalytics() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getAnalytics());
+    public DeviceManager getDeviceManager() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getDeviceManager());
     }
 
     @Override

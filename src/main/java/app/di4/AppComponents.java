@@ -170,8 +170,8 @@ public final class AppComponents {
         }
 
         @Override
-        public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullFromComponent(module.getAnalytics());
+        public DeviceManager getDeviceManager() {
+            return Preconditions.checkNotNullFromComponent(module.getDeviceManager());
         }
 
         @Override

@@ -297,7 +297,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.accountStatusCollectorProvider = once(() -> AccountStatusCollectorFactory.provide(getContext()));
         this.advertisingClientProvider = once(() -> AdvertisingClientFactory.newInstance(getContext()));
         this.adaptInfoCollectorProvider = once(() -> AdaptInfoCollectorFactory.provide(getContext()));
-        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getNotifier(), appComponent.getAnalytics(), appComponent.getUpdater(), messageSourceProvider.get()));
+        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getNotifier(), appComponent.getDeviceManager(), appComponent.getUpdater(), messageSourceProvider.get()));
         this.authenticatorProvider = once(() -> AuthenticatorFactory.newInstance(phoneIdsProvider.get(), metadataCollectorProvider.get(), carrierMatcherProvider.get(), telephonyServicesProvider.get(), appSettingsProvider.get(), networkExecutorRouterProvider.get()));
         this.deploymentProvider = once(() -> DeploymentFactory.newInstance(repositoryKeyStorageProvider.get(), repositoriesFactoryProvider.get(), authenticatorProvider.get()));
         this.workSchedulerProvider = once(() -> AdaptEngineFactory.createEngine(getContext()));
@@ -336,9 +336,9 @@ public final class DaggerAppComponent implements AppGraph {
         this.smartInstallerProvider = once(() -> new SmartInstaller(getContext(), fileAccessCheckerProvider.get(), downloadQueueProvider.get(), updateManagerProvider.get(), appManagerProvider.get()));
         this.instructionProgressStoreProvider = once(() -> InstructionSourceFactory.newInstance());
         this.uninstallResultDispatcherProvider = once(() -> DialogStateFactory.create());
-        this.apnControllerProvider = once(() -> DataUsageControllerFactory.newInstance(getContext(), appComponent.getAnalytics()));
+        this.apnControllerProvider = once(() -> DataUsageControllerFactory.newInstance(getContext(), appComponent.getDeviceManager()));
         this.accessibilityCheckerProvider = once(() -> new AccessibilityChecker(getContext()));
-        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getAnalytics(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivity(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
+        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getDeviceManager(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivity(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
         this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getDeviceDetector()));
         this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivity(), connectivityControllerProvider.get(), appComponent.getNetworkMonitor()));
         this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivity(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
@@ -446,7 +446,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public DeviceDetector getCloudDataSource() { return appComponent.getDeviceDetector(); }
     @Override public UsageStatsQuery getUsageStatsQuery() { return usageStatsQueryProvider.get(); }
     @Override public ToastMaker getToastMaker() { return appComponent.getToastMaker(); }
-    @Override public DeviceManager getDeviceManager() { return appComponent.getAnalytics(); }
+    @Override public DeviceManager getDeviceManager() { return appComponent.getDeviceManager(); }
     @Override public PackageMonitor getPackageMonitor() { return packageMonitorProvider.get(); }
     @Override public DownloadQueue getDownloadQueue() { return downloadQueueProvider.get(); }
     @Override public RingtoneController getRingtoneController() { return ringtoneControllerProvider.get(); }

@@ -173,8 +173,8 @@ public final class AppComponents {
         }
 
         @Override
-        public DeviceManager getAnalytics() {
-            return Preconditions.checkNotNullFromComponent(this.module.getAnalytics());
+        public DeviceManager getDeviceManager() {
+            return Preconditions.checkNotNullFromComponent(this.module.getDeviceManager());
         }
 
         @Override
