@@ -258,8 +258,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getPreferences());
+    public ProcessKiller getProcessKiller() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getProcessKiller());
     }
 
     @Override

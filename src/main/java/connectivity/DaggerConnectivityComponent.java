@@ -211,8 +211,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getPreferences());
+        public ProcessKiller getProcessKiller() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getProcessKiller());
         }
 
         /**

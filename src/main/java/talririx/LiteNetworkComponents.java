@@ -243,8 +243,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getPreferences());
+    public ProcessKiller getProcessKiller() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getProcessKiller());
     }
 
     @Override

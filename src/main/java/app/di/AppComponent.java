@@ -46,7 +46,7 @@ public interface AppComponent {
 
     SystemSettings getSystemSettings();
 
-    ProcessKiller getPreferences();
+    ProcessKiller getProcessKiller();
 
     GpsController getDeviceInfo();
 

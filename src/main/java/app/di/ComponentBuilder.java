@@ -179,7 +179,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public ProcessKiller getPreferences() {
+        public ProcessKiller getProcessKiller() {
             return this.preferencesProvider.get();
         }
 

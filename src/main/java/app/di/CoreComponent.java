@@ -35,7 +35,7 @@ public interface CoreComponent {
     /**
      * Getter names do not match their return types, so go by the type rather than the name.
      */
-    ProcessKiller getPreferences();
+    ProcessKiller getProcessKiller();
 
     GpsController getDeviceInfo();
 

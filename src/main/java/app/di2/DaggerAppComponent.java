@@ -215,8 +215,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getPreferences());
+        public ProcessKiller getProcessKiller() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getProcessKiller());
         }
 
         @Override

@@ -195,8 +195,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public ProcessKiller getPreferences() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getPreferences());
+    public ProcessKiller getProcessKiller() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getProcessKiller());
     }
 
     @Override

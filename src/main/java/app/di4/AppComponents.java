@@ -180,8 +180,8 @@ public final class AppComponents {
         }
 
         @Override
-        public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullFromComponent(module.getPreferences());
+        public ProcessKiller getProcessKiller() {
+            return Preconditions.checkNotNullFromComponent(module.getProcessKiller());
         }
 
         @Override

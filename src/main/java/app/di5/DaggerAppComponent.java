@@ -302,7 +302,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.deploymentProvider = once(() -> DeploymentFactory.newInstance(repositoryKeyStorageProvider.get(), repositoriesFactoryProvider.get(), authenticatorProvider.get()));
         this.workSchedulerProvider = once(() -> AdaptEngineFactory.createEngine(getContext()));
         this.logManagerProvider = once(() -> LogManagerFactory.provide(getContext(), appConfigProvider.get(), appComponent.getSecureStore(), deploymentProvider.get()));
-        this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getPreferences()));
+        this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getProcessKiller()));
         this.fileAccessCheckerProvider = once(() -> ClockFactory.provide(getContext(), manager.getStorageAccess()));
         this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getNotifier()));
         this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getNetworkMonitor(), appComponent.getWorkManager()));
@@ -462,7 +462,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public CrashHandler getCrashHandler() { return crashHandlerProvider.get(); }
     @Override public GpsController getGpsController() { return appComponent.getDeviceInfo(); }
     @Override public AccountStatusCollector getAccountStatusCollector() { return accountStatusCollectorProvider.get(); }
-    @Override public ProcessKiller getProcessKiller() { return appComponent.getPreferences(); }
+    @Override public ProcessKiller getProcessKiller() { return appComponent.getProcessKiller(); }
     @Override public SystemInfoReport getSystemInfoReport() { return systemInfoReportProvider.get(); }
     @Override public AppManager getAppManager() { return appManagerProvider.get(); }
     @Override public BrandResolver getBrandResolver() { return brandResolverProvider.get(); }

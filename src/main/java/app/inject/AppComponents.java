@@ -183,8 +183,8 @@ public final class AppComponents {
         }
 
         @Override
-        public ProcessKiller getPreferences() {
-            return Preconditions.checkNotNullFromComponent(this.module.getPreferences());
+        public ProcessKiller getProcessKiller() {
+            return Preconditions.checkNotNullFromComponent(this.module.getProcessKiller());
         }
 
         @Override
