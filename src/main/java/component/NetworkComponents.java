@@ -263,8 +263,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceInfo());
+    public GpsController getGpsController() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getGpsController());
     }
 
     @Override

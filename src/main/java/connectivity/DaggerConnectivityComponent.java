@@ -224,8 +224,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getDeviceInfo());
+        public GpsController getGpsController() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getGpsController());
         }
 
         @Override

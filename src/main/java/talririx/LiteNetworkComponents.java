@@ -248,8 +248,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getDeviceInfo());
+    public GpsController getGpsController() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getGpsController());
     }
 
     @Override

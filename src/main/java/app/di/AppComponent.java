@@ -48,7 +48,7 @@ public interface AppComponent {
 
     ProcessKiller getProcessKiller();
 
-    GpsController getDeviceInfo();
+    GpsController getGpsController();
 
     ExternalStorageFinder getRepository();
 

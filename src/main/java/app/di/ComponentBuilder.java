@@ -184,7 +184,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public GpsController getDeviceInfo() {
+        public GpsController getGpsController() {
             return this.deviceInfoProvider.get();
         }
 

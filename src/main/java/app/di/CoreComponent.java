@@ -37,7 +37,7 @@ public interface CoreComponent {
      */
     ProcessKiller getProcessKiller();
 
-    GpsController getDeviceInfo();
+    GpsController getGpsController();
 
     ExternalStorageFinder getRepository();
 

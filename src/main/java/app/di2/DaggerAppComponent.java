@@ -220,8 +220,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getDeviceInfo());
+        public GpsController getGpsController() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getGpsController());
         }
 
         @Override

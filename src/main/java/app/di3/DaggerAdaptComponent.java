@@ -200,8 +200,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public GpsController getDeviceInfo() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getDeviceInfo());
+    public GpsController getGpsController() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getGpsController());
     }
 
     @Override

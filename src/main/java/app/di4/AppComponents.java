@@ -185,8 +185,8 @@ public final class AppComponents {
         }
 
         @Override
-        public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullFromComponent(module.getDeviceInfo());
+        public GpsController getGpsController() {
+            return Preconditions.checkNotNullFromComponent(module.getGpsController());
         }
 
         @Override

@@ -460,7 +460,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public PhoneIdsProvider getPhoneIdsProvider() { return phoneIdsProvider.get(); }
     @Override public IconPlacer getIconPlacer() { return iconPlacerProvider.get(); }
     @Override public CrashHandler getCrashHandler() { return crashHandlerProvider.get(); }
-    @Override public GpsController getGpsController() { return appComponent.getDeviceInfo(); }
+    @Override public GpsController getGpsController() { return appComponent.getGpsController(); }
     @Override public AccountStatusCollector getAccountStatusCollector() { return accountStatusCollectorProvider.get(); }
     @Override public ProcessKiller getProcessKiller() { return appComponent.getProcessKiller(); }
     @Override public SystemInfoReport getSystemInfoReport() { return systemInfoReportProvider.get(); }

@@ -188,8 +188,8 @@ public final class AppComponents {
         }
 
         @Override
-        public GpsController getDeviceInfo() {
-            return Preconditions.checkNotNullFromComponent(this.module.getDeviceInfo());
+        public GpsController getGpsController() {
+            return Preconditions.checkNotNullFromComponent(this.module.getGpsController());
         }
 
         @Override
