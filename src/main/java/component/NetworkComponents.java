@@ -268,8 +268,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getRepository());
+    public ExternalStorageFinder getExternalStorageFinder() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getExternalStorageFinder());
     }
 
     @Override

@@ -229,8 +229,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getRepository());
+        public ExternalStorageFinder getExternalStorageFinder() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getExternalStorageFinder());
         }
 
         @Override

@@ -253,8 +253,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getRepository());
+    public ExternalStorageFinder getExternalStorageFinder() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getExternalStorageFinder());
     }
 
     @Override

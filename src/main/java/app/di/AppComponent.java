@@ -50,7 +50,7 @@ public interface AppComponent {
 
     GpsController getGpsController();
 
-    ExternalStorageFinder getRepository();
+    ExternalStorageFinder getExternalStorageFinder();
 
     NfcController getNfcController();
 

@@ -189,7 +189,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public ExternalStorageFinder getRepository() {
+        public ExternalStorageFinder getExternalStorageFinder() {
             return this.repositoryProvider.get();
         }
 

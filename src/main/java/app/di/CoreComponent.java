@@ -39,7 +39,7 @@ public interface CoreComponent {
 
     GpsController getGpsController();
 
-    ExternalStorageFinder getRepository();
+    ExternalStorageFinder getExternalStorageFinder();
 
     NfcController getNfcController();
 

@@ -225,8 +225,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getRepository());
+        public ExternalStorageFinder getExternalStorageFinder() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getExternalStorageFinder());
         }
 
         @Override

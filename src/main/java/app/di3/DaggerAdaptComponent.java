@@ -205,8 +205,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public ExternalStorageFinder getRepository() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getRepository());
+    public ExternalStorageFinder getExternalStorageFinder() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getExternalStorageFinder());
     }
 
     @Override

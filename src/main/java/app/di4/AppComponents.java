@@ -190,8 +190,8 @@ public final class AppComponents {
         }
 
         @Override
-        public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullFromComponent(module.getRepository());
+        public ExternalStorageFinder getExternalStorageFinder() {
+            return Preconditions.checkNotNullFromComponent(module.getExternalStorageFinder());
         }
 
         @Override

@@ -436,7 +436,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public Preferences getPreferences() { return preferencesProvider.get(); }
     @Override public FileAccessChecker getFileAccessChecker() { return fileAccessCheckerProvider.get(); }
     @Override public AppConfig getAppSettings() { return appConfigProvider.get(); }
-    @Override public ExternalStorageFinder getExternalStorageFinder() { return appComponent.getRepository(); }
+    @Override public ExternalStorageFinder getExternalStorageFinder() { return appComponent.getExternalStorageFinder(); }
     @Override public RootChecker getRootChecker() { return rootCheckerProvider.get(); }
     @Override public PackagesAnalyticsCollector getPackagesAnalyticsCollector() { return packagesAnalyticsCollectorProvider.get(); }
     @Override public ImageLoader getImageLoader() { return appComponent.getImageLoader(); }

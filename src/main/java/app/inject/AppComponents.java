@@ -193,8 +193,8 @@ public final class AppComponents {
         }
 
         @Override
-        public ExternalStorageFinder getRepository() {
-            return Preconditions.checkNotNullFromComponent(this.module.getRepository());
+        public ExternalStorageFinder getExternalStorageFinder() {
+            return Preconditions.checkNotNullFromComponent(this.module.getExternalStorageFinder());
         }
 
         @Override
