@@ -296,7 +296,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public NetworkPolicyController getAuthClient() {
+    public NetworkPolicyController getNetworkPolicyController() {
       return providesNougatNetworkPolicyManagerProvider.get();
     }
 

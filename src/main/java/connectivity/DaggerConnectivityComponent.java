@@ -252,7 +252,7 @@ public final class DaggerConnectivityComponent {
          * Despite the name, this returns the cached network policy controller.
          */
         @Override
-        public NetworkPolicyController getAuthClient() {
+        public NetworkPolicyController getNetworkPolicyController() {
             return this.networkPolicyController.get();
         }
 

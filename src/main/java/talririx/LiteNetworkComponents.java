@@ -281,7 +281,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public NetworkPolicyController getAuthClient() {
+    public NetworkPolicyController getNetworkPolicyController() {
       return providesNougatNetworkPolicyManagerProvider.get();
     }
 

@@ -63,7 +63,7 @@ public interface AppComponent {
     /**
      * From here on the services come from the SDK-specific component, not the core one.
      */
-    NetworkPolicyController getAuthClient();
+    NetworkPolicyController getNetworkPolicyController();
 
     RootUtils getNotifier();
 

@@ -254,7 +254,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public NetworkPolicyController getAuthClient() {
+        public NetworkPolicyController getNetworkPolicyController() {
             return this.networkPolicyControllerProvider.get();
         }
 

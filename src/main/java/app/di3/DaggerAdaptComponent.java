@@ -233,7 +233,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public NetworkPolicyController getAuthClient() {
+    public NetworkPolicyController getNetworkPolicyController() {
       return networkProvider.get();
     }
 

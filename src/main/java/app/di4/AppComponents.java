@@ -217,7 +217,7 @@ public final class AppComponents {
         }
 
         @Override
-        public NetworkPolicyController getAuthClient() {
+        public NetworkPolicyController getNetworkPolicyController() {
             return networkHelperProvider.get();
         }
 

@@ -468,7 +468,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public BrandResolver getBrandResolver() { return brandResolverProvider.get(); }
     @Override public DeviceState getDeviceState() { return deviceStateProvider.get(); }
     @Override public ConnectivityController getConnectivityController() { return connectivityControllerProvider.get(); }
-    @Override public NetworkPolicyController getNetworkPolicyController() { return appComponent.getAuthClient(); }
+    @Override public NetworkPolicyController getNetworkPolicyController() { return appComponent.getNetworkPolicyController(); }
     @Override public TetheringController getTetheringController() { return tetheringControllerProvider.get(); }
     @Override public ApnController getApnController() { return apnControllerProvider.get(); }
     @Override public CacheManager getCacheManager() { return manager.getCacheManager(); }

@@ -229,7 +229,7 @@ public final class AppComponents {
         }
 
         @Override
-        public NetworkPolicyController getAuthClient() {
+        public NetworkPolicyController getNetworkPolicyController() {
             return this.connectivityProvider.get();
         }
 
