@@ -301,8 +301,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public RootUtils getNotifier() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getNotifier());
+    public RootUtils getRootUtils() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getRootUtils());
     }
 
     @Override

@@ -257,8 +257,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public RootUtils getNotifier() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getNotifier());
+        public RootUtils getRootUtils() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getRootUtils());
         }
 
         @Override

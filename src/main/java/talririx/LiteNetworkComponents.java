@@ -286,8 +286,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public RootUtils getNotifier() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getNotifier());
+    public RootUtils getRootUtils() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getRootUtils());
     }
 
     @Override

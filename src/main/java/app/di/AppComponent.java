@@ -65,7 +65,7 @@ public interface AppComponent {
      */
     NetworkPolicyController getNetworkPolicyController();
 
-    RootUtils getNotifier();
+    RootUtils getRootUtils();
 
     PolicyConfig getSecureStore();
 

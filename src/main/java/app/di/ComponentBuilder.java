@@ -209,7 +209,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public RootUtils getNotifier() {
+        public RootUtils getRootUtils() {
             return this.notifierProvider.get();
         }
 

@@ -47,7 +47,7 @@ public interface CoreComponent {
 
     FileShareHelper getFileShareHelper();
 
-    RootUtils getNotifier();
+    RootUtils getRootUtils();
 
     PolicyConfig getSecureStore();
 }

@@ -259,8 +259,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public RootUtils getNotifier() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getNotifier());
+        public RootUtils getRootUtils() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getRootUtils());
         }
 
         @Override

@@ -238,8 +238,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public RootUtils getNotifier() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getNotifier());
+    public RootUtils getRootUtils() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getRootUtils());
     }
 
     @Override

@@ -222,8 +222,8 @@ public final class AppComponents {
         }
 
         @Override
-        public RootUtils getNotifier() {
-            return Preconditions.checkNotNullFromComponent(module.getNotifier());
+        public RootUtils getRootUtils() {
+            return Preconditions.checkNotNullFromComponent(module.getRootUtils());
         }
 
         @Override

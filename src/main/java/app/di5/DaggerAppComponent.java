@@ -297,14 +297,14 @@ public final class DaggerAppComponent implements AppGraph {
         this.accountStatusCollectorProvider = once(() -> AccountStatusCollectorFactory.provide(getContext()));
         this.advertisingClientProvider = once(() -> AdvertisingClientFactory.newInstance(getContext()));
         this.adaptInfoCollectorProvider = once(() -> AdaptInfoCollectorFactory.provide(getContext()));
-        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getNotifier(), appComponent.getDeviceManager(), appComponent.getUpdater(), messageSourceProvider.get()));
+        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils(), appComponent.getDeviceManager(), appComponent.getUpdater(), messageSourceProvider.get()));
         this.authenticatorProvider = once(() -> AuthenticatorFactory.newInstance(phoneIdsProvider.get(), metadataCollectorProvider.get(), carrierMatcherProvider.get(), telephonyServicesProvider.get(), appSettingsProvider.get(), networkExecutorRouterProvider.get()));
         this.deploymentProvider = once(() -> DeploymentFactory.newInstance(repositoryKeyStorageProvider.get(), repositoriesFactoryProvider.get(), authenticatorProvider.get()));
         this.workSchedulerProvider = once(() -> AdaptEngineFactory.createEngine(getContext()));
         this.logManagerProvider = once(() -> LogManagerFactory.provide(getContext(), appConfigProvider.get(), appComponent.getSecureStore(), deploymentProvider.get()));
         this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getProcessKiller()));
         this.fileAccessCheckerProvider = once(() -> ClockFactory.provide(getContext(), manager.getStorageAccess()));
-        this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getNotifier()));
+        this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils()));
         this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getNetworkMonitor(), appComponent.getWorkManager()));
         this.packageMonitorProvider = once(() -> PackageMonitorFactory.newPackageMonitor(deploymentProvider.get(), appInfoCollectorProvider.get()));
         this.packagesAnalyticsCollectorProvider = once(() -> com.valsaro.pr.adapt.data.metadata.PackageMonitorFactory.newInstance(packageMonitorProvider.get()));

@@ -219,8 +219,8 @@ public final class AppComponents {
         }
 
         @Override
-        public RootUtils getNotifier() {
-            return Preconditions.checkNotNullFromComponent(this.module.getNotifier());
+        public RootUtils getRootUtils() {
+            return Preconditions.checkNotNullFromComponent(this.module.getRootUtils());
         }
 
         @Override
