@@ -306,8 +306,8 @@ public final class NetworkComponents {
     }
 
     @Override
-    public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
+    public PolicyConfig getPolicyConfig() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getPolicyConfig());
     }
 
     @Override

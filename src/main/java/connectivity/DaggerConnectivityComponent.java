@@ -262,8 +262,8 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullFromComponent(coreComponent.getSecureStore());
+        public PolicyConfig getPolicyConfig() {
+            return Preconditions.checkNotNullFromComponent(coreComponent.getPolicyConfig());
         }
 
         /**

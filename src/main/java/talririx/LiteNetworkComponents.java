@@ -291,8 +291,8 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
+    public PolicyConfig getPolicyConfig() {
+      return Preconditions.checkNotNullFromComponent(appComponent.getPolicyConfig());
     }
 
     @Override

@@ -262,7 +262,7 @@ public final class DaggerAppComponent {
 			 */
 			@Override
 			public PolicyConfig get() {
-				return Preconditions.checkNotNullFromComponent(systemDeps.getSecureStore());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getPolicyConfig());
 			}
 		}
 

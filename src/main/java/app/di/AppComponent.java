@@ -67,7 +67,7 @@ public interface AppComponent {
 
     RootUtils getRootUtils();
 
-    PolicyConfig getSecureStore();
+    PolicyConfig getPolicyConfig();
 
     StorageStatsManagerBase getWorkManager();
 

@@ -214,7 +214,7 @@ public final class ComponentBuilder {
         }
 
         @Override
-        public PolicyConfig getSecureStore() {
+        public PolicyConfig getPolicyConfig() {
             return this.policyConfigProvider.get();
         }
     }

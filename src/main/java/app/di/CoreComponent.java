@@ -49,5 +49,5 @@ public interface CoreComponent {
 
     RootUtils getRootUtils();
 
-    PolicyConfig getSecureStore();
+    PolicyConfig getPolicyConfig();
 }

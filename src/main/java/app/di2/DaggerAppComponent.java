@@ -264,8 +264,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullFromComponent(this.coreComponent.getSecureStore());
+        public PolicyConfig getPolicyConfig() {
+            return Preconditions.checkNotNullFromComponent(this.coreComponent.getPolicyConfig());
         }
 
         @Override

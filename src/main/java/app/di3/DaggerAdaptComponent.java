@@ -243,8 +243,8 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public PolicyConfig getSecureStore() {
-      return Preconditions.checkNotNullFromComponent(dependencies.getSecureStore());
+    public PolicyConfig getPolicyConfig() {
+      return Preconditions.checkNotNullFromComponent(dependencies.getPolicyConfig());
     }
 
     @Override

@@ -227,8 +227,8 @@ public final class AppComponents {
         }
 
         @Override
-        public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullFromComponent(module.getSecureStore());
+        public PolicyConfig getPolicyConfig() {
+            return Preconditions.checkNotNullFromComponent(module.getPolicyConfig());
         }
 
         @Override

@@ -301,7 +301,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.authenticatorProvider = once(() -> AuthenticatorFactory.newInstance(phoneIdsProvider.get(), metadataCollectorProvider.get(), carrierMatcherProvider.get(), telephonyServicesProvider.get(), appSettingsProvider.get(), networkExecutorRouterProvider.get()));
         this.deploymentProvider = once(() -> DeploymentFactory.newInstance(repositoryKeyStorageProvider.get(), repositoriesFactoryProvider.get(), authenticatorProvider.get()));
         this.workSchedulerProvider = once(() -> AdaptEngineFactory.createEngine(getContext()));
-        this.logManagerProvider = once(() -> LogManagerFactory.provide(getContext(), appConfigProvider.get(), appComponent.getSecureStore(), deploymentProvider.get()));
+        this.logManagerProvider = once(() -> LogManagerFactory.provide(getContext(), appConfigProvider.get(), appComponent.getPolicyConfig(), deploymentProvider.get()));
         this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getProcessKiller()));
         this.fileAccessCheckerProvider = once(() -> ClockFactory.provide(getContext(), manager.getStorageAccess()));
         this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils()));

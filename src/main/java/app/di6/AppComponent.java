@@ -244,7 +244,7 @@ public final class AppComponent {
       @Override
       public PolicyConfig get() {
         // The PolicyConfig binding is backed by the upstream secure store.
-        return Preconditions.checkNotNullFromComponent(module.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(module.getPolicyConfig());
       }
     }
 

@@ -203,7 +203,7 @@ public final class AppComponentFactory {
 
             @Override
             public PolicyConfig get() {
-                return Preconditions.checkNotNullFromComponent(appComponent.getSecureStore());
+                return Preconditions.checkNotNullFromComponent(appComponent.getPolicyConfig());
             }
         }
 

@@ -224,8 +224,8 @@ public final class AppComponents {
         }
 
         @Override
-        public PolicyConfig getSecureStore() {
-            return Preconditions.checkNotNullFromComponent(this.module.getSecureStore());
+        public PolicyConfig getPolicyConfig() {
+            return Preconditions.checkNotNullFromComponent(this.module.getPolicyConfig());
         }
 
         @Override

@@ -242,7 +242,7 @@ public final class DaggerServiceComponent {
     }
 
     /**
-     * PolicyConfig is read from the app component's getSecureStore().
+     * PolicyConfig is read from the app component's getPolicyConfig().
      */
     private static final class ConfigProvider implements Factory<PolicyConfig> {
       private final AppComponent appComponent;
@@ -253,7 +253,7 @@ public final class DaggerServiceComponent {
 
       @Override
       public PolicyConfig get() {
-        PolicyConfig possibleNull = appComponent.getSecureStore();
+        PolicyConfig possibleNull = appComponent.getPolicyConfig();
         return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }

@@ -249,7 +249,7 @@ public final class DaggerAppComponent {
 
       @Override
       public PolicyConfig get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPolicyConfig());
       }
     }
 

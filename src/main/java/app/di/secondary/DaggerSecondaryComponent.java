@@ -248,7 +248,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public PolicyConfig get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getSecureStore());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getPolicyConfig());
       }
     }
 
