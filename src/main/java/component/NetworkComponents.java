@@ -311,7 +311,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public StorageStatsManagerBase getWorkManager() {
+    public StorageStatsManagerBase getStorageStatsManager() {
       return providesStorageStatsApiProvider.get();
     }
 

@@ -270,7 +270,7 @@ public final class DaggerConnectivityComponent {
          * Returns the single cached pre-O storage stats manager.
          */
         @Override
-        public StorageStatsManagerBase getWorkManager() {
+        public StorageStatsManagerBase getStorageStatsManager() {
             return this.storageStatsManager.get();
         }
 

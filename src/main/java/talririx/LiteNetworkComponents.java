@@ -296,7 +296,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public StorageStatsManagerBase getWorkManager() {
+    public StorageStatsManagerBase getStorageStatsManager() {
       return providesStorageStatsApiProvider.get();
     }
 

@@ -69,7 +69,7 @@ public interface AppComponent {
 
     PolicyConfig getPolicyConfig();
 
-    StorageStatsManagerBase getWorkManager();
+    StorageStatsManagerBase getStorageStatsManager();
 
     UsageStatsManagerBase getNetworkMonitor();
 

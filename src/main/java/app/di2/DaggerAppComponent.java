@@ -269,7 +269,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public StorageStatsManagerBase getWorkManager() {
+        public StorageStatsManagerBase getStorageStatsManager() {
             return this.storageStatsManagerBaseProvider.get();
         }
 

@@ -248,7 +248,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public StorageStatsManagerBase getWorkManager() {
+    public StorageStatsManagerBase getStorageStatsManager() {
       return managerProvider4.get();
     }
 

@@ -232,7 +232,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageStatsManagerBase getWorkManager() {
+        public StorageStatsManagerBase getStorageStatsManager() {
             return cacheProvider.get();
         }
 

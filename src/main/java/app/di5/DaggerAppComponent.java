@@ -305,7 +305,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getProcessKiller()));
         this.fileAccessCheckerProvider = once(() -> ClockFactory.provide(getContext(), manager.getStorageAccess()));
         this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils()));
-        this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getNetworkMonitor(), appComponent.getWorkManager()));
+        this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getNetworkMonitor(), appComponent.getStorageStatsManager()));
         this.packageMonitorProvider = once(() -> PackageMonitorFactory.newPackageMonitor(deploymentProvider.get(), appInfoCollectorProvider.get()));
         this.packagesAnalyticsCollectorProvider = once(() -> com.valsaro.pr.adapt.data.metadata.PackageMonitorFactory.newInstance(packageMonitorProvider.get()));
         this.usageStatsQueryProvider = once(() -> IntegratorFactory.newInstance(appComponent.getNetworkMonitor()));
@@ -477,7 +477,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public NetworkStateController getNetworkStateController() { return networkStateControllerProvider.get(); }
     @Override public SystemSettings getSystemSettings() { return appComponent.getSystemSettings(); }
     @Override public TelephonyServices getTelephonyServices() { return telephonyServicesProvider.get(); }
-    @Override public StorageStatsManagerBase getStorageStatsManager() { return appComponent.getWorkManager(); }
+    @Override public StorageStatsManagerBase getStorageStatsManager() { return appComponent.getStorageStatsManager(); }
     @Override public UsageStatsManagerBase getUsageStatsManager() { return appComponent.getNetworkMonitor(); }
     @Override public RebootManager getRebootManager() { return rebootManagerProvider.get(); }
     @Override public ActionDispatcher getActionDispatcher() { return actionDispatcherProvider.get(); }

@@ -234,7 +234,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageStatsManagerBase getWorkManager() {
+        public StorageStatsManagerBase getStorageStatsManager() {
             return this.policyStoreProvider.get();
         }
 
