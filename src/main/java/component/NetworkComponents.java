@@ -316,7 +316,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public UsageStatsManagerBase getNetworkMonitor() {
+    public UsageStatsManagerBase getUsageStatsManager() {
       return providesSysUsageStatsApiProvider.get();
     }
 

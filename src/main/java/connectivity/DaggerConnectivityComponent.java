@@ -275,7 +275,7 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public UsageStatsManagerBase getNetworkMonitor() {
+        public UsageStatsManagerBase getUsageStatsManager() {
             return this.usageStatsManager.get();
         }
 

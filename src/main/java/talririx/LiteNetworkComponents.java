@@ -301,7 +301,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public UsageStatsManagerBase getNetworkMonitor() {
+    public UsageStatsManagerBase getUsageStatsManager() {
       return providesSysUsageStatsApiProvider.get();
     }
 

@@ -71,7 +71,7 @@ public interface AppComponent {
 
     StorageStatsManagerBase getStorageStatsManager();
 
-    UsageStatsManagerBase getNetworkMonitor();
+    UsageStatsManagerBase getUsageStatsManager();
 
     SettingsIntentSource getTimeProvider();
 

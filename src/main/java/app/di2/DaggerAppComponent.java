@@ -274,7 +274,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public UsageStatsManagerBase getNetworkMonitor() {
+        public UsageStatsManagerBase getUsageStatsManager() {
             return this.usageStatsManagerBaseProvider.get();
         }
 

@@ -253,7 +253,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public UsageStatsManagerBase getNetworkMonitor() {
+    public UsageStatsManagerBase getUsageStatsManager() {
       return managerProvider2.get();
     }
 

@@ -237,7 +237,7 @@ public final class AppComponents {
         }
 
         @Override
-        public UsageStatsManagerBase getNetworkMonitor() {
+        public UsageStatsManagerBase getUsageStatsManager() {
             return settingsStoreProvider.get();
         }
 

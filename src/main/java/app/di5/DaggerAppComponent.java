@@ -305,10 +305,10 @@ public final class DaggerAppComponent implements AppGraph {
         this.crashHandlerProvider = once(() -> CrashHandlerFactory.newInstance(appComponent.getProcessKiller()));
         this.fileAccessCheckerProvider = once(() -> ClockFactory.provide(getContext(), manager.getStorageAccess()));
         this.rootCheckerProvider = once(() -> RootCheckerFactory.provide(getContext(), appConfigProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils()));
-        this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getNetworkMonitor(), appComponent.getStorageStatsManager()));
+        this.appInfoCollectorProvider = once(() -> AppInfoCollectorFactory.newAppInfoCollector(getContext(), appComponent.getUsageStatsManager(), appComponent.getStorageStatsManager()));
         this.packageMonitorProvider = once(() -> PackageMonitorFactory.newPackageMonitor(deploymentProvider.get(), appInfoCollectorProvider.get()));
         this.packagesAnalyticsCollectorProvider = once(() -> com.valsaro.pr.adapt.data.metadata.PackageMonitorFactory.newInstance(packageMonitorProvider.get()));
-        this.usageStatsQueryProvider = once(() -> IntegratorFactory.newInstance(appComponent.getNetworkMonitor()));
+        this.usageStatsQueryProvider = once(() -> IntegratorFactory.newInstance(appComponent.getUsageStatsManager()));
         this.downloadQueueProvider = once(() -> DownloadQueueFactory.newInstance(deploymentProvider.get(), workSchedulerProvider.get()));
         this.ringtoneControllerProvider = once(() -> RingtoneControllerFactory.provide(getContext(), manager.getMediaStorage()));
         this.notificationIdGeneratorProvider = once(() -> NotificationIdGeneratorFactory.provide(preferencesProvider.get()));
@@ -340,7 +340,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.accessibilityCheckerProvider = once(() -> new AccessibilityChecker(getContext()));
         this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getDeviceManager(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivity(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
         this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getDeviceDetector()));
-        this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivity(), connectivityControllerProvider.get(), appComponent.getNetworkMonitor()));
+        this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivity(), connectivityControllerProvider.get(), appComponent.getUsageStatsManager()));
         this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivity(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
         this.trafficStatsCollectorProvider = once(() -> TrafficStatsCollectorFactory.createCollector());
         this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getBluetoothManager(), appComponent.getFeatureFlags(), appComponent.getSystemSettings()));
@@ -478,7 +478,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public SystemSettings getSystemSettings() { return appComponent.getSystemSettings(); }
     @Override public TelephonyServices getTelephonyServices() { return telephonyServicesProvider.get(); }
     @Override public StorageStatsManagerBase getStorageStatsManager() { return appComponent.getStorageStatsManager(); }
-    @Override public UsageStatsManagerBase getUsageStatsManager() { return appComponent.getNetworkMonitor(); }
+    @Override public UsageStatsManagerBase getUsageStatsManager() { return appComponent.getUsageStatsManager(); }
     @Override public RebootManager getRebootManager() { return rebootManagerProvider.get(); }
     @Override public ActionDispatcher getActionDispatcher() { return actionDispatcherProvider.get(); }
     @Override public VoLteManager getVoLteManager() { return voLteManagerProvider.get(); }

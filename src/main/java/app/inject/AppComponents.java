@@ -239,7 +239,7 @@ public final class AppComponents {
         }
 
         @Override
-        public UsageStatsManagerBase getNetworkMonitor() {
+        public UsageStatsManagerBase getUsageStatsManager() {
             return this.cipherProvider.get();
         }
 
