@@ -321,7 +321,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public SettingsIntentSource getTimeProvider() {
+    public SettingsIntentSource getSettingsIntentSource() {
       return providesSettingsIntentSourceProvider.get();
     }
 

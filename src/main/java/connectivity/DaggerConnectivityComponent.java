@@ -283,7 +283,7 @@ public final class DaggerConnectivityComponent {
          * Returns the cached PowerUsageSettingsProvider instance.
          */
         @Override
-        public SettingsIntentSource getTimeProvider() {
+        public SettingsIntentSource getSettingsIntentSource() {
             return this.settingsIntentSourceProvider.get();
         }
 

@@ -167,7 +167,7 @@ public final class LiteNetworkComponents {
      */
     private void initialize(final CoreComponent appComponent,
         final di.core.CoreComponent deviceModule) {
-      // Intent source instance is scoped, so every getTimeProvider call returns the same one.
+      // Intent source instance is scoped, so every getSettingsIntentSource call returns the same one.
       this.providesSettingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
 
       this.contextProvider = new ContextProvider(appComponent);
@@ -306,7 +306,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public SettingsIntentSource getTimeProvider() {
+    public SettingsIntentSource getSettingsIntentSource() {
       return providesSettingsIntentSourceProvider.get();
     }
 

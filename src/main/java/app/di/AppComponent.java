@@ -73,7 +73,7 @@ public interface AppComponent {
 
     UsageStatsManagerBase getUsageStatsManager();
 
-    SettingsIntentSource getTimeProvider();
+    SettingsIntentSource getSettingsIntentSource();
 
     ConnectivityManagerBase getConnectivity();
 

@@ -279,7 +279,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public SettingsIntentSource getTimeProvider() {
+        public SettingsIntentSource getSettingsIntentSource() {
             return settingsIntentSourceProvider.get();
         }
 

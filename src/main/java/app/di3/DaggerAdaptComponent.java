@@ -258,7 +258,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public SettingsIntentSource getTimeProvider() {
+    public SettingsIntentSource getSettingsIntentSource() {
       return intentSourceProvider.get();
     }
 

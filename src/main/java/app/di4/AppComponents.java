@@ -242,7 +242,7 @@ public final class AppComponents {
         }
 
         @Override
-        public SettingsIntentSource getTimeProvider() {
+        public SettingsIntentSource getSettingsIntentSource() {
             return timeProvider.get();
         }
 

@@ -490,7 +490,7 @@ public final class DaggerAppComponent implements AppGraph {
     @Override public ProcessingManager getProcessingManager() { return processingManagerProvider.get(); }
     @Override public NotificationEngine getNotificationEngine() { return notificationEngineProvider.get(); }
     @Override public RequestRunner getRequestRunner() { return requestRunnerProvider.get(); }
-    @Override public SettingsIntentSource getSettingsIntentSource() { return appComponent.getTimeProvider(); }
+    @Override public SettingsIntentSource getSettingsIntentSource() { return appComponent.getSettingsIntentSource(); }
     @Override public ValdeNixManager getValdeNixManager() { return valdeNixManagerProvider.get(); }
     @Override public RegistrationController getRegistrationController() { return registrationControllerProvider.get(); }
     @Override public RingerController getRingerController() { return ringerControllerProvider.get(); }

@@ -244,7 +244,7 @@ public final class AppComponents {
         }
 
         @Override
-        public SettingsIntentSource getTimeProvider() {
+        public SettingsIntentSource getSettingsIntentSource() {
             return this.telemetryProvider.get();
         }
 
