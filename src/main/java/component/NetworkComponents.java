@@ -326,7 +326,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public ConnectivityManagerBase getConnectivity() {
+    public ConnectivityManagerBase getConnectivityManager() {
       return providesSystemNetworkApiProvider.get();
     }
 

@@ -288,7 +288,7 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public ConnectivityManagerBase getConnectivity() {
+        public ConnectivityManagerBase getConnectivityManager() {
             return this.connectivityManager.get();
         }
 

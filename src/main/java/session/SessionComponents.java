@@ -160,7 +160,7 @@ final class SessionComponents {
 
             @Override
             public ConnectivityManagerBase get() {
-                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivity());
+                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivityManager());
             }
         }
 

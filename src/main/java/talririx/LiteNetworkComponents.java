@@ -311,7 +311,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public ConnectivityManagerBase getConnectivity() {
+    public ConnectivityManagerBase getConnectivityManager() {
       return providesSystemNetworkApiProvider.get();
     }
 

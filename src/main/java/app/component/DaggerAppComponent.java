@@ -275,7 +275,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public ConnectivityManagerBase get() {
-				return Preconditions.checkNotNullFromComponent(systemDeps.getConnectivity());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getConnectivityManager());
 			}
 		}
 

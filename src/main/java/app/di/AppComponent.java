@@ -75,7 +75,7 @@ public interface AppComponent {
 
     SettingsIntentSource getSettingsIntentSource();
 
-    ConnectivityManagerBase getConnectivity();
+    ConnectivityManagerBase getConnectivityManager();
 
     StorageLookup getPermissionChecker();
 

@@ -284,7 +284,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ConnectivityManagerBase getConnectivity() {
+        public ConnectivityManagerBase getConnectivityManager() {
             return this.connectivityManagerBaseProvider.get();
         }
 

@@ -263,7 +263,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public ConnectivityManagerBase getConnectivity() {
+    public ConnectivityManagerBase getConnectivityManager() {
       return connectivityProvider.get();
     }
 

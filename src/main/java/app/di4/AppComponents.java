@@ -247,7 +247,7 @@ public final class AppComponents {
         }
 
         @Override
-        public ConnectivityManagerBase getConnectivity() {
+        public ConnectivityManagerBase getConnectivityManager() {
             return connectivityProvider.get();
         }
 

@@ -257,7 +257,7 @@ public final class AppComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return Preconditions.checkNotNullFromComponent(module.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(module.getConnectivityManager());
       }
     }
 

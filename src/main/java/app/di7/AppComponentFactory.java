@@ -216,7 +216,7 @@ public final class AppComponentFactory {
 
             @Override
             public ConnectivityManagerBase get() {
-                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivity());
+                return Preconditions.checkNotNullFromComponent(appComponent.getConnectivityManager());
             }
         }
 

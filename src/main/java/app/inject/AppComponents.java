@@ -249,7 +249,7 @@ public final class AppComponents {
         }
 
         @Override
-        public ConnectivityManagerBase getConnectivity() {
+        public ConnectivityManagerBase getConnectivityManager() {
             return this.networkStatusProvider.get();
         }
 

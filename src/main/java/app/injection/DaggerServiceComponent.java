@@ -267,7 +267,7 @@ public final class DaggerServiceComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        ConnectivityManagerBase possibleNull = appComponent.getConnectivity();
+        ConnectivityManagerBase possibleNull = appComponent.getConnectivityManager();
         return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }

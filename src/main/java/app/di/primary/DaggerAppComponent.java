@@ -291,7 +291,7 @@ public final class DaggerAppComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivityManager());
       }
     }
 

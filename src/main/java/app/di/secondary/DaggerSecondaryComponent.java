@@ -290,7 +290,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public ConnectivityManagerBase get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivity());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getConnectivityManager());
       }
     }
 
