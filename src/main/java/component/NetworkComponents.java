@@ -331,7 +331,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public StorageLookup getPermissionChecker() {
+    public StorageLookup getStorageLookup() {
       return providesStorageLookupProvider.get();
     }
 

@@ -296,7 +296,7 @@ public final class DaggerConnectivityComponent {
          * Returns the cached storage volume lookup.
          */
         @Override
-        public StorageLookup getPermissionChecker() {
+        public StorageLookup getStorageLookup() {
             return this.storageLookup.get();
         }
 

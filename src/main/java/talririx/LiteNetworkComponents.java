@@ -316,7 +316,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public StorageLookup getPermissionChecker() {
+    public StorageLookup getStorageLookup() {
       return providesStorageLookupProvider.get();
     }
 

@@ -331,7 +331,7 @@ public final class DaggerAppComponent {
 			@Override
 			public StorageLookup get() {
 				// The storage lookup comes from the system component's permission checker getter.
-				return Preconditions.checkNotNullFromComponent(systemDeps.getPermissionChecker());
+				return Preconditions.checkNotNullFromComponent(systemDeps.getStorageLookup());
 			}
 		}
 

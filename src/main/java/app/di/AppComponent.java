@@ -77,7 +77,7 @@ public interface AppComponent {
 
     ConnectivityManagerBase getConnectivityManager();
 
-    StorageLookup getPermissionChecker();
+    StorageLookup getStorageLookup();
 
     StorageManager2 getFeatureFlags();
 

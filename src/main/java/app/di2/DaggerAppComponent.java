@@ -289,7 +289,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public StorageLookup getPermissionChecker() {
+        public StorageLookup getStorageLookup() {
             return this.storageLookupProvider.get();
         }
 

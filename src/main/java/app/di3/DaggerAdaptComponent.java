@@ -268,7 +268,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public StorageLookup getPermissionChecker() {
+    public StorageLookup getStorageLookup() {
       return scanProviderOut.get();
     }
 

@@ -252,7 +252,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageLookup getPermissionChecker() {
+        public StorageLookup getStorageLookup() {
             return storageLookupProvider.get();
         }
 

@@ -299,7 +299,7 @@ public final class AppComponent {
       @Override
       public StorageLookup get() {
         // The field name is misleading; this supplies the permission checker as StorageLookup.
-        return Preconditions.checkNotNullFromComponent(module.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(module.getStorageLookup());
       }
     }
 

@@ -245,7 +245,7 @@ public final class AppComponentFactory {
 
             @Override
             public StorageLookup get() {
-                return Preconditions.checkNotNullFromComponent(appComponent.getPermissionChecker());
+                return Preconditions.checkNotNullFromComponent(appComponent.getStorageLookup());
             }
         }
 

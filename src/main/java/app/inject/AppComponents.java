@@ -254,7 +254,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageLookup getPermissionChecker() {
+        public StorageLookup getStorageLookup() {
             return this.storageLookupProvider.get();
         }
 

@@ -287,7 +287,7 @@ public final class DaggerServiceComponent {
     }
 
     /**
-     * StorageLookup is read from the app component's getPermissionChecker().
+     * StorageLookup is read from the app component's getStorageLookup().
      */
     private static final class StorageLookupProvider implements Factory<StorageLookup> {
       private final AppComponent appComponent;
@@ -298,7 +298,7 @@ public final class DaggerServiceComponent {
 
       @Override
       public StorageLookup get() {
-        StorageLookup possibleNull = appComponent.getPermissionChecker();
+        StorageLookup possibleNull = appComponent.getStorageLookup();
         return Preconditions.checkNotNullFromComponent(possibleNull);
       }
     }

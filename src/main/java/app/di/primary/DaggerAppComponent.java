@@ -333,7 +333,7 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageLookup get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getStorageLookup());
       }
     }
   }

@@ -332,7 +332,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageLookup get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getPermissionChecker());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getStorageLookup());
       }
     }
   }
