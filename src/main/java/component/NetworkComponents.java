@@ -341,7 +341,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public NotificationController getConfig() {
+    public NotificationController getNotificationController() {
       return providesSysNotificationStreamProvider.get();
     }
 

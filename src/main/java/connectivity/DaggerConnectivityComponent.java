@@ -306,7 +306,7 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public NotificationController getConfig() {
+        public NotificationController getNotificationController() {
             return this.notificationController.get();
         }
 

@@ -326,7 +326,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public NotificationController getConfig() {
+    public NotificationController getNotificationController() {
       return providesSysNotificationStreamProvider.get();
     }
 

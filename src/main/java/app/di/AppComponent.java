@@ -81,7 +81,7 @@ public interface AppComponent {
 
     StorageManager2 getFeatureFlags();
 
-    NotificationController getConfig();
+    NotificationController getNotificationController();
 
     KernelInfoProvider getUpdater();
 }

@@ -299,7 +299,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public NotificationController getConfig() {
+        public NotificationController getNotificationController() {
             return notificationControllerProvider.get();
         }
 

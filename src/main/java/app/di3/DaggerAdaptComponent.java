@@ -278,7 +278,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public NotificationController getConfig() {
+    public NotificationController getNotificationController() {
       return settingsProviderOut.get();
     }
 

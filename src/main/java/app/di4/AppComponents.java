@@ -262,7 +262,7 @@ public final class AppComponents {
         }
 
         @Override
-        public NotificationController getConfig() {
+        public NotificationController getNotificationController() {
             return policyProvider.get();
         }
 

@@ -323,7 +323,7 @@ public final class DaggerAppComponent implements AppGraph {
                 app.action.handler.HandlerFactory.newInstance(actionGeneratorProvider.get()),
                 app.action.handler.ContextualFactory.newInstance(getContext(), actionGeneratorProvider.get(), notificationIdGeneratorProvider.get())));
         this.notificationBrandingProvider = once(() -> ContextViewFactory.newInstance(getContext()));
-        this.notificationEngineProvider = once(() -> app.factory2.ServiceFactory.newInstance(getContext(), appComponent.getConfig(), notificationBrandingProvider.get(), actionDispatcherProvider.get(), notificationIdGeneratorProvider.get()));
+        this.notificationEngineProvider = once(() -> app.factory2.ServiceFactory.newInstance(getContext(), appComponent.getNotificationController(), notificationBrandingProvider.get(), actionDispatcherProvider.get(), notificationIdGeneratorProvider.get()));
         this.progressCarrierProvider = once(() -> ProgressFactory.newInstance(getContext(), notificationEngineProvider.get()));
         this.zipExtractorProvider = once(() -> new ZipExtractor());
         this.packageInfoReaderProvider = once(() -> new PackageInfoReader(getContext(), zipExtractorProvider.get()));

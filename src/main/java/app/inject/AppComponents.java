@@ -264,7 +264,7 @@ public final class AppComponents {
         }
 
         @Override
-        public NotificationController getConfig() {
+        public NotificationController getNotificationController() {
             return this.backgroundTasksProvider.get();
         }
 
