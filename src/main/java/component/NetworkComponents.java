@@ -215,7 +215,7 @@ public final class NetworkComponents {
       this.providesStreamFactoryProvider = new StreamFactoryProvider(deviceModule);
 
       // The kernel info provider reads through the device module's file system; its single scoped
-      // instance is returned from getUpdater.
+      // instance is returned from getKernelInfoProvider.
       this.getKernelInfoProvider = ProcVersionInfoFactory.create(this.providesStreamFactoryProvider);
 
       this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) this.getKernelInfoProvider);
@@ -346,7 +346,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public KernelInfoProvider getUpdater() {
+    public KernelInfoProvider getKernelInfoProvider() {
       return providesSysKernelInfoProvider.get();
     }
 

@@ -311,7 +311,7 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public KernelInfoProvider getUpdater() {
+        public KernelInfoProvider getKernelInfoProvider() {
             return this.kernelInfoProvider.get();
         }
 

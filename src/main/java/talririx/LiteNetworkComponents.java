@@ -331,7 +331,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public KernelInfoProvider getUpdater() {
+    public KernelInfoProvider getKernelInfoProvider() {
       return providesSysKernelInfoProvider.get();
     }
 

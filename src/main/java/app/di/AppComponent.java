@@ -83,5 +83,5 @@ public interface AppComponent {
 
     NotificationController getNotificationController();
 
-    KernelInfoProvider getUpdater();
+    KernelInfoProvider getKernelInfoProvider();
 }

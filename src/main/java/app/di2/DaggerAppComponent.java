@@ -304,7 +304,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public KernelInfoProvider getUpdater() {
+        public KernelInfoProvider getKernelInfoProvider() {
             return kernelInfoProviderProvider.get();
         }
 

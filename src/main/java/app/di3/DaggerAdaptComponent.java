@@ -283,7 +283,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public KernelInfoProvider getUpdater() {
+    public KernelInfoProvider getKernelInfoProvider() {
       return kernelInfoProvider.get();
     }
 

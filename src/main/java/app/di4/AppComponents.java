@@ -267,7 +267,7 @@ public final class AppComponents {
         }
 
         @Override
-        public KernelInfoProvider getUpdater() {
+        public KernelInfoProvider getKernelInfoProvider() {
             return clockProvider.get();
         }
 

@@ -297,7 +297,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.accountStatusCollectorProvider = once(() -> AccountStatusCollectorFactory.provide(getContext()));
         this.advertisingClientProvider = once(() -> AdvertisingClientFactory.newInstance(getContext()));
         this.adaptInfoCollectorProvider = once(() -> AdaptInfoCollectorFactory.provide(getContext()));
-        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils(), appComponent.getDeviceManager(), appComponent.getUpdater(), messageSourceProvider.get()));
+        this.metadataCollectorProvider = once(() -> MetadataCollectorFactory.newInstance(getContext(), phoneIdsProvider.get(), accountStatusCollectorProvider.get(), advertisingClientProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getRootUtils(), appComponent.getDeviceManager(), appComponent.getKernelInfoProvider(), messageSourceProvider.get()));
         this.authenticatorProvider = once(() -> AuthenticatorFactory.newInstance(phoneIdsProvider.get(), metadataCollectorProvider.get(), carrierMatcherProvider.get(), telephonyServicesProvider.get(), appSettingsProvider.get(), networkExecutorRouterProvider.get()));
         this.deploymentProvider = once(() -> DeploymentFactory.newInstance(repositoryKeyStorageProvider.get(), repositoriesFactoryProvider.get(), authenticatorProvider.get()));
         this.workSchedulerProvider = once(() -> AdaptEngineFactory.createEngine(getContext()));

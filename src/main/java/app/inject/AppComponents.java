@@ -269,7 +269,7 @@ public final class AppComponents {
         }
 
         @Override
-        public KernelInfoProvider getUpdater() {
+        public KernelInfoProvider getKernelInfoProvider() {
             return this.utilsProvider.get();
         }
 
