@@ -182,7 +182,7 @@ public final class NetworkComponents {
 
       this.remoteStoreProvider = RemoteStoreProvider.create(this.contextProvider);
 
-      // The remote store is wrapped in a scope, so every getFeatureFlags call returns the same
+      // The remote store is wrapped in a scope, so every getWifiManager call returns the same
       // instance.
       this.getStorageManager2Provider = DoubleCheck.provider((Provider) this.remoteStoreProvider);
 
@@ -336,7 +336,7 @@ public final class NetworkComponents {
     }
 
     @Override
-    public StorageManager2 getFeatureFlags() {
+    public StorageManager2 getWifiManager() {
       return getStorageManager2Provider.get();
     }
 

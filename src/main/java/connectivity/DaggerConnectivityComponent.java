@@ -301,7 +301,7 @@ public final class DaggerConnectivityComponent {
         }
 
         @Override
-        public StorageManager2 getFeatureFlags() {
+        public StorageManager2 getWifiManager() {
             return this.storageManager.get();
         }
 

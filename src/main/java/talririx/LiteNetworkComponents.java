@@ -321,7 +321,7 @@ public final class LiteNetworkComponents {
     }
 
     @Override
-    public StorageManager2 getFeatureFlags() {
+    public StorageManager2 getWifiManager() {
       return getStorageManager2Provider.get();
     }
 

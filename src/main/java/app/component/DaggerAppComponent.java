@@ -316,8 +316,8 @@ public final class DaggerAppComponent {
 
 			@Override
 			public StorageManager2 get() {
-				// StorageManager2 is taken from the system component's feature flags getter.
-				return Preconditions.checkNotNullFromComponent(systemDeps.getFeatureFlags());
+				// StorageManager2 is taken from the system component's Wi-Fi manager getter.
+				return Preconditions.checkNotNullFromComponent(systemDeps.getWifiManager());
 			}
 		}
 

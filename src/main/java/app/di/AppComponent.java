@@ -79,7 +79,7 @@ public interface AppComponent {
 
     StorageLookup getStorageLookup();
 
-    StorageManager2 getFeatureFlags();
+    StorageManager2 getWifiManager();
 
     NotificationController getNotificationController();
 

@@ -160,7 +160,7 @@ public final class DaggerAppComponent {
             this.contextProvider = new DaggerAppComponent.AppComponentImpl.ContextFactory(coreComponent);
             this.localStoreProvider = LocalStoreProvider.create(this.contextProvider);
             // The unscoped LocalStore factory is wrapped by DoubleCheck.provider, and only the
-            // wrapped provider is exposed through getFeatureFlags.
+            // wrapped provider is exposed through getWifiManager.
             this.storageManager2Provider = DoubleCheck.provider((Provider) this.localStoreProvider);
             this.marshmallowConnectivityManagerProvider = MarshmallowConnectivityManagerFactory.create(this.contextProvider);
             this.connectivityManagerBaseProvider = DoubleCheck.provider((Provider) this.marshmallowConnectivityManagerProvider);
@@ -294,7 +294,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public StorageManager2 getFeatureFlags() {
+        public StorageManager2 getWifiManager() {
             return storageManager2Provider.get();
         }
 

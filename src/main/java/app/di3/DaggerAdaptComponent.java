@@ -273,7 +273,7 @@ public final class DaggerAdaptComponent {
     }
 
     @Override
-    public StorageManager2 getFeatureFlags() {
+    public StorageManager2 getWifiManager() {
       return storeProvider2.get();
     }
 

@@ -257,7 +257,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageManager2 getFeatureFlags() {
+        public StorageManager2 getWifiManager() {
             return syncProvider.get();
         }
 

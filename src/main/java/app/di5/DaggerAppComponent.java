@@ -283,7 +283,7 @@ public final class DaggerAppComponent implements AppGraph {
         this.deviceStateProvider = once(() -> DeviceStateFactory.provide(getContext()));
         this.adaptStateProvider = once(() -> AdaptStateFactory.newInstance(getContext(), preferencesProvider.get()));
         this.rxConnectivityManagerProvider = once(() -> sessionComponent.stateStore());
-        this.connectivityControllerProvider = once(() -> ConnectivityControllerFactory.newInstance(getContext(), appComponent.getConnectivityManager(), rxConnectivityManagerProvider.get(), appComponent.getFeatureFlags()));
+        this.connectivityControllerProvider = once(() -> ConnectivityControllerFactory.newInstance(getContext(), appComponent.getConnectivityManager(), rxConnectivityManagerProvider.get(), appComponent.getWifiManager()));
         this.anyNetworkExecutorProvider = once(() -> AnyNetworkExecutorFactory.newInstance(getContext(), connectivityControllerProvider.get()));
         this.ranNetworkExecutorProvider = once(() -> RanNetworkExecutorFactory.newInstance(getContext(), connectivityControllerProvider.get(), RanNetworkValidatorFactory.newInstance(getContext(), appComponent.getSystemSettings()), adaptStateProvider.get(), deviceStateProvider.get()));
         this.networkExecutorRouterProvider = once(() -> NetworkExecutorRouterFactory.newInstance(RemoteDataFactory.provideRemoteData(appModule, anyNetworkExecutorProvider.get(), ranNetworkExecutorProvider.get()), RemoteServiceFactory.provideRemoteService(appModule, anyNetworkExecutorProvider.get())));
@@ -338,12 +338,12 @@ public final class DaggerAppComponent implements AppGraph {
         this.uninstallResultDispatcherProvider = once(() -> DialogStateFactory.create());
         this.apnControllerProvider = once(() -> DataUsageControllerFactory.newInstance(getContext(), appComponent.getDeviceManager()));
         this.accessibilityCheckerProvider = once(() -> new AccessibilityChecker(getContext()));
-        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getDeviceManager(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getFeatureFlags(), appComponent.getBluetoothManager(), appComponent.getConnectivityManager(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
+        this.deviceStatusCollectorProvider = once(() -> DeviceStatusCollectorFactory.provide(getContext(), appComponent.getDeviceManager(), deviceStateProvider.get(), appComponent.getSystemSettings(), apnControllerProvider.get(), appComponent.getWifiManager(), appComponent.getBluetoothManager(), appComponent.getConnectivityManager(), appComponent.getNfcController(), accessibilityCheckerProvider.get()));
         this.iconPlacerProvider = once(() -> ContextStoreFactory.provide(getContext(), appComponent.getDeviceDetector()));
         this.systemInfoReportProvider = once(() -> AdaptServiceFactory.newInstance(getContext(), appSettingsProvider.get(), deviceStateProvider.get(), adaptInfoCollectorProvider.get(), appComponent.getConnectivityManager(), connectivityControllerProvider.get(), appComponent.getUsageStatsManager()));
-        this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivityManager(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getFeatureFlags(), sessionComponent.eventHandler(), preferencesProvider.get()));
+        this.tetheringControllerProvider = once(() -> TetheringControllerFactory.newInstance(manager.getTetheringBase(), appComponent.getConnectivityManager(), appComponent.getBluetoothManager(), sessionComponent.sessionManager(), appComponent.getWifiManager(), sessionComponent.eventHandler(), preferencesProvider.get()));
         this.trafficStatsCollectorProvider = once(() -> TrafficStatsCollectorFactory.createCollector());
-        this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getBluetoothManager(), appComponent.getFeatureFlags(), appComponent.getSystemSettings()));
+        this.networkStateControllerProvider = once(() -> NetworkStateControllerFactory.newInstance(getContext(), appComponent.getBluetoothManager(), appComponent.getWifiManager(), appComponent.getSystemSettings()));
         this.voLteManagerProvider = once(() -> VoLteManagerFactory.provideManager(getContext(), appComponent.getDeviceDetector(), manager.getVolteApiSelector()));
         this.rebootManagerProvider = once(() -> app.inject2.ServiceFactory.newInstance(getContext(), preferencesProvider.get(), getRingerController()));
         this.repositoryCleanerProvider = once(() -> EngineFactory.newInstance(getContext(), preferencesProvider.get(), deploymentProvider.get()));

@@ -285,7 +285,7 @@ public final class AppComponent {
 
       @Override
       public StorageManager2 get() {
-        return Preconditions.checkNotNullFromComponent(module.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(module.getWifiManager());
       }
     }
 

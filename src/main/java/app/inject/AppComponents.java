@@ -132,7 +132,7 @@ public final class AppComponents {
             this.contextProvider = new ContextProvider(module);
             this.configProvider = CacheStoreProvider.create(this.contextProvider);
             // configProvider is the unscoped CacheStore factory; dataStoreProvider is its scoped
-            // wrapper, which getFeatureFlags uses.
+            // wrapper, which getWifiManager uses.
             this.dataStoreProvider = DoubleCheck.provider((Provider) this.configProvider);
             this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
             this.networkStatusProvider = DoubleCheck.provider((Provider) this.connectivityManagerProvider);
@@ -259,7 +259,7 @@ public final class AppComponents {
         }
 
         @Override
-        public StorageManager2 getFeatureFlags() {
+        public StorageManager2 getWifiManager() {
             return this.dataStoreProvider.get();
         }
 

@@ -304,7 +304,7 @@ public final class DaggerAppComponent {
 
       @Override
       public StorageManager2 get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getWifiManager());
       }
     }
 

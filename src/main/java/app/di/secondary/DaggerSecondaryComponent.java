@@ -303,7 +303,7 @@ public final class DaggerSecondaryComponent {
 
       @Override
       public StorageManager2 get() {
-        return Preconditions.checkNotNullFromComponent(coreDependencies.getFeatureFlags());
+        return Preconditions.checkNotNullFromComponent(coreDependencies.getWifiManager());
       }
     }
 
