@@ -248,9 +248,6 @@ public final class DaggerConnectivityComponent {
             return Preconditions.checkNotNullFromComponent(coreComponent.getFileShareHelper());
         }
 
-        /**
-         * Despite the name, this returns the cached network policy controller.
-         */
         @Override
         public NetworkPolicyController getNetworkPolicyController() {
             return this.networkPolicyController.get();

@@ -32,10 +32,6 @@ import toast.ToastMaker;
  * services.
  */
 public interface AppComponent {
-    /**
-     * Getter names do not match their return types, so callers must go by the type rather than the
-     * name.
-     */
     Context getContext();
 
     DeviceDetector getDeviceDetector();

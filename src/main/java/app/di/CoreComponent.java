@@ -32,9 +32,6 @@ public interface CoreComponent {
 
     SystemSettings getSystemSettings();
 
-    /**
-     * Getter names do not match their return types, so go by the type rather than the name.
-     */
     ProcessKiller getProcessKiller();
 
     GpsController getGpsController();

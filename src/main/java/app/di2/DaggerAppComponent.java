@@ -244,10 +244,6 @@ public final class DaggerAppComponent {
             return Preconditions.checkNotNullFromComponent(this.coreComponent.getFileShareHelper());
         }
 
-        /**
-         * The getter names do not match the types they return; callers depend on the type, so
-         * renaming a getter means updating the parent interface as well.
-         */
         @Override
         public ToastMaker getToastMaker() {
             return toastMakerProvider.get();
