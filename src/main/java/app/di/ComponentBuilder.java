@@ -97,21 +97,21 @@ public final class ComponentBuilder {
         private Provider<Context> contextProvider;
         private Provider<DeviceManager> metricsProvider;
         private Provider<NfcController> nfcControllerProvider;
-        private Provider<GpsController> deviceInfoProvider;
-        private Provider<ExternalStorageFinder> repositoryProvider;
-        private Provider<ProcessKiller> preferencesProvider;
+        private Provider<GpsController> gpsControllerProvider;
+        private Provider<ExternalStorageFinder> externalStorageFinderProvider;
+        private Provider<ProcessKiller> processKillerProvider;
         private Provider<PolicyConfig> policyConfigProvider;
         private Provider<BluetoothManagerWrapper> bluetoothManagerProvider;
         private Provider<FileShareHelper> fileShareHelperProvider;
-        private Provider<ImageLoader> analyticsProvider;
+        private Provider<ImageLoader> imageLoaderProvider;
         private Factory<WfcSettingSource> settingsCoreProvider;
-        private Factory<FileSystem> authClientProvider;
-        private Provider<RootUtils> notifierProvider;
+        private Factory<FileSystem> fileSystemProvider;
+        private Provider<RootUtils> rootUtilsProvider;
         private Provider<SettingsProviderFactory> settingsProvider;
         private Provider<FallbackLocator> interceptorProvider;
-        private Provider<DeviceDetector> httpClientProvider;
+        private Provider<DeviceDetector> deviceDetectorProvider;
         private Provider<ProcessManager> cacheProvider;
-        private Provider<SystemSettings> secureStoreProvider;
+        private Provider<SystemSettings> systemSettingsProvider;
 
         private ComponentImpl(ContextModule contextModule, di.core.CoreComponent dependencies) {
             // Self-reference kept so the field is set before initialize runs.
@@ -125,31 +125,31 @@ public final class ComponentBuilder {
          */
         private void initialize(ContextModule contextModule, di.core.CoreComponent dependencies) {
             this.contextProvider = DoubleCheck.provider(ContextProviderFactory.create(contextModule));
-            this.httpClientProvider = DoubleCheck.provider(DeviceDetectorProvider.getInstance());
+            this.deviceDetectorProvider = DoubleCheck.provider(DeviceDetectorProvider.getInstance());
             this.interceptorProvider = DoubleCheck.provider(ProcessInfoFactory.getInstance());
             this.cacheProvider = DoubleCheck.provider(ProcessManagerFactory.getInstance());
             // Needs contextProvider, which is set above.
             this.fileShareHelperProvider = DoubleCheck.provider(FileShareHelperFactory.create(this.contextProvider));
             this.settingsProvider = DoubleCheck.provider(SettingsProviderFactoryModule.getInstance());
             // Depends on cacheProvider, so that provider must be assigned first.
-            this.preferencesProvider = DoubleCheck.provider(ConfigWrapperProvider.create(this.cacheProvider));
+            this.processKillerProvider = DoubleCheck.provider(ConfigWrapperProvider.create(this.cacheProvider));
             // These three read from the platform dependencies on every get and are not wrapped.
-            this.authClientProvider = new AuthClientProvider(dependencies);
+            this.fileSystemProvider = new AuthClientProvider(dependencies);
             this.sessionProvider = new SessionProvider(dependencies);
             this.tokenProvider = new TokenProvider(dependencies);
             // Uses five earlier providers; all of them must be set before this line.
-            this.notifierProvider = DoubleCheck.provider(RootUtilsFactory.create(this.contextProvider, this.authClientProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
+            this.rootUtilsProvider = DoubleCheck.provider(RootUtilsFactory.create(this.contextProvider, this.fileSystemProvider, this.cacheProvider, this.sessionProvider, this.tokenProvider));
             this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothManagerWrapperProvider.create(this.contextProvider, PanFactoryProvider.getInstance()));
-            this.repositoryProvider = DoubleCheck.provider(ExternalStorageFinderFactory.create(this.interceptorProvider, this.authClientProvider));
-            // Not wrapped, so each get call creates a new source from httpClientProvider.
-            this.settingsCoreProvider = WfcSettingSourceFactory.create(this.httpClientProvider);
+            this.externalStorageFinderProvider = DoubleCheck.provider(ExternalStorageFinderFactory.create(this.interceptorProvider, this.fileSystemProvider));
+            // Not wrapped, so each get call creates a new source from deviceDetectorProvider.
+            this.settingsCoreProvider = WfcSettingSourceFactory.create(this.deviceDetectorProvider);
             // Needs settingsCoreProvider and settingsProvider to be assigned already.
-            this.secureStoreProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
+            this.systemSettingsProvider = DoubleCheck.provider(SystemSettingsFactory.create(this.contextProvider, this.settingsCoreProvider, this.settingsProvider));
             this.policyConfigProvider = DoubleCheck.provider(SingletonProvider.getInstance());
             this.nfcControllerProvider = DoubleCheck.provider(ContextComponentFactory.create(this.contextProvider));
-            this.analyticsProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
-            // Reads secureStoreProvider, so it must come after that assignment.
-            this.deviceInfoProvider = DoubleCheck.provider(GpsControllerFactory.create(this.secureStoreProvider));
+            this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create(this.contextProvider, this.sessionProvider));
+            // Reads systemSettingsProvider, so it must come after that assignment.
+            this.gpsControllerProvider = DoubleCheck.provider(GpsControllerFactory.create(this.systemSettingsProvider));
             this.metricsProvider = DoubleCheck.provider(ProviderFactory.getInstance());
         }
 
@@ -160,12 +160,12 @@ public final class ComponentBuilder {
 
         @Override
         public DeviceDetector getDeviceDetector() {
-            return this.httpClientProvider.get();
+            return this.deviceDetectorProvider.get();
         }
 
         @Override
         public ImageLoader getImageLoader() {
-            return this.analyticsProvider.get();
+            return this.imageLoaderProvider.get();
         }
 
         @Override
@@ -175,22 +175,22 @@ public final class ComponentBuilder {
 
         @Override
         public SystemSettings getSystemSettings() {
-            return this.secureStoreProvider.get();
+            return this.systemSettingsProvider.get();
         }
 
         @Override
         public ProcessKiller getProcessKiller() {
-            return this.preferencesProvider.get();
+            return this.processKillerProvider.get();
         }
 
         @Override
         public GpsController getGpsController() {
-            return this.deviceInfoProvider.get();
+            return this.gpsControllerProvider.get();
         }
 
         @Override
         public ExternalStorageFinder getExternalStorageFinder() {
-            return this.repositoryProvider.get();
+            return this.externalStorageFinderProvider.get();
         }
 
         @Override
@@ -210,7 +210,7 @@ public final class ComponentBuilder {
 
         @Override
         public RootUtils getRootUtils() {
-            return this.notifierProvider.get();
+            return this.rootUtilsProvider.get();
         }
 
         @Override
