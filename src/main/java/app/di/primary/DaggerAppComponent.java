@@ -101,7 +101,7 @@ public final class DaggerAppComponent {
 
     private Factory<SystemSettings> systemSettingsProvider;
 
-    private Factory<PolicyConfig> secureStoreProvider;
+    private Factory<PolicyConfig> policyConfigProvider;
 
     private Factory<BluetoothTetheringManager> sessionManagerProvider;
 
@@ -127,13 +127,13 @@ public final class DaggerAppComponent {
 
     private Provider<TetheringBase> reportProvider;
 
-    private Factory<ConnectivityManagerBase> getConnectivityProvider;
+    private Factory<ConnectivityManagerBase> getConnectivityManagerProvider;
 
-    private Factory<StorageManager2> getFeatureFlagsProvider;
+    private Factory<StorageManager2> getWifiManagerProvider;
 
     private Factory<FileSystem> getStreamFactoryProvider;
 
-    private Factory<StorageLookup> getPermissionCheckerProvider;
+    private Factory<StorageLookup> getStorageLookupProvider;
 
     private Factory<LegacyStorageAccess> eventSourceProvider;
 
@@ -159,26 +159,26 @@ public final class DaggerAppComponent {
       // DoubleCheck.provider wraps each interface provider, so that provider is the shared entry for its type;
       // the raw source providers stay unwrapped.
       this.accountTypeProvider = DoubleCheck.provider(AccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
-      this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
+      this.policyConfigProvider = new PolicyProvider(coreDependenciesParam);
       // The session selector takes the wrapped account provider, so it sees the same controller
       // object that other users of the graph get.
-      this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
+      this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, policyConfigProvider);
       this.sessionTypeProvider = DoubleCheck.provider(SessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       this.configSourceProvider = AppCacheClearerFactory.create(contextProvider);
       this.configProvider = DoubleCheck.provider(ConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
-      this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
+      this.getConnectivityManagerProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
-      this.getFeatureFlagsProvider = new StorageProvider(coreDependenciesParam);
+      this.getWifiManagerProvider = new StorageProvider(coreDependenciesParam);
       // The tethering source mixes providers from the core and session components; all four must
       // exist before this line.
-      this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
+      this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityManagerProvider, sessionManagerProvider, stateStoreProvider, getWifiManagerProvider);
       this.reportProvider = DoubleCheck.provider(ReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
-      this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
+      this.getStorageLookupProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The legacy storage needs the permission lookup and the stream factory, which the two lines
       // above create.
-      this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
+      this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getStorageLookupProvider, getStreamFactoryProvider);
       this.eventProvider = DoubleCheck.provider(EventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // The media store takes the wrapped StorageAccess provider, so the event binding must be
       // built before this line.

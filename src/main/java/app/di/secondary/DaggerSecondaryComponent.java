@@ -100,7 +100,7 @@ public final class DaggerSecondaryComponent {
 
     private Factory<SystemSettings> systemSettingsProvider;
 
-    private Factory<PolicyConfig> secureStoreProvider;
+    private Factory<PolicyConfig> policyConfigProvider;
 
     private Factory<Context> contextProvider;
 
@@ -128,13 +128,13 @@ public final class DaggerSecondaryComponent {
 
     private Provider<TetheringBase> reportProvider;
 
-    private Factory<ConnectivityManagerBase> getConnectivityProvider;
+    private Factory<ConnectivityManagerBase> getConnectivityManagerProvider;
 
-    private Factory<StorageManager2> getFeatureFlagsProvider;
+    private Factory<StorageManager2> getWifiManagerProvider;
 
     private Factory<FileSystem> getStreamFactoryProvider;
 
-    private Factory<StorageLookup> getPermissionCheckerProvider;
+    private Factory<StorageLookup> getStorageLookupProvider;
 
     private Factory<LegacyStorageAccess> eventSourceProvider;
 
@@ -160,25 +160,25 @@ public final class DaggerSecondaryComponent {
       // Wrapping with DoubleCheck.provider makes this the shared controller provider that the session selector
       // below takes.
       this.accountTypeProvider = DoubleCheck.provider(SecondaryAccountProviderFactory.create(bindingsModuleParam, this.accountProvider));
-      this.secureStoreProvider = new PolicyProvider(coreDependenciesParam);
-      this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, secureStoreProvider);
+      this.policyConfigProvider = new PolicyProvider(coreDependenciesParam);
+      this.sessionProvider = Api24VolteApiSelectorFactory.create(contextProvider, systemSettingsProvider, accountTypeProvider, policyConfigProvider);
       this.sessionTypeProvider = DoubleCheck.provider(SecondarySessionProviderFactory.create(bindingsModuleParam, this.sessionProvider));
       // Here the cache source is PackageCacheClearer, unlike the primary graph.
       this.configSourceProvider = PackageCacheClearerFactory.create(contextProvider);
       this.configProvider = DoubleCheck.provider(SecondaryConfigProviderFactory.create(bindingsModuleParam, this.configSourceProvider));
-      this.getConnectivityProvider = new NetworkProvider(coreDependenciesParam);
+      this.getConnectivityManagerProvider = new NetworkProvider(coreDependenciesParam);
       this.sessionManagerProvider = new DeviceInfoProvider(dataDependenciesParam);
       this.stateStoreProvider = new HealthProvider(dataDependenciesParam);
-      this.getFeatureFlagsProvider = new StorageProvider(coreDependenciesParam);
+      this.getWifiManagerProvider = new StorageProvider(coreDependenciesParam);
       // The tethering source combines core and session providers; all four must be assigned before
       // this line.
-      this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityProvider, sessionManagerProvider, stateStoreProvider, getFeatureFlagsProvider);
+      this.reportSourceProvider = WifiTetheringApi24Factory.create(getConnectivityManagerProvider, sessionManagerProvider, stateStoreProvider, getWifiManagerProvider);
       this.reportProvider = DoubleCheck.provider(SecondaryReportProviderFactory.create(bindingsModuleParam, this.reportSourceProvider));
-      this.getPermissionCheckerProvider = new SessionStoreProvider(coreDependenciesParam);
+      this.getStorageLookupProvider = new SessionStoreProvider(coreDependenciesParam);
       this.getStreamFactoryProvider = new ClockProvider(appDependenciesParam);
       // The storage source needs the permission lookup and stream providers from the two lines
       // above.
-      this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getPermissionCheckerProvider, getStreamFactoryProvider);
+      this.eventSourceProvider = LegacyStorageAccessFactory.create(contextProvider, getStorageLookupProvider, getStreamFactoryProvider);
       this.eventProvider = DoubleCheck.provider(SecondaryEventProviderFactory.create(bindingsModuleParam, this.eventSourceProvider));
       // Takes the wrapped StorageAccess provider, so eventProvider must be assigned first.
       this.stateSourceProvider = ExternalMediaStoreFactory.create(contextProvider, getStreamFactoryProvider, eventProvider);
