@@ -108,7 +108,7 @@ public final class DaggerAppComponent {
 		/**
 		 * Field names do not match their types; go by the declared type when changing wiring.
 		 */
-		private Factory<NougatImsVolteApi> connectivityProvider;
+		private Factory<NougatImsVolteApi> nougatImsVolteApiProvider;
 
 		private Provider<ImsVolteController> networkStateProvider;
 
@@ -158,10 +158,10 @@ public final class DaggerAppComponent {
 			this.systemSettingsProvider = new SystemSettingsFactory(systemDeps);
 			// The concrete IMS object is unwrapped, so each use through this provider builds a new
 			// one.
-			this.connectivityProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
+			this.nougatImsVolteApiProvider = NougatImsVolteApiFactory.create(contextProvider, systemSettingsProvider);
 			// Wrapping with DoubleCheck.provider keeps the bound interface as the shared instance handed to later
 			// factories.
-			this.networkStateProvider = DoubleCheck.provider(ImsVolteControllerFactory.create(bindingModule, connectivityProvider));
+			this.networkStateProvider = DoubleCheck.provider(ImsVolteControllerFactory.create(bindingModule, nougatImsVolteApiProvider));
 			this.configProvider = new PrimaryProviderFactory(systemDeps);
 			// The selector depends on the controller provider above, so that line must stay
 			// earlier.

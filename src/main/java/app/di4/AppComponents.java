@@ -92,9 +92,9 @@ public final class AppComponents {
      */
     private static final class ComponentImpl implements ApplicationComponent {
 
-        private Provider<SettingsIntentSource> timeProvider;
+        private Provider<SettingsIntentSource> settingsIntentSourceProvider;
         private Factory<Context> contextProvider;
-        private Factory<CacheStore> repositoryProvider;
+        private Factory<CacheStore> cacheStoreProvider;
         private Provider<StorageManager2> syncProvider;
         private Factory<Api24ConnectivityManager> connectivityManagerProvider;
         private Provider<ConnectivityManagerBase> connectivityProvider;
@@ -126,12 +126,12 @@ public final class AppComponents {
          * providers.
          */
         private void initialize(final CoreComponent module, di.core.CoreComponent dependencies) {
-            this.timeProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
+            this.settingsIntentSourceProvider = DoubleCheck.provider((Provider) PowerUsageActivityProvider.getInstance());
             // Context is fetched from the module on each call and not cached, so a null from the
             // module fails at the point of use.
             this.contextProvider = new ContextProvider(module);
-            this.repositoryProvider = CacheStoreProvider.create(this.contextProvider);
-            this.syncProvider = DoubleCheck.provider((Provider) this.repositoryProvider);
+            this.cacheStoreProvider = CacheStoreProvider.create(this.contextProvider);
+            this.syncProvider = DoubleCheck.provider((Provider) this.cacheStoreProvider);
             this.connectivityManagerProvider = Api24ConnectivityManagerFactory.create(this.contextProvider);
             this.connectivityProvider = DoubleCheck.provider((Provider) this.connectivityManagerProvider);
             this.settingsProvider = new SettingsProvider(module);
@@ -243,7 +243,7 @@ public final class AppComponents {
 
         @Override
         public SettingsIntentSource getSettingsIntentSource() {
-            return timeProvider.get();
+            return settingsIntentSourceProvider.get();
         }
 
         @Override

@@ -103,7 +103,7 @@ public final class AppComponents {
         private Factory<Api31NotificationController> appStateProvider;
         private Provider<NotificationController> backgroundTasksProvider;
         private Factory<NougatNetworkPolicyManager> networkClientProvider;
-        private Provider<NetworkPolicyController> connectivityProvider;
+        private Provider<NetworkPolicyController> networkPolicyControllerProvider;
         private Factory<Api29UsageStatsManager> requestQueueProvider;
         private Provider<UsageStatsManagerBase> cipherProvider;
         private Factory<Api26StorageStatsManager> registryProvider;
@@ -142,7 +142,7 @@ public final class AppComponents {
             this.appStateProvider = Api31NotificationControllerFactory.create(this.contextProvider, this.systemSettingsProvider);
             this.backgroundTasksProvider = DoubleCheck.provider((Provider) this.appStateProvider);
             this.networkClientProvider = NougatNetworkPolicyManagerFactory.create(this.contextProvider);
-            this.connectivityProvider = DoubleCheck.provider((Provider) this.networkClientProvider);
+            this.networkPolicyControllerProvider = DoubleCheck.provider((Provider) this.networkClientProvider);
             this.requestQueueProvider = Api29UsageStatsManagerFactory.create(this.contextProvider);
             this.cipherProvider = DoubleCheck.provider((Provider) this.requestQueueProvider);
             this.registryProvider = Api26StorageStatsManagerFactory.create(this.contextProvider);
@@ -230,7 +230,7 @@ public final class AppComponents {
 
         @Override
         public NetworkPolicyController getNetworkPolicyController() {
-            return this.connectivityProvider.get();
+            return this.networkPolicyControllerProvider.get();
         }
 
         @Override
