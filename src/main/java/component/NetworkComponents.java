@@ -154,7 +154,7 @@ public final class NetworkComponents {
 
     private Factory<FileSystem> providesStreamFactoryProvider;
 
-    private Factory<ProcVersionInfo> getKernelInfoProvider;
+    private Factory<ProcVersionInfo> procVersionInfoProvider;
 
     private Provider<KernelInfoProvider> providesSysKernelInfoProvider;
 
@@ -216,9 +216,9 @@ public final class NetworkComponents {
 
       // The kernel info provider reads through the device module's file system; its single scoped
       // instance is returned from getKernelInfoProvider.
-      this.getKernelInfoProvider = ProcVersionInfoFactory.create(this.providesStreamFactoryProvider);
+      this.procVersionInfoProvider = ProcVersionInfoFactory.create(this.providesStreamFactoryProvider);
 
-      this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) this.getKernelInfoProvider);
+      this.providesSysKernelInfoProvider = DoubleCheck.provider((Provider) this.procVersionInfoProvider);
 
       this.providesToastMakerBaseProvider = ToastMakerFactory.create(this.contextProvider);
 
