@@ -257,7 +257,7 @@ public final class DaggerAppComponent {
 			}
 
 			/**
-			 * PolicyConfig is taken from the system component's secure store getter, not built
+			 * PolicyConfig is taken from the system component's policy config getter, not built
 			 * locally.
 			 */
 			@Override
@@ -330,7 +330,7 @@ public final class DaggerAppComponent {
 
 			@Override
 			public StorageLookup get() {
-				// The storage lookup comes from the system component's permission checker getter.
+				// The storage lookup comes from the system component's storage lookup getter.
 				return Preconditions.checkNotNullFromComponent(systemDeps.getStorageLookup());
 			}
 		}

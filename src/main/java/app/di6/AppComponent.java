@@ -51,8 +51,8 @@ public final class AppComponent {
     private CoreComponent coreModule;
 
     /**
-     * Supplies context, settings, secure store, connectivity, feature flags and permission
-     * checker.
+     * Supplies context, settings, policy config, connectivity manager, Wi-Fi manager and storage
+     * lookup.
      */
     private app.di.AppComponent settingsModule;
 
@@ -243,7 +243,7 @@ public final class AppComponent {
 
       @Override
       public PolicyConfig get() {
-        // The PolicyConfig binding is backed by the upstream secure store.
+        // The PolicyConfig binding is backed by the upstream policy config getter.
         return Preconditions.checkNotNullFromComponent(module.getPolicyConfig());
       }
     }
@@ -298,7 +298,7 @@ public final class AppComponent {
 
       @Override
       public StorageLookup get() {
-        // The field name is misleading; this supplies the permission checker as StorageLookup.
+        // The field name is misleading; this supplies the StorageLookup.
         return Preconditions.checkNotNullFromComponent(module.getStorageLookup());
       }
     }

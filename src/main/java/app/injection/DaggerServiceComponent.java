@@ -175,7 +175,7 @@ public final class DaggerServiceComponent {
       this.provideTetheringBaseProvider = DoubleCheck.provider(TetheringBaseProviderFactory.create(serviceModuleParam, unsupportedTetheringProvider));
       this.storageLookupProvider = new StorageLookupProvider(appComponentParam);
       this.fileSystemProvider = new FileSystemProvider(coreComponentParam);
-      // Uses FileSystem from the core component and the permission checker from the app component,
+      // Uses FileSystem from the core component and the StorageLookup from the app component,
       // so both providers must exist first.
       this.scopedStorageAccessProvider = ScopedStorageAccessFactory.create(contextProvider, storageLookupProvider, fileSystemProvider);
       this.provideStorageAccessProvider = DoubleCheck.provider(StorageAccessProviderFactory.create(serviceModuleParam, scopedStorageAccessProvider));
