@@ -57,7 +57,7 @@ public final class CompositeDisposable implements Event, EventContainer {
      */
     @Override
     public boolean remove(Event disposable) {
-        if (contains(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -65,10 +65,11 @@ public final class CompositeDisposable implements Event, EventContainer {
     }
 
     /**
-     * Returns false once this container is disposed. A null argument throws.
+     * Removes the argument without disposing it; false when it was not held or this container is
+     * disposed. A null argument throws.
      */
     @Override
-    public boolean contains(Event disposable) {
+    public boolean delete(Event disposable) {
         ObjectHelper.requireNonNull(disposable, "disposables is null");
         if (disposed) {
             return false;
