@@ -56,7 +56,7 @@ open class AppSettings(
 
 	/**
 	 * An existing entry is never extended: set=true keeps the current end time, and set=false
-	 * clears it. With no entry, any call, set=false included, starts a 24-hour window.
+	 * clears it. With no entry, set=true starts a 24-hour window and set=false leaves it clear.
 	 */
 	open fun updateBlacklist(set: Boolean) {
 		blacklistedUntil.let {
@@ -64,7 +64,7 @@ open class AppSettings(
 				if (!set) {
 					it.clear()
 				}
-			} else {
+			} else if (set) {
 				currentDate().plusDuration(blacklistDuration).let {
 					Logger.debug(TAG, "BLACKLISTED until=${it}")
 					blacklistedUntil.set(it.time)
