@@ -29,9 +29,9 @@ class AppListAdapter: RecyclerView.Adapter<AppListAdapter.AppViewHolder>() {
     fun setItems(appInfoList: List<InstalledPackage>) {
         items.clear()
         items.addAll(appInfoList)
-        // Only positions 0 until the new size are reported as changed, so a shorter or longer new
-        // list does not report the removed or added rows.
-        notifyItemRangeChanged(0, appInfoList.size)
+        // The whole list is reported as changed, so rows a shorter or longer list drops or adds
+        // are shown too.
+        notifyDataSetChanged()
     }
 
     inner class AppViewHolder(private val binding: AppListItemBinding): RecyclerView.ViewHolder(binding.root) {
