@@ -7,16 +7,17 @@ import androidx.work.ListenableWorker
 val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 /**
- * Both checks compare the future against a fixed ListenableWorker.Result value through set.
+ * Both complete the future with a fixed ListenableWorker.Result through set; false when it was
+ * already complete.
  */
-fun isEnqueued(future: SettableFuture<ListenableWorker.Result>): Boolean = future.matchesEnqueued()
+fun setFailed(future: SettableFuture<ListenableWorker.Result>): Boolean = future.completeFailed()
 
-fun isRunning(future: SettableFuture<ListenableWorker.Result>): Boolean = future.matchesRunning()
+fun setRetry(future: SettableFuture<ListenableWorker.Result>): Boolean = future.completeRetry()
 
-private fun SettableFuture<ListenableWorker.Result>.matchesEnqueued(): Boolean {
+private fun SettableFuture<ListenableWorker.Result>.completeFailed(): Boolean {
     return this.set(ListenableWorker.Result.failure())
 }
 
-private fun SettableFuture<ListenableWorker.Result>.matchesRunning(): Boolean {
+private fun SettableFuture<ListenableWorker.Result>.completeRetry(): Boolean {
     return this.set(ListenableWorker.Result.retry())
 }
