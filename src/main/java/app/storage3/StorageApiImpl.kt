@@ -29,6 +29,6 @@ class StorageApiImpl(private val apiProvider: Provider<StorageApi>) : RequestFac
 
         override fun observe(downloadQuery: DownloadQuery): Maybe<DownloadStatus> = api.observe(downloadQuery)
 
-        override fun clear(): Completable = api.removeOlderThan(0L).ignoreElement()
+        override fun clear(): Completable = api.schedule(null, null)
     }
 }
